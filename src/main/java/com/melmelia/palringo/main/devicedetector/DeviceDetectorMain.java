@@ -1,0 +1,34 @@
+package com.melmelia.palringo.main.devicedetector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AppConfig2;
+import unnamed.AppProperties;
+
+public class DeviceDetectorMain extends MIDlet
+{
+
+	protected void destroyApp( boolean arg0 )
+	{
+	}
+
+	protected void pauseApp()
+	{
+	}
+
+	protected void startApp()
+	{
+		// Shows the profile's account and service fields, labelled as vendor and model, on a plain
+		// form; pause and destroy have nothing to release.
+		AppProperties profile = AppConfig2.getProfile();
+		
+		Form detailsForm = new Form("Device Details");
+		detailsForm.append(new StringBuffer().append("Vendor: ").append(profile.account).append(",    ").toString());
+		detailsForm.append(new StringBuffer().append("Model: ").append(profile.service).append(",    ").toString());
+		
+		Display.getDisplay( this ).setCurrent( detailsForm);
+	}
+
+}

@@ -1,0 +1,302 @@
+package unnamed;
+
+/**
+ * A contact or account. Equality and hash depend only on id; altId plays no part in either.
+ */
+public class Account2 extends Element {
+    protected long     id;
+    protected long     altId;
+    protected String   nick;
+    public String      statusMessage;
+    public int         priority;
+    public int         group;
+    public Status      presence;
+    protected int      flag;
+
+    public Account2(long id) {
+        this(id,-1L);
+    }
+
+    /**
+     * priority and flag start at -1. For flag this means neither flagged nor explicitly unflagged;
+     * merge skips a priority of -1.
+     */
+    protected Account2(long id2, long coordinate) {
+        this.id = -1L;
+        this.altId = -1L;
+        this.priority = -1;
+        this.presence = null;
+        this.flag = -1;
+        this.id = id2;
+        this.altId = coordinate;
+    }
+
+    /**
+     * Busy, away and invisible also count as online. A null presence does not.
+     */
+    public final boolean isOnline() {
+        if (this.presence != PresenceStatus.onlineStatus && this.presence !=
+
+        PresenceStatus.busyStatus && this.presence !=
+
+        PresenceStatus.awayStatus && this.presence !=
+
+        PresenceStatus.invisibleStatus) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public final boolean isFlagged() {
+        return this.flag == 1;
+    }
+
+    public final String getNick() {
+        return this.nick;
+    }
+
+    public final void setFlagged(boolean flagged) {
+        if (flagged) {
+            this.flag = 1;
+        } else {
+            this.flag = 0;
+        }
+    }
+
+    public final void setId(long id) {
+        this.id = id;
+    }
+
+    public boolean isGroupContact() {
+        return false;
+    }
+
+    public final long getId() {
+        return this.id;
+    }
+
+    public final long getAltId() {
+        return this.altId;
+    }
+
+    public final boolean isTemporary() {
+        return false;
+    }
+
+    public final void setGroup(int g) {
+        this.group = g;
+        this.fire(null,-1);
+    }
+
+    public final Status getPresence() {
+        return this.presence;
+    }
+
+    public final void setPresence(Status on) {
+        if(on == PresenceStatus.offlineStatus) {
+            Account2 me = AppContext.getInstance().getConnection();
+
+            if (me != null) {
+                // Going offline is ignored while the own account is invisible
+                if (PresenceStatus.invisibleStatus == me.presence) {
+                    return;
+                }
+            }
+        }
+        
+        this.presence = on;
+        this.fire(null,-1);
+    }
+
+    public final void setStatusMessage(String status) {
+        // An empty status is stored as null, so callers never see an empty string here.
+        if (status == null || status.length() != 0) {
+            this.statusMessage = status;
+        } else {
+            this.statusMessage = null;
+        }
+
+        this.fire(null, -1);
+    }
+
+    public final void setNick(String name) {
+        this.nick = name;
+        this.fire(null, -1);
+    }
+
+    /**
+     * Unlike the single setters, a null name or status overwrites the current one, and an empty
+     * status is kept. Only a null presence leaves the old value.
+     */
+    public final void update(String name, String status, Status on) {
+        this.nick = name;
+        this.statusMessage = status;
+        if (on != null) {
+            this.presence = on;
+        }
+
+        this.fire(null, -1);
+    }
+
+    public final boolean isBlocked() {
+        return false;
+    }
+
+    public String getDisplayName() {
+        return this.nick == null ? String.valueOf(this.id) : this.nick;
+    }
+
+    public final String getStatusMessage() {
+        return this.statusMessage;
+    }
+
+    /**
+     * Returns positive when this sorts after p. A null element or a ChatRoom sorts before this
+     * one. Offline contacts go after everyone else, and a null nick sorts first. Any other
+     * non-Account2 element fails the cast.
+     */
+    public final int compareByName(Element p) {
+        String mine;
+        String theirs;
+        if (p == null) {
+            return 1;
+        } else if (p instanceof
+                ChatRoom) {
+            return 1;
+        } else {
+            Account2 c = (Account2) p;
+
+            if (c.presence != this.presence) {
+                if (c.presence == PresenceStatus.offlineStatus ||
+
+                this.presence == PresenceStatus.offlineStatus) {
+                    return c.presence == PresenceStatus.offlineStatus ? -1 :
+
+                    1;
+                }
+            }
+
+            mine = this.nick;
+            theirs = c.nick;
+            if (mine == null && theirs == null) {
+                return 0;
+            } else if (mine == null) {
+                return -1;
+            } else if (theirs == null) {
+                return 1;
+            } else {
+                int mineLength = mine.length();
+                int theirsLength = theirs.length();
+                int j = 0;
+
+                // Case-insensitive comparison, character by character
+                for (int i = 0; i < mineLength && j < theirsLength; ++j) {
+                    char ch1 = mine.charAt(i);
+                    char ch2 = theirs.charAt(j);
+
+                    if (ch1 != ch2) {
+                        ch1 = Character.toUpperCase(ch1);
+                        ch2 = Character.toUpperCase(ch2);
+                        if (ch1 != ch2) {
+                            return ch1 - ch2;
+                        }
+                    }
+
+                    ++i;
+                }
+
+                // Equal prefixes are ordered by length: "ab" against "ABc" gives -1.
+                return mineLength - theirsLength;
+            }
+        }
+    }
+
+    public String toString() {
+        StringBuffer sb = new StringBuffer();
+
+        sb.append(" Contact [").append(this.altId).append("/").append(this.id)
+                .append("] ");
+        sb.append("-nick:")
+                .append(this.nick);
+        sb.append(" -on:")
+
+                .append(this.presence);
+        sb.append(" -pe:")
+
+                .append(this.flag);
+        sb.append(" -refCnt:")
+                .append(this.refCount);
+        return sb.toString();
+    }
+
+    public int hashCode() {
+        short prime = 31;
+        return prime + (int) (this.id ^ this.id >>> 32);
+    }
+
+    public boolean equals(Object obj) {
+        if (!(obj instanceof
+                Account2)) {
+            return false;
+        } else if (this == obj) {
+            return true;
+        } else {
+            Account2 other = (Account2) obj;
+
+            if (this.id != other.id) {
+                return false;
+            } else {
+                return true;
+            }
+        }
+    }
+
+    public static Object boxId(long id) {
+        return new
+                Long(id);
+    }
+
+    public Object getIdObject() {
+        return boxId(this.id);
+    }
+
+    /**
+     * Copies only values the other contact actually carries. A null nick, status or presence and a
+     * priority of -1 are skipped, while group and flag are always copied. Listeners are not fired
+     * here.
+     */
+    public void merge(Account2 contact) {
+        if (contact.nick != null) {
+            if (!contact.nick.equals(this.nick)) {
+                this.nick = contact.nick;
+            }
+        }
+
+        if (contact.statusMessage != null) {
+            if (!contact.statusMessage.equals(this.statusMessage)) {
+                this.statusMessage = contact.statusMessage;
+            }
+        }
+
+        if (contact.priority != -1) {
+            if (this.priority != contact.priority) {
+                this.priority = contact.priority;
+            }
+        }
+
+        if (this.group != contact.group) {
+            this.group = contact.group;
+        }
+
+        if (this.flag != contact.flag) {
+            this.flag = contact.flag;
+        }
+
+        if (contact.presence != null && contact.presence !=
+        this.presence) {
+            this.presence = contact.presence;
+        }
+
+    }
+}

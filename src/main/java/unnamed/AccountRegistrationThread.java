@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Runs account registration off the UI thread, first showing a captcha when one is needed.
+ */
+final class AccountRegistrationThread extends Thread
+{
+    final CreateAccountPanel panel;
+    private final String captchaResponse;
+    
+    AccountRegistrationThread(final CreateAccountPanel panel, final String captchaResponse) {
+        super();
+        this.panel = panel;
+        this.captchaResponse = captchaResponse;
+    }
+    
+    public final void run() {
+        String title = null;
+        boolean success = false;
+        String message;
+        try {
+            final Image captchaImage;
+            // With no captcha answer yet and an image available, this run only shows the image and
+            // returns; a later run carries the answer.
+            if (this.captchaResponse == null && (captchaImage = this.panel.getCaptchaImage()) != null) {
+                // a captcha has to be solved first: show it and wait for the answer
+                this.panel.host.toggleProgress();
+                final CreateAccountPanel panel = this.panel;
+                final Image captchaImage2 = captchaImage;
+                try {
+                    // The captcha form is built once; later runs just swap in the new image.
+                    if (panel.captchaForm == null) {
+                        panel.captchaForm = new Widget2();
+                        panel.captchaForm.setAttribute(7, -1);
+                        panel.captchaForm.addCommand(Commands.createAccountCommand);
+                        panel.captchaForm.setDefaultCommand(Commands.cancelCommand);
+                        final Widget2 widget2;
+                        (widget2 = new TextLabel(Messages.bundle.get("createAccountStatusDecodeImage"), true)).setFocusable(false);
+                        widget2.setFont(SessionHolder.current.getFont(1));
+                        widget2.setAttribute(7, -1);
+                        widget2.setAttribute(6, 16777215);
+                        panel.captchaItem = new IconItem(captchaImage2);
+                        final IconItem captchaItem;
+                        // Auto scaling is switched on, and the image rescaled, only if it was off.
+                        if (!(captchaItem = panel.captchaItem).autoScale) {
+                            captchaItem.autoScale = true;
+                            captchaItem.rescale();
+                        }
+                        panel.captchaItem.relayout();
+                        panel.captchaItem.setFocusable(false);
+                        panel.captchaItem.setAttribute(7, -1);
+                        panel.captchaForm.append(widget2);
+                        panel.captchaForm.append(panel.captchaItem);
+                        panel.captchaForm.append(panel.statusLabel);
+                        panel.captchaForm.relayout();
+                        panel.append(panel.captchaForm);
+                        panel.updateLayout();
+                        // Returning inside try skips the result alert and the outer finally still
+                        // runs.
+                        return;
+                    }
+                    panel.captchaItem.setImage(Icon.fromImage(captchaImage2));
+                    panel.repaint();
+                    return;
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    return;
+                }
+            }
+            final CreateAccountPanel panel = this.panel;
+            final String response = this.captchaResponse;
+            // Builds the log text without using it.
+            new StringBuffer().append("registerOnServer - captureResponse:").append(response).toString();
+            final StringBuffer buffer = new StringBuffer();
+            buffer.append("email=" + panel.emailField.getText(true));
+            buffer.append("&password=" + panel.passwordField.getText(true));
+            buffer.append("&captcha_key=" + CreateAccountPanel.captchaKey);
+            // A missing answer is sent as an empty value rather than omitted.
+            buffer.append("&captcha_response=" + (response == null ? "" : response));
+            final String appId;
+            if ((appId = AppInfo.getAppId()) != null) {
+                buffer.append("&app_id=" + appId);
+            }
+            panel.request = panel.createRequest(buffer.toString());
+            try {
+                final ServerResponse serverResponse;
+                final int status;
+                // Any status other than 200 becomes an ApiException and reaches the error alert.
+                if ((status = (serverResponse = panel.request.execute()).status) != 200) {
+                    throw ApiException.fromStatus(status);
+                }
+                final String contentType;
+                // A reply that is not text is reported with its content type.
+                if (!(contentType = serverResponse.getHeader("Content-Type")).startsWith("text")) {
+                    throw new IOException(Messages.bundle.get("messageFromServer") + "\n" + contentType);
+                }
+                final ApiException error;
+                // A text body can still carry an error that parse returns.
+                if ((error = ApiException.parse(new String(serverResponse.body))) != null) {
+                    throw error;
+                }
+            }
+            finally {
+                // The request is closed whether the exchange succeeded or threw.
+                if (panel.request != null) {
+                    panel.request.close();
+                }
+            }
+            message = Messages.bundle.get("createAccountResultOK");
+            success = true;
+        }
+        catch (ApiException ex) {
+            ex.getMessage();
+            title = Messages.bundle.get("alertTitleError");
+            message = ex.getMessage();
+        }
+        catch (Exception ex) {
+            new StringBuffer().append("IOException:").append(ex.toString()).toString();
+            title = Messages.bundle.get("alertTitleError");
+            message = "IOException:" + ex.getMessage();
+        }
+        finally {
+            // Progress is toggled off only if it is still busy, since the captcha path already
+            // toggled it.
+            if (((Panel)this.panel.host).state.busy) {
+                this.panel.host.toggleProgress();
+            }
+        }
+        // The alert reports either success or the failure text; the listener gets the outcome.
+        final ComposeListener composeListener = new ComposeListener(this, success);
+        Alerts.showAlert(title, message, this.panel.screen.getDisplay(), 0, composeListener);
+        // After a registration attempt any captcha form is removed so the next start is fresh.
+        if (this.panel.captchaForm != null) {
+            this.panel.remove(this.panel.captchaForm);
+            this.panel.captchaItem = null;
+            this.panel.statusLabel.setStatusText((String)null);
+            this.panel.captchaForm = null;
+            this.panel.updateLayout();
+        }
+        this.panel.host.refresh();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Adapts any event into one call of the action, ignoring the source, data and status.
+ */
+final class ActionHandler implements ResultHandler2 {
+
+    ActionHandler(ActionSource action) {
+        this.action = action;
+    }
+
+    private final ActionSource action;
+
+    @Override
+    public final void handle(EventDispatcher2 ui, Object widget, int status) {
+        action.perform();
+    }
+}

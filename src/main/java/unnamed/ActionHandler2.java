@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Abstract handler; subclasses provide close3, display and getView.
+ */
+public abstract class ActionHandler2
+{
+	public abstract void close3();
+	public abstract void display(String title, String message);
+	public abstract HttpResponse getView();
+
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ActionTarget extends Form2 {
+	private String label;
+	private Icon onImage;
+	private Icon offImage;
+	private ActionLatch group;
+
+	public boolean checked;
+	private int     labelX;
+	private int     labelY;
+
+	public ActionTarget(String label) {
+		onImage  = Icons.toggleOnButton;
+		offImage = Icons.toggleOffButton;
+
+		this.label = label;
+
+		setColor(2, 0);
+		setColor(6, 0xFFFFFF);
+
+		// Height leaves 3 px above and below the toggle icon, matching the 3 px inset used when
+		// painting it.
+		setPreferredSize(100, onImage.getHeight() + 6);
+		setFocusable(true);
+	}
+
+	protected final boolean handleKeyDown(InputEvent e) {
+		if (isHidden() && selectable) {
+			setChecked(!checked);
+			return true;
+		}
+		return false;
+	}
+
+	protected final boolean handleEvent(KeyEvent e) {
+		// Activates only when no command is attached to the event, on event type 8, space or
+		// newline.
+		if (e.command == null && (e.eventType == 8 || e.keyCode == ' ' || e.keyCode == '\n')) {
+			setChecked(!checked);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * labelX and labelY are the left and right bounds of the label, not a point. With width 100
+	 * and a 20 px icon, touch gives 3..74 and non-touch gives 26..97.
+	 */
+	protected final void onLayoutComplete() {
+		if (Platform2.current.touchEnabled) {
+			labelX = 3;
+			labelY = (getWidth() - (onImage.getWidth() + 6));
+		} else {
+			labelX = (onImage.getWidth() + 6);
+			labelY = getWidth() - 3;
+		}
+	}
+
+	public final void setChecked(boolean checked) {
+		// In a group, only a request to check an unchecked item is forwarded to the group;
+		// unchecking is ignored.
+		if (group != null) {
+			if (!this.checked && checked)
+				group.setGroup(this);
+		} else {
+			this.checked = checked;
+		}
+
+		repaint();
+	}
+
+	/**
+	 * Sets the state directly, bypassing the group forwarding in setChecked.
+	 */
+	public final void setGroup(ActionLatch group, boolean checked) {
+		this.checked = checked;
+		this.group = group;
+		repaint();
+	}
+
+	protected final void paintBackground(Graphics g) {
+		super.paintBackground(g);
+
+		if (isFocusLeaf()) {
+			int c = 0x547041;
+			g.setColor(c);
+			g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
+
+			g.setColor(0x83D03E);
+			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+
+			g.setColor(Colors.primaryKey);
+			g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
+
+			g.setColor(0xFFFFFF);
+		}
+
+		g.setColor(0);
+		g.drawRect(0, 0, width, height - 1);
+	}
+
+	protected final void paintContent(Graphics g) {
+	    Icon icon = checked ? onImage : offImage;
+
+		// touch layouts put the icon on the right, otherwise on the left
+		if (Platform2.current.touchEnabled) {
+			g.drawImage(icon.getImage(), getWidth() - 3, getHeight() / 2, Graphics.VCENTER | Graphics.RIGHT);
+			TextRenderer.drawText(this, g, label, font, labelX, labelY, getHeight() / 2 - font.getHeight() / 2);
+		} else {
+			g.drawImage(icon.getImage(), 3, getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
+			TextRenderer.drawText(this, g, label, font, labelX, labelY, getHeight() / 2 - font.getHeight() / 2);
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AddContactScreen extends BaseScreen
+{
+	private final TextInput nameInput;
+    private ChoiceBox contactChooser;
+	private ItemList contactList;
+	private ResultHandler2 contactListener;
+
+    public AddContactScreen(GameApp app, ItemList contactList)
+    {
+    	super(Messages.bundle.getString("addContactTitle"), app);
+        this.contactChooser = new ChoiceBox(Messages.bundle.getString("addContactChooseService"), new Object[0]);
+		this.contactListener = new ActionHandler(this);
+
+		nameInput = createInputField(Messages.bundle.getString("addContactInputLabel"), Messages.bundle.getString("addContactAdd"), 1);
+
+		this.contactList = contactList;
+
+		addContent(contactChooser, true);
+        addContent(nameInput, true);
+
+        addCommands(Commands.addContactCommand, Commands.backCommand);
+    }
+
+
+    /**
+     * The list listener is registered only while the screen is started and removed in onStop. The
+     * chooser is rebuilt on every start.
+     */
+    protected final void onStart()
+    {
+        contactList.addListener(contactListener);
+        loadContacts();
+		super.onStart();
+    }
+
+    protected final void onStop()
+    {
+		contactList.removeListener(contactListener);
+        super.onStop();
+    }
+
+
+	public final void onShow()
+	{
+		contentArea.setFocus(nameInput);
+		refreshLayout();
+	}
+
+
+    public final void onCommand(SelectionEvent event)
+    {
+        // Back and a valid add both close the screen and clear the input. Other commands return
+        // early, and an empty name shows an alert and keeps the screen open.
+        if (event.command != Commands.backCommand)
+        {
+            if (event.command != Commands.addContactCommand) return;
+		
+            String value;
+			if ((value = nameInput.getValue(true)) == null || value.length() == 0)
+            {
+				Alerts.show(Messages.bundle.getString("alertTitleMissingFields"), Messages.bundle.getString("alertBodyInvalidUserOrId"), this);
+				return;
+            }
+            else
+            {
+				AccountTitle selected = (AccountTitle)contactChooser.getSelectedItem();
+                ChatManager chat = ChatManager.getInstance();
+                // An unflagged owner receives the text through its own Bridge; a flagged one uses
+                // the plain send.
+                if (!selected.owner.isFlagged())
+                    chat.sendTextTo(value, (Bridge)selected.owner);
+                else
+                    chat.sendText(value);
+                
+            }
+        }
+		
+		display.close();
+        nameInput.setValue("");
+    }
+
+
+	/**
+	 * The first entry is always the root item. Bridges of kind 8 and temporary bridges are left
+	 * out, and the selection is reset to index 0.
+	 */
+	final void loadContacts()
+	{
+		Vector list = new Vector();
+ 
+		SelectableItem host = contactList.root;
+		list.addElement(new AccountTitle(host));
+
+		Bridge[] bridges = contactList.getItems();
+		for (int i = 0; i < bridges.length; i++)
+		{
+			if (bridges[i].getTypeInfo().kind == 8) continue;
+			if (bridges[i].isTemporary()) continue;
+			list.addElement(new AccountTitle(bridges[i]));
+		}
+        
+		AccountTitle[] data = new AccountTitle[list.size()];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (AccountTitle)list.elementAt(i);
+						
+		contactChooser.items = data;
+		contactChooser.setSelectedIndex(0);
+		// close an open popup of the chooser, its entries are outdated
+		if (contactChooser.popup != null)
+		{
+			if (contactChooser.popup.showing)
+			{
+				contactChooser.popup.dismiss(0);
+				contactChooser.popup = null;
+				contactChooser.refresh();
+			}
+			// The popup reference is cleared whether or not it was showing.
+			contactChooser.popup = null;
+		}
+	}
+
+
+}

@@ -1,0 +1,388 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Timer;
+
+/**
+ * Single process-wide instance; the listener tables are static and shared.
+ */
+public final class AppContext extends AbstractService
+{
+	private static final AppContext instance = new AppContext();
+
+
+	public static AppContext getInstance()
+	{
+		return instance;
+	}
+	
+	private AppContext()
+	{
+	}	
+
+
+	private ItemList session;
+	private static final Hashtable listeners = new Hashtable();
+	private final EventDispatcher identityHolder =  new EventDispatcher(this);
+
+	private Account2 connection;
+	private TaskScheduler pollTask;
+	/**
+	 * -1 until the first applyState. isOnline accepts only state 2, and shutdown sets 6.
+	 */
+	private int state = -1;
+
+	private Flags policy;
+	private Status status = PresenceStatus.offlineStatus;
+
+	private static final Hashtable contactListeners = new Hashtable();
+	private String identityToken;
+	
+	public final void setSession(ItemList list)
+	{
+		this.session = list;		
+	}
+
+	public static void registerListener(ResultListener listener)
+	{
+		listeners.put(listener, listener);
+	}
+	
+	public static void registerContactListener(Holder contactListener)
+	{
+		contactListeners.put(contactListener, contactListener);
+	}
+	
+	public final void setPollTask(TaskScheduler poller)
+	{
+		this.pollTask = poller;
+	}
+
+	public final void setHost(ProtocolSession host)
+	{
+		super.setHost(host);    
+
+        ProtocolSession.addConnectionListener(identityHolder);		
+        ProtocolSession.addStatusListener(identityHolder);
+        ProtocolSession.addPresenceListener(identityHolder);
+	}
+
+
+	/**
+	 * The host always receives the new status; the session and the connection receive it only
+	 * while online.
+	 */
+	public final void setStatus(Status status)
+	{
+		host.setOnlineStatus(status);
+		
+		// flush status changes to the session
+		if (this.isOnline()) applyStatus(status);
+	}
+	
+
+	public final Account2 getConnection()
+	{
+		return connection;
+	}
+
+
+	public final long getUserId()
+	{
+		if (connection == null) return -1L;
+		return connection.getUserId();
+	}
+	
+	
+	/**
+	 * With a connection, its presence is reported only in state 2, otherwise connecting; without
+	 * one, the last stored status.
+	 */
+	public final Status getStatus()
+	{
+		if (connection != null)
+			return state == 2 ? connection.presence : PresenceStatus.connectingStatus;
+		return status;
+	}
+	
+	public final boolean isOnline()
+	{
+		return (connection != null && connection.isOnline() && state == 2); 
+	}
+	
+	
+	/**
+	 * The root index and this.state are tracked separately. The root is refreshed only when its
+	 * index differs, and any change to a state other than 2 or 6 falls back to the connecting
+	 * status.
+	 */
+	private void applyState(int state)
+	{
+		SelectableItem root = session.root;
+		
+		if (root.index != state)
+		{
+			root.index = state;
+			root.refreshLocation(null, -1);
+
+		}
+		
+		// flush state changes to session
+		if (state != this.state)
+		{
+			this.state = state;
+			if (state != 2 && state != 6)
+				applyStatus(PresenceStatus.connectingStatus);
+		}
+	}
+	
+    /**
+     * Requires setSession first, since session.root is read. The stored status is pushed to the
+     * new connection.
+     */
+    public final void setConnection(Account2 connection)
+    {
+		this.connection = connection;
+		SelectableItem me = session.root;
+        connection.setResponseHandler(new ResponseForwarder(me));
+        connection.setPresence(status);
+        connection.setEventDispatcher(identityHolder);
+    }
+
+
+	public final void setIdentity(Identity me)
+	{
+		new StringBuffer().append("setIdentity:").append(me).toString();
+		(host).sendContactDetail(me);
+		(connection).update(me.name, me.nickname, me.status);
+	}	
+		
+
+		
+	/**
+	 * Replaces the root's location with a scanning position and restarts the refresh. The old
+	 * timer is cancelled, a Timer is created if none exists, and the task runs every 60 s after 1
+	 * s, plus once right away on its own thread.
+	 */
+	public final void startPolling()
+    {
+		// start monitoring current location
+		SelectableItem root = session.root;
+		root.parent = new Location("position");
+		(root.parent).startScanning();
+		root.refreshLocation(null, -1);
+		
+        // restart the periodic refresh
+        TaskScheduler poller = pollTask;
+        if (poller != null)
+        {
+            poller.cancelTimer();
+            if (poller.timer == null) poller.timer = new Timer();
+            RefreshTask task = new RefreshTask(poller); 
+            poller.timer.schedule(task, 1000L, 60000L);
+            new Thread(task).start();
+        }
+    }
+    
+	
+	
+	public final void login(Country country, String city)
+    {	
+		// we have only a manual location
+		SelectableItem root = session.root;
+		root.parent = new Location("manual", country.code, city);
+		(root.parent).startScanning();
+		root.refreshLocation(null, -1);
+		
+		// attach the location as owner of elements
+		root.setParent(session.root.parent);
+ 
+		// The manual location is set on the root first; polling is cancelled and the location sent
+		// only when country and city are both given.
+		if (country == null || city == null) return;
+	
+		if (pollTask != null) pollTask.cancelTimer();
+	
+		if (host != null) (host).sendLocationManual(country, city);
+    }
+
+
+
+
+    /**
+     * Detaches the root's location, stops polling and drops pending events.
+     */
+    public final void pausePolling()
+    {		
+	    session.root.setParent((Location)null);
+        if (pollTask != null)
+        {
+            pollTask.cancelTimer();
+            pollTask.eventSink.clear();
+        }
+    }
+
+
+    /**
+     * The policy is stored, attached to the root, and sent to the host together with the
+     * exclusions.
+     */
+    public final void setPolicy(boolean onService, boolean onProximity, boolean onRoaming, long[] exclusions)
+    {
+        policy = new Flags(onService, onProximity, onRoaming);
+		session.root.setOwner(policy);
+        host.sendLocationAcl(onService, onProximity, onRoaming, exclusions);
+    }
+    
+	public final Location getIdentity()
+	{
+		return connection == null ? null : ((Element)connection).location;
+	}
+
+	
+	/**
+	 * The session root is updated even for null; only non-null values are stored and pushed to the
+	 * connection.
+	 */
+	private void applyStatus(Status status)
+	{
+		session.root.setStatus(status);
+		
+		// no changes
+		if (status == null) return;
+		
+		if (connection != null)
+		{
+			this.status = status;
+			connection.setPresence(status);
+			return;
+		}
+		this.status = status;
+	}
+
+
+	public final void setIdentityToken(String value)
+	{
+		identityToken = value;
+	}
+	
+
+	/**
+	 * Connection, policy and locations are cleared before connecting. The stored identity token is
+	 * sent only for automatic logins.
+	 */
+	public final void sendMessage(String userName, String password, Status status, boolean automatic)
+	{
+		// remove all existing friends and state
+		clearSession();
+		String token = null;
+		if (automatic) token = identityToken;
+		session.root.setText(userName);
+		host.connect(userName, password, status, token);
+	}
+
+    
+   
+    public final void reset()
+    {
+        if (pollTask != null)
+            pollTask.cancelTimer();
+    }
+
+	/**
+	 * Goes offline in order: root marked offline, host logs off when online or shuts down
+	 * otherwise, every service reset, then status offline and state 6.
+	 */
+	public final void shutdown()
+	{
+		session.root.setStatus(PresenceStatus.offlineStatus);
+		if (host != null)
+		{
+			if (isOnline() )
+			{
+				(host).logoff();
+			}
+			else
+			{
+				(host).shutdown();
+			}
+		}
+
+		// count is read once before the loop, so services added during a reset are not visited.
+		int count = AbstractService.getServices().size();
+		for (int i = 0; i < count; i++)
+			((AbstractService)AbstractService.getServices().elementAt(i)).reset();
+
+		applyStatus(PresenceStatus.offlineStatus);
+		applyState(6);
+	}
+
+	public final String toString()
+	{
+		String blank = "";	
+		String src =      "MyContactDetails = " + 	connection + blank;
+		return new java.lang.StringBuffer().append(src).toString();	
+	}
+
+
+	private void clearSession()
+	{
+		connection = null;
+		policy = null;
+
+		identityHolder.autoLocation = null;
+		identityHolder.location = null;
+	}
+
+	
+	public final Location getIdentityHolder()
+	{
+		return identityHolder.location;
+	}
+
+
+	public static Status getStatusOf(AppContext accessor)
+	{
+		return accessor.status;
+	}
+
+	public static void setStatusOf(AppContext accessor, Status status)
+	{
+		accessor.applyStatus(status);		 
+	}
+	
+	
+	public static void setStateOf(AppContext accessor, int state)
+	{
+		accessor.applyState(state);
+	}
+	
+	
+	public static Hashtable getListeners()
+	{
+		return listeners;
+	}
+
+
+	public static void clearSession(AppContext accessor)
+	{
+		accessor.clearSession();
+	}
+
+
+	/**
+	 * Sets the policy and hands it to the session root without telling the host, unlike setPolicy.
+	 */
+	public static void setPolicyOf(AppContext accessor, Flags value)
+	{
+		accessor.policy = value;
+		(accessor.session.root).setOwner(accessor.policy);
+	}
+
+
+	public static Hashtable getContactListeners()
+	{
+		return contactListeners;
+	}
+
+}

@@ -1,0 +1,394 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Base for the app entry point: init() reads JAD/manifest properties through AppProperties and
+ * builds keyboards, locale, fonts and the screen, onDestroy() wires config and session and starts
+ * login, and show()/hide() toggle ready.
+ */
+public abstract class BaseMidlet extends BaseScreen2 {
+	private SplashScreen splashScreen;
+	private LevelMapper levelMapper;
+	private Screen screen;
+	private GameApp gameApp;
+	private AudioNotifier audioNotifier;
+	private Layer layer;
+	public boolean ready;
+	private AppProperties props;
+    public MIDlet midlet;
+    
+    public abstract Screen createScreen();
+
+	public BaseMidlet(MIDlet midlet) {
+        this.midlet = midlet;
+		props = AppConfig2.getInstance();
+        props.midlet = midlet;
+		audioNotifier = new AudioNotifier(history);
+		audioNotifier.enqueue();
+	}
+
+	/**
+	 * Returns the property named by the first argument, or the second argument when that property
+	 * is absent; the parameter names are swapped relative to their roles.
+	 */
+	public final String getString(String defaultValue, String value) {
+		String result;
+		if ((result = this.props.getProperty(defaultValue)) == null) result = value;
+		return result;
+	}
+
+	/**
+	 * An absent property yields the fallback; a present one is true only for "true" in any case,
+	 * so any other text reads as false.
+	 */
+	private boolean getBoolean(String defaultValue, boolean value) {
+		if (getString(defaultValue, null) == null) return value;
+		return "true".equalsIgnoreCase(getString(defaultValue, null));
+	}
+
+	private boolean isTrue(String defaultValue) {
+		return "true".equalsIgnoreCase(getString(defaultValue, null));
+	}
+
+	/**
+	 * Splits a comma list, trimming entries and dropping empty ones. Example: " a, ,b ," gives
+	 * {"a","b"}; an empty string gives a zero-length array.
+	 */
+	private String[] getStringList(String defaultValue, String value) {
+		String text;
+		if ((text = getString(defaultValue, null)) == null) text = value;
+		String source = text;
+		Vector results = new Vector();
+		int parsed = 0;
+
+		int delimiterIdx;
+		while((delimiterIdx = source.indexOf(',', parsed)) != -1) {
+			String current;
+			if (((current = source.substring(parsed, delimiterIdx).trim()).length()) != 0) {
+				results.addElement(current);
+			}
+			parsed = delimiterIdx + 1;
+		}
+
+		String last;
+		if ((last = source.substring(parsed)).trim().length() != 0) {
+			results.addElement(last.trim());
+		}
+        String[] resultArray = new String[results.size()];
+		for (int i = 0; i < results.size(); i++) {
+            resultArray[i] = (String) results.elementAt(i);
+		}
+		return resultArray;
+	}
+	
+	public abstract Widget createRoot(GameApp gameLogic);
+    public abstract Layer createLayer();
+
+	/**
+	 * The order matters: the splash screen must be on screen before levelMapper is built with it,
+	 * and the locale must be loaded before initFonts and before start() runs.
+	 */
+	public void init() {
+		AppConfig.setMuted(getBoolean("X-Pax-Show-Native-Input-Title", false));
+		AppConfig.setLooping(this.getBoolean("X-Pax-TextInput-Hidden", false));
+		String portrait = this.getString("X-Pax-Keyboard", "");
+		String landscape = getString("X-Pax-Keyboard-Landscape", "");
+		Event portraitMode = createKeyboard(portrait);
+		Event landscapeMode = createKeyboard(landscape);
+		new EmptyMarker();
+		App.getInstance().setKeyboards(portraitMode, landscapeMode);
+		screen = createScreen();
+		// The splash screen is shown only when it is not disabled and its logo image loaded;
+		// otherwise splashScreen stays null and LevelMapper receives null.
+		if (getBoolean("X-Pax-SplashScreenDisabled", false) == false && Images.splashLogo.getImage() != null) {
+			getString("MIDlet-Version", null);
+			this.splashScreen = new SplashScreen(true);
+			this.splashScreen = this.splashScreen;
+			screen.addItem(this.splashScreen, -1);
+			screen.setCurrent(this.splashScreen);
+			screen.flush();
+		}
+		levelMapper = new LevelMapper(this.splashScreen);
+		levelMapper.setLevel(0);
+		String[] supportedLocales = this.getStringList("X-Pax-Available-Locales", "auto, en");
+		String defaultLocaleTag = this.getString("X-Pax-Default-Locale", "auto");
+		Vector validatedLocales = new Vector();
+        Language[] availableLanguages;
+		int sampleIndex;
+		Language sampleLocale;
+		// Unknown tags (forTag returns null) and duplicates are dropped, so "auto, en, en" gives
+		// two languages.
+		for (sampleIndex = 0; (sampleIndex < supportedLocales.length); sampleIndex++) {
+			sampleLocale = Language.forTag(supportedLocales[sampleIndex]);
+			if (sampleLocale != null && !validatedLocales.contains(sampleLocale)) validatedLocales.addElement(sampleLocale);
+		}
+		availableLanguages = new Language[validatedLocales.size()];
+		validatedLocales.copyInto(availableLanguages);
+		Language storedLocale = Prefs.getLocale();
+		// A stored locale is kept only if it is still listed; if the user chose automatic, AUTO
+		// replaces it. Otherwise the manifest default is used.
+		if (storedLocale != null && containsLocale(storedLocale.getLanguage(), supportedLocales)) {
+			if (Prefs.isAutoLocale()) {
+				storedLocale = Language.AUTO;
+			}
+		} else {
+			storedLocale = Language.forTag(defaultLocaleTag);
+		}
+		if (storedLocale == null) storedLocale = Language.AUTO;
+		// As a last resort English is used, even when "en" is not in the list.
+		if (!containsLocale(storedLocale.getLanguage(), supportedLocales)) storedLocale = Language.ENGLISH;
+		try {
+			Localizer.load(storedLocale.getLanguage(), storedLocale.getCountry());
+		} catch (IOException locParseException) {
+			// If English itself fails to load, nothing else is tried and the locale stays English.
+			if (!storedLocale.equals(Language.ENGLISH)) {
+				storedLocale = Language.ENGLISH;
+				try {
+					Localizer.load(storedLocale.getLanguage(), storedLocale.getCountry());
+				} catch(IOException parseCountryFallback) {
+					parseCountryFallback.printStackTrace();
+					Assert.check(false, "should not be reached here");
+				}
+			}
+		}
+		Prefs.setLocale(storedLocale);
+		Language savedLocale;
+		Language targetLocale;
+		// The saved locale is overwritten only when none exists yet or the active locale is AUTO.
+		targetLocale = ((savedLocale = Prefs.getSavedLocale()) == null || Language.AUTO.equals(storedLocale) ? storedLocale : savedLocale);
+		Prefs.saveLocale(targetLocale);
+		Prefs.persist();
+		AppConfig.setFormats(availableLanguages);
+		SessionHolder.current.latinAmerica = storedLocale.isLatinAmerica();
+		initFonts();
+		if (1 == AppConfig2.getInstance().service.platformId) {
+			screen.setListener(new ProfileHolder(this));
+		}
+		// The layer is created after the locale and fonts are set up, so it sees them.
+		layer = BaseMidlet.this.createLayer();
+		try {
+			String localeText = getString("MIDlet-Version", null);
+			// Any exception from start() is only printed, so init() always returns normally.
+			start(levelMapper, layer.getStartConfig(), localeText);
+		} catch(Exception midletInterruption) {
+			midletInterruption.printStackTrace();
+		}
+	}
+
+    /**
+     * Despite its name, this runs the main startup: it pushes manifest flags into AppConfig, sets
+     * the server and session identity, builds GameApp, then signs in automatically or shows login.
+     */
+    public final void onDestroy() {
+        this.levelMapper.setLevel(5);
+        if (isTrue("X-Pax-Track-Wheel-Only")) {
+            SessionHolder.current.trackWheelOnly = true;
+        }
+        boolean disableBridgeHistory = isTrue("X-Pax-Allow-Bridge-Hist");
+        boolean disableStillCapture = getBoolean("X-Pax-AllowStillCapture", true);
+        boolean disableAudioCapture = getBoolean("X-Pax-AllowAudioCapture", true);
+        getBoolean("X-Pax-Allow-ScrollBar-Drag", true);
+        boolean amrMediaRestriction = getBoolean("X-Pax-Play-AMR-From-File", false);
+        boolean disableFireKeyRepeat = getBoolean("X-Pax-Fire-Key-Repeat-Events", true);
+        boolean allowCommands = getBoolean("X-Pax-SwitchCommands", false);
+        String buildTarget = getString("X-Pax-Build-Target", null);
+        String appIdentifier = getString("X-Pax-App-Identifier", null);
+        String defaultServerAddr = getString("X-Pax-Server-Addr", "primary.server.example");
+        String operator = getString("X-Pax-Operator", null);
+        String serverPort = getString("X-Pax-Server-Port", "38535");
+        String userId = getString("X-Pax-User-ID", null);
+        String version = getString("MIDlet-Version", null);
+        String pubDate = getString("MIDlet-Vendor", null);
+        String name = getString("MIDlet-Name", null);
+
+        AppConfig.setEnabled(allowCommands);
+        AppConfig.setTitle(version);
+        AppConfig.setRecording(disableAudioCapture);
+        AppConfig.setPlaying(disableStillCapture);
+        AppConfig.setPaused(disableBridgeHistory);
+        // The cast assumes the object from createScreen() is also a Canvas; otherwise this throws
+        // ClassCastException.
+        AppConfig.setInitialized(((Canvas) screen).hasPointerEvents());
+        String connPosition = getString("X-Pax-Conn-Position", null);
+        if (!"right".equals(connPosition)) {
+            "left".equals(connPosition);
+        }
+        AppConfig.setArtist(pubDate);
+        AppConfig.setAlbum(name);
+        AppConfig.setGenre(appIdentifier);
+        AppConfig.setReady(amrMediaRestriction);
+        String inputMode = getString("X-Pax-Chat-Input-Mode", "Abc");
+        AppConfig.setPlayer(inputMode.equals("Abc") ? InputMode.CAPITALIZED : inputMode.equals("abc") ? InputMode.LOWER : inputMode.equals("ABC") ? InputMode.UPPER : inputMode.equals("123") ? InputMode.NUMERIC : inputMode.equals("native") ? InputMode.NATIVE : null);
+        AppConfig.setDefaultMimeType(getString("X-Pax-Mime-Type-Wav", "audio/wav"));
+        screen.setFireKeyRepeat(disableFireKeyRepeat);
+
+        String serverAddr = defaultServerAddr;
+        // The host and port are applied only when both are non-null; the defaults make both
+        // non-null unless the properties are set.
+        if (defaultServerAddr != null && serverPort != null) {
+            serverAddr = defaultServerAddr;
+            String newPort = serverPort;
+            this.pageManager.setHost(serverAddr);
+            this.pageManager.setPort(newPort);
+        }
+
+        String appType = System.getProperty("microedition.platform");
+        // Produces "J2ME" or "J2ME/<platform>", for example "J2ME/Nokia6300".
+        if (appType == null) appType = "J2ME";
+        else appType = new StringBuffer().append("J2ME").append('/').append(appType).toString();
+        String appVersion = buildTarget;
+        this.session.setAppType(appType);
+        this.session.setVersionData(appVersion);
+        this.session.setAppIdentifier(appIdentifier);
+        this.session.setOperator(operator);
+        String user = userId;
+        AppContext.getInstance().setUserId(user);
+        this.gameApp = new GameApp(this.midlet, this.resources, this.cache, this.history, this.screen, this.layer, this);
+        Alerts.cancelHandler = this.gameApp;
+        VoiceRecorder.getInstance().buildTarget = buildTarget;
+        this.levelMapper.setLevel(11);
+        Settings2 settings = Settings2.getInstance();
+        SelectableItem selectionItem2 = this.resources.rootItem;
+        settings.loadPassword();
+        selectionItem2.setLabel(settings.getUsername());
+        selectionItem2.text = Localizer.bundle.getString("appName");
+        // Auto sign-in needs both the flag and a stored password; otherwise the login screen is
+        // shown.
+        if (settings.isAutoSignIn() && settings.loadPassword() != null) {
+            this.gameApp.startAuto();
+            AppContext context = AppContext.getInstance();
+            String username = settings.getUsername();
+            String password = settings.loadPassword();
+            Status status = settings.getOnlineStatus();
+            settings.isSpamFilter();
+            context.connect(username, password, status, false);
+        } else {
+            this.gameApp.showLogin();
+        }
+        this.screen.flush();
+    }
+
+	public final boolean isReady() {
+		return this.ready;
+	}
+
+	/**
+	 * Maps font names to sizes for AppConfig, and sets the default only when Prefs still holds the
+	 * unset value -1.
+	 */
+	private void initFonts() {
+		String[] fonts = getStringList("X-Pax-Available-Fonts", "small, medium");
+		String defaultFont = getString("X-Pax-Default-Font", "small");
+		int[] fontSizes = new int[fonts.length];
+		for (int i = 0; i < fonts.length; i++) {
+			fontSizes[i] = parseFontSize(fonts[i].trim());
+		}
+		int defaultSize = parseFontSize(defaultFont.trim());
+		if (Prefs.getFontSize() == -1) {
+			Prefs.setFontSize(defaultSize);
+			SessionHolder.current.setFontSize(defaultSize);
+		}
+
+		AppConfig.setSampleRates(fontSizes);
+	}
+
+	/**
+	 * Matches the full tag or its two-letter prefix, ignoring case, so "pt-BR" matches a listed
+	 * "pt".
+	 */
+	private static boolean containsLocale(String language, String[] supportedLocales) {
+		for (int i = 0; i < supportedLocales.length; i++) {
+			if ((supportedLocales[i].equalsIgnoreCase(language)) || (language.length() > 2 && supportedLocales[i].equalsIgnoreCase(language.substring(0, 2)))) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Returns null for an unknown or empty preset; callers get no keyboard for that orientation.
+	 */
+	private Event createKeyboard(String preset) {
+		if ("Qwerty".equalsIgnoreCase(preset)) {
+			return new TextInputHandler();
+		} else if ("Qwerty-Pietro".equalsIgnoreCase(preset)) {
+			return new PietroInput();
+		} else if ("Qwerty-Multitap".equalsIgnoreCase(preset)) {
+			String resourcePath = "/props/qwerty_multitap.properties";
+			boolean enableShift = getBoolean("X-Pax-Keyboard-Shift-Enable", false);
+			PredictiveInput qwertyInputHandler = new PredictiveInput(enableShift);
+			try {
+				PropertyStore store = PropertyStore.load(resourcePath);
+				Language[] languages = AppConfig.getFormats();
+				for (int i = 0; i < languages.length; i++) {
+					qwertyInputHandler.addMapping(languages[i], store.getValues(languages[i].getLanguage()));
+				}
+			} catch(IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				// An unsupported saved locale makes setLanguage throw, and English is used
+				// instead.
+				qwertyInputHandler.setLanguage(Prefs.getSavedLocale());
+			} catch(IllegalArgumentException illegalLang) {
+				illegalLang.printStackTrace();
+				qwertyInputHandler.setLanguage(Language.ENGLISH);
+			}
+			return qwertyInputHandler;
+		} else if ("Native-Only".equalsIgnoreCase(preset)) {
+			return new NullField();
+		} else if ("ITU".equalsIgnoreCase(preset)) {
+			String cycles = getString("X-Pax-Key-Cycles", null);
+			ItuInput ituInputHandler = new ItuInput();
+			ItuInput.setKeyCycles(cycles);
+			return ituInputHandler;
+		}
+		return null;
+	}
+
+	/**
+	 * Unknown names fall back to the "small" value 8; "medium" maps to 0.
+	 */
+	private static int parseFontSize(String size) {
+		if (size.equalsIgnoreCase("small")) {
+			return 8;
+		} else if (size.equalsIgnoreCase("medium")) {
+			return 0;
+		} else if (size.equalsIgnoreCase("large")) {
+			return 16;
+		}
+		return 8;
+	}
+
+	/**
+	 * Resumes the game UI: it starts it if there is no current screen, otherwise it shows that
+	 * screen again and refreshes the root.
+	 */
+	public final void hide() {
+		super.hide();
+		GameApp game = this.gameApp;
+		if (game.current == null) {
+			game.start();
+		} else game.navigator.show(game.current);
+		if (game.current == game.getRoot()) ((Widget) game.current).refresh();
+		game.getTopScreen().resume();
+		screen.flush();
+		audioNotifier.enqueue();
+		ready = false;
+	}
+
+	/**
+	 * Remembers the top screen so hide() can restore it, and detaches the audio player from the
+	 * queue.
+	 */
+	public final void show() {
+		super.show();
+		GameApp activity = this.gameApp;
+		activity.current = activity.getTopScreen();
+		this.audioNotifier.queue.subscribers.removeElement(audioNotifier.player);
+		ready = true;
+	}
+}

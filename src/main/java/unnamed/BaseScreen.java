@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Base screen with a titled tab over a padded, content-fitting area and a command menu.
+ */
+public abstract class BaseScreen extends Panel implements EventListener {
+    protected GameApp display;
+    protected Widget2 contentArea;
+    protected MenuScreen commands;
+    private TabBar titleBar = new TabBar(1);
+
+    public BaseScreen(String title, GameApp display) {
+        this.display = display;
+        Widget2 content;
+        (content = this.createContent(0, true)).setLayout(new FocusLayout((byte) 0));
+        // The layout mode must be set before updateLayout for it to take effect.
+        this.layoutMode = 1;
+        super.updateLayout();
+        this.contentArea = new Widget2();
+        this.contentArea.setPadding(3, 3);
+        this.contentArea.setStyle(7, 4144959);
+        this.contentArea.fitContent();
+        // The tab is linked to contentArea, so widgets added later show under the title.
+        this.titleBar.addTab(title, new PanelLink(this.contentArea));
+        content.add(this.titleBar, -1);
+        this.setEventListener((EventListener) this);
+        this.commands = new MenuScreen();
+        super.setMenu((MenuProvider) this.commands);
+    }
+
+    /**
+     * The back command goes to handleCommand and the OK command goes to the left soft key.
+     */
+    public final void addCommands(Command backCommand, Command okCommand) {
+        this.commands.handleCommand(backCommand);
+        this.commands.setLeftCommand(okCommand);
+    }
+
+    /**
+     * Does nothing by default; subclasses override it to clear their state.
+     */
+    protected void reset() {
+    }
+
+    /**
+     * Creates a label and adds it to the content area.
+     */
+    public final TextLabel createLabel(String text) {
+        TextLabel label;
+        (label = new TextLabel(text, true)).setValue(Platform.context.getFontForSize(1));
+        label.setStyle(6, 16777215);
+        label.setStyle(7, -1);
+        // Labels cannot take focus, so navigation skips over them.
+        label.setFocusable(false);
+        this.addContent(label, false);
+        return label;
+    }
+
+    /**
+     * Adds a widget directly to the content area.
+     */
+    public final void appendContent(Widget2 widget) {
+        this.addContent(widget, false);
+    }
+
+    /**
+     * Adds a widget to the content area.
+     * If wrapWithPanel is true, wraps it in a ControlPanel first.
+     */
+    public final void addContent(Widget2 widget, boolean wrapWithPanel) {
+        Widget2 toAdd = widget;
+        if (wrapWithPanel) {
+            ControlPanel panel;
+            (panel = new ControlPanel()).add(widget);
+            toAdd = panel;
+        }
+        this.contentArea.add(toAdd);
+    }
+
+    public final Navigator createInputField(String label, String hint, int maxLength) {
+        // Input fields share this screen's display and command menu.
+        return new Navigator(label, hint, maxLength, this.display, this.commands);
+    }
+}

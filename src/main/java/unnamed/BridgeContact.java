@@ -1,0 +1,109 @@
+package unnamed;
+
+/**
+ * A contact reached through a bridge, identified by bridge id, contact id and username.
+ */
+public final class BridgeContact extends Account2
+{
+    public String username;
+    
+    public final boolean isBridged() {
+        return true;
+    }
+    
+    public final Bridge getBridge() {
+        return BridgeRegistry.getInstance().findBridge(this.bridgeId);
+    }
+    
+    /**
+     * Falls back from nickname to username to the bridge name, then to a fixed text.
+     */
+    public final String getDisplayName() {
+        if (this.nickname != null) {
+            return this.nickname;
+        }
+        if (this.username != null) {
+            return this.username;
+        }
+        NamedItem bridge;
+        if ((bridge = this.getBridge()) != null) {
+            return bridge.getName();
+        }
+        return "Unknown";
+    }
+    
+    public final String toString() {
+        return " BridgeContact [" + this.bridgeId + "/" + super.contactId + "/" + this.username + "] -nick:" + this.nickname + " -on:" + this.online + " -pe:" + this.presence;
+    }
+    
+    public final int hashCode() {
+        // Uses bridgeId and username; a null username would throw here, which the constructor
+        // check guards against.
+        return (31 + (int)(this.bridgeId ^ this.bridgeId >>> 32)) * 31 + this.username.hashCode();
+    }
+    
+    /**
+     * Arguments are bridge id, username and contact id as passed on to Account2.
+     */
+    public BridgeContact(final long n, final String s, final long n2) {
+        super(n, n2);
+        this.username = s;
+        Assert.check(s != null, "username should not be null");
+    }
+    
+    /**
+     * Matching bridge ids and identical contact ids give false; only differing contact ids compare
+     * usernames.
+     */
+    public final boolean equals(final Object o) {
+        if (o instanceof BridgeContact) {
+            if (this == o) {
+                return true;
+            }
+            final BridgeContact bridgeContact;
+            long bridgeId;
+            if ((bridgeId = (bridgeContact = (BridgeContact)o).bridgeId) != this.bridgeId) {
+                return false;
+            }
+            if (super.contactId != ((Account2)(bridgeContact)).contactId) {
+                return this.username != null && this.username.equals(bridgeContact.username);
+            }
+        }
+        return false;
+    }
+    
+    public final void copyFrom(final Account2 account2) {
+        super.copyFrom(account2);
+        if (account2 instanceof BridgeContact) {
+            final BridgeContact bridgeContact;
+            // The username is only replaced when both sides have one and they differ.
+            if ((bridgeContact = (BridgeContact)account2).username != null && !bridgeContact.username.equals(this.username) && this.username != null) {
+                System.out.println("SYNC - username: " + this.username + " to " + bridgeContact.username);
+                this.username = bridgeContact.username;
+            }
+            if (super.contactId != ((Account2)bridgeContact).contactId) {
+                System.out.println("SYNC - contactId: " + super.contactId + " to " + ((Account2)bridgeContact).contactId);
+                super.contactId = ((Account2)bridgeContact).contactId;
+            }
+        }
+    }
+    
+    public final Object getKey() {
+        return collectionKey(this.bridgeId, super.contactId, this.username);
+    }
+    
+    /**
+     * A known username is the key; otherwise the cached name for the bridge and contact is used.
+     */
+    public static Object collectionKey(final long bridgeId, final long contactId, final String username) {
+        if (username != null) {
+            return username;
+        }
+        String name;
+        if ((name = ContactCache.getInstance().findName(bridgeId, contactId)) != null) {
+            return name;
+        }
+        // Without either there is no key, so this fails instead of returning null.
+        throw new IllegalStateException("failed to collectionKey - bId:" + bridgeId + ",cId:" + contactId + ", un:" + username);
+    }
+}

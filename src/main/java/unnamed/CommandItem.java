@@ -1,0 +1,96 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Button that fires its command through the listener on a pointer release inside it, or on a
+ * select key press.
+ */
+public final class CommandItem extends TextLabel {
+    public CommandListener3 listener;
+    private Command command;
+    private Icon normalStyle;
+    private Icon focusedStyle;
+    private int labelWidth = 0;
+    public boolean fireOnSelect = true;
+
+    public CommandItem(Object label, Command command) {
+        super(label, 1, true);
+        padding = 4;
+        this.normalStyle = Resources.buttonNormal;
+        this.focusedStyle = Resources.buttonPressed;
+        this.command = command;
+        this.focusMode = 1;
+        initLayout();
+        setInsets(7, -1);
+        Assert.check(wrap);
+        this.updateSize();
+    }
+
+    public CommandItem(Command command) {
+        this(command.getLabel(), command);
+    }
+
+    /**
+     * The height is 7 inset plus 5 pixels, plus the taller of the text block and the button
+     * graphic. Despite its name, labelWidth holds a height.
+     */
+    protected final void updateSize() {
+        if (wrap) {
+            labelWidth = Math.max(font.getHeight(), TextLine2.totalHeight(lines,1));
+            setSize(getPreferredWidth(), 7 + 5 + Math.max(labelWidth, normalStyle.getHeight()));
+        }
+    }
+
+    protected final boolean handlePointer(TouchPoint e) {
+        if (isPointerInside() && pointerReleased) {
+            if (fireOnSelect && listener != null) {
+                listener.onCommand(command);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    protected final boolean handleKey(KeyEventData e) {
+        // Only key events with no command attached trigger it: event type 8, or key code 32 or 10.
+        if (((e.command == null) 
+        	&& (e.eventType == 8
+                || e.keyCode == 32 || (e.keyCode == 10)))) {
+            if (fireOnSelect && listener != null) {
+                listener.onCommand(command);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    protected final void paint(Graphics g) {
+        Icon icon = normalStyle;
+        if (isFocused()) {
+            if (isPressed()) {
+                icon = focusedStyle;
+            } else if (!AppConfig.isAtStartScreen()) {
+                icon = Resources.buttonFocused;
+            }
+        }
+        icon.draw(g, width, height);
+        g.setColor(0x000000);
+        // This equals the font height, so the baseline sits at the bottom of one line.
+        int textY = font.getHeight() + 2 - 2;
+        if (wrap) {
+            int offset = (height - labelWidth) / 2;
+            TextLine2.paintLines(g, this.lines, 2, getWidth() - 2, offset, alignment);
+        } else {
+            if (alignment == Graphics.RIGHT){
+                GraphicsUtil.drawFittedText(g, font, getText(), getWidth() - 2, textY, getWidth() - 4, Graphics.BOTTOM | alignment);
+            } else if (alignment == Graphics.HCENTER) {
+                GraphicsUtil.drawFittedText(g, font, getText(), getWidth() / 2, textY, getWidth() - 4,Graphics.BOTTOM | alignment);                
+            } else {
+            GraphicsUtil.drawFittedText(g, font, getText(), 2, textY, getWidth() - 4,
+                    Graphics.BOTTOM | alignment);
+            }
+        }
+    }
+}

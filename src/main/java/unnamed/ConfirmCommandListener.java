@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ConfirmCommandListener
+implements ResultListener2 {
+
+    private final ProfilePanel screen;
+    
+    ConfirmCommandListener(final ProfilePanel screen) {
+        this.screen = screen;
+    }
+    
+    @Override
+    public final void onResult(final int n, final Object o) {
+        // Only result 1 acts: it goes back first, then resends for the screen's contact.
+        if (n == 1) {
+            this.screen.parentScreen.goBack();
+            ChatManager.getInstance().resendMessage(this.screen.contact);
+        }
+    }
+}

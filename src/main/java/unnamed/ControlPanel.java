@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class ControlPanel extends Widget2
+{
+    /**
+     * Spans one cell and sets attribute 7 to -1 before laying itself out.
+     */
+    public ControlPanel() {
+        super();
+        this.setSpan(1, 1);
+        this.setAttribute(7, -1);
+        this.relayout();
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Account-creation form with email, password and confirm fields. The captcha field is only checked
+ * once a captcha form exists.
+ */
+public final class CreateAccountScreen extends BaseScreen implements CommandListener2 {
+    /**
+     * Shared by all instances: each captcha fetch overwrites it with the current time in
+     * milliseconds, so only the latest stamp is kept.
+     */
+    static String captchaStamp = null;
+
+    private ConnectionFactory connectionFactory;
+    CancelHandler cancelHandler;
+    AccountSubmitter accountSubmitter;
+    private Theme theme;
+    TextInput emailInput;
+    TextInput passwordInput;
+    private TextInput confirmInput;
+    HttpRequest request;
+    Form2 captchaForm;
+    CaptchaSlot captchaSlot;
+    final TextInput captchaInput;
+
+    public CreateAccountScreen(final CancelHandler cancelHandler, final AccountSubmitter accountSubmitter,
+            final Theme theme, final ConnectionFactory connectionFactory) {
+        // Built before the handler fields are assigned, so it receives null ones
+        this.captchaInput = new TextInput(Localizer.bundle.get("createAccountEnterCapchaText"), "", 0, this.cancelHandler, this.theme);
+        this.cancelHandler = cancelHandler;
+        this.connectionFactory = connectionFactory;
+        this.accountSubmitter = accountSubmitter;
+        this.theme = theme;
+        // Must run before items are added, as the grid sets where the later addItem calls land.
+        this.setGrid(3, 3);
+        final String title = Localizer.bundle.get("signInAccountLabel");
+        final Form2 formContainer = new Form2();
+        formContainer.setLayout(7, -1);
+        formContainer.setFocusable(false);
+        this.emailInput = new TextInput(Localizer.bundle.get("createAccountEmailLabel"), "", 1, cancelHandler, theme);
+        this.passwordInput = new TextInput(Localizer.bundle.get("createAccountPasswordLabel"), "", 65536, cancelHandler, theme);
+        this.confirmInput = new TextInput(Localizer.bundle.get("createAccountConfirmPassword"), "", 65536, cancelHandler, theme);
+        final Form2 inputPanel = new Panel();
+        inputPanel.addItem(this.emailInput);
+        inputPanel.addItem(this.passwordInput);
+        inputPanel.addItem(this.confirmInput);
+        // The looked-up label is discarded; only the bundle lookup itself happens.
+        Localizer.bundle.get("createAccountInfoButtonLabel");
+        final Form2 infoButton = ElementFactory.create();
+        final Form2 buttonPanel = new Panel();
+        buttonPanel.addItem(infoButton);
+        infoButton.setListener(new ItemListener());
+        this.addItem(buttonPanel);
+        this.addItem(formContainer);
+        this.setTitle(title);
+        this.addItem(inputPanel);
+        this.addCommand(Commands.createAccountCommand);
+        this.setDefaultCommand(Commands.exitCommand);
+        // Sends this screen's own events back to it through the callback.
+        this.setCallback((ScreenCallback)this);
+        this.init();
+    }
+
+    @Override
+    public final void onCommand(final CommandEvent e) {
+        final Command cmd;
+        if ((cmd = e.command) == Commands.createAccountCommand) {
+            // Blank is judged on trimmed content (getContent(true)), so a field holding only
+            // spaces counts as empty.
+            if (StringUtil.isEmpty(this.emailInput.getContent(true)) || StringUtil.isEmpty(this.passwordInput.getContent(true)) || StringUtil.isEmpty(this.confirmInput.getContent(true))) {
+                AlertDialog.show(Localizer.bundle.get("alertTitleError"), Localizer.bundle.get("alertBodyEnterUsernameAndPassword"));
+                return;
+            }
+            // Compares the untrimmed content, so passwords differing only in spaces do not match.
+            if (!this.passwordInput.getContent(false).equals(this.confirmInput.getContent(false))) {
+                AlertDialog.show(Localizer.bundle.get("alertTitleError"), Localizer.bundle.get("alertBodyPasswordsDoNotMatch"));
+                return;
+            }
+            // The captcha is only required once a captcha form exists; before that an empty
+            // captcha field is allowed.
+            if (this.captchaForm != null && StringUtil.isEmpty(this.captchaInput.getContent(true))) {
+                this.focusInput(this.captchaInput);
+                AlertDialog.show(Localizer.bundle.get("alertTitleError"), Localizer.bundle.get("createAccountEnterCapchaText"));
+                return;
+            }
+            final String captcha;
+            // An empty captcha becomes null, so the task can tell "no captcha" apart from an
+            // entered value.
+            final String captchaText = ((captcha = this.captchaInput.getContent(true)).length() > 0) ? captcha : null;
+            final CreateAccountScreen screen;
+            (screen = this).accountSubmitter.setBusy(false, screen);
+            // The submit runs on its own task, so the UI thread does not block on the network.
+            new CaptchaTask(screen, captchaText).start();
+            return;
+        }
+        if (cmd == Commands.exitCommand) {
+            this.cancelHandler.cancel();
+        }
+    }
+
+    /**
+     * Closes any request still open, whether it is in progress or already finished.
+     */
+    @Override
+    public final void onRefresh() {
+        if (this.request != null) {
+            this.request.close3();
+        }
+    }
+
+    /**
+     * Returns the captcha image, or null on a non-200 status other than 408, on an unexpected
+     * content type, or on server error code -4. A 408 or any other server error is thrown. The
+     * request is closed on every path.
+     */
+    final Image fetchCaptcha() {
+        Label_0249: {
+            try {
+                // The stamp is sent as a query parameter and kept statically, so later calls can
+                // reuse the same value.
+                CreateAccountScreen.captchaStamp = String.valueOf(System.currentTimeMillis());
+                this.request = this.createRequest("request_captcha=" + CreateAccountScreen.captchaStamp);
+                try {
+                    final HttpResponse response;
+                    final int statusCode;
+                    if ((statusCode = (response = this.request.getView()).statusCode) != 200) {
+                        if (statusCode == 408) {
+                            throw HttpException.fromHttpStatus(statusCode);
+                        }
+                        break Label_0249;
+                    }
+                    else {
+                        final String contentType;
+                        // This throws if the response has no Content-Type header, because
+                        // startsWith is called on null.
+                        if ((contentType = response.getHeader("Content-Type")).startsWith("text")) {
+                            final HttpException error;
+                            if ((error = HttpException.fromServerMessage(new String(response.body))) != null) {
+                                // Error code -4 gives a null image instead of an exception.
+                                if (error.errorCode == -4) {
+                                    break Label_0249;
+                                }
+                                throw error;
+                            }
+                        }
+                        else {
+                            if (!contentType.startsWith("image")) {
+                                break Label_0249;
+                            }
+                            final byte[] body;
+                            return Image.createImage((byte[])(body = response.body), 0, body.length);
+                        }
+                    }
+                }
+                finally {
+                    this.close();
+                    if (this.request != null) {
+                        this.request.close3();
+                    }
+                }
+            }
+            catch (Throwable t) {
+                throw rethrow(t);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sets headers on the request but does not send it. "Connection: close" means each request
+     * needs its own connection.
+     */
+    final HttpRequest createRequest(final String s) {
+        final HttpRequest req;
+        (req = this.connectionFactory.open("accounts.chatservice.example", "/ajax/createAccount.php?" + s)).setHeader("Content-Type", "application/x-www-form-urlencoded");
+        req.setHeader("Host", "accounts.chatservice.example");
+        req.setHeader("Accept", "text/*");
+        req.setHeader("Accept-Language", "*");
+        req.setHeader("Accept-Charset", "*");
+        req.setHeader("Accept-Encoding", "deflate");
+        req.setHeader("Connection", "close");
+        req.setHeader("User-Agent", "Java ME Profile/MIDP-2.0 Confirguration/CLDC-1.1");
+        return req;
+    }
+
+    // Lets checked exceptions pass through without a throws clause
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
+        // The unchecked cast erases to Throwable, so the original exception reaches the caller
+        // unchanged.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+public final class CyclicLayout implements FocusNavigator {
+  /**
+   * Whether moving past the last item wraps to the first one and back.
+   */
+  private boolean cyclic;
+
+  public CyclicLayout() {
+    this(false);
+  }
+
+  public CyclicLayout(final boolean cyclic) {
+    this.cyclic = cyclic;
+  }
+
+  /**
+   * Stacks widgets top to bottom and places each one below the previous one's height, spacing and
+   * margin. fillMode 100 stretches a widget to fill the remaining height; fillMode 200 ignores the
+   * inset and uses the full width.
+   */
+  public final void layoutChildren(final Widget2[] widgets,
+                                   final int count,
+                                   final int inset,
+                                   final int gap,
+                                   final int width,
+                                   final int height) {
+    int y = gap;
+    for (int i = 0; i < count; ++i) {
+      final Widget2 widget = widgets[i];
+      int margin;
+      if (widget.margins == null) {
+        margin = 0;
+      } else {
+        margin = widget.margins.thickness;
+      }
+      if (i > 0) {
+        final Widget2 previous = widgets[i - 1];
+        int previousMargin;
+        if (previous.margins == null) {
+          previousMargin = 0;
+        } else {
+          previousMargin = previous.margins.thickness;
+        }
+        // This uses only the previous widget's height, not its y, so the offsets do not build up
+        // past two widgets.
+        y = previous.height + previous.spacing + gap + previousMargin;
+      }
+      int preferredHeight = widget.getPreferredHeight();
+      if (widget.fillMode == 100) {
+        preferredHeight = Math.max(preferredHeight, height - (y + (margin << 1) + gap));
+      }
+      if (widget.fillMode == 200) {
+        widget.setBounds(margin, y + margin, width - (margin << 1), preferredHeight);
+      } else {
+        widget.setBounds(margin + inset, y + margin, width - (margin + inset << 1), preferredHeight);
+      }
+    }
+  }
+
+  /**
+   * Steps in direction 6 (next) or 1 (previous), skipping unfocusable widgets. It returns null at
+   * either end unless cyclic.
+   */
+  public final Widget2 findNext(final Widget2[] array, final int count,
+                                Widget2 current, final int direction) {
+    Widget2 next;
+    while (true) {
+      // If current is not in the array, index stays -1, so direction 6 starts at the first widget.
+      int index = -1;
+      for (int i = 0; i < count; ++i) {
+        if (array[i] == current) {
+          index = i;
+          break;
+        }
+      }
+      int target = -1;
+      if (direction == 6) {
+        target = index + 1;
+        if (this.cyclic && target >= count) {
+          target = 0;
+        }
+      } else if (direction == 1) {
+        target = index - 1;
+        if (this.cyclic && target < 0) {
+          target = count - 1;
+        }
+      }
+      if (count <= 0 || target < 0 || target >= count) {
+        return null;
+      }
+      if ((next = array[target]).isFocusable()) {
+        break;
+      }
+      current = next;
+    }
+    return next;
+  }
+
+  /**
+   * Scans down (16) or up (32) from startY in column x for a child; if none is found it falls back
+   * to the parent.
+   */
+  public final Widget2 findNeighbor(final Widget2 widget,
+                                    final int direction,
+                                    final int x,
+                                    final int startY) {
+    if (widget.children != null && widget.childCount > 0) {
+      if (direction == 16) {
+        for (int y = startY; y < widget.height; ++y) {
+          final Widget2 child;
+          if ((child = widget.childAt(x, y)) != null) {
+            return child;
+          }
+        }
+      } else if (direction == 32) {
+        for (int y = startY; y >= 0; --y) {
+          final Widget2 child;
+          if ((child = widget.childAt(x, y)) != null) {
+            return child;
+          }
+        }
+      }
+    }
+    return widget.parent;
+  }
+
+  /**
+   * Direction 1 picks the last selectable child and 6 the first; with none, it returns the parent.
+   */
+  public final Widget2 findParent(final Widget2 widget,
+                                  final int direction) {
+    if (widget.children != null && widget.childCount > 0) {
+      if (direction == 1) {
+        for (int i = widget.childCount - 1; i >= 0; --i) {
+          if (widget.children[i].selectable) {
+            return widget.children[i];
+          }
+        }
+      } else if (direction == 6) {
+        for (int j = 0; j < widget.childCount; ++j) {
+          if (widget.children[j].selectable) {
+            return widget.children[j];
+          }
+        }
+      }
+    }
+    return widget.parent;
+  }
+}

@@ -1,0 +1,211 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Collects widgets needing repaint and redraws only the affected screen area under Widget2.LOCK.
+ */
+public final class DirtyRegionPainter {
+    private static Widget2[] pendingItems = new Widget2[8];
+    private static Hashtable pendingSet = new Hashtable();
+    private static int pendingCount = 0;
+
+    private static final Object pendingMarker = new Object();
+
+    public static void register(Widget2 popup) {
+        synchronized (Widget2.LOCK) {
+            // The table acts as a set; the value is a marker, so registering the same widget twice
+            // leaves one entry.
+            pendingSet.put(popup, pendingMarker);
+        }
+    }
+
+    /**
+     * Walks from the item to the root, accumulating sizes and margins into absolute offset and
+     * visible bounds, and records the first ancestor with a focus flag set for its axis.
+     */
+    private static void layoutItem(Widget2 item) {
+        item.focusChild = null;
+        item.contentWidth = 0;
+        item.contentHeight = 0;
+        item.leadWidth = 0;
+        item.leadHeight = 0;
+        int sumY = 0;
+        int maxY = 0;
+        int sumX = 0;
+        int maxX = 0;
+        int chainY = 0;
+        int maxChainY = 0;
+        int chainX = 0;
+        int maxChainX = 0;
+        for (Widget2 node = item; node != null; node = node.parent) {
+            item.contentWidth += node.width;
+            item.contentHeight += node.height;
+            int margin = node.getMargin();
+            sumY -= node.height - margin;
+            maxY = Math.max(maxY, sumY);
+            sumX -= node.width - margin;
+            maxX = Math.max(maxX, sumX);
+            if (node.parent != null) {
+                chainY += node.top + node.height - node.parent.top + margin;
+                maxChainY = Math.max(chainY, maxChainY);
+                chainX += node.left + node.width - node.parent.left + margin;
+                maxChainX = Math.max(chainX, maxChainX);
+            }
+            if (item.focusChild == null) {
+                item.leadWidth += node.width;
+                item.leadHeight += node.height;
+                if (node.focusFlags[node.isHorizontal() ? 0 : 2] != -1) {
+                    item.focusChild = node;
+                    if (node != item) {
+                        // Lays out the focus ancestor too, so its own offsets are valid when paint
+                        // switches to it.
+                        layoutItem(item.focusChild);
+                    }
+                }
+            }
+        }
+
+        item.offsetY = -sumY + maxY;
+        item.offsetX = -sumX + maxX;
+        // Bounds are the screen size minus the furthest chain extent and the item's offset.
+        item.boundsHeight = Screen.height - (-chainY + maxChainY) - item.offsetY;
+        item.boundsWidth = Screen.width - (-chainX + maxChainX) - item.offsetX;
+    }
+
+    static void paintPending(Graphics graphics, LayeredPanel host) {
+        synchronized (Widget2.LOCK) {
+            if (pendingSet.size() == 0) {
+                return;
+            }
+            Enumeration enumeration = pendingSet.keys();
+            outer:
+            while (enumeration.hasMoreElements()) {
+                Widget2 item;
+                Widget2 child = item = (Widget2) enumeration.nextElement();
+                Widget2 prev = item;
+                // Replaces the item with its highest pending ancestor, so one repaint covers
+                // nested pending widgets; when an ancestor reaches the previous node, the entry is
+                // dropped.
+                while ((child = child.parent) != null) {
+                    if (pendingSet.containsKey(child)) {
+                        item = child;
+                    }
+                    if (child.reaches(prev)) {
+                        continue outer;
+                    }
+                    prev = child;
+                }
+                // Panels not yet laid out, and widgets with no canvas, are skipped because nothing
+                // can be drawn for them.
+                if (item instanceof LayeredPanel && !item.layoutDone || item.canvas == null) {
+                    continue;
+                }
+                for (int index = 0; index < pendingCount; index++) {
+                    if (pendingItems[index] == item) {
+                        continue outer;
+                    }
+                }
+                // Grows the array by doubling when the new count reaches its length; the copy
+                // keeps the existing entries.
+                if (++pendingCount >= pendingItems.length) {
+                    Widget2[] grown = new Widget2[pendingItems.length << 1];
+                    System.arraycopy(pendingItems, 0, grown, 0, pendingCount - 1);
+                    pendingItems = grown;
+                }
+                pendingItems[pendingCount - 1] = item;
+            }
+            pendingSet.clear();
+            if (pendingCount != 0) {
+                int minX = Integer.MAX_VALUE;
+                int maxX = Integer.MIN_VALUE;
+                int minY = Integer.MAX_VALUE;
+                int maxY = Integer.MIN_VALUE;
+                LayeredPanel probe = host;
+                int layerIndex = 1;
+                boolean found;
+                // Searches layers from index 1 up for one with children; if one is found, every
+                // layer from the lowest affected one is repainted under a single union clip.
+                while (true) {
+                    if (layerIndex >= probe.layers.size()) {
+                        found = false;
+                        break;
+                    }
+                    ((LayeredPanel) probe).paused = ((Widget2) probe.layers.elementAt(layerIndex)).childCount > 0;
+                    if (((LayeredPanel) probe).paused) {
+                        found = true;
+                        break;
+                    }
+                    layerIndex++;
+                }
+                if (found) {
+                    Widget2[] items = pendingItems;
+                    int count = pendingCount;
+                    LayeredPanel target = host;
+                    int n = count;
+                    Widget2[] pending = items;
+                    int minIndex = Integer.MAX_VALUE;
+                    for (int p = 0; p < n; p++) {
+                        if (target.indexOfLayer(pending[p].focusChild) != -1) {
+                            minIndex = Math.min(target.indexOfLayer(pending[p]), minIndex);
+                        }
+                    }
+
+                    // With no pending focus widget found among the layers, painting starts at
+                    // layer 0.
+                    int startLayer = minIndex == Integer.MAX_VALUE ? 0 : minIndex;
+                    for (int index = 0; index < pendingCount; index++) {
+                        Widget2 item;
+                        layoutItem(item = pendingItems[index]);
+                        minX = Math.min(item.offsetX, minX);
+                        maxX = Math.max(item.offsetX + item.boundsWidth, maxX);
+                        minY = Math.min(item.offsetY, minY);
+                        maxY = Math.max(item.offsetY + item.boundsHeight, maxY);
+                    }
+
+                    graphics.setClip(minX, minY, maxX - minX, maxY - minY);
+                    ((LayeredPanel) host).paintLayersFrom(graphics, startLayer);
+                } else {
+                    // With no upper layer populated, each visible item is painted alone with its
+                    // own clip, and the clip is restored afterward.
+                    for (int k = 0; k < pendingCount; k++) {
+                        Widget2 item;
+                        if ((item = pendingItems[k]).getScreen().isShowing()) {
+                            layoutItem(item);
+                            int clipX = graphics.getClipX();
+                            int clipY = graphics.getClipY();
+                            int clipWidth = graphics.getClipWidth();
+                            int clipHeight = graphics.getClipHeight();
+                            minX = Math.min(item.offsetX, minX);
+                            maxX = Math.max(item.offsetX + item.boundsWidth, maxX);
+                            minY = Math.min(item.offsetY, minY);
+                            maxY = Math.max(item.offsetY + item.boundsHeight, maxY);
+                            graphics.clipRect(item.offsetX, item.offsetY, item.boundsWidth, item.boundsHeight);
+                            if (item.focusChild != item && item.focusChild != null) {
+                                item = item.focusChild;
+                            }
+                            graphics.translate(item.contentWidth - item.width, item.contentHeight - item.height);
+                            item.paint(graphics);
+                            graphics.translate(-(item.contentWidth - item.width), -(item.contentHeight - item.height));
+                            // Resets any remaining translation, so a paint that leaves an offset
+                            // cannot shift later items.
+                            if (graphics.getTranslateX() != 0 || graphics.getTranslateY() != 0) {
+                                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+                            }
+                            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+                        }
+                    }
+                }
+
+                // Always leaves the graphics untranslated and clipped to the full screen, then
+                // empties the pending list.
+                graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
+                graphics.setClip(0, 0, Screen.width, Screen.height);
+                pendingCount = 0;
+            }
+        }
+    }
+}

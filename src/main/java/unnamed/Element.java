@@ -1,0 +1,85 @@
+package unnamed;
+
+public abstract class Element extends EventDispatcher2 implements UserRoles, PresenceStatus
+{
+        public ContactInfo location = null;
+        public boolean visible;
+        public boolean online;
+        
+        public int level;
+
+        public int refCount;
+        
+        public abstract long getId();
+        
+        public abstract boolean isValid();
+        public abstract boolean isVisible();
+        
+        public abstract boolean isOnline();
+        
+        public abstract int compare(Element e);
+
+        public abstract String getDisplayText();
+        public abstract String getSubtitle();
+        
+        /**
+         * Every setter here fires a change with no old value and key -1, so listeners see one
+         * event per call.
+         */
+        public final void setLevel(int x) {
+                level = x;
+
+                fire(null, -1);
+        }
+
+        public abstract Status getStatus();
+        
+        /**
+         * Returns the count after the increment.
+         */
+        public final int acquire() {
+                return ++ refCount;
+        }
+        
+        /**
+         * Never goes below zero; releasing at zero returns 0 and changes nothing.
+         */
+        public final int release() {
+                if (refCount > 0) {
+                        return -- refCount;
+                } else {
+                        return 0;
+                }
+        }
+        
+        /**
+         * Sets the new location value.
+         *
+         * @param c the new <code>ContactInfo</code>
+         */
+        public final void setLocation(ContactInfo c) {
+                location = c;
+
+                fire(null, -1);
+        }
+
+        /**
+         * Sets the new visibility flag.
+         *
+         * @param v the new flag value
+         */
+        public final void setVisibleFlag(boolean v) {
+                visible = v;
+
+                fire(null, -1);
+        }
+        
+        /**
+         * Sets the online flag to the inverse of <code>isOnline()</code>.
+         */
+        public final void updateDirty() {
+                // The stored flag is the inverse of isOnline(), so online here is true when
+                // isOnline() returns false.
+                online = !isOnline();
+        }
+}

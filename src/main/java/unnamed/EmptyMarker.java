@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Has no members; only its type can carry meaning.
+ */
+public final class EmptyMarker
+{
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public class EventDispatcher implements ResultHandler2
+{
+	public ContactInfo location = null;
+	public ContactInfo lastValidLocation = null;
+	
+	public final AppContext appContext;
+
+	public void onStatusChanged(Status status) {
+		appContext.setState(2);
+		appContext.setStatus(status);
+		
+		for (Enumeration e = appContext.getListeners().keys(); e.hasMoreElements();) {
+			((ResultListener)e.nextElement()).onConnected();
+                }
+	}
+
+	/**
+	 * Marks the context offline, tells listeners, then drops pending work before firing one
+	 * update.
+	 */
+	public void onMessage(String text) {
+		appContext.setState(2);
+		appContext.setStatus(PresenceStatus.offlineStatus);
+
+		for (Enumeration e = appContext.getListeners().keys(); e.hasMoreElements();) {
+			((ResultListener)e.nextElement()).onMessage(text);
+                }
+
+		appContext.clearPending();
+		
+		appContext.fireUpdate();
+	}
+
+	public void onDisconnected() {
+		for (Enumeration e = appContext.getListeners().keys(); e.hasMoreElements();) {
+			((ResultListener)e.nextElement()).onDisconnected();
+                }
+	}
+
+	public void resetState() {
+		appContext.clearPending();
+		appContext.setState(1);
+
+		appContext.fireUpdate();
+	}
+
+	/**
+	 * Pending work is cleared before listeners hear of the disconnect, and the offline status is
+	 * set after them.
+	 */
+	public void notifyOffline() {
+		appContext.clearPending();
+
+		for (Enumeration e = appContext.getListeners().keys(); e.hasMoreElements();) {
+			((ResultListener)e.nextElement()).onDisconnected();
+                }
+
+		appContext.setStatus(PresenceStatus.offlineStatus);
+	}
+
+        /**
+         * Adds a new-version popup only to home screens not yet loaded, and marks each loaded so a
+         * repeat call adds nothing there.
+         */
+        public void showNewVersion(final String newVersion, String uid, String message) {
+		for (Enumeration e = appContext.getHolders().keys(); e.hasMoreElements();) {
+			Holder holder = (Holder)e.nextElement();
+			HomeScreen home = holder.target;
+
+			if (!home.loaded) {
+				home.loaded = true;
+
+                        	Widget2 w = new SortedDisplayList();
+				
+				MenuItemView item = new MenuItemView(Localizer.getMessage("updateNewVersionConcat", newVersion));
+
+                        	Popup popup = new Popup(item, w);
+				popup.setAlignment(7, -1);
+				popup.show();
+				
+				// The list is laid out before the dialog is added, and both list and popup are
+				// refreshed afterwards.
+				w.layout();
+				w.addContent(new NewVersionDialog(home.navigator, newVersion, uid, message));
+				w.refresh();
+				popup.refresh();
+
+				// Index 0 puts the popup at the top of the home screen.
+				home.addItem(popup, 0, -1);
+				home.refresh();
+                        }
+                }
+        }
+
+	public void setStatusIndex(int i) {
+		appContext.setState(i);
+	}
+
+	public void setFlags(Flags flags) {
+		appContext.setFlags(flags);
+	}
+	
+	/**
+	 * Creates a new <code>EventDispatcher</code> instance.
+	 */
+	public EventDispatcher(AppContext appContext) {
+		this.appContext = appContext;
+	}
+	
+	/**
+	 * Adopts the element's status only while logged in, then records each new location, keeping
+	 * the last non-empty one in lastValidLocation.
+	 */
+	public void handle(EventDispatcher2 source, Object old, int key) {
+		Element e = (Element) source;
+
+		Status st = e.getStatus();
+		Status ourStatus = appContext.getStatus();
+		
+		if (st != ourStatus) {
+			if (appContext.isLoggedIn()) {
+				appContext.setStatus(e.getStatus());
+                        }
+                }
+
+		// Compared by reference, so an equal but new ContactInfo still counts as a change.
+		if (e.location != location) {
+			location = e.location;
+
+			if (location != null && !location.isEmpty()) {
+				lastValidLocation = location;
+                        }
+			
+			// the description is built but not used
+			new StringBuffer("myLocation:").append(location).toString();
+                }
+        }
+}

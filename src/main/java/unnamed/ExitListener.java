@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ExitListener implements ResultListener2
+{
+	public final void onResult(int result, Object data)
+	{
+		// Only result 1 shuts the application down; any other result is ignored.
+		if (result == 1)
+		{
+			AppContext.getInstance().shutdown();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Whatever event arrives, it restores the OK and Back commands on the location settings page.
+ */
+final class FallbackListener implements ToggleListener, EventListener, ResultListener2
+{
+    private final LocationSettingsPage controller;
+    
+    public final void onResult(final int n, final Object o) {
+        this.controller.addCommands(Commands.okCommand, Commands.backCommand);
+    }
+    
+    public final void onCommand(final SelectionEvent selectionEvent) {
+        this.controller.addCommands(Commands.okCommand, Commands.backCommand);
+    }
+    
+    public final void onToggle(final boolean b) {
+        this.controller.addCommands(Commands.okCommand, Commands.backCommand);
+    }
+    
+    /**
+     * The byte only tells this constructor apart from the package-private one.
+     */
+    private FallbackListener(final LocationSettingsPage controller, final byte b) {
+        super();
+        this.controller = controller;
+    }
+    
+    FallbackListener(final LocationSettingsPage locationSettingsPage) {
+        this(locationSettingsPage, (byte)0);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class FocusFramePanel extends IconItem {
+	private final Navigator navigator;
+
+	public FocusFramePanel(Navigator navigator, Icon normalIcon, Icon focusIcon) {
+		super(normalIcon, focusIcon);
+		this.navigator = navigator;
+	}
+
+	protected final void updateSize() {
+		if (super.image != null) {
+			// Leaves 3 pixels on each side for the two-pixel focus frame drawn in paintContent.
+			setSize(super.image.getWidth() + 6, super.image.getHeight() + 6);
+		} else {
+			setSize(20, 20);
+		}
+	}
+
+	protected final boolean handleKey(KeyEventData event) {
+		if (event.command == null) {
+			// Only keys with no command and modifiers exactly 8 activate the navigator; all others
+			// return false for other handlers.
+			if (event.modifiers == 8) {
+				navigator.activate();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	protected final void paintContent(Graphics g) {
+		if (isFocused()) {
+			g.setColor(0x83d03e);
+			for (int i = 0; i < 2; i++) {
+				// Two nested rectangles just outside the centered image; the second pass is drawn
+				// one step lighter.
+				g.drawRect(getWidth() / 2 - super.image.getWidth() / 2 - 1 + i, getHeight() / 2 - super.image.getHeight() / 2 - 1 + i, super.image.getWidth() + 2 - (1 + (i << 1)), super.image.getHeight() + 2 - (1 + (i << 1)));
+				g.setColor(GraphicsUtil.lighten(g.getColor()));
+			}
+			// Resets the color to white before the icon is painted by the superclass.
+			g.setColor(0xffffff);
+		}
+		super.paintContent(g);
+	}
+}

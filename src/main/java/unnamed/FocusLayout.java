@@ -1,0 +1,344 @@
+package unnamed;
+
+/**
+ * Border layout of regions: direction -2 is the top, 0 the bottom,
+ * -4 the left, 2 the right and -1 the center.
+ */
+public final class FocusLayout implements FocusNavigator
+{
+    
+    private FocusLayout() {}
+    
+    /**
+     * The top and bottom are placed first so that the left and right fit between them; the centre
+     * takes what is left. Each child's border inset is subtracted on every side.
+     */
+    public final void layoutChildren(Widget2[] children, int childCount,
+                               int gap, int yPos, int width, int height) {
+
+        int childWidth = width - (gap << 1);
+        // centerW holds the right edge of the centre area, not its width; the centre width is
+        // later taken as centerW minus centerX.
+        int centerX = gap, centerY = yPos, centerW = gap + childWidth, centerH = height - yPos;
+        Widget2 leftItem = null, rightItem = null;
+        
+        for (int i = 0; i < childCount; i++) {
+            int parentHeight = children[i].getPreferredHeight();
+            int internalGap = 0 + (children[i].border == null ? 0 : children[i].border.inset);
+            if (children[i].direction == -2) {
+                children[i].place(gap + internalGap, yPos + internalGap, childWidth - (internalGap << 1), parentHeight);
+                centerY = children[i].y + children[i].height + internalGap;
+            }
+
+            if (children[i].direction == 0) {
+                // The bottom child is placed at height - yPos, so the same yPos margin applies at
+                // the bottom as at the top.
+                children[i].place(gap + internalGap, height - yPos - internalGap - parentHeight, childWidth - (internalGap << 1), parentHeight);
+                centerH = children[i].y - internalGap;
+            }
+
+            // If several children share the left or right direction, only the last one is kept and
+            // placed.
+            if (children[i].direction == -4) {
+                leftItem = children[i];
+            }
+
+            if (children[i].direction == 2) {
+                rightItem = children[i];
+            }
+        }
+
+        if (leftItem != null) {
+            int westGap = 0 + (leftItem.border == null ? 0 : leftItem.border.inset);
+            leftItem.place(gap + westGap, centerY + westGap,
+                        leftItem.getPreferredWidth(),
+                        centerH - centerY - (westGap << 1));
+            centerX = leftItem.x + leftItem.width + westGap + gap;
+        }
+
+        if (rightItem != null) {
+            int eastGap = 0 + (rightItem.border == null ? 0 : rightItem.border.inset);
+            rightItem.place(centerW - eastGap - rightItem.getPreferredWidth(), centerY + eastGap,
+                         rightItem.getPreferredWidth(),
+                         centerH - centerY - (eastGap << 1));
+            centerW = rightItem.x - eastGap - gap;
+        }
+
+        for (int i = 0; i < childCount; i++) {
+            if (children[i].direction == -1) {
+                int centerGap = 0 + (children[i].border == null ? 0 : children[i].border.inset);
+                children[i].place(centerX + centerGap, centerY + centerGap,
+                            centerW - centerX  - (centerGap << 1),
+                            centerH - centerY - (centerGap << 1));
+            }
+        }
+    }
+
+    /**
+     * Directions 6 and 1 move forward and backward through the ring top, left, centre, right,
+     * bottom; with focusWrap off they step through the region numbers instead, with left and right
+     * jumping to the bottom or top.
+     */
+    public final Widget2 findNext(Widget2[] children, int childCount,
+                                  Widget2 selectedChild, int direction) {
+
+        int fromIndex = selectedChild.direction;
+        int toIndex = fromIndex;
+        int testIndex;
+
+        if (direction == 6) {
+            if (Session.current.focusWrap) {
+                testIndex = fromIndex;
+
+                // walk the regions in a fixed ring order
+                for (int step = fromIndex; step < 3; step++) {
+                    switch (testIndex) {
+                        case -4:
+                            testIndex = -1;
+                            break;
+                        case -2:
+                            testIndex = -4;
+                            break;
+                        case -1:
+                            testIndex = 2;
+                            break;
+                        case 0:
+                            return null;
+                        case 2:
+                            testIndex = 0;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    for (int i = 0; i < childCount; i++) {
+                        if ((children[i].direction == testIndex) && children[i].canFocus()) {
+                            return children[i];
+                        }
+                    }
+                }
+            } else {
+                if ((fromIndex == -4) || (fromIndex == 2)) {
+                    toIndex = 0;
+                } else {
+                    toIndex++;
+                }
+            }
+        } else if (direction == 1) {
+            if (Session.current.focusWrap) {
+                testIndex = fromIndex;
+
+                // walk the regions in the reverse ring order
+                for (int step = fromIndex; step > -5; step--) {
+                    switch (testIndex) {
+                        case -4:
+                            testIndex = -2;
+                            break;
+                        case -2:
+                            return null;
+                        case -1:
+                            testIndex = -4;
+                            break;
+                        case 0:
+                            testIndex = 2;
+                            break;
+                        case 2:
+                            testIndex = -1;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    for (int i = 0; i < childCount; i++) {
+                        if ((children[i].direction == testIndex) && children[i].canFocus()) {
+                            return children[i];
+                        }
+                    }
+                }
+            } else {
+                if ((fromIndex == -4) || (fromIndex == 2)) {
+                    toIndex = -2;
+                } else {
+                    toIndex--;
+                }
+            }
+        }
+
+        // For directions 5 and 2, the index moves by 3 except when the target is top or bottom,
+        // for example from the centre (-1) to the right (2) or to the left (-4).
+        if ((toIndex != -2) && (toIndex != 0)) {
+            if (direction == 5) {
+                toIndex = toIndex + 3;
+            } else if (direction == 2) {
+                toIndex = toIndex - 3;
+            }
+        }
+
+        // Returns null when the target is the current region or no focusable child lies in it.
+        if (selectedChild.direction != toIndex) {
+            for (int i = 0; i < childCount; i++) {
+                if ((children[i].direction == toIndex) && children[i].canFocus()) {
+                    return children[i];
+                }
+            }
+        }
+
+        return null;
+    }
+
+
+    /**
+     * A child under the point wins. Otherwise, for 4 and 8 the side region is tried first, then
+     * the others that cover posY; if none does, the opposite side is returned, possibly null.
+     */
+    public final Widget2 findNeighbor(Widget2 parent, int direction, int posX, int posY) {
+        Widget2 widget = parent.childAt(posX, posY);
+        if (widget != null) {
+            return widget;
+        }
+        else {
+            if (direction == 4 ||
+                direction == 8) {
+                int which    = direction;
+                int py       = posY;
+                Widget2 p    = parent;
+                Widget2 west = findChildWithDirection(p, -4);
+                Widget2 east = findChildWithDirection(p, 2);
+                Widget2 cand = (which == 4 ? west : east);
+                if (overlapsX(cand, py)) return cand;
+                cand = findChildWithDirection(p, -1);
+                if (overlapsX(cand, py)) return cand;
+                cand = findChildWithDirection(p, -2);
+                if (overlapsX(cand, py)) return cand;
+                cand = findChildWithDirection(p, 0);
+                if (overlapsX(cand, py))  return cand;
+                if (which == 4) {
+                    return east;
+                }
+                else {
+                    return west;
+                }
+            }
+            else if (direction == 16 ||
+                     direction == 32) {
+                int which     = direction;
+                int px        = posX;
+                Widget2 p     = parent;
+                Widget2 north = findChildWithDirection(p, -2);
+                Widget2 south = findChildWithDirection(p, 0);
+                Widget2 cand  = (which == 16 ? north : south);
+                // For 16 and 32 the top or bottom child is returned whenever it exists, without
+                // checking overlap.
+                if (cand != null) return cand;
+                cand = findChildWithDirection(p, -1);
+                if (overlapsY(cand, px)) return cand;
+                cand = findChildWithDirection(p, -4);
+                if (overlapsY(cand, px)) return cand;
+                cand = findChildWithDirection(p, 2);
+                if (overlapsY(cand, px)) return cand;
+                if (which == 16) {
+                    return south;
+                }
+                else {
+                    return north;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * True when py lies strictly inside p's vertical extent, widened by its spacing on both sides;
+     * a null p gives false.
+     */
+    private static boolean overlapsX(Widget2 p, int py) {
+        if (p != null &&
+            ((p.y - p.spacingY - p.getSpacing() < py &&
+              (p.y + p.height + p.getSpacing() + p.spacingY) > py))) {
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean overlapsY(Widget2 p, int px) {
+        if (p != null &&
+            ((p.x - p.spacingX - p.getSpacing() < px &&
+              p.x + p.width + p.getSpacing() + p.spacingX > px))) {
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * Only directions 1 and 6 look inside the widget, so the branches for 2 and for other
+     * directions are never reached. The widget's own parent is the fallback.
+     */
+    public final Widget2 findParent(Widget2 widget, int direction) {
+
+        Widget2 p = null;
+
+        if ((widget.children != null) && (widget.childCount > 0)) {
+            int parentDirection = -1;
+
+            if (widget.parent != null) {
+                parentDirection = widget.parent.direction;
+            }
+
+            if ((direction == 1) || (direction == 6)) {
+                int nd, cd;
+                if (direction == 1) {
+                    cd = 0;
+                    nd = -2;
+                }
+                else if (direction == 6) {
+                   cd = -2;
+                   nd = 0;
+                }
+                else if (direction == 2) {
+                   cd = 2;
+                   nd = -4;
+                }
+                else {
+                   cd = -4;
+                   nd = 2;
+                }
+                p = findChildWithDirection(widget, cd);
+
+                if (p != null) {
+                    return p;
+                }
+
+                // fall back to the center child when the parent lies on the opposite side
+                if (parentDirection == nd) {
+                    p = findChildWithDirection(widget, -1);
+
+                    if (p != null) {
+                        return p;
+                    }
+                }
+            }
+        }
+
+        return widget.parent;
+    }
+
+    /**
+     * Returns the first child with that direction, or null.
+     */
+    private static Widget2 findChildWithDirection(Widget2 widget, int direction) {
+        int i;
+        Widget2 result = null;
+
+        for (i = 0; i < widget.childCount; i++) {
+            if (widget.children[i].direction == direction) {
+                result = widget.children[i];
+                break;
+            }
+        }
+
+        return result;
+    }
+   
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+final class GhostAlertHandler implements ResultHandler2 {
+    private final GameApp owner;
+    private boolean       wasGhosted;
+
+    GhostAlertHandler(GameApp owner) {
+        this.owner = owner;
+        this.wasGhosted = false;
+    }
+
+    /**
+     * Warns only on the move to offline after a ghosted state was seen. The flag is set after this
+     * check, so one event cannot both arm and fire the alert.
+     */
+    public final void handle(EventDispatcher2 event, Object chat, int player) {
+        SelectableItem item = (SelectableItem) event;
+        if (this.wasGhosted
+                && item.getPresence() == PresenceStatus.offlineStatus) {
+            this.wasGhosted = false;
+            this.owner.clearGhost();
+            this.owner.getContext().layers.selectLayer(0);
+            if (item.index == 1) {
+                Alerts.show(Messages.bundle.get("alertTitleWarning"),
+                        Messages.bundle.get("alertBodyGhosted"));
+            }
+        }
+
+        if (item.isGhosted()) {
+            this.wasGhosted = true;
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.location.Coordinates;
+import javax.microedition.location.Criteria;
+import javax.microedition.location.LocationProvider;
+
+public final class GpsLocator extends CellInfoProvider {
+   /**
+    * Returns null if location is unavailable, times out, or is interrupted.
+    */
+   public final GeoPoint getNetworkInfo() {
+      try {
+         final Criteria criteria;
+         (criteria = new Criteria()).setHorizontalAccuracy(0);
+         final LocationProvider provider = LocationProvider.getInstance(criteria);
+         try {
+            // Waits up to 10 seconds for a fix.
+            final Coordinates coordinates = provider.getLocation(10).getQualifiedCoordinates();
+            final GeoPoint loc;
+            (loc = new GeoPoint(coordinates.getLongitude(), coordinates.getLatitude())).toString();
+            return loc;
+         } catch (final InterruptedException interrupted) {
+            new StringBuffer().append("getGPSInfo - ").append(interrupted.toString()).toString();
+            return null;
+         }
+      } catch (Exception exc) {
+         new StringBuffer().append("getGPSInfo - ").append(exc.toString()).toString();
+         return null;
+      }
+   }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+/**
+ * Home screen with an overview section and a services section, kept up to date through ItemList
+ * events.
+ */
+public final class HomeScreen extends Widget2 implements ResultHandler2 {
+    private SelectableItem currentGroup;
+    private SortedDisplayList overviewList = new SortedDisplayList();
+    private SortedDisplayList servicesList = new SortedDisplayList();
+    public GameApp navigator;
+    public boolean loaded;
+    private TextLabel noServicesLabel = new TextLabel(Messages.bundle.get("servicesOverviewNoServices"), 1, true);
+    private IconItem footer = new IconItem(Resources.noServicesImage);
+
+    public HomeScreen(GameApp navigator, ItemList itemList) {
+        setPadding(0, 0);
+        setStyle(7, 4144959);
+        itemList.addHandler(this);
+        this.servicesList.fitContent();
+        this.overviewList.fitContent();
+        this.noServicesLabel.setStyle(7, -1);
+        this.noServicesLabel.setStyle(6, 4276545);
+        this.footer.setStyle(7, -1);
+        this.navigator = navigator;
+        MenuItemView overviewMenuItem = new MenuItemView(Messages.bundle.get("homeOverview"));
+        SectionPanel overviewPanel;
+        (overviewPanel = new SectionPanel(overviewMenuItem, this.overviewList)).setStyle(7, -1);
+        overviewPanel.expand();
+        MenuItemView servicesMenuItem = new MenuItemView(Messages.bundle.get("homeServices"));
+        SectionPanel servicesPanel;
+        (servicesPanel = new SectionPanel(servicesMenuItem, this.servicesList)).setStyle(7, -1);
+        servicesPanel.expand();
+        add(overviewPanel);
+        add(servicesPanel);
+        SignInProgressScreen signInProgress;
+        OverviewItem overviewItem;
+        // The overview entries are added only when a main account already exists.
+        if (itemList.mainAccount != null) {
+            this.currentGroup = itemList.mainAccount;
+            signInProgress = new SignInProgressScreen(this.currentGroup, navigator);
+            this.overviewList.add(signInProgress);
+            overviewItem = new OverviewItem(navigator, itemList);
+            this.overviewList.add(overviewItem);
+            this.overviewList.relayout();
+        }
+
+        AppContext.register(new Holder(this));
+        // Starts with the empty-services footer and label shown.
+        this.setServicesVisible(true);
+        // Apply initial fetch state
+        this.handle(itemList, (Object)null, -1);
+    }
+
+    /**
+     * True shows the placeholder and clears every other service entry; false hides the placeholder
+     * only.
+     */
+    private void setServicesVisible(boolean show) {
+        if (show) {
+            this.servicesList.setPadding(0, 3);
+            this.servicesList.removeAll();
+            this.footer.setAnimating(true);
+            this.servicesList.add(this.footer);
+            this.servicesList.add(this.noServicesLabel);
+        } else {
+            this.servicesList.setPadding(0, 0);
+            this.footer.setAnimating(false);
+            this.servicesList.remove(this.footer);
+            this.servicesList.remove(this.noServicesLabel);
+        }
+
+    }
+
+    /**
+     * Event 1 adds an account, 2 removes one and 3 clears all services.
+     */
+    public final void handle(EventDispatcher2 dispatcher, Object data, int event) {
+        ItemList list = (ItemList) dispatcher;
+        int i;
+        Widget2[] items;
+        if (event == 1) {
+            Account contact = (Account) data;
+            SelectableItem prev = list.mainAccount;
+            // isPrimary is called before the null check, so a null contact throws here.
+            if (contact.isPrimary() && contact != null && contact != prev) {
+                this.currentGroup = (SelectableItem) contact;
+                SignInProgressScreen progress = new SignInProgressScreen(contact, this.navigator);
+                this.overviewList.add(progress);
+                this.overviewList.relayout();
+            } else {
+                // The placeholder is hidden before the first real service entry is added.
+                this.setServicesVisible(false);
+                SignInProgressScreen servicesItem =
+                        new SignInProgressScreen(contact, this.navigator);
+                this.servicesList.add(servicesItem);
+                this.servicesList.relayout();
+            }
+        } else if (event == 2) {
+            Account contact = (Account) data;
+            SignInProgressScreen progress;
+            items = this.servicesList.getChildren();
+            // Only the first entry matching the account is removed.
+            for (i = 0; i < items.length; ++i) {
+                progress = (SignInProgressScreen)items[i];
+                if (progress.connection == contact) {
+                    this.servicesList.remove(progress);
+                    break;
+                }
+            }
+
+            // Shows the placeholder again once the last service is gone.
+            this.setServicesVisible(this.servicesList.getChildCount() == 0);
+            this.servicesList.relayout();
+        } else if (event == 3) {
+            this.servicesList.removeAll();
+            this.setServicesVisible(true);
+            this.servicesList.relayout();
+        }
+
+        this.relayout();
+        this.repaint();
+    }
+}

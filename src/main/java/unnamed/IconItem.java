@@ -1,0 +1,114 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/** Focusable icon component, drawn centred and optionally scaled to its width. */
+public class IconItem extends Form2
+{
+	public boolean autoScale;
+	public Icon image;
+	private Icon focusImage;
+	private Icon scaledImage;
+	
+	public IconItem(String resourcePath)
+	{
+		this(Icon.load(resourcePath));
+	}
+
+	public IconItem(Image image)
+	{
+		this(Icon.of(image));
+	}
+	
+	protected final void layoutContents()
+	{
+		super.layoutContents();
+		if (autoScale) rescale();
+	}
+	
+	/** Trigger re-sizing. */
+	public final void rescale()
+	{
+		final int w = getWidth();
+		// Returns only when both width and height are zero or less.
+		if (w <= 0 && getHeight() <= 0) return;
+		if (image != null && (scaledImage == null || scaledImage.getWidth() != w))
+		{
+			Image base = image.getImage();
+			if (base != null)
+				scaledImage = Icon.of(GraphicsUtil.scaleImage(base, w));
+		}
+		// A focus image overwrites the scaled result, so auto-scaled painting shows the scaled
+		// focus image whenever one is set.
+		if (focusImage != null)
+		{
+			Image base = focusImage.getImage();
+			if (base != null)
+				scaledImage = Icon.of(GraphicsUtil.scaleImage(base, w));
+		}
+		updateSize();
+	}
+	
+	/** Alternate constructor to handle images. */
+	public IconItem(Icon image)
+	{
+		setAttribute(7, -1);
+		this.image = image;
+		updateSize();
+	}
+	
+	public IconItem(Icon image, Icon focusImage)
+	{
+		setAttribute(7, -1);
+		this.image = image;
+		this.focusImage = focusImage;
+		updateSize();
+	}
+	
+	protected final void onLayoutChanged()
+	{
+		updateSize();
+	}
+	
+	/** Trigger re-size when image changes. */
+	protected void updateSize()
+	{
+		// If no icon is present, use a default square size.
+		if (image == null && scaledImage == null)
+			setSize(20, 20);
+		else if (autoScale)
+			setSize(scaledImage.getWidth(), scaledImage.getHeight());
+		else
+			setSize(image.getWidth(), image.getHeight());
+	}
+	
+	public final void setImage(Icon value)
+	{
+		image = value;
+		updateSize();
+		requestRepaint();
+	}
+	
+	/** Paint icon centrally. */
+	public void paint(Graphics g)
+	{
+		int w2 = getWidth() / 2, h2 = getHeight() / 2;
+		Image icon = null;
+		// Auto-scale paints scaledImage, and the focus image is ignored in that case.
+		if (autoScale) icon = scaledImage.getImage();
+		else if (isFocused() && focusImage != null) icon = focusImage.getImage();
+		else icon = image.getImage();
+		if (icon == null) return;
+		g.drawImage(icon, w2, h2,
+			Graphics.HCENTER | Graphics.VCENTER);
+	}
+	
+	/** Update animation for both icons. */
+	public final void setAnimating(boolean animating)
+	{
+		if (image != null) image.setAnimating(animating);
+		if (focusImage != null) focusImage.setAnimating(animating);
+	}
+	
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Hands out increasing message ids starting at 1; the counter is not synchronized.
+ */
+public final class IdGenerator
+{
+    private static long nextId;
+    
+    static {
+        IdGenerator.nextId = 1L;
+    }
+    
+    /**
+     * Only b true consumes an id; with b false the message gets no id and the counter is
+     * unchanged.
+     */
+    public static HttpMessage create(final boolean b) {
+        return createWithId(b, b ? IdGenerator.nextId++ : IdGenerator.nextId);
+    }
+    
+    private static HttpMessage createWithId(final boolean b, final long messageId) {
+        final HttpMessage mmessage = new HttpMessage();
+        if (b) {
+            mmessage.setMessageId(messageId);
+        }
+        return mmessage;
+    }
+    
+    /**
+     * Returns the id the next numbered message will get, not the last one issued.
+     */
+    public static long currentId() {
+        return IdGenerator.nextId;
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class ImPopupNotifier implements ResultHandler2 {
+	
+	private final MIDlet midlet;
+	
+	private final BaseScreen2 settings;
+
+	public final SessionRegistry session;
+	
+	public PageListener currentScreen;
+	
+	public static ImPopupNotifier instance;
+	
+	public ImPopupNotifier(final BaseScreen2 settings, final MIDlet midlet, final SessionRegistry session) {
+		this.midlet   = midlet;
+		this.settings = settings;
+		
+		this.session  = session;
+	}
+	
+	// escapes the separator characters of the popup URL
+	private static String escapeUrlPart(String s) {
+		if(s== null) return null;
+		int i = 0;
+		StringBuffer sb = new StringBuffer();
+		while(i < s.length()) {
+			char c = s.charAt(i++);
+			switch (c) {
+			case ';':
+			case '%':
+				sb.append('%').
+				append(Integer.toHexString(c));
+				break;
+			default: sb.append(c); break;
+			}
+		}
+		return sb.toString();
+	}
+	
+	public final void handle(EventDispatcher2 dispatcher, Object event, int sequence) {
+		// Only sequence 1 produces a popup; without a MIDlet there is nothing to call
+		// platformRequest on.
+		if (sequence != 1 
+				|| midlet == null) return;
+		final Callback msg = (Callback) event;
+		// Messages sent by the current user never raise a popup.
+		if (UserSession.getInstance().
+				getUser().equals(msg.sender)) return;
+		if (1 == AppConfig2.getInstance().options.mode
+			&& settings.isReady()) {
+			final StringBuffer sb = new StringBuffer();
+
+			// The chat id goes through a long cast, so it is written as a whole number with no
+			// fraction.
+			String sc = String.valueOf((long)msg.chatId);
+			String sn;
+			// If reading the sender's name throws, the popup still goes out with "???" as the
+			// name.
+			try {
+				sn = escapeUrlPart(msg.sender.getUserName());
+			} catch (final Exception e) {
+				sn = "???";
+				e.toString();
+			}
+			// The message text is appended without escaping, unlike the sender name.
+			String st = msg.getText();
+
+			// Fields are separated by ';', which is why the name has its separators escaped.
+			sb.append("popup://im;Messenger;")
+				.append(sn).append(';')
+				.append(sc).append(';')
+				.append(st).append(';');
+			
+			// A failed platform request is swallowed and no popup is shown.
+			try {
+				midlet.platformRequest(sb.toString());			
+			} catch (final Exception e) { e.toString(); }
+		}
+	}
+}

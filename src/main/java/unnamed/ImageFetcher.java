@@ -1,0 +1,63 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * The constructor builds a static map request and starts the loader thread. mapImage starts as a
+ * blank image of the requested size.
+ */
+public final class ImageFetcher {
+
+    Layer connectionFactory;
+    ActionHandler2 connection;
+    public Thread loaderThread;
+    Icon mapImage;
+    public ScreenHost callback;
+
+    public ImageFetcher(final Layer connectionFactory, final int width, final int height, final ContactInfo contactInfo) {
+        this.connectionFactory = connectionFactory;
+        this.mapImage = Icon.create(Image.createImage(width, height));
+        final StringBuffer sb = new StringBuffer();
+        sb.append("/maps/api/staticmap?center=");
+        // With valid coordinates, the map is centred and marked there at zoom 14. Otherwise it
+        // uses the URL-encoded locality and region at zoom 1.
+        if (contactInfo.isValid()) {
+            final String string = new StringBuffer().append(contactInfo.latitude).append(",").append(contactInfo.longitude).toString();
+            sb.append(string);
+            sb.append("&zoom=14");
+            sb.append(new StringBuffer().append("&markers=").append(string).toString());
+        } else {
+            final String string2 = new StringBuffer().append(BridgeReceiver.urlEncode(contactInfo.locality)).append(",").append(contactInfo.region).toString();
+            sb.append(string2);
+            sb.append("&zoom=1");
+            sb.append(new StringBuffer().append("&markers=").append(string2).toString());
+        }
+        // For example, 120 by 80 appends "&size=120x80".
+        sb.append("&size=");
+        sb.append(width);
+        sb.append("x");
+        sb.append(height);
+        sb.append("&maptype=roadmap");
+        sb.append("&mobile=true");
+        sb.append("&sensor=false");
+        new StringBuffer().append("loadImage:").append((Object) sb).toString();
+        // The thread starts inside the constructor, so anything it reads must be assigned above.
+        this.loaderThread = new ImageLoaderThread(this, "maps.google.com", sb.toString());
+        this.loaderThread.start();
+    }
+
+    /**
+     * Acts only when a connection exists. Exceptions are printed, not rethrown, and the field is
+     * not cleared.
+     */
+    public final void close() {
+        if (this.connection != null) {
+            try {
+                this.connection.close3();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when an index has been set.
+ */
+public interface IndexListener
+{
+    void onIndexSet(final int p0);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives the index of an item chosen or highlighted in a list.
+ */
+public interface IndexListener2 {
+    void onItemSelected(int index);
+
+    void onItemHighlighted(int index);
+}

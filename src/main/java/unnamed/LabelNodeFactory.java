@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Plain request factory.
+ * All requests share the same transport instance.
+ */
+public final class LabelNodeFactory implements Layer {
+
+    /**
+     * One transport is created per factory and returned by every getTransport call.
+     */
+    private Transport transport = new SocketConnection2();
+
+
+    public final ActionHandler2 createRequest(String method, String url) {
+        return new PlainRequest(method, url);
+    }
+
+
+    public final Transport getTransport() {
+        return transport;
+    }
+    
+}

@@ -1,0 +1,304 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LayeredPanel extends Widget2 {
+	public Screen screen;
+	Vector layers, listeners;
+	private Hashtable idByLayer;
+	private Hashtable layersById;
+	Hashtable pending;
+
+	public SoftKeyScreen overlay;
+	SoftKeyScreen overlayBackup;
+
+	private Widget2 rootLayer;
+	public Widget2 currentLayer;
+	private int currentIndex;
+
+	boolean paused;
+	
+	public LayeredPanel() {
+		layers = new Vector();
+		listeners = new Vector();
+		layersById = new Hashtable();
+		idByLayer = new Hashtable();
+
+		setBackground(7, 0x3f3f3f);
+
+		// The panel itself never moves focus; focus is set per layer through selectLayer.
+		setNavigator((FocusNavigator)null);
+
+		// Base layer.
+		rootLayer = new Widget2();
+		rootLayer.setOffset(0, 0);
+		addLayer(0, rootLayer);
+
+		selectLayer(0);
+
+		// Registered so that scroll events for this panel can arrive.
+		ScrollManager.registerListener(this);
+	}
+
+	public final void addLayer(int id, Widget2 layer) {
+		layer.setRootPanel(this);
+		layer.parent = this;
+		int overlayHeight = 0;
+		if (overlay != null) overlayHeight = ((Widget2)overlay).height;
+		// A non-interactive overlay sits at the bottom, so the new layer is given the height above
+		// it.
+		if (overlay != null && !overlay.isInteractive()) layer.layout(x, y, width, super.height - overlayHeight);
+		// Layers are kept in id order: an equal id replaces the old layer in place, a lower
+		// positive id is put before it, and otherwise the layer is appended.
+		for (int i = 0; i < (layers.size() + 1); i++) {
+			if (i == layers.size()) { layers.addElement(layer); break; }
+			Widget2 panel = (Widget2)layers.elementAt(i);
+			int e = ((Integer)idByLayer.get(panel)).intValue();
+			if (e == id) { idByLayer.remove(panel); layers.setElementAt(layer, i); break; }
+			// Id 0 is never inserted ahead of another, so it only goes in at the end or replaces
+			// the existing 0 layer.
+			if (id < e && id > 0) { layers.insertElementAt(layer, i); break; }
+		}
+		idByLayer.put(layer, new Integer(id));
+		layersById.put(new Integer(id), layer);
+		super.add(layer, -1);
+	}
+	
+	protected final boolean canAccept(Widget2 panel) {
+		if (!active) return true;
+		else return false;
+	}
+
+	public final Widget2 getLayer(int id, boolean createNew) {
+		Widget2 result;
+		if ((result = (Widget2)layersById.get(new Integer(id))) == null && createNew) {
+			result = new Widget2();
+			result.setNavigator((FocusNavigator)null);
+			result.setBackground(7, -1);
+			// A new layer covers the full screen until the next layout call resizes it.
+			result.layout(0, 0, Screen.width, Screen.height);
+			addLayer(id, result);
+		}
+		return result;
+	}
+	
+	public Widget2 widgetAt(int absX, int absY) {
+		// The overlay wins hit tests inside its bounds, with the edges left out.
+		if (overlay != null && !overlay.isInteractive() && ((Widget2)overlay).x < absX && ((Widget2)overlay).x + overlay.width > absX && overlay.y < absY && overlay.y + ((Widget2)overlay).height > absY) return overlay;
+		// On layer 0 every point goes to the current layer with no test of its children.
+		if (currentIndex == 0) {
+			return currentLayer;
+		} else {
+			Widget2 panel;
+			if ((panel = currentLayer.widgetAt(absX, absY)) != null) return panel;
+			for (int i = 0; i < layers.size(); i++) {
+				if (currentLayer == (Widget2)layers.elementAt(i)) {
+					// Layers below the current one are tried top-down, so the one painted nearest
+					// the top gets the point.
+					for (int j = i - 1; j >= 0; j--) {
+						if ((panel = ((Widget2)layers.elementAt(j)).widgetAt(absX, absY)) != null) return panel;
+					}
+				}
+			}
+			return currentLayer;
+		}
+	}
+
+	public final int indexOfLayer(Widget2 panel) {
+		for (int i = 0; i < layers.size(); i++) {
+			Widget2 layer = (Widget2)layers.elementAt(i);
+			// Follows the parent chain, so a widget deep inside a layer still maps to that layer's
+			// index.
+			for (Widget2 p = panel; p != null; p = p.parent) {
+				if (p == layer) return i;
+			}
+		}
+		return -1;
+	}
+
+	public final void selectLayer(int id) {
+		currentLayer = getLayer(id, false);
+		currentIndex = id;
+		setFocused(currentLayer);
+	}
+
+	public final void addListener(IndexListener2 listener) {
+		if (!listeners.contains(listener)) listeners.addElement(listener);
+	}
+
+	public final void switchTo(Widget2 panel) {
+		boolean slowMode = false;
+		// Layers after the target are reset and listeners are told of each, so going back to a
+		// layer clears those stacked on it.
+		for (int i = 0; i < layers.size(); i++) {
+			Widget2 layer = (Widget2)layers.elementAt(i);
+			if (slowMode) {
+				layer.reset();
+				layer.updateLayout();
+				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemSelected((Integer)idByLayer.get((Object)layer));
+			} else if (layer == panel) {
+				slowMode = true;
+			}
+		}
+		selectLayer(((Integer)idByLayer.get(panel)).intValue());
+		// overlay is used without a null check, so switchTo needs an overlay to be set.
+		overlay.fillBounds();
+		repaintHost();
+	}
+	
+	public final void layout(int availX, int availY, int availWidth, int availHeight) {
+		super.layout(availX, availY, availWidth, availHeight);
+		// The overlay is pinned to the bottom at its preferred height before the layers are laid
+		// out, since their height depends on it.
+		if (overlay != null) overlay.layout(0, availHeight - overlay.getPreferredHeight(), availWidth, overlay.getPreferredHeight());
+		for (int i = 0; i < layers.size(); i++) {
+			Widget2 layer = (Widget2)layers.elementAt(i);
+			if (overlay != null && !overlay.isInteractive()) {
+				layer.layout(availX, availY, availWidth, availHeight - ((Widget2)overlay).height);
+				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get((Object)currentLayer));
+			} else {
+				layer.layout(availX, availY, availWidth, availHeight);
+				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get((Object)currentLayer));
+			}
+		}
+	}
+
+	public final void updateLayout() {
+		if (overlay != null) overlay.layout(0, super.height - overlay.getPreferredHeight(), width, overlay.getPreferredHeight());
+		for (int i = 0; i < layers.size(); i++) {
+			Widget2 layer = (Widget2)layers.elementAt(i);
+			if (overlay != null && !overlay.isInteractive()) {
+				int overlayHeight = ((Widget2)overlay).height;
+				layer.layout(x, y, width, super.height - overlayHeight);
+			} else {
+				layer.layout(x, y, width, super.height);
+			}
+		}
+		super.updateLayout();
+	}
+	
+	public final void setOverlay(SoftKeyScreen panel) {
+		if (panel != null) {
+			// An interactive overlay is only linked, never added as a child, and it takes up no
+			// layout space.
+			if (panel.isInteractive()) {
+				panel.setRootPanel(this);
+				overlay = panel;
+				return;
+			}
+			panel.layout(0, super.height - panel.getPreferredHeight(), width, panel.getPreferredHeight());
+			super.add(panel, -1);
+		} else if (overlay != null) {
+			super.remove((Widget2)overlay);
+		}
+		overlay = panel;
+	}
+	
+	protected final void paint(Graphics g) {
+		paintLayersFrom(g, 0);
+	}
+
+	static int absoluteY(Widget2 panel) {
+		int y = 0;
+		for (Widget2 p = panel; p != null; p = p.parent) {
+			y += p.y;
+		}
+		return y;
+	}
+
+	static int absoluteX(Widget2 panel) {
+		int x = 0;
+		for (Widget2 p = panel; p != null; p = p.parent) {
+			x += p.x;
+		}
+		return x;
+	}
+
+	protected final void paintLayersFrom(Graphics g, int offset) {
+		for (int i = offset; i < layers.size(); i++) ((Widget2)layers.elementAt(i)).render(g);
+		if (overlay != null && !overlay.isInteractive()) overlay.render(g);
+	}
+
+	public final void refreshOverlay() {
+		if (overlay != null) overlay.onChildFocus(focusedChild);
+	}
+
+	public final void add(Widget2 panel, int index) {
+		// Children may only enter through addLayer and setOverlay, which keep the id tables and
+		// overlay in step.
+		throw new IllegalArgumentException("Do not add to panel directly");
+	}
+
+	public final void remove(Widget2 panel) {
+		throw new IllegalArgumentException("Do not add to panel directly");
+	}
+	
+	protected final boolean hasBackground(int which) {
+		return false;
+	}
+
+	public final void repaintHost() {
+		if (screen != null) screen.requestRepaint();
+	}
+	
+	public final void fillBounds() {
+		repaint(0, 0, width, super.height);
+	}
+
+	static void setChainActive(Widget2 panel, boolean active) {
+		Widget2 p = panel;
+		if (active) {
+			for (; p != null; p = p.focusedChild) {
+				// A widget newly shown under an active root is repainted in full.
+				if (!p.active && p.root != null && p.root.active) p.fillBounds();
+				p.active = true;
+				if (p.root != null && p.root.pending != null) {
+					Enumeration sources = p.getRoot().pending.keys();
+					while (sources.hasMoreElements()) {
+						sources.nextElement();
+						ScrollManager.setEnabled(true);
+						if (ScrollManager.getFocused() != null) ScrollManager.getFocused().scrollOffset = 0;
+						// Scrolling follows the newly active widget only if it can scroll;
+						// otherwise scroll focus is cleared.
+						if (p.scrollable) ScrollManager.setFocused(p);
+						else ScrollManager.setFocused((Widget2)null);
+						// When no scroll target remains, waiters on the scroll lock are woken so
+						// they can see the change.
+						if (ScrollManager.getScrollTarget() == null) {
+							synchronized (ScrollManager.getLock()) {
+								ScrollManager.getLock().notify();
+							}
+						}
+					}
+				}
+				p.onShow();
+			}
+		} else {
+			for (; p != null; p = p.focusedChild) {
+				if (p.active && p.root != null && p.root.active) p.fillBounds();
+				p.active = false;
+				if (p.root != null && p.root.pending != null) {
+					Enumeration sources = p.getRoot().pending.keys();
+					while (sources.hasMoreElements()) {
+						sources.nextElement();
+						// Scroll focus is dropped only if it was on the widget now being hidden.
+						if (ScrollManager.getFocused() == p) {
+							ScrollManager.getFocused().scrollOffset = 0;
+							ScrollManager.setFocused((Widget2)null);
+							if (ScrollManager.getScrollTarget() == null) {
+								synchronized (ScrollManager.getLock()) {
+									ScrollManager.getLock().notify();
+								}
+							}
+						}
+					}
+				}
+				p.onHide();
+			}
+		}
+	}
+}

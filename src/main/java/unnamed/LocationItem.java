@@ -1,0 +1,157 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Row that shows the home-location state with an on/off badge. It is refreshed through handle
+ * whenever the item list dispatcher fires.
+ */
+public final class LocationItem extends IconTextRow implements ResultHandler2 {
+   private static Icon LABEL_FONT = Resources.toggleOnButton;
+   private static Icon LABEL_FONT_SMALL = Resources.toggleOffButton;
+   private GameApp locationSource;
+   private TextLine locationText;
+   private boolean hasLocation;
+
+   /**
+    * Registers with the dispatcher so later changes arrive through handle. The row starts with the
+    * "on" badge until the first event.
+    */
+   public LocationItem(GameApp locationSource, ItemList itemList) {
+      super(Resources.locationIcon, true, LABEL_FONT, LABEL_FONT);
+      this.setColor(2, 0);
+      this.setColor(6, 16777215);
+      itemList.dispatcher.addListener(this);
+      this.setItemColor(2, 16117767);
+      this.locationSource = locationSource;
+      this.setItemText(1, Messages.bundle.getMessage("homeLocation"));
+   }
+
+   public final boolean hasBackground() {
+      return false;
+   }
+
+   public final int getSpacing() {
+      return 1;
+   }
+
+   /**
+    * The dispatcher must be a SelectableItem, otherwise the cast throws. A null parent means
+    * location is off: text is cleared and the disabled label is shown. While scanning, a manual
+    * entry shows its own description in the alternate colour. Otherwise the identity holder is
+    * shown, or the scanning message if there is none.
+    */
+   public final void handle(EventDispatcher2 dispatcher, Object data, int code) {
+      ContactInfo info;
+      if ((info = ((SelectableItem)dispatcher).parent) != null) {
+         this.hasLocation = true;
+         this.setBadgeImages(LABEL_FONT, LABEL_FONT);
+         this.locationText = buildLocationText(info);
+         if (info.scanning) {
+            if (info.isManual()) {
+               this.locationText = buildLocationText(info);
+               this.setItemText(2, info.describe());
+               this.setItemColor(2, 13224393);
+            } else {
+               ContactInfo identity;
+               if ((identity = AppContext.getInstance().getIdentityHolder()) != null) {
+                  this.locationText = buildLocationText(identity);
+                  this.setItemText(2, identity.describe());
+                  this.setItemColor(2, 16117767);
+               } else {
+                  this.setItemText(2, Messages.bundle.getMessage("locationScanning"));
+                  this.setItemColor(2, 16117767);
+               }
+            }
+         } else {
+            this.setItemText(2, info.describe());
+            this.setItemColor(2, 16117767);
+         }
+      } else {
+         this.hasLocation = false;
+         this.locationText = null;
+         this.setBadgeImages(LABEL_FONT_SMALL, LABEL_FONT_SMALL);
+         this.setItemText(2, Messages.bundle.getMessage("locationDisabledMainLabel"));
+         this.setItemColor(2, 16117767);
+      }
+
+      // The badge is chosen again from the final hasLocation, so this choice overrides any set
+      // earlier in this method.
+      if (this.hasLocation) {
+         this.setBadgeImages(LABEL_FONT, LABEL_FONT);
+      } else {
+         this.setBadgeImages(LABEL_FONT_SMALL, LABEL_FONT_SMALL);
+      }
+
+      // Layout must run before the display update so the region text width is reserved.
+      this.layoutContents();
+      this.updateDisplay();
+   }
+
+   /**
+    * Returns null when info is null or its region is null or empty. Callers treat null as "no
+    * region text".
+    */
+   private static TextLine buildLocationText(ContactInfo info) {
+      TextLine line;
+      if (info != null && info.region != null && info.region.length() != 0) {
+         String region = info.region;
+         line = new TextLine(region);
+      } else {
+         line = null;
+      }
+
+      return line;
+   }
+
+   protected final void layoutContents() {
+      super.layoutContents();
+      this.setItemPosition(1, this.textStart, this.textEnd - this.textStart);
+      // Passes -1 as the width when there is no region text.
+      this.setItemLayout(2, this.textStart, this.textEnd - this.textStart, this.locationText == null ? -1 : this.locationText.getWidth(), true);
+   }
+
+   protected final void paintComponent(Graphics g) {
+      this.paintAll(g);
+      if (this.locationText != null) {
+         // Drawn after paintAll so the text lands on top, at item 2's x position.
+         this.locationText.paint(g, this.getItem(2).position, this.middleItemY + Layout.spacing() / 2);
+      }
+   }
+
+   /**
+    * Toggles location. When it is off, the selected radio on the location page decides between
+    * polling and a manual login. If neither radio is selected, nothing starts. hasLocation is not
+    * changed here; it follows the next handle call. The event is always consumed.
+    */
+   public final boolean onBadgeAction() {
+      int shouldEnable = !this.hasLocation ? 1 : 0;
+      AppContext context = AppContext.getInstance();
+      if (shouldEnable != 0) {
+         LocationSettingsPage page;
+         if ((page = this.locationSource.getLocationPage()).autoRadio.selected) {
+            if (1 == AppConfig2.getProfile().vendors.value) {
+               Screen.show(20);
+            }
+
+            context.startPolling();
+         } else if (page.manualRadio.selected) {
+            if (1 == AppConfig2.getProfile().vendors.value) {
+               Screen.show(20);
+            }
+
+            context.login(page.getSelectedCountry(), page.getManualArea());
+         }
+      } else {
+         context.pausePolling();
+      }
+
+      return true;
+   }
+
+   public final boolean onItemAction() {
+      GameApp source;
+      (source = this.locationSource).locationHandler.handle(source.getLocationPage());
+      return super.onItemAction();
+   }
+}

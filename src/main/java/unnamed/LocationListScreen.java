@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * Screen with a text label above a list container and a back command.
+ */
+public final class LocationListScreen extends LayeredPanel implements ItemHost {
+    public ImageFetcher root;
+    public TextLabel mapView = new TextLabel(null, true);
+    public LocationPlaceholder listContainer = new LocationPlaceholder();
+    public Layer navigator;
+
+    private MenuScreen defaultItem;
+
+    /**
+     * Layer 0 holds the text label and the list container; neither of them takes focus.
+     */
+    public LocationListScreen(GameApp midlet, Layer navigator) {
+        setPosition(0, 0);
+
+        mapView.clear();
+        getLayer(0, false).addItem(mapView);
+        getLayer(0, false).addChild(listContainer, 100);
+        mapView.setFocusable(false);
+        mapView.setColor(6, 0xFFFFFF);
+
+        listContainer.setFocusable(false);
+
+        this.navigator = navigator;
+
+        defaultItem = new MenuScreen();
+        defaultItem.setLeftCommand(Commands.backCommand);
+        setOverlay((Overlay) defaultItem);
+        addListener(new PageRefreshListener(midlet));
+    }
+
+    public final void setContent(Icon icon) {
+        listContainer.setIcon(icon);
+        repaintHost();
+    }
+
+    public final void invalidateList() {
+        // Sets loadFailed before invalidate so that the repaint sees the failure.
+        listContainer.loadFailed = true;
+        listContainer.invalidate();
+    }
+}

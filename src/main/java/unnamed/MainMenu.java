@@ -1,0 +1,182 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Root panel that hosts the four-tab bar and dispatches the menu commands; it registers itself as
+ * its own event listener.
+ */
+public final class MainMenu extends Panel implements EventListener {
+   SessionRegistry sessionManager;
+   public TabBar commandMenu = new TabBar(4);
+   final GameApp app;
+
+   public MainMenu(final ItemList services, final GroupDirectory channels, final SessionRegistry sessions, final GameApp app) {
+      final ContactList contactList;
+      this.app = app;
+      this.sessionManager = sessions;
+      final HomeScreen homeScreen = new HomeScreen(app, services);
+
+      contactList = new ContactList(app);
+      final MessageOverviewForm chatList = new MessageOverviewForm(app, sessions);
+      final GroupsListScreen conferences = new GroupsListScreen(app, channels);
+
+      chatList.holder = new ValueHolder(this);
+
+      // Tab order is fixed here: services, messages, contacts, groups; indexes elsewhere rely on
+      // this order.
+      this.commandMenu.addTab(
+            Resources.tabServicesIcon,
+            Resources.tabServicesSelectedIcon,
+            new PanelLink(homeScreen));
+      this.commandMenu.addTab(
+            Resources.tabMessagesIcon,
+            Resources.tabMessagesSelectedIcon,
+            new PanelLink(chatList));
+      this.commandMenu.addTab(
+            Resources.tabContactsIcon,
+            Resources.tabContactsSelectedIcon,
+            new PanelLink(contactList));
+      // The groups screen is passed directly, while the other three tabs are wrapped in a
+      // PanelLink.
+      this.commandMenu.addTab(
+            Resources.tabGroupsIcon,
+            Resources.tabGroupsSelectedIcon,
+            conferences);
+
+      final Widget2 menuContent;
+      (menuContent = this.addPanel(0, true)).setLayout(new FocusLayout((byte) 0));
+      menuContent.setPosition(0, 0);
+      // The tab bar is added at index -1 into panel 0, which starts at the origin.
+      menuContent.addItem(this.commandMenu, -1);
+
+      this.menuScreen = new MenuScreen();
+
+      homeScreen.addCommand(Commands.menuCommand);
+      homeScreen.setSelectCommand(Commands.addServiceCommand);
+
+      contactList.addCommand(Commands.menuCommand);
+      contactList.setSelectCommand(Commands.addContactCommand);
+
+      this.addContent(this.menuScreen);
+      this.addListener(this);
+   }
+
+   /**
+    * Compares commands by identity against the shared Commands instances, so only those exact
+    * objects match.
+    */
+   public final void onCommand(final SelectionEvent event) {
+      final Command command;
+      if ((command = event.command) == Commands.addContactCommand) {
+         final GameApp app;
+         (app = this.app).getContactList().refresh();
+         app.navigator.push(app.getContactList());
+         GameApp.showMode(4);
+      } else if (command == Commands.addServiceCommand) {
+         this.app.showAddService();
+      } else if (command == Commands.joinGroupCommand) {
+         final GameApp app;
+         final Screen screen = (app = this.app).navigator;
+         final GameApp owner = app;
+         // The join-group screen is built lazily once and then reused on every later request.
+         if (app.joinGroupScreen == null) {
+            owner.joinGroupScreen = new JoinGroupScreen(owner, owner.sessions);
+            final JoinGroupScreen screen2 = owner.joinGroupScreen;
+            screen2.addContent(screen2.nameInput, true);
+            screen2.addContent(screen2.groupService, true);
+            screen2.addCommands(Commands.okCommand, Commands.backCommand);
+            // On first creation it is also pushed with priority 5 before the plain push below.
+            owner.navigator.push(owner.joinGroupScreen, 5);
+         }
+         screen.push(owner.joinGroupScreen);
+      } else if (command == Commands.closeAllChatsCommand) {
+         AlertDialog.show(
+               null,
+               Messages.bundle.getString("alertBodyConfirmCloseAllChats"),
+               this,
+               1,
+               new ResourceIconMapper(this));
+      } else if (command == Commands.markReadCommand) {
+         // Marks every open session as read; each value in the session table must be a
+         // NotificationList or the cast fails.
+         final Enumeration elements = this.sessionManager.sessions.elements();
+         while (elements.hasMoreElements()) {
+            ((NotificationList) elements.nextElement()).markAllRead();
+         }
+      } else if (command == Commands.exitCommand) {
+         final CommandListener2 listener = new CommandListener2(this);
+         AlertDialog.show(
+               null,
+               Messages.bundle.getString("alertBodyConfirmExit"),
+               listener);
+      } else if (command == Commands.settingsCommand) {
+         final GameApp app;
+         (app = this.app).getSettingsList().selectNext();
+         app.navigator.push(app.getSettingsList());
+      } else if (command == Commands.helpCommand) {
+         final MainMenu menu = this;
+         final long freeMem = Runtime.getRuntime().freeMemory();
+         final long totalMem = Runtime.getRuntime().totalMemory();
+         final String platform = System.getProperty("microedition.platform");
+         final String build = AppConfig.getTitle();
+         final String album = AppConfig.getAlbum();
+         final String artist = AppConfig.getArtist();
+         final String[] args = {
+               platform,
+               build,
+               String.valueOf(freeMem),
+               String.valueOf(totalMem),
+               album,
+               artist,
+               "http://www.messenger.example/faq/"};
+         // Arguments fill the placeholders {0}..{6} in this resource string, in array order.
+         final String id = "alertBodyAbout";
+         final String[] params = new String[args.length];
+
+         for (int i = 0; i < args.length; i++) {
+            params[i] = new StringBuffer().append("{").append(i).append("}").toString();
+         }
+
+         final String text;
+         String aboutText;
+         // A missing resource leaves the about body null.
+         if ((text = Messages.bundle.getString(id)) == null) {
+            aboutText = null;
+         } else {
+            aboutText = text;
+
+            // replace each {i} placeholder with its argument
+            int index;
+            // Only the first occurrence of each placeholder is replaced, and null arguments leave
+            // theirs in place.
+            for (int i = 0; i < args.length; i++) {
+               if (args[i] != null && (index = aboutText.indexOf(params[i])) != -1) {
+                  // Skips 3 characters after the match, so this only holds for single-digit
+                  // placeholders such as {4}; {10} would leave a stray brace.
+                  aboutText = new StringBuffer().append(aboutText.substring(0, index)).append(args[i]).append(aboutText.substring(index + 3)).toString();
+               }
+            }
+         }
+
+         final String body = aboutText;
+         AlertDialog.show(Messages.bundle.getString("alertTitleAbout"), body, menu);
+      } else if (command == Commands.signOutCommand) {
+         AlertDialog.show(
+               null,
+               Messages.bundle.getString("alertTitleSignOut"),
+               new SignOutListener());
+      } else if (command == Commands.debugCommand) {
+         final GameApp app2;
+         // The debug panel is created once, pushed at priority 999, then pushed again like the
+         // join screen.
+         if ((app2 = this.app).debugPanel == null) {
+            app2.debugPanel = new DebugPanel(app2);
+            app2.navigator.push(app2.debugPanel, 999);
+         }
+         app2.navigator.push(app2.debugPanel);
+      }
+   }
+}

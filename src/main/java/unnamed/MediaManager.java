@@ -1,0 +1,216 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Hashtable;
+
+public final class MediaManager extends AbstractService {
+	private static final MediaManager instance = new MediaManager();
+
+	private static final Hashtable mediaById = new Hashtable();
+
+	private final MessageHandler handler = new MessageHandler(this);
+
+	private SessionRegistry cache;
+
+	private Callback pendingAudio;
+
+	private ContactCache source;
+
+	public static MediaManager getInstance() {
+		return instance;
+	}
+
+	private MediaManager() {
+	}
+
+	public final NotificationList findMedia(Element source) {
+		return this.cache.getSession(source, false);
+	}
+
+	public final MessageHandler getHandler() {
+		return this.handler;
+	}
+
+	public final void initialize(ProtocolSession session) {
+		super.initialize(session);
+		ProtocolSession.addMessageListener(this.handler);
+	}
+
+	public final void setVolume(double value, Element source) {
+		if (source.isAudio()) {
+			this.service.setVolume(source.getId(), value);
+		} else {
+			this.service.setDefaultVolume(source.getId(), value);
+		}
+
+	}
+
+	private void addMedia(Callback media, boolean pin) {
+		media.added = true;
+		if (pin) {
+			this.cache.addEntry(media, media.element);
+		}
+
+		this.service.register(media);
+	}
+
+	public static Callback createTextMedia(String text, Element el) {
+		try {
+			byte[] bytes = text.getBytes("UTF-8");
+			Callback m = Callback.create(el, bytes, true, "text/plain");
+			instance.addMedia(m, true);
+			return m;
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Keeps a single Callback per id; later copies merge their data and persistence into the first
+	 * one.
+	 */
+	private static Callback deduplicate(Callback media) {
+		Callback existing = (Callback)mediaById.get(new Long(media.id));
+		if (existing == null) {
+			mediaById.put(new Long(media.id), media);
+			return media;
+		} else {
+			if (media.data != null) {
+				try {
+					existing.update(media.data, media.persistent);
+				} catch (OutOfMemoryError e) {
+					media.release();
+					existing.release();
+					existing.persistent = true;
+					return existing;
+				}
+			} else if (media.persistent) {
+				existing.persistent = true;
+			}
+
+			return existing;
+		}
+	}
+
+	public final void flushMedia(Element source) {
+		this.findMedia(source).markAllRead();
+		source.setState(0);
+	}
+
+	public final Callback getOrAddMediaAdminMessage(long left, long right, Role action, long item) {
+		Element target = this.source.findByKey(left);
+		Element actor = this.source.findByKey(right);
+		ChatRoom chat = ChatRoomRegistry.getInstance().findById(item);
+		String adjective;
+		Role eState = action;
+		if (eState == UserRoles.ADMIN) {
+			adjective = " admined ";
+		} else if (eState == UserRoles.BAN) {
+			adjective = " banned ";
+		} else if (eState == UserRoles.KICK) {
+			adjective = " kicked ";
+		} else if (eState == UserRoles.MOD) {
+			adjective = " modded ";
+		} else if (eState == UserRoles.SILENCE) {
+			adjective = " silenced ";
+		} else if (eState == UserRoles.NORMAL) {
+			adjective = " reset ";
+		} else {
+			// Any role not listed still gives a readable sentence.
+			adjective = " performed unknown administative action on ";
+		}
+
+		// When the actor or target cannot be found, its name is left out instead of failing.
+		String prefix = actor != null ? actor.getName() + adjective : adjective;
+		String finalString = target != null ? prefix + target.getName() : prefix;
+		return Callback.create(finalString, chat);
+	}
+
+	final void clearAll() {
+		this.cache.clear();
+		mediaById.clear();
+	}
+
+	public final void setCache(SessionRegistry cache) {
+		this.cache = cache;
+	}
+
+	public final void collectGarbage() {
+		this.cache.clear();
+		System.gc();
+	}
+
+	public final Callback createImage(byte[] imageData, String contentType, Element source) {
+		// Images are limited to 129023 bytes; a null buffer passes the check.
+		if (imageData != null && imageData.length > 129023) {
+			throw new IllegalArgumentException("Image bytes exceed max 129023");
+		} else {
+			Callback m = Callback.create(source, imageData, true, contentType);
+			this.addMedia(m, true);
+			return m;
+		}
+	}
+
+	public final Callback createAudio(Element source) {
+		// Only one recording may be pending; a second request returns null until finishAudio or
+		// cancelAudio runs.
+		if (this.pendingAudio == null) {
+			Callback m = Callback.create(source, (byte[])null, false, "audio/???");
+			m.added = true;
+			// The placeholder is pinned in the cache now, so finishAudio registers it without
+			// adding it again.
+			this.cache.addEntry(m, m.element);
+			this.pendingAudio = m;
+			return m;
+		} else {
+			return null;
+		}
+	}
+
+	public final void finishAudio(byte[] audioBytes, String contentType) {
+		Callback m = this.pendingAudio;
+		if (m != null) {
+			m.setContentType(contentType);
+			m.state = 3;
+			m.setData(audioBytes);
+			this.addMedia(m, false);
+		}
+
+		this.pendingAudio = null;
+	}
+
+	public final void cancelAudio() {
+		Callback m = this.pendingAudio;
+		if (m != null) {
+			// A one-byte buffer is set before finish, so a cancelled recording never ends up with
+			// null data.
+			m.setData(new byte[1]);
+			m.finish();
+		}
+
+		this.pendingAudio = null;
+	}
+
+	public final void setSource(ContactCache source) {
+		this.source = source;
+	}
+
+	public final void stopMedia(Element source) {
+		EventDispatcher2 session = this.cache.getSession(source, false);
+		if (session != null) {
+			session.fire(null, 4);
+		}
+	}
+
+	public static Hashtable getMediaTable() {
+		return mediaById;
+	}
+
+	public static Callback getOrAddMedia(Callback media) {
+		return deduplicate(media);
+	}
+
+	public static SessionRegistry getCacheOf(MediaManager mediaManager) {
+		return mediaManager.cache;
+	}
+}

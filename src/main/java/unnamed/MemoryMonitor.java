@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Opens the new version page on result 1 and reports the free memory share.
+ */
+public final class MemoryMonitor implements ResultListener2
+{
+    private NewVersionDialog dialog;
+    
+    public final void onResult(final int n, final Object o) {
+        if (n == 1) {
+            this.dialog.navigator.navigate(this.dialog.version, true);
+        }
+    }
+    
+    MemoryMonitor(final NewVersionDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+    
+    public MemoryMonitor() {
+        super();
+    }
+    
+    public static double memoryRatio() {
+        final Runtime runtime;
+        // Free memory as a fraction of the current heap, between 0 and 1.
+        return (double)(runtime = Runtime.getRuntime()).freeMemory() / runtime.totalMemory();
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * An LCDUI command with a separate label, optional icon and linked commands.
+ */
+public final class MenuCommand extends Command
+{
+    Vector linkedCommands;
+    private String label;
+    Icon icon;
+    
+    /**
+     * Label and command text are the same string; priority is always 1.
+     */
+    public MenuCommand(final String s, final int n) {
+        this(s, s, n);
+    }
+    
+    public MenuCommand(final String s, final Icon icon, final int n) {
+        this(s, s, n);
+        this.icon = icon;
+    }
+    
+    private MenuCommand(final String label, final String s, final int n) {
+        super(s, n, 1);
+        this.label = label;
+    }
+    
+    public final String getLabel() {
+        return this.label;
+    }
+    
+    /**
+     * The list is created on first use, so hasLinkedCommands must check for null.
+     */
+    public final void addLinkedCommand(final Command command) {
+        if (this.linkedCommands == null) {
+            this.linkedCommands = new Vector();
+        }
+        this.linkedCommands.addElement(command);
+    }
+    
+    public final boolean hasLinkedCommands() {
+        return this.linkedCommands != null && this.linkedCommands.size() > 0;
+    }
+    
+    public final String toString() {
+        return Header.describe(this) + "(" + this.label + ")";
+    }
+}

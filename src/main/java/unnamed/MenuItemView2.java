@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/** Component implementing the visual content of one menu command entry. */
+public final class MenuItemView2 extends Form2
+{
+	MenuCommand item;
+	
+	public MenuItemView2(MenuCommand menuItem)
+	{
+		this.item = menuItem;
+		setAttribute(6, 0xffffff);
+		setAttribute(7, -1);
+		// The height is twice the font height plus 3.
+		setSize(28, (font.getHeight() + 3) << 1);
+	}
+	
+	protected final void layoutContents()
+	{
+		
+	}
+	
+	protected final void paint(Graphics g)
+	{
+		if (item.icon != null)
+			g.drawImage(item.icon.getImage(), width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+		else
+			font.drawText(g, item.getLabel(), width / 2, height / 2 - font.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+	}
+	
+	/** Draw cursor around command label. */
+	protected final void paintBackground(Graphics g)
+	{
+		super.paintBackground(g);
+		// The highlight is drawn only when the item is visible, and only while it is pressed or
+		// the app is away from the start screen.
+		if (isVisible()) if (isPressed() || !AppConfig.isAtStartScreen())
+		{
+			g.setColor(0x547041);
+			g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
+			g.setColor(0x83d03e);
+			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+			g.setColor(Colors.primaryKey);
+			g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
+			g.setColor(0xffffff);
+			
+		}
+	}
+
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * One level of a cascading menu; index is its depth in the menu stack, and deeper levels are
+ * removed when focus moves.
+ */
+final class MenuList extends ListBase implements FormListener {
+
+	private int index;
+	private MenuItemView2 lastItem;
+	private final MenuScreen menuScreen;
+
+	public MenuList(MenuScreen menuScreen, int index) {
+		super();
+		this.menuScreen = menuScreen;
+		this.index = index;
+		setLayout(new CyclicLayout(true));
+		// The blank command fills the soft key opposite the default one; which side gets which
+		// depends on transitionsEnabled.
+		Command alt = new Command("", 4, 1);
+		if (MenuScreen.transitionsEnabled) {
+			setLeft(MenuScreen.getDefaultCommandOf(menuScreen));
+			setRight(alt);
+		} else {
+			setLeft(alt);
+			setRight(MenuScreen.getDefaultCommandOf(menuScreen));
+		}
+	}
+
+	public final void onAttach(Overlay overlay) {
+		super.onAttach(overlay);
+	}
+
+    protected final boolean handleKey(KeyEventData key) {
+		MenuItemView2 item;
+		if ((item = (MenuItemView2) menuScreen.menuItems.peek()) != null && item.isEnabled()) {
+			if (key.eventType == 8 || key.eventType == 5) {
+				MenuCommand command = item.item;
+				// event type 5 is consumed here without running the command
+				if (key.eventType != 5) {
+					menuScreen.onShow();
+					menuScreen.runCommand(command);
+					return true;
+				}
+			} else if (key.eventType == 1 || key.eventType == 6) {
+				for (int i = index + 1; i < MenuScreen.getMenuStackOf(menuScreen).size(); i++) {
+					MenuScreen.removeMenuFrom(menuScreen, i);
+				}
+			}
+		}
+		return false;
+	}
+
+	public final void onFormChanged(PointerEvent event) {
+		MenuItemView2 item = (MenuItemView2) menuScreen.menuItems.peek();
+		// Pointer ids 0 and 2 move the selection and close submenus deeper than this one only when
+		// the item changed; id 1 runs the item.
+		if (event.pointerId == 2 || event.pointerId == 0) {
+			if (lastItem != item) {
+				lastItem = item;
+				for (int i = MenuScreen.getMenuStackOf(menuScreen).size() - 1; i > index; --i) {
+					MenuScreen.removeMenuFrom(menuScreen, i);
+				}
+			}
+		} else if (event.pointerId == 1) {
+			MenuCommand command = item.item;
+			menuScreen.onShow();
+			menuScreen.runCommand(command);
+		}
+	}
+}

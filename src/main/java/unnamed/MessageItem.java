@@ -1,0 +1,148 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MessageItem extends IconTextRow implements ResultHandler2 {
+  private String countText;
+  private CancelHandler navigator;
+  private Element store;
+  private NotificationList mailbox;
+  private String preview;
+  private int timeWidth;
+  private String timeText;
+  private boolean hasUnread;
+  private Icon unreadIcon;
+  private Icon attachmentIcon;
+
+  public MessageItem(Element store, CancelHandler navigator, NotificationList mailbox) {
+    super(Resources.contactablePcIcon);
+    this.unreadIcon = Resources.messageNewIcon;
+
+    this.store = store;
+    this.mailbox = mailbox;
+    this.store = store;
+    this.store.addListener(this);
+
+    this.layoutFlag = 1;
+    this.initLayout();
+
+    mailbox.addListener(this);
+    this.store.addListener(this);
+    // Populates the texts immediately, rather than waiting for the first store or mailbox
+    // notification.
+    this.handle(store, null, -1);
+    this.navigator = navigator;
+
+    this.setItemColor(3, 0xf5f007);
+  }
+
+  public final boolean onItemAction() {
+    this.navigator.open(store);
+    return true;
+  }
+
+  protected final void layoutContents() {
+    super.layoutContents();
+    this.setItemLayout(1, textStart, textEnd - textStart, this.timeWidth, false);
+  }
+
+  public final void handle(EventDispatcher2 dispatcher, Object indicator, int result) {
+    int unreadCount = mailbox.countUnread();
+    // Counts 0 and 1 use dedicated keys; others use the indexed plural message.
+    switch (unreadCount) {
+      case 0:
+        this.countText = Messages.bundle.get("numUnreadMessagesDisplay.0");
+        break;
+      case 1:
+        this.countText = Messages.bundle.get("numUnreadMessagesDisplay.1");
+        break;
+      default:
+        this.countText = Messages.getIndexedMessage("numUnreadMessagesDisplay", unreadCount);
+        break;
+    }
+    this.setIcon(ResourceIconMapper.resolveConnectionIcon(this.store));
+    this.attachmentIcon = ResourceIconMapper.resolveStatusIcon(this.store);
+
+    Message lastMessage = mailbox.getLast();
+    this.preview = "";
+    this.timeText = "";
+
+    // When the mailbox has no last message, timeWidth and the layout keep their previous values
+    // while preview and time are blanked.
+    if (lastMessage != null) {
+      if (lastMessage.type == 1) {
+        try {
+          // Type 1 carries text bytes, decoded as UTF-8 with a fallback to the platform default
+          // charset.
+          this.preview = new String(lastMessage.data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+          this.preview = new String(lastMessage.data);
+        }
+      } else if (lastMessage.type == 3) {
+        this.preview = Messages.bundle.get("msgVoiceMessage");
+      } else if (lastMessage.type == 2) {
+        this.preview = Messages.bundle.get("msgImageMessage");
+      } else {
+        this.preview = "";
+      }
+      Message lastMessage2 = mailbox.getLast();
+      if (lastMessage2 != null) {
+        long currentTime = (long) lastMessage2.timestamp;
+        long nowMs = System.currentTimeMillis();
+
+        this.timeText = Encoder.formatTime(currentTime);
+        long age = nowMs - currentTime;
+        // Negative ages (future timestamps) are clamped to 0. Past one day, the clock time is
+        // replaced with a day count, e.g. 200,000,000 ms gives 2 days.
+        if ((age = Math.max(0, age)) > (1000 * 60 * 60 * 24)) {
+          int agoDays = (int) (age / (1000 * 60 * 60 * 24));
+          if (agoDays == 1) {
+            this.timeText = Messages.bundle.get("messageOverviewNumDaysAgo.1");
+          } else {
+            this.timeText = Messages.getIndexedMessage("messageOverviewNumDaysAgo", agoDays);
+          }
+        }
+        // 3 px gap after the time text; layoutContents reserves this width for item 1.
+        this.timeWidth = this.layout.measure(this.timeText) + 3;
+      } else {
+        this.timeWidth = 0;
+      }
+
+      this.layoutContents();
+    }
+    this.hasUnread = (mailbox.countUnread() > 0);
+
+    this.setItemText(1, store.getName());
+    this.setItemText(2, preview);
+    this.setItemText(3, countText);
+
+    this.refresh();
+  }
+
+  protected final void paintComponent(Graphics g) {
+    this.paintAll(g);
+
+    g.setColor(0xffffff);
+
+    this.layout.drawText(g, this.timeText, this.getItem(1).parent, this.leftItemY, Graphics.TOP | Graphics.LEFT);
+
+    if (this.hasUnread) {
+      // The unread marker goes in the bottom-left corner for left-to-right themes and the
+      // bottom-right otherwise.
+      if (Theme.current.ltr) {
+        g.drawImage(this.unreadIcon.getImage(), 2, this.height - 1, Graphics.BOTTOM | Graphics.LEFT);
+      } else {
+        g.drawImage(this.unreadIcon.getImage(), this.getWidth() - 2, this.height - 1, Graphics.BOTTOM | Graphics.RIGHT);
+      }
+    }
+    if (this.attachmentIcon != null) {
+      g.drawImage(
+          this.attachmentIcon.getImage(),
+          this.panelX + this.panelWidth + 2,
+          1,
+          Graphics.TOP | Graphics.RIGHT);
+    }
+  }
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Lists one item per open chat session, or a placeholder when none are open, and sets the unread
+ * badge.
+ */
+public final class MessageOverviewForm extends Widget2 implements ResultHandler2, PageListener
+{
+    private SessionRegistry registry;
+    private Hashtable items;
+    private GameApp app;
+    private boolean empty;
+    private ImageTextItem emptyItem;
+    public ValueHolder holder;
+    
+    public MessageOverviewForm(final GameApp app, final SessionRegistry registry) {
+        super();
+        this.items = new Hashtable();
+        this.emptyItem = new ImageTextItem(Resources.noItemsImage, Messages.bundle.get("messageOverviewNoChatSessions"));
+        registry.addListener(this);
+        this.registry = registry;
+        this.app = app;
+        this.emptyItem.setAttribute(7, -1);
+        this.setEmpty(true);
+        this.refresh();
+        this.setAttribute(7, 4144959);
+    }
+    
+    /**
+     * The layout and placeholder change only when the state really changes, so repeated calls add
+     * no second placeholder.
+     */
+    private void setEmpty(final boolean empty) {
+        if (empty != this.empty) {
+            if (empty) {
+                this.setLayout(new FocusLayout((byte)0));
+                this.insert(this.emptyItem, -1);
+            }
+            else {
+                this.setLayout(new CyclicLayout());
+                this.remove(this.emptyItem);
+            }
+            this.empty = empty;
+        }
+    }
+    
+    public final void handle(final EventDispatcher2 eventDispatcher2, final Object o, final int n) {
+        this.refresh();
+    }
+    
+    /**
+     * Unread counts from all sessions pick the default command: none when empty, mark-read when
+     * unread, else close-all.
+     */
+    private void refresh() {
+        final Enumeration elements = this.registry.sessions.elements();
+        int n = 0;
+        while (elements.hasMoreElements()) {
+            n += ((NotificationList)elements.nextElement()).countUnread();
+        }
+        if (this.empty) {
+            this.addCommand(Commands.menuCommand);
+            this.setDefaultCommand((Command)null);
+        }
+        else if (n == 0) {
+            this.addCommand(Commands.menuCommand);
+            this.setDefaultCommand(Commands.closeAllChatsCommand);
+        }
+        else {
+            this.addCommand(Commands.menuCommand);
+            this.setDefaultCommand(Commands.markReadCommand);
+        }
+        final MessageOverviewForm messageOverviewForm;
+        if ((messageOverviewForm = this).holder != null) {
+            final TabBar tabBar = messageOverviewForm.holder.value.tabBar;
+            final boolean b = n > 0;
+            // Badge 1 of the tab bar shows whether any message is unread.
+            tabBar.badges[1] = b;
+            tabBar.repaint();
+        }
+    }
+    
+    public final void onOpen(final Element element) {
+        final NotificationList session;
+        // The session must exist because the registry notifies only after creating it; the null
+        // check keeps release builds going.
+        Assert.check((session = this.registry.getSession(element, false)) != null);
+        if (session != null) {
+            final MessageItem messageItem = new MessageItem(element, this.app, session);
+            this.items.put(element, messageItem);
+            session.addListener(this);
+            this.refresh();
+            // Turned non-empty before appending so the placeholder leaves before the first real
+            // item arrives.
+            this.setEmpty(false);
+            this.append(messageItem);
+            this.updateLayout();
+        }
+    }
+    
+    public final void onClose(final Element element) {
+        final MessageItem messageItem;
+        if ((messageItem = (MessageItem)this.items.get(element)) != null) {
+            this.remove(messageItem);
+            // With the last item gone the placeholder comes back.
+            if (this.size() == 0) {
+                this.setEmpty(true);
+            }
+            this.refresh();
+            this.updateLayout();
+        }
+    }
+}

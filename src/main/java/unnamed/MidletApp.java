@@ -1,0 +1,41 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+public final class MidletApp extends BaseMidlet {
+
+   public MidletApp(MIDlet midlet) {
+      super(midlet);
+      // The session must be bound before the menu flags are set and before init runs, so that
+      // later setup sees the settings and platform context.
+      SessionHolder.bind(new Settings(), new PlatformContext(midlet));
+      MenuScreen.rightCommandHidable = true;
+      MenuScreen.leftMenuEnabled = true;
+      MenuScreen.menuVisible = true;
+   }
+
+   @Override
+   public final void init() {
+      // The order matters: the base init runs first, then the startup steps run as prepare, init,
+      // start.
+      super.init();
+      startup.prepare();
+      startup.init();
+      startup.start();
+   }
+
+   @Override
+   public final Screen createCanvas() {
+      return Screen.create(initialData);
+   }
+
+   @Override
+   public final ConnectionFactory createRoot() {
+      return new TextNodeFactory(new AddressResolver());
+   }
+
+   @Override
+   public final Widget createView(CancelHandler cancelHandler) {
+      return new ConnectTask(cancelHandler);
+   }
+}

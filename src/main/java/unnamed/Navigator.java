@@ -1,0 +1,169 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A framed row that holds a caption label and a chat field, with an optional back icon. Its
+ * focused background turns grey (13421772) while the field reports event 2.
+ */
+public class Navigator extends Widget2 implements Observer {
+	public AbstractChatField field;
+	private TextLabel label;
+	private int backgroundColor = 16777215;
+	private IconItem iconItem;
+	private Icon icon;
+	private Widget2 container = new Widget2();
+
+	public Navigator(String label, String hint, int capacity, GameApp gameApp, Navigator2 navigator) {
+		this(label, hint, null, null, capacity, gameApp, navigator);
+	}
+
+	public Navigator(String label, String hint, Icon icon, Icon imageArrow, int capacity, GameApp gameApp,
+                     Navigator2 navigator) {
+        super();
+        setLayout(new FocusLayout((byte) 0));
+		setPadding(3, 3);
+		setAttribute(2, 0);
+		setAttribute(6, 16777215);
+		this.field = AbstractChatField.create(label, hint, capacity, gameApp, ModeFlags.primaryMode);
+		this.field.setAttribute(0, 16777215);
+		this.field.setAttribute(2, -1);
+		this.field.setAttribute(3, 16777215);
+		this.field.setAttribute(1, 0);
+		this.label = new TextLabel(label, false);
+		this.label.setAttribute(7, -1);
+		this.label.setAttribute(3, 10019162);
+		this.label.setWrap(false);
+		this.container.setAttribute(7, -1);
+		this.container.setPadding(0, 0);
+		this.container.addChild(this.label);
+		this.container.addChild(this.field);
+		this.container.layout();
+		addChildAt(this.container, -1);
+		this.icon = icon;
+		this.field.refresh();
+		if (icon != null) {
+			iconItem = new FocusFramePanel(this, icon, imageArrow);
+			iconItem.setFocusable(true);
+			iconItem.setAttribute(7, -1);
+			iconItem.refresh();
+			// For Latin American locales the icon goes at index 2; otherwise it goes at index -4.
+			if (SessionHolder.current.latinAmerica) {
+				addChildAt(iconItem, 2);
+			} else {
+				addChildAt(iconItem, -4);
+			}
+		}
+		this.field.setItem(navigator);
+		layout();
+	}
+
+	/**
+	 * Every pointer event is consumed while the navigator is active. A tap on the icon calls
+	 * handleBack, and any other tap resets the field.
+	 */
+	protected final boolean handlePointer(PointerEvent event) {
+		if (isActive()) {
+			if (iconItem != null) {
+                Widget2 imageItem = this.iconItem;
+				boolean correct = imageItem != null ? PointerEvent.containsPoint(event, imageItem.getX(), imageItem
+						.getY(), imageItem.getWidth(), imageItem.getHeight()) : false;
+				if (correct) {
+					iconItem.setImage(icon);
+					handleBack();
+					return true;
+				}
+			}
+			if (field.isEnabled()) {
+				field.onReset();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	protected final void onShow() {
+		label.setAttribute(3, 5875988);
+		field.setAttribute(6, 0);
+		invalidate(container);
+		if (OverlayKeyboard.isSupported()) {
+            OverlayKeyboard keyboard = OverlayKeyboard.getInstance();
+			keyboard.addListener(this);
+			// The white background is reset only when the overlay keyboard is not already editing
+			// this field.
+			if (keyboard.getPanel() != field) {
+				if (backgroundColor != 16777215) {
+					backgroundColor = 16777215;
+					field.setAttribute(0, 16777215);
+				}
+			}
+		}
+	}
+
+	protected final void onHide() {
+		label.setAttribute(3, 10019162);
+		field.setAttribute(6, 16777215);
+		invalidate(container);
+		if (OverlayKeyboard.isSupported()) {
+			OverlayKeyboard.getInstance().removeListener(this);
+		}
+	}
+
+	public final void setText(String text) {
+		label.setText(text);
+	}
+
+	public final void setHint(String hint) {
+		field.setHint(hint);
+	}
+
+	public final void addMessage(String message) {
+		field.addMessage(message, false);
+	}
+
+	public final String getText(boolean keepHint) {
+		return field.formatText(keepHint);
+	}
+
+	public final void setListener(FieldListener listener) {
+		field.setListener(listener);
+	}
+
+	public final void setEnabled(boolean enabled) {
+		field.setEnabled(enabled);
+	}
+
+	public boolean handleBack() {
+		return false;
+	}
+
+	/**
+	 * The focus fill is drawn over the children painted by super, then the black border height - 1
+	 * keeps the bottom edge inside the widget.
+	 */
+	protected final void paint(Graphics graphics) {
+		super.paint(graphics);
+		if (isFocused()) {
+			graphics.setColor(this.backgroundColor);
+			graphics.fillRect(0, 0, width, height);
+		}
+		graphics.setColor(0);
+		graphics.drawRect(0, 0, width, height - 1);
+	}
+
+	/**
+	 * Any event other than 2 from the field, or any event from another child, restores white, and
+	 * only repaints when the color changes.
+	 */
+	public final void onChildEvent(Widget2 component, int event) {
+		if (event == 2 && component == field) {
+			this.backgroundColor = 13421772;
+			this.field.setAttribute(0, 13421772);
+			repaint();
+		} else if (this.backgroundColor != 16777215) {
+			this.backgroundColor = 16777215;
+			this.field.setAttribute(0, 16777215);
+			repaint();
+		}
+	}
+}

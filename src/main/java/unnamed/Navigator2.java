@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Implementations react to an action; the mode is passed unchanged.
+ */
+public interface Navigator2 {
+
+   public void onAction(InputMode mode);
+}

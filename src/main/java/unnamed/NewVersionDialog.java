@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * List row that offers a new version and shows its details in an alert when chosen.
+ */
+public final class NewVersionDialog extends IconTextRow {
+    String version;
+    private String releaseName;
+    private String releaseNotes;
+    GameApp navigator;
+
+    public NewVersionDialog(GameApp navigator, String releaseName, String version, String notes) {
+        super(Resources.serviceMainIcon);
+        this.navigator = navigator;
+        this.version = version;
+        this.releaseNotes = notes;
+        this.releaseName = releaseName;
+        // The row text passes null notes; the alert passes the real notes.
+        this.setItemText(1, Messages.formatMessage("updateNewVersionConcat", releaseName, null));
+        this.setItemText(2, notes);
+    }
+
+    /**
+     * Always returns true, marking the action as handled.
+     */
+    public final boolean onItemAction() {
+        Alerts.show(Messages.bundle.get("alertTitleNewVersion"),
+                Messages.formatMessage("updateNewVersionConcat", this.releaseName, this.releaseNotes),
+                this.getScreen(), 4, new NewVersionCallback(this));
+        return true;
+    }
+}

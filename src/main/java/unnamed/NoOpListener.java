@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Accepts any event and ignores it.
+ */
+public final class NoOpListener implements ResultHandler2 {
+    public final void handle(EventDispatcher2 dispatcher, Object data, int event) {
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class NotificationList extends EventDispatcher2 {
+    public final Vector items = new Vector();
+    Element view;
+
+    /**
+     * Counts the items that have not been read yet.
+     */
+    public final int countUnread() {
+        int count = 0;
+        int size = this.items.size();
+
+        for (int i = 0; i < size; ++i) {
+            if (!((Callback) this.items.elementAt(i)).read) {
+                ++count;
+            }
+        }
+
+        return count;
+    }
+
+    public final void markAllRead() {
+        for (int i = 0; i < this.items.size(); ++i) {
+            ((Callback) this.items.elementAt(i)).read = true;
+        }
+
+        // Listeners get event -1 after every item is marked read.
+        this.fire((Object) null, -1);
+        // Throws if view has not been set.
+        this.view.setCount(0);
+    }
+
+    public final Callback getLast() {
+        // Returns null when the list is empty, since lastElement would throw.
+        return this.items.size() > 0 ? (Callback) this.items.lastElement() : null;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Observer {
+
+    /**
+     * Receives the widget concerned and an integer argument.
+     */
+    void onItemSelected(Widget2 w, int n);
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.samsung.util.OverlayEditFieldListener;
+
+/**
+ * Maps overlay edit-field event codes to controller actions.
+ */
+final class OverlayKeyListener implements OverlayEditFieldListener
+{
+    private final OverlayController controller;
+    
+    OverlayKeyListener(final OverlayController controller) {
+        this.controller = controller;
+    }
+    
+    @Override
+    public final void notifyEditFieldEvent(final int n) {
+        // The built string is discarded.
+        new StringBuffer().append("event:").append(n).toString();
+        if (n == 5000) {
+            OverlayController.stopTimers(this.controller);
+            this.controller.dismiss();
+            return;
+        }
+        if (n == 5001) {
+            this.controller.dismiss();
+            return;
+        }
+        if (n == 5002) {
+            OverlayController.stopTimers(this.controller);
+            // The overlay stays open unless a pending edit exists and is ready.
+            if (this.controller.pending == null || !this.controller.pending.ready) {
+                return;
+            }
+            this.controller.dismiss();
+        }
+        else {
+            if (n == 3001) {
+                OverlayController.applyEdit(this.controller);
+                return;
+            }
+            // Same as 3001, but the timers are stopped first.
+            if (n == 3000) {
+                OverlayController.stopTimers(this.controller);
+                OverlayController.applyEdit(this.controller);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Two command items side by side in a two-column grid, sharing one listener.
+ */
+public final class PairPanel
+extends Widget2 {
+    private CommandItem left;
+    private CommandItem right;
+    
+    public PairPanel(final CommandItem item, final CommandItem item2, final CommandListener3 listener) {
+        // Placeholder height; recomputeSize below replaces it.
+        this.setPreferredSize(100, this.getLayoutData().getLineHeight() + 20);
+        this.setLayout(new ItemGrid(false, 2, 1));
+        this.setColor(7, -1);
+        this.left = item;
+        this.right = item2;
+        this.addChild(item);
+        this.addChild(item2);
+        this.recomputeSize();
+        item.listener = listener;
+        item2.listener = listener;
+    }
+
+    @Override
+    protected final void relayout() {
+        this.recomputeSize();
+    }
+    
+    /**
+     * Width is the sum and height the maximum; a null item counts as 0. For example, 40x20 and
+     * 50x30 give 90x30.
+     */
+    private void recomputeSize() {
+        int n = 0;
+        int n2 = 0;
+        if (this.left != null) {
+            n = this.left.getPrefWidth();
+            n2 = this.left.getPrefHeight();
+        }
+        if (this.right != null) {
+            n += this.right.getPrefWidth();
+            n2 = Math.max(n2, this.right.getPrefHeight());
+        }
+        this.setPreferredSize(n, n2);
+    }
+    
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+/**
+ * Applies the status chosen in the popup to the primary account or to a bridge.
+ */
+final class PopupActionListener implements ResultListener2 {
+    private final SelectionList popup;
+    private final SignInProgressScreen item;
+
+    PopupActionListener(SignInProgressScreen item, SelectionList popup) {
+        this.item = item;
+        this.popup = popup;
+    }
+
+    public final void onResult(int code, Object result) {
+        // Only result code 1 acts; other codes leave everything unchanged.
+        if (code == 1) {
+            SelectionList list;
+            Status status = ((OnlineStatus) (list = this.popup).itemData[list.selectedIndex]).status;
+            SignInProgressScreen screen = this.item;
+            if (screen.connection.isPrimary()) {
+                AppContext context = AppContext.getInstance();
+                // Choosing offline for the primary account disconnects it instead of setting the
+                // status.
+                if(status == PresenceStatus.offlineStatus) {
+                    AppContext.getInstance().disconnect();
+                    return;
+                }
+
+                if(context.isConnected()) {
+                    context.setStatus(status);
+                } else {
+                    Settings2 settings;
+                    (settings = Settings2.getInstance()).setOnlineStatus(status);
+                    if(settings.loadPassword() != null) {
+                        String username = settings.getUsername();
+                        String password = settings.loadPassword();
+                        // The return value of isSpamFilter is not used here.
+                        settings.isSpamFilter();
+                        context.connect(username, password, status, false);
+                    }
+                }
+            }
+            else {
+                Bridge bridge = (Bridge)screen.connection;
+                BridgeManager manager = BridgeManager.getInstance();
+                if(status == PresenceStatus.offlineStatus) {
+                    manager.setEnabled(bridge.id, false, null);
+                } else {
+                    // An offline bridge is enabled before its update is sent.
+                    if(bridge.getStatus() == PresenceStatus.offlineStatus) {
+                        manager.setEnabled(bridge.id, true, status);
+                    }
+
+                    BridgeUpdate update;
+                    (update = new BridgeUpdate()).setBridgeId(bridge.id);
+                    update.status = status;
+                    update.password = bridge.getPassword();
+                    // The display name is sent only for bridges with no username.
+                    if(bridge.username == null) {
+                        update.displayName = bridge.getDisplayName();
+                    }
+
+                    manager.update(update);
+                }
+            }
+        }
+
+    }
+}

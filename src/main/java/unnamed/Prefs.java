@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.util.NoSuchElementException;
+
+public final class Prefs {
+
+    /**
+     * One shared store named "appsettings" backs every setting in this class.
+     */
+    private static Preferences store = new Preferences("appsettings", (byte) 0);
+
+    public static void reset() {
+        store.save();
+    }
+
+    public static void setAudience(String s) {
+        store.putString("aud", s);
+    }
+
+    public static String getAudience() {
+        return store.getString("aud");
+    }
+
+    public static void setPinged() {
+        store.putBoolean("pinged", true);
+    }
+
+    public static void setFont(int size) {
+        store.putInt("font", size);
+    }
+
+    /**
+     * Returns -1 when the size was never stored or cannot be read, since any exception maps to -1.
+     */
+    public static int getFont() {
+		try {
+			return store.getInt("font");
+		} catch (Exception ex) {
+			return -1;
+		}
+    }
+
+    public static LocaleTag getInputLocale() {
+        return loadLocale("inputlocale");
+    }
+
+    public static void setInputLocale(LocaleTag LocaleTag) {
+        storeLocale("inputlocale", LocaleTag);
+    }
+
+    public static LocaleTag getDisplayLocale() {
+        return loadLocale("displaylocale");
+    }
+
+    public static void setDisplayLocale(LocaleTag LocaleTag) {
+        storeLocale("displaylocale", LocaleTag);
+        // Records whether AUTO was chosen, separately from the stored tag.
+        store.putBoolean("lastdisplaylocaleauto", LocaleTag.AUTO.equals(LocaleTag));
+    }
+
+    /**
+     * A missing key reads as false. Only NoSuchElementException is caught.
+     */
+    public static boolean isDisplayLocaleAuto() {
+        boolean auto = false;
+        try {
+            auto = store.getBoolean("lastdisplaylocaleauto");
+        } catch (NoSuchElementException ex) {
+
+        }
+        return auto;
+    }
+
+    /**
+     * Returns null when the key was never stored.
+     */
+    private static LocaleTag loadLocale(String key) {
+        String value = store.getString(key);
+        if (value == null)
+            return null;
+        return LocaleTag.forTag(value);
+    }
+
+    /**
+     * Stored as "language-country", for example "en-GB", or as the language alone when there is no
+     * country.
+     */
+    private static void storeLocale(String key, LocaleTag LocaleTag) {
+        if (LocaleTag.getCountry() != null) {
+            store.putString(key, LocaleTag.getLanguage() + "-" + LocaleTag.getCountry());
+        } else {
+            store.putString(key, LocaleTag.getLanguage());
+        }
+    }
+
+	/**
+	 * Absent or unreadable reads as false.
+	 */
+	public static boolean isStartup() {
+		try {
+			return store.getBoolean("startup");
+		} catch (Exception ex) {}
+		return false;
+	}
+
+	public static void setStartup(boolean startup) {
+		store.putBoolean("startup", startup);
+	}
+}

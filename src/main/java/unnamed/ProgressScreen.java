@@ -1,0 +1,42 @@
+package unnamed;
+
+public final
+class ProgressScreen extends LayeredPanel 
+implements IndexListener {
+
+	int progress;
+	boolean closeOnFinish;				
+	
+	private long startTime;
+	/**
+	 * The whole bar is paced to take at least this many milliseconds from onShow to index 100.
+	 */
+	private int totalMs = 800;
+	
+	public ProgressScreen(boolean closeOnFinish) {
+		getLayer(0, false).setPosition(0, 0);
+		getLayer(0, false).addItem(new ProgressItem(this), 100);
+		this.closeOnFinish = closeOnFinish;
+	}
+	
+    protected final void onShow() {
+    	this.startTime = System.currentTimeMillis();
+    }
+    
+    public final synchronized void onIndexSet(int index) {
+    	progress = index;
+       
+        // With 800 ms the float division gives 8.0, cast to 8, so index 50 is due at 400 ms.
+        int estimatedTimeMs = (int) ((float)totalMs / 100) * index;
+        long timSpent = (System.currentTimeMillis() - startTime);
+        // Sleeps while holding the lock, so a fast progress source is slowed to the paced rate.
+        if (timSpent < estimatedTimeMs) { 
+        	try {
+				Thread.sleep(estimatedTimeMs - timSpent);
+			} catch (Exception e) {
+			}
+        }
+        refreshView();
+    }
+
+}

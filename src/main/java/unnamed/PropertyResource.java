@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class PropertyResource extends StringResolver {
+   PropertyFilter loader;
+
+   PropertyResource() {
+   }
+
+   /**
+    * Keys that are missing give whatever the loader returns. formatMessage treats null as not
+    * found.
+    */
+   public final String getString(String key) {
+      return this.loader.getProperty(key);
+   }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+final
+class ReadTrackerThread extends Thread {
+
+    private final ReadTracker tracker;
+
+    ReadTrackerThread(ReadTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    /**
+     * Loops forever, so this thread never ends by itself.
+     */
+    public final void run() {
+        for (;;) {
+            try {
+                // Without pending state it waits until notified; with pending state it waits only
+                // as long as the nearer of the dirty and idle deadlines.
+                synchronized (this) {
+                    if (ReadTracker.getPending(this.tracker) != null) {
+                        long wakeUpDelay;
+                        long curTimeDiff = System.currentTimeMillis() - ReadTracker.getPending(this.tracker).timestamp;
+                        // Example: a dirty delay of 500 ms and 200 ms elapsed leaves a wait of 300
+                        // ms.
+                        long dirtyDelay = ReadTracker.getDirtyDelay(this.tracker) - curTimeDiff;
+                        long idleDelay = ReadTracker.getIdleDelay(this.tracker) - curTimeDiff;
+                        if (dirtyDelay > 0) {
+                            wakeUpDelay = dirtyDelay;
+                        } else if (idleDelay > 0) {
+                            wakeUpDelay = idleDelay;
+                        } else {
+                            // Both deadlines have passed, so there is no wait and the state is
+                            // handled at once.
+                            wakeUpDelay = -1;
+                        }
+                        if (wakeUpDelay > 0) {
+                            wait(wakeUpDelay);
+                        }
+                    } else {
+                        wait();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            
+            // These checks run outside the lock, so pending state can change between the read here
+            // and the one below.
+            if (ReadTracker.getPending(this.tracker) != null) {
+                // In continuous mode a fresh non-dirty state is sent once the idle delay has
+                // passed; otherwise the stored pending state is sent once the dirty delay has
+                // passed.
+                if (ReadTracker.isContinuous(this.tracker)) {
+                    if (System.currentTimeMillis() - ReadTracker.getPending(this.tracker).timestamp >= ReadTracker.getIdleDelay(this.tracker)) {
+                        ReadState idle = new ReadState();
+                        idle.dirty = false;
+                        idle.separator = ReadTracker.buildSeparator(this.tracker, ReadTracker.lastSeparator(this.tracker));
+                        idle.timestamp = System.currentTimeMillis();
+                        // Pending state is cleared and the timer reset before dispatch, so
+                        // dispatch sees no stale pending entry.
+                        ReadTracker.clearPending(this.tracker);
+                        ReadTracker.resetTimer(this.tracker);
+                        this.tracker.dispatch(idle, false);
+                    }
+                } else if (System.currentTimeMillis() - ReadTracker.getPending(this.tracker).timestamp >= ReadTracker.getDirtyDelay(this.tracker)) {
+                    ReadState dirty = ReadTracker.getPending(this.tracker);
+                    ReadTracker.clearPending(this.tracker);
+                    ReadTracker.resetTimer(this.tracker);
+                    this.tracker.dispatch(dirty, false);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class ReceiveThread extends Thread {
+	private final ConnectionManager owner;
+
+	ReceiveThread(ConnectionManager connectionManager, String name) {
+		super(name);
+		this.owner = connectionManager;
+	}
+
+	public final void run() {
+		Thread.currentThread().getName();
+
+		try {
+			// Any error is caught and printed so the thread ends without propagating it.
+			ConnectionManager.runConnManager(this.owner);
+		} catch (Throwable e) {
+			ConnectionManager.getThreadTag();
+			e.getMessage();
+			e.printStackTrace();
+		}
+
+	}
+}

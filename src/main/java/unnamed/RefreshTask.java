@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that reads the current cell id and location and passes both to the source's listener.
+ */
+public final class RefreshTask extends TimerTask {
+    private final LocationSource bridge;
+
+    public RefreshTask(LocationSource bridge) {
+        this.bridge = bridge;
+    }
+
+    public final void run() {
+        LocationSource bridges = this.bridge;
+        CellId locationId = bridges.getCellId();
+        GeoPoint location = bridges.getLocation();
+        // Throws if the listener is not set when the timer fires.
+        bridges.listener.onLocationChanged(locationId, location);
+    }
+}

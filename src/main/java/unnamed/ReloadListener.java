@@ -1,0 +1,21 @@
+package unnamed;
+
+final class ReloadListener implements ResultListener2 {
+
+	private final IdentityScreen owner;
+
+	ReloadListener(final IdentityScreen owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Only result id 1 brings back the navigator and resends the current service as a Bridge.
+	 */
+	public final void onResult(final int id, final Object result) {
+		if (id == 1) {
+			owner.navigator.show();
+			final Bridge bridge = (Bridge) owner.currentService;
+			owner.serviceSender.send(bridge);
+		}
+	}
+}

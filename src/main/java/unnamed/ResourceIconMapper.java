@@ -1,0 +1,162 @@
+package unnamed;
+
+public final class ResourceIconMapper implements ResultListener2
+{
+    private MainMenu controller;
+
+    ResourceIconMapper(MainMenu controller)
+    {
+        this.controller = controller;
+    }
+
+    /**
+     * Only result code 1 triggers confirmation; all other codes are ignored.
+     */
+    public final void onResult(int what, Object o)
+    {
+        if (what == 1)
+            controller.sessionManager.confirm();
+    }
+
+    public ResourceIconMapper()
+    {
+    }
+
+    /**
+     * Groups have no presence status, so they get no status icon; any non-group element is cast to
+     * Account2 and must be one, or the cast throws.
+     */
+    public static Icon resolveStatusIcon(Element element)
+    {
+        if (element.isGroup())
+            return null;
+
+        Account2 account;
+        if ((account = (Account2)element).status == PresenceStatus.busyStatus)
+            return Resources.statusBusyIcon;
+        if (account.status == PresenceStatus.awayStatus)
+            return Resources.statusAwayIcon;
+        return null;
+    }
+
+    /**
+     * Returns null for a bridge element whose bridge is null, so callers must handle a missing
+     * name.
+     */
+    public static String getDisplayName(Element element, boolean withDetail)
+    {
+        String s = null;
+        if (!element.isBridge())
+        {
+            s = Localizer.bundle.getMessage("appName");
+        }
+        else
+        {
+            Bridge bridge;
+            // A bridge element is assumed to be a BridgeContact; its bridge may still be unset.
+            if ((bridge = ((BridgeContact)element).getBridge()) != null)
+            {
+                TrackInfo info = bridge.getTypeInfo();
+                if (withDetail)
+                    s = new StringBuffer().append(info.name).append(" (").append(bridge.getUsername()).append(")").toString();
+                else
+                    s = info.name;
+            }
+        }
+        return s;
+    }
+
+    /**
+     * Groups and unknown platform codes both fall back to the PC icon, so the result is never
+     * null.
+     */
+    public static Icon resolvePlaybackIcon(Element element)
+    {
+        if (!element.isGroup())
+        {
+            if (element.isBridge())
+                return Resources.platformBridgeIcon;
+
+            // Only platform codes 1 to 5 have their own icon; other values fall through to the PC
+            // icon.
+            switch(((Account2) element).platform)
+            {
+                case 1: // '\001'
+                    return Resources.platformBotIcon;
+
+                case 2: // '\002'
+                    return Resources.platformPcIcon;
+
+                case 3: // '\003'
+                    return Resources.platformMobileIcon;
+
+                case 4: // '\004'
+                    return Resources.platformMacIcon;
+
+                case 5: // '\005'
+                    return Resources.platformIphoneIcon;
+            }
+        }
+        return Resources.platformPcIcon;
+    }
+
+    /**
+     * Fields are tried from most to least specific: name, then address, then city, then a
+     * localized fallback.
+     */
+    public static String getLocation(Location location)
+    {
+        if (location.name != null)
+            return location.name;
+        if (location.address != null)
+            return location.address;
+        if (location.city != null)
+            return location.city;
+        return Localizer.bundle.getMessage("locationUnknown");
+    }
+
+    public static Icon resolveConnectionIcon(Element element)
+    {
+        if (!element.isGroup())
+        {
+            Account2 account;
+            // Bridge accounts are checked before the platform switch, so a bridge never shows a
+            // platform icon.
+            if ((account = (Account2)element).isBridge())
+            {
+                if (account.isOnline())
+                    return Resources.contactableBridgeIcon;
+                else
+                    return Resources.contactableOfflineBridgeIcon;
+            }
+            // Offline takes precedence over platform: every offline non-bridge account shares one
+            // icon.
+            if (!account.isOnline())
+                return Resources.contactableOfflineIcon;
+            switch (account.platform)
+            {
+                case 1: // '\001'
+                    return Resources.contactableBotIcon;
+
+                case 2: // '\002'
+                    return Resources.contactablePcIcon;
+
+                case 3: // '\003'
+                    return Resources.contactableMobileIcon;
+
+                case 4: // '\004'
+                    return Resources.contactableMacIcon;
+
+                case 5: // '\005'
+                    return Resources.contactableIphoneIcon;
+
+                default:
+                    return Resources.contactablePcIcon;
+            }
+        }
+        else
+        {
+            return Resources.contactableGroupIcon;
+        }
+    }
+}

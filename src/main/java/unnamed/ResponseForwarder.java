@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Copies an account event's message, detail and presence onto the target item.
+ */
+public final class ResponseForwarder implements ResultHandler2 {
+    private final SelectableItem target;
+
+    public ResponseForwarder(SelectableItem target) {
+        this.target = target;
+    }
+
+    public final void handle(EventDispatcher2 source, Object data, int type) {
+        Account2 pending = (Account2) source;
+        // The key is removed when it is present, or whenever the target is connecting, even with a
+        // null key.
+        if (((Element) pending).key != null || target.getStatus() == PresenceStatus.connectingStatus) {
+            target.removeByKey(((Element) pending).key);
+        }
+        StatusUpdate status = new StatusUpdate();
+        status.message = pending.getMessage();
+        status.detail = pending.detail;
+        // Presence is set only when it differs, so an unchanged presence leaves that field unset
+        // in the update.
+        if (target.getStatus() != pending.presence) {
+            status.presence = pending.presence;
+        }
+        target.apply(status);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.samsung.util.OverlayKeypadListener;
+
+final class SamsungKeypadAdapter implements OverlayKeypadListener {
+  private final OverlayController target;
+
+  SamsungKeypadAdapter(OverlayController target) {
+    this.target = target;
+  }
+
+  public final void notifyKeypadEvent(int code) {
+    // Codes 5000 and 5001 both map to the soft-key action; 3001 selects index 0, and other codes
+    // are ignored.
+    if (code == 5000) {
+      this.target.onSoftKey();
+    } else if (code == 5001) {
+      this.target.onSoftKey();
+    } else if (code == 3001) {
+      this.target.select(0);
+    }
+  }
+}

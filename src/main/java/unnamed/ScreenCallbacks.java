@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Callbacks a screen receives for messages, items, errors and lifecycle.
+ */
+public interface ScreenCallbacks {
+   void onMessage(ReadState mb, boolean reset);
+
+   void onReset();
+
+   void onError(String error);
+
+   void onRefresh();
+
+   void onItem(InputMode cmd);
+
+   void onClose();
+
+   void onEvent(Event event);
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+final class ScreenEventListener
+    implements ResultListener2
+{
+	/**
+	 * Result 1 saves and commits, and save failures are only printed; any other result reloads the
+	 * stored settings.
+	 */
+	public final void onResult(int i, Object obj)
+	{
+		if(i == 1)
+			try
+			{
+				screen.saveSettings();
+				screen.store.commit();
+			}
+			catch(Exception exception)
+			{
+				exception.printStackTrace();
+			}
+		else
+			screen.loadSettings();
+	}
+
+	private final SettingsPage screen;
+    ScreenEventListener(SettingsPage page)
+    {
+    	screen = page;
+    }
+}

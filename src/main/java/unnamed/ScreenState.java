@@ -1,0 +1,88 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Row for one group in the groups list. It refreshes its text on every event the group fires.
+ */
+public final class ScreenState
+extends IconTextRow
+implements ResultHandler2 {
+
+    private static Icon avatarIcon = Resources.deleteButton;
+    private ChatRoom group;
+    private boolean hasMembers;
+    private Icon leaveIcon;
+    private GroupsListScreen navigator;
+
+    public ScreenState(final ChatRoom group, final GroupsListScreen navigator) {
+        super(Resources.contactableGroupIcon, true, ScreenState.avatarIcon, Resources.deleteButtonPressed);
+        this.leaveIcon = Resources.messageNewIcon;
+        this.navigator = navigator;
+        this.group = group;
+        // Registered as listener first, then handle runs once to fill the text without waiting for
+        // an event.
+        group.addListener(this);
+        this.handle(group, null, -1);
+    }
+    
+    @Override
+    public final void handle(final EventDispatcher2 eventDispatcher2, final Object o, final int n) {
+        // Only ChatRoom sources are accepted; any other type fails the cast.
+        final ChatRoom group = (ChatRoom)eventDispatcher2;
+        this.setItemText(1, group.getDisplayName());
+        this.setItemText(2, group.description);
+        // Exactly one entry uses the singular message. Every other count, 0 included, uses the
+        // indexed message.
+        if (group.entries.size() == 1) {
+            this.setItemText(3, Messages.bundle.get("groupOverviewNumMembers.1"));
+        } else {
+            this.setItemText(3, Messages.getIndexedMessage("groupOverviewNumMembers", group.entries.size()));
+        }
+        // The badge depends on memberCount of this row's group, not on the entry count shown
+        // above.
+        this.hasMembers = (this.group.memberCount > 0);
+        this.updateDisplay();
+    }
+    
+    /**
+     * The badge asks for confirmation before leaving the group; SyncListener receives the answer.
+     */
+    @Override
+    public final boolean onBadgeAction() {
+        final SyncListener syncListener = new SyncListener(this);
+        Alerts.show(Messages.bundle.get("alertTitleLeaveGroup"), Messages.bundle.get("alertBodyLeaveGroup"), syncListener);
+        return true;
+    }
+
+    @Override
+    public final boolean onItemAction() {
+        final GroupsListScreen screen = this.navigator;
+        final ChatRoom room = this.group;
+        final GroupsListScreen target = screen;
+        screen.setSecondaryCommand(Commands.menuCommand);
+        target.setPrimaryCommand(Commands.groupsCommand);
+        // Commands are set before the screen mapped to this group is selected and repainted.
+        target.selectItem((Widget2)target.groupScreens.get(room));
+        target.updateDisplay();
+        return true;
+    }
+
+    @Override
+    protected final void paintContent(final Graphics graphics) {
+        this.paintAll(graphics);
+        if (this.hasMembers) {
+            if (SessionHolder.current.mirrored) {
+                // Anchors 36 (BOTTOM|LEFT) and 40 (BOTTOM|RIGHT) keep the icon in the bottom
+                // corner, with the side following mirroring.
+                graphics.drawImage(this.leaveIcon.getImage(), 2, super.height - 1, 36);
+            } else {
+                graphics.drawImage(this.leaveIcon.getImage(), this.getWidth() - 2, super.height - 1, 40);
+            }
+        }
+    }
+
+    static ChatRoom getGroup(final ScreenState row) {
+        return row.group;
+    }
+}

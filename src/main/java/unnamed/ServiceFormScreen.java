@@ -1,0 +1,229 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class ServiceFormScreen extends BaseScreen {
+    private BridgeClient bridge;
+    private Hashtable radioGroups;
+    private TrackInfo serviceCallback;
+
+    private Hashtable itemToService;
+
+    public ServiceFormScreen(CancelHandler cancelHandler) {
+        super(Messages.bundle.get("bridgeRegisterTitle"), cancelHandler);
+        this.itemToService = new Hashtable();
+        this.radioGroups = new Hashtable();
+        this.bridge = BridgeClient.getInstance();
+        this.setListener((EventListener) this);
+    }
+
+    public final void buildForm(TrackInfo handler, Vector bridgeFields) {
+        // Rebuilding clears widgets, the field map and the radio groups together so stale mappings
+        // cannot survive.
+        this.contentArea.clear();
+        this.itemToService.clear();
+        this.radioGroups.clear();
+
+        this.serviceCallback = handler;
+
+        for (int i = 0; i < bridgeFields.size(); i++) {
+            BridgeFieldDescriptor field = (BridgeFieldDescriptor) bridgeFields.elementAt(i);
+            if (field != null) {
+                Widget2 itemToAdd = null;
+                BridgeFieldDescriptor input = field;
+                BridgeFieldType type = input.type;
+
+                if (type == BridgeFieldType.STRING) {
+                    new StringBuffer().append("STRING:").append(localizedName(input)).toString();
+
+                    TextInput textItem = this.createInputField(localizedName(input), null, 0);
+                    textItem.setText(input.label);
+                    if (input.hint != null) {
+
+                        // A hint on a text field is parsed as an integer input mode; a non-numeric
+                        // hint throws NumberFormatException.
+                        textItem.field.setMode(Integer.parseInt(input.hint));
+                    }
+                    itemToAdd = textItem;
+                } else if (type == BridgeFieldType.PATH) {
+                    new StringBuffer().append("PASSWORD:").append(localizedName(input)).toString();
+
+                    TextInput passwordItem =
+                            this.createInputField(
+                                    localizedName(input), null, 0x10000);
+                    passwordItem.setText(input.label);
+                    if (input.hint != null) {
+
+                        passwordItem.field.setMode(Integer.parseInt(input.hint));
+                    }
+                    itemToAdd = passwordItem;
+                } else if (input.type == BridgeFieldType.HASH) {
+                    new StringBuffer().append("HEADER:").append(localizedName(input)).toString();
+                    Widget2 header = new TextLabel(localizedName(input), true);
+
+                    header.setValue(Theme.current.getFont(1));
+                    header.setAttribute(6, 0xffffff);
+                    header.setAttribute(7, -1);
+                    header.setFocusable(false);
+                    itemToAdd = header;
+                } else if (input.type == BridgeFieldType.LIST) {
+                    new StringBuffer()
+                            .append("DROP_DOWN_LIST:")
+                            .append(localizedName(input))
+                            .toString();
+                    String _values = input.hint;
+                    String separator = input.pattern;
+
+                    // split the option string at each separator
+                    Vector listOptions = new Vector();
+                    int pos;
+                    // Splits the hint on the separator. Because indexOf must be > 0, a leading
+                    // separator stops the split and the rest is kept as one option. For example,
+                    // "a,b,c" with "," gives [a, b, c].
+                    while (_values.length() > 0) {
+                        if ((pos = _values.indexOf(separator)) > 0) {
+                            String nextItem = _values.substring(0, pos);
+                            listOptions.addElement(nextItem);
+                            _values = _values.substring(pos + separator.length());
+                        } else {
+                            listOptions.addElement(_values);
+                            _values = "";
+                        }
+                    }
+                    String[] options = new String[listOptions.size()];
+                    for (int i2 = 0; i2 < options.length; i2++) {
+                        options[i2] = (String) listOptions.elementAt(i2);
+                    }
+                    ChoiceBox list =
+                            new ChoiceBox(
+                                    localizedName(input),
+                                    options,
+                                    1);
+
+                    itemToAdd = list;
+                } else if (input.type == BridgeFieldType.CHAR) {
+                    new StringBuffer().append("CHECKBOX:").append(localizedName(input)).toString();
+                    RadioItem cb = new RadioItem(localizedName(input));
+                    cb.setChecked("1".equalsIgnoreCase(input.label));
+
+                    itemToAdd = cb;
+                } else if (input.type == BridgeFieldType.REFERENCE) {
+                    new StringBuffer().append("RADIO_BUTTON:").append(localizedName(input)).toString();
+                    ActionTarget cb = new ActionTarget(localizedName(input));
+
+                    String value = input.hint;
+                    // Radio buttons sharing the same hint join one group, created on first use.
+                    if (!this.radioGroups.containsKey(value)) {
+                        this.radioGroups.put(value, new ActionLatch(true));
+                    }
+                    ActionLatch group = (ActionLatch) this.radioGroups.get(value);
+                    group.trigger(cb);
+
+                    cb.setChecked("1".equalsIgnoreCase(input.label));
+                    itemToAdd = cb;
+                } else {
+                    new StringBuffer().append("UNKNOWN:").append(localizedName(input)).toString();
+
+                    // Unknown types are dropped and never mapped, so submission ignores them.
+                    itemToAdd = null;
+                }
+
+                if (itemToAdd != null) {
+                    // The widget is the key; onEvent later casts it back according to the
+                    // descriptor's type.
+                    this.itemToService.put(itemToAdd, field);
+
+                    if (itemToAdd instanceof AbstractChatField) {
+                        Widget2 chatField = (AbstractChatField) itemToAdd;
+                        chatField.setListener(new FieldListener());
+
+                        this.appendContent(chatField);
+                    } else {
+                        this.appendContent(itemToAdd);
+                    }
+                }
+            }
+        }
+        this.addCommands(Commands.okCommand, Commands.backCommand);
+        this.contentArea.refreshLayout();
+    }
+
+    private static String localizedName(BridgeFieldDescriptor field) {
+        // The label key is "addService" plus the field name; the raw name is used when no
+        // translation exists.
+        String key = new StringBuffer().append("addService").append(field.name).toString();
+        String val = Messages.bundle.get(key);
+        if (val == null) {
+            val = field.name;
+        }
+        return val;
+    }
+
+    public final void onEvent(SelectionEvent event) {
+        if (event.command == Commands.okCommand) {
+
+            // Hashtable order is unspecified, so which missing field is reported first is not
+            // fixed.
+            Enumeration e = itemToService.keys();
+            while(e.hasMoreElements()) {
+                Object key = e.nextElement();
+
+                String value;
+                BridgeFieldDescriptor descriptor = null;
+                descriptor = (BridgeFieldDescriptor) this.itemToService.get(key);
+                if (descriptor.type == BridgeFieldType.STRING || descriptor.type == BridgeFieldType.PATH) {
+                    TextInput tb = (TextInput) key;
+                    value = tb.getContent(true);
+                } else if (descriptor.type == BridgeFieldType.LIST) {
+                    ChoiceBox list = (ChoiceBox) key;
+                    value = (String) list.getSelectedItem();
+                } else if (descriptor.type == BridgeFieldType.REFERENCE) {
+                    ActionTarget cb = (ActionTarget) key;
+                    if (cb.checked) {
+                        value = "1";
+                    } else {
+                        value = "0";
+                    }
+                } else if (descriptor.type == BridgeFieldType.CHAR) {
+                    RadioItem cb = (RadioItem) key;
+                    if (cb.checked) {
+                        value = "1";
+                    } else {
+                        value = "0";
+                    }
+                } else {
+                    value = "";
+                }
+                descriptor = (BridgeFieldDescriptor) this.itemToService.get(key);
+                // The first required field that is blank after trimming aborts the submit.
+                // Descriptors checked earlier may already have had their labels overwritten.
+                if (descriptor.required && value.trim().length() == 0) {
+                    String title = Messages.bundle.get("alertTitleMissingFields");
+                    BridgeFieldDescriptor missing = descriptor;
+                    String key2 = new StringBuffer().append("addService").append(missing.name).toString();
+                    String val = Messages.bundle.get(key2);
+                    if (val == null) {
+                        val = missing.name;
+                    }
+                    String s = Messages.getMessage("alertMissingFieldConcat", val);
+                    AlertDialog.show(title, s, this);
+
+                    return;
+                }
+                // Values are written back into the descriptors' label, which is what submit
+                // receives.
+                descriptor.label = value.trim();
+            }
+
+            this.bridge.submit(this.serviceCallback, this.itemToService.elements());
+
+            this.display.close();
+        } else if (event.command == Commands.backCommand) {
+            // Back disconnects the bridge before cancelling the screen.
+            this.bridge.disconnect();
+            this.display.cancel();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class SessionHolder {
+    public static DrawingContext context;
+
+    /**
+     * The provider is set before reset() so the reset can use it, and the context is published
+     * only afterwards.
+     */
+    public static void bind(DrawingContext ctx, Platform provider) {
+        ctx.provider = provider;
+        ctx.reset();
+        context = ctx;
+    }
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Keeps one NotificationList per open Element and tells registered PageListeners when a session
+ * opens or closes.
+ */
+public final class SessionRegistry {
+    public final Vector contacts = new Vector();
+    public final Hashtable sessions = new Hashtable();
+    
+    private NotificationList createSession(Element view) {
+        NotificationList session = new NotificationList();
+        session.view = view;
+        this.sessions.put(view, session);
+        return session;
+    }
+    
+    /**
+     * Removes each session so listeners get onClose, then clears whatever is left.
+     */
+    public final void removeAll() {
+        Enumeration keys = this.sessions.keys();
+        while (keys.hasMoreElements()) {
+            this.removeSession((Element)keys.nextElement());
+        }
+        this.sessions.clear();
+    }
+    
+    public final void removeSession(Element view) {
+        // Removing before notifying means a second call for the same view does nothing.
+        final NotificationList session = (NotificationList)this.sessions.remove(view);
+        if (session != null) {
+            NotificationList dispatcher = session;
+            Element el = view;
+            dispatcher.items.removeAllElements();
+            // Items are emptied and the view reset before listeners hear of the change, so they
+            // see an empty session.
+            dispatcher.view.setState(0);
+            dispatcher.notifyChanged(dispatcher, 3);
+            final Enumeration elements = this.contacts.elements();
+            el.setOpen(false);
+            while (elements.hasMoreElements()) {
+                final Object nextElement;
+                if ((nextElement = elements.nextElement()) instanceof PageListener) {
+                    ((PageListener)nextElement).onClose(el);
+                }
+            }
+        }
+    }
+    
+    /**
+     * With b false this only looks up and may return null; with b true a missing session is
+     * created and onOpen fires.
+     */
+    public final NotificationList getSession(final Element view, final boolean b) {
+        NotificationList session;
+        if ((session = (NotificationList)this.sessions.get(view)) == null && b) {
+            session = this.createSession(view);
+            this.notifyOpened(view);
+        }
+        return session;
+    }
+    
+    /**
+     * Returns false and changes nothing when either argument is null; otherwise a session is
+     * created on demand.
+     */
+    public final boolean addEntry(final Callback entry, final Element view) {
+        if (entry == null || view == null) {
+            return false;
+        }
+        NotificationList session;
+        if ((session = (NotificationList)this.sessions.get(view)) == null) {
+            session = this.createSession(view);
+            this.notifyOpened(view);
+        }
+        NotificationList dispatcher = session;
+        Callback callback = entry;
+        if (dispatcher.items.size() == 0) {
+            dispatcher.items.addElement(callback);
+            dispatcher.notifyChanged(callback, 1);
+        }
+        else {
+            // keep entries sorted by ascending priority
+            for (int i = dispatcher.items.size() - 1; i >= 0; --i) {
+                if (((Callback)dispatcher.items.elementAt(i)).priority <= callback.priority) {
+                    dispatcher.items.insertElementAt(callback, i + 1);
+                    dispatcher.notifyChanged(callback, 1);
+                    return true;
+                }
+            }
+            // Lower than every existing priority, so it goes first.
+            dispatcher.items.insertElementAt(callback, 0);
+            dispatcher.notifyChanged(callback, 1);
+        }
+        return true;
+    }
+    
+    public final void addListener(final PageListener pageListener) {
+        this.contacts.addElement(pageListener);
+    }
+    
+    private void notifyOpened(final Element el) {
+        final Enumeration elements = this.contacts.elements();
+        el.setOpen(true);
+        while (elements.hasMoreElements()) {
+            final Object nextElement;
+            if ((nextElement = elements.nextElement()) instanceof PageListener) {
+                ((PageListener)nextElement).onOpen(el);
+            }
+        }
+    }
+}

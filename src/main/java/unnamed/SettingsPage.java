@@ -1,0 +1,319 @@
+package unnamed;
+
+/**
+ * Settings screen.
+ */
+public final class SettingsPage extends BaseScreen {
+
+    // Various settings.
+    private ActionTarget runOnStartup = createToggle(Messages.bundle.getMessage("settingsRunOnStartup"));
+    /**
+     * Each toggle's caption comes from the message bundle, resolved once when the page is built; a
+     * later language switch does not update these captions.
+     */
+    private ActionTarget rememberPassword = createToggle(Messages.bundle.getMessage("settingsRememberPassword"));
+    private ActionTarget loginAutomatically = createToggle(Messages.bundle.getMessage("settingsLoginAutomatically"));
+    private ActionTarget playAudioMessages = createToggle(Messages.bundle.getMessage("settingsPlayAudioMessages"));
+    private ActionTarget beep = createToggle(Messages.bundle.getMessage("settingsBeep"));
+    private ActionTarget resetHelpDialogs = createToggle(Messages.bundle.getMessage("settingsResetHelpDialogs"));
+    
+    /**
+     * A single listener shared by the toggles and choice boxes, so any edit on the page reports a
+     * change through one path.
+     */
+    private ScreenListener changeListener = new ScreenListener(this);
+
+
+    /**
+     * Toggle with an empty caption that is never added to a panel. It still carries the
+     * spam-filter flag between loadSettings and saveSettings, so that setting keeps its stored
+     * value.
+     */
+    private ActionTarget dummyToggle = createToggle("");
+
+    private ChoiceBox fontSizeChoice;
+
+    /**
+     * Font size in effect when the page opened. It is compared against the chosen item to detect a
+     * change, and saveSettings overwrites it once the new size is stored.
+     */
+    private FontSizeOption originalFontSize = new FontSizeOption(Prefs.getFontSize());
+
+    private ChoiceBox displayLanguageChoice;
+
+    private Language originalDisplayLanguage;
+
+    private ChoiceBox languageChoice;
+
+    private Language originalLanguage;
+
+
+    /**
+     * Builds the page. Panels for font size and languages appear only when more than one option
+     * exists, and loadSettings runs after every control is created so that it can set them all.
+     */
+    public SettingsPage(GameApp app) {
+        super(Messages.bundle.getMessage("settingsTitle"), app);
+        Event event = App.getInstance().getEvent();
+
+        // Changing auto-login refreshes the page, which keeps "remember password" consistent with
+        // it.
+        loginAutomatically.addListener(new RefreshListener(this));
+
+        ControlPanel loginPanel = new ControlPanel();
+        
+        loginPanel.add(rememberPassword);
+        loginPanel.add(loginAutomatically);
+
+        loginPanel.add(playAudioMessages);
+
+        loginPanel.add(beep);
+
+
+        rememberPassword.addListener(changeListener);
+        loginAutomatically.addListener(changeListener);
+        playAudioMessages.addListener(changeListener);
+        beep.addListener(changeListener);
+
+        ControlPanel fontPanel = null;
+        // The choice is built only when there are at least two sizes; with zero or one size,
+        // fontSizeChoice stays null and every later use checks for that.
+        int[] fontSizes = AppConfig.getSampleRates();
+        if (fontSizes != null && fontSizes.length > 1) {
+            FontSizeOption[] options = new FontSizeOption[fontSizes.length];
+            for (int i = 0; i < fontSizes.length; i++) {
+                options[i] = new FontSizeOption(fontSizes[i]);
+            }
+            fontPanel = new ControlPanel();
+            
+            fontSizeChoice = new ChoiceBox(Messages.bundle.getMessage("settingsFontSize"), options);
+            fontSizeChoice.listener = changeListener;
+            
+            // Preselects the current size. This relies on FontSizeOption equality by value, since
+            // a fresh instance is created here.
+            fontSizeChoice.selectItem(originalFontSize);
+            fontPanel.add(fontSizeChoice);
+        }
+
+        ControlPanel contentLanguagePanel = null;
+        Language[] formats = AppConfig.getFormats();
+        if (formats != null && formats.length > 1) {
+            contentLanguagePanel = new ControlPanel();
+            
+            displayLanguageChoice = createLanguageChoice(formats, Prefs.getDisplayLanguage());
+            contentLanguagePanel.add(displayLanguageChoice);
+        }
+
+        ControlPanel languagePanel = null;
+        Language[] languages = event.getLanguages();
+        if (languages != null && languages.length > 1) {
+            languagePanel = new ControlPanel();
+            
+            languageChoice = createLanguageChoice(languages, Prefs.getLanguage());
+            languagePanel.add(languageChoice);
+        }
+        
+        IconItem loginIcon = new IconItem("/images/tab_icon_contacts.png");
+        loginIcon.setEnabled(false);
+        appendContent(loginIcon);
+        appendContent(loginPanel);
+        
+        if (fontPanel != null) {
+            IconItem displayIcon = new IconItem("/images/tab_icon_display.png");
+            displayIcon.setEnabled(false);
+            appendContent(displayIcon);
+            appendContent(fontPanel);
+        }
+
+        // Only one language icon is shown, placed ahead of whichever of the two language panels
+        // exist.
+        if (contentLanguagePanel != null || languagePanel != null) {
+            IconItem languageIcon = new IconItem("/images/tab_icon_flag.png");
+            languageIcon.setEnabled(false);
+            appendContent(languageIcon);
+        }
+
+        if (contentLanguagePanel != null) {
+            appendContent(contentLanguagePanel);
+        }
+        if (languagePanel != null) {
+            appendContent(languagePanel);
+        }
+
+        // Loads the saved state into the controls before recording the original languages, so
+        // later comparisons use the stored values.
+        loadSettings();
+
+        // Snapshot of both languages taken when the page opens; saveSettings compares them to
+        // decide whether the content language should follow the display language.
+        originalDisplayLanguage = Prefs.getDisplayLanguage();
+        originalLanguage = Prefs.getLanguage();
+
+        addCommands(null, Commands.backCommand);
+        
+        refresh();
+    }
+
+
+    /**
+     * Turning on automatic login forces remember password on and locks that toggle, since signing
+     * in automatically needs a stored password. With automatic login off, the toggle is unlocked
+     * but keeps its current state.
+     */
+    final void updateRememberPasswordState() {
+        if (loginAutomatically.selected) {
+            rememberPassword.setEnabled(false);
+            rememberPassword.setSelected(true);
+        } else {
+            rememberPassword.setEnabled(true);
+        }
+        rememberPassword.repaint();
+    }
+
+
+    /**
+     * Picks the entry that is the same object as selected, or the AUTO entry when auto language is
+     * on, whichever comes first in the array. If neither is found, the first entry is chosen. Both
+     * choices share one label key.
+     */
+    private ChoiceBox createLanguageChoice(Language[] languages, Language selected) {
+        int index = 0;
+        for (int i = 0; i < languages.length; i++) {
+            // Uses identity (==) for selected, so an equal but distinct Language instance will not
+            // match.
+            if (languages[i] == selected || (Prefs.isAutoLanguage() && Language.AUTO.equals(languages[i]))) {
+                index = i;
+                break;
+            }
+        }
+        ChoiceBox choice = new ChoiceBox(Messages.bundle.getMessage("settingsDisplayLanguageLabel"), languages, index);
+        choice.listener = changeListener;
+        return choice;
+    }
+
+
+    private static ActionTarget createToggle(String caption) {
+        return new ActionTarget(caption);
+    }
+
+
+    /**
+     * Resets the controls to the stored settings. It is also called by the back command to throw
+     * away unsaved edits.
+     */
+    public final void loadSettings() {
+        Settings2 settings = Settings2.getInstance();
+        // Remember password counts as on whenever a password is stored.
+        rememberPassword.setSelected(settings.loadPassword() != null);
+        loginAutomatically.setSelected(settings.isAutoSignIn());
+        playAudioMessages.setSelected(settings.isAutoAudio());
+        beep.setSelected(settings.isBookmarks());
+        dummyToggle.setSelected(settings.isSpamFilter());
+        runOnStartup.setSelected(Prefs.isRunOnStartup());
+
+        if (displayLanguageChoice != null) {
+            if (!Prefs.getDisplayLanguage().equals(displayLanguageChoice.getSelectedItem())) {
+                displayLanguageChoice.selectItem(Prefs.getDisplayLanguage());
+            }
+        }
+
+        if (fontSizeChoice != null) {
+            // Compares against originalFontSize instead of the stored preference, then reselects
+            // the stored size.
+            if (!originalFontSize.equals(fontSizeChoice.getSelectedItem())) {
+                fontSizeChoice.selectItem(new FontSizeOption(Prefs.getFontSize()));
+            }
+        }
+
+        // At last refresh "Remember password" state.
+        updateRememberPasswordState();
+    }
+
+
+    /**
+     * OK asks for a restart confirmation first if the display language or the font size changed,
+     * and saves straight away otherwise. The font check is skipped once the language check already
+     * requires a restart. Back discards edits by reloading the stored settings.
+     */
+    public final void handleEvent(SelectionEvent event) {
+        if (event.command == Commands.okCommand) {
+            boolean restartRequired = false;
+            if (displayLanguageChoice != null) {
+                Language selectedLanguage = (Language) displayLanguageChoice.getSelectedItem();
+                if (!Prefs.getDisplayLanguage().equals(selectedLanguage)) {
+                    restartRequired = true;
+                }
+            }
+            if (!restartRequired) {
+                if (fontSizeChoice != null) {
+                    if (!originalFontSize.equals(fontSizeChoice.getSelectedItem())) {
+                        restartRequired = true;
+                    }
+                }
+            }
+
+            if (restartRequired) {
+                Alerts.show(null, Messages.bundle.getMessage("settingsRestartAlertBody"), new ScreenEventListener(this));
+            } else {
+                saveSettings();
+            }
+
+            addCommands(null, Commands.backCommand);
+        } else if (event.command == Commands.backCommand) {
+            loadSettings();
+            addCommands(null, Commands.backCommand);
+            display.show();
+        }
+    }
+
+
+    /**
+     * Writes every control to storage. Font size and languages are written only when they differ
+     * from the stored values, apart from the AUTO and matching-language cases below. Prefs.save
+     * runs once at the end.
+     */
+    final void saveSettings() {
+        Settings2 settings = Settings2.getInstance();
+        settings.savePassword(rememberPassword.selected);
+        settings.setAutoSignIn(loginAutomatically.selected);
+        settings.setAutoAudio(playAudioMessages.selected);
+        settings.setBookmarks(beep.selected);
+        settings.setSpamFilter(dummyToggle.selected);
+        Prefs.setRunOnStartup(runOnStartup.selected);
+        // Reset help dialogs works as a one-shot action: it clears the dialogs, then unticks
+        // itself.
+        if (resetHelpDialogs.selected) {
+            HelpDialogs.clear();
+            resetHelpDialogs.setSelected(false);
+        }
+        if (fontSizeChoice != null) {
+            if (!originalFontSize.equals(fontSizeChoice.getSelectedItem())) {
+                // Font size updated.
+                originalFontSize = (FontSizeOption) fontSizeChoice.getSelectedItem();
+                Prefs.setFontSize(originalFontSize.size);
+            }
+        }
+        if (displayLanguageChoice != null) {
+            Language selectedLanguage = (Language) displayLanguageChoice.getSelectedItem();
+            if (!Prefs.getDisplayLanguage().equals(selectedLanguage)) {
+                Prefs.setDisplayLanguage(selectedLanguage);
+            } else if (Language.AUTO.equals(selectedLanguage)) {
+                Prefs.setDisplayLanguage(selectedLanguage);
+            }
+        }
+        if (languageChoice != null) {
+            Language selectedLanguage = (Language) languageChoice.getSelectedItem();
+            if (!Prefs.getLanguage().equals(selectedLanguage)) {
+                Prefs.setLanguage(selectedLanguage);
+                App defaultApp = App.getInstance();
+                defaultApp.setLanguage(selectedLanguage);
+            } else if (originalDisplayLanguage.equals(originalLanguage)) {
+                Prefs.setLanguage(Prefs.getDisplayLanguage());
+                App defaultApp = App.getInstance();
+                defaultApp.setLanguage(Prefs.getDisplayLanguage());
+            }
+        }
+        Prefs.save();
+        display.show();
+    }
+}

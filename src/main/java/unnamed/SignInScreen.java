@@ -1,0 +1,136 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+/**
+ * Sign-in form holding credential fields, remember-password and auto-sign-in checks, initial
+ * status and display language.
+ */
+public final class SignInScreen extends BaseScreen {
+    private AppContext context;
+    private GameApp navigator;
+    private Navigator accountField;
+    private Navigator passwordField;
+    ActionTarget rememberPasswordCheck;
+    ActionTarget autoSignInCheck;
+    private ChoiceBox signInAsChoice;
+    private ChoiceBox languageChoice;
+
+    public SignInScreen(GameApp navigator, Navigator2 ui) {
+        this.context = AppContext.getCurrent();
+        this.navigator = navigator;
+        setGrid(3, 3);
+
+        accountField = new AccountField(this, navigator, ui);
+
+        passwordField = new ForgotPasswordField(navigator, ui);
+        rememberPasswordCheck = new ActionTarget(Messages.bundle.get("settingsRememberPassword"));
+        autoSignInCheck = new ActionTarget(Messages.bundle.get("signInSignInAutomatically"));
+        autoSignInCheck.setListener(new AutoSignInListener(this));
+
+        OnlineStatus statuses[] = new OnlineStatus[]
+                {
+                        new OnlineStatus(PresenceStatus.onlineStatus),
+                        new OnlineStatus(PresenceStatus.awayStatus),
+                        new OnlineStatus(PresenceStatus.busyStatus),
+                        new OnlineStatus(PresenceStatus.invisibleStatus)
+                };
+
+        Language supportedLanguages[] = AppConfig.getFormats();
+        Language currentFormat = Prefs.getLanguage();
+        LanguageItem displayItems[] = new LanguageItem[supportedLanguages.length];
+        int selectedIndex = 0;
+        for (int i = 0; i < supportedLanguages.length; i++) {
+            displayItems[i] = new LanguageItem(supportedLanguages[i]);
+            // Matches languages by identity against the saved one; if none matches, the first
+            // entry stays selected.
+            if (supportedLanguages[i] == currentFormat) {
+                selectedIndex = i;
+            }
+        }
+
+        // The initial status list leaves out offline, and online at index 0 is the default.
+        signInAsChoice = new ChoiceBox(Messages.bundle.get("signInSignInAs"), statuses, 0);
+        languageChoice = new ChoiceBox(Messages.bundle.get("settingsDisplayLanguageLabel"), displayItems, selectedIndex);
+        ControlPanel credentialsPanel = new ControlPanel();
+        credentialsPanel.addItem(accountField);
+        credentialsPanel.addItem(passwordField);
+        ControlPanel preferencesPanel = new ControlPanel();
+        preferencesPanel.addItem(rememberPasswordCheck);
+        preferencesPanel.addItem(autoSignInCheck);
+        preferencesPanel.addItem(signInAsChoice);
+        ControlPanel languagePanel = new ControlPanel();
+        languagePanel.addItem(languageChoice);
+        setTitle(Messages.bundle.get("signInAccountLabel"));
+        addItem(credentialsPanel);
+        setTitle(Messages.bundle.get("signInSettingsLabel"));
+        addItem(preferencesPanel);
+        addCommand(Commands.signInCommand);
+        setExitCommand(Commands.exitCommand);
+        setListener((EventListener) this);
+        // Fills the fields from the stored session; a null session clears every field.
+        onSessionChanged(Settings2.getInstance());
+    }
+
+    public final void onCommand(SelectionEvent selectionEvent) {
+        Command cmd = selectionEvent.command;
+        if (cmd == Commands.exitCommand) {
+            navigator.exit();
+            return;
+        }
+        if (cmd == Commands.signInCommand) {
+            String username = accountField.getText(true);
+            String password = passwordField.getText(true);
+
+            // The username "devinfo" shows the device vendor and model and does not sign in.
+            if ("devinfo".equals(username)) {
+                StringBuffer info = new StringBuffer();
+                info.append("Vendor: ").append(AppConfig2.getInstance().vendor).append("\r\n");
+                info.append("Model: ").append(AppConfig2.getInstance().model);
+                Alerts.show("Device Information", info.toString(), getScreen());
+                return;
+            }
+
+            // Both username and password are required before anything is saved or sent.
+            if (CommandListener2.isEmpty(username) || CommandListener2.isEmpty(password)) {
+                Alerts.show(Messages.bundle.get("alertTitleMissingFields"), Messages.bundle.get("alertBodyEnterUsernameAndPassword"), getScreen());
+                return;
+            }
+
+            Settings2 activeSession = Settings2.getInstance();
+
+            // Credentials are stored before signing in, so the remember-password and auto-sign-in
+            // choices persist even if the attempt fails.
+            activeSession.saveCredentials(
+                    accountField.getText(true),
+                    passwordField.getText(true),
+                    rememberPasswordCheck.checked
+            );
+
+            activeSession.setAutoSignIn(autoSignInCheck.checked);
+
+            OnlineStatus selected = (OnlineStatus) signInAsChoice.getSelectedItem();
+
+            // The progress screen is shown before signIn, so it is visible while the attempt runs.
+            navigator.showProgress();
+
+            activeSession.isSpamFilter();
+            context.signIn(username, password, selected.status, true);
+        }
+    }
+
+    public final void onSessionChanged(Settings2 settings) {
+        if (null != settings) {
+            accountField.setText(settings.getUsername());
+            passwordField.setText(settings.loadPassword());
+            // Remember-password is checked exactly when a password is stored.
+            rememberPasswordCheck.setChecked(settings.loadPassword() != null);
+            autoSignInCheck.setChecked(settings.isAutoSignIn());
+        } else {
+            accountField.setText((String) null);
+            passwordField.setText((String) null);
+            rememberPasswordCheck.setChecked(false);
+            autoSignInCheck.setChecked(false);
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Timer;
+
+import javax.microedition.io.StreamConnection;
+
+final class SocketConnection2 implements Transport {
+    InputStream inputStream;
+    OutputStream outputStream;
+    StreamConnection connection;
+    boolean finished;
+    Thread connectThread;
+
+    public SocketConnection2() {
+    }
+
+    /**
+     * Blocks the caller until the connect thread opens the streams or the timeout task ends the
+     * attempt. Both run off this thread, and the poll interval is one second.
+     */
+    public final boolean connect3(String string, String string2) {
+        new StringBuffer().append("connect...:").append(string).append(":").append(string2).toString();
+        this.finished = false;
+        if (this.isConnected()) {
+            this.close4();
+        }
+        Timer timer = new Timer();
+        String string3 = new StringBuffer().append("socket://").append(string).append(":").append(string2).toString();
+        timer.schedule(new ConnectTimeoutTask(this), this.getTimeout());
+        this.connectThread = new Thread(new ConnectRunnable(this, string3, timer));
+        this.connectThread.start();
+        // Interrupts are ignored, so the wait ends only when streams are set or finished turns
+        // true.
+        while (!this.isConnected() && !this.finished) {
+            try {
+                Thread.sleep(1000);
+                continue;
+            }
+            catch (InterruptedException e) {
+                continue;
+            }
+        }
+        new StringBuffer().append("connect() return:").append(this.isConnected()).toString();
+        return this.isConnected();
+    }
+
+    public final InputStream getInputStream() {
+        return this.inputStream;
+    }
+
+    public final OutputStream getOutputStream() {
+        return this.outputStream;
+    }
+
+    /**
+     * Counts as connected only when the connection and both streams are all set.
+     */
+    public final boolean isConnected() {
+        if (this.connection == null || this.inputStream == null || this.outputStream == null) return false;
+        return true;
+    }
+
+    /**
+     * Each close is tried on its own so one failure does not leave the others open. finished is
+     * set true, which also ends a pending connect wait.
+     */
+    public final void close4() {
+        if (this.inputStream != null) {
+            try {
+                this.inputStream.close();
+            }
+            catch (Exception e) {
+            }
+        }
+        if (this.outputStream != null) {
+            try {
+                this.outputStream.close();
+            }
+            catch (Exception e) {
+            }
+        }
+        if (this.connection != null) {
+            try {
+                this.connection.close();
+            }
+            catch (Exception e) {
+            }
+        }
+        this.connection = null;
+        this.inputStream = null;
+        this.outputStream = null;
+        this.finished = true;
+    }
+
+    public final long getTimeout() {
+        return 30000;
+    }
+}

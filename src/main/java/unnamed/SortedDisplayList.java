@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Widget list with at most 7 visible items; it may be empty and can remove entries by icon key.
+ */
+public final class SortedDisplayList extends Widget2 {
+    private String title;
+
+    private SortedDisplayList(String title, byte unused) {
+        this.title = title;
+        setMaxSize(7, -1);
+        setOrigin(0, 0);
+    }
+
+    public SortedDisplayList(String title) {
+        this(title, (byte) 0);
+    }
+
+    public final String toString() {
+        if (this.title != null) {
+            return "SortedDisplayList <" + this.title + ">";
+        } else {
+            return super.toString();
+        }
+    }
+
+    public SortedDisplayList() {
+        this(null, (byte) 0);
+    }
+
+    public final void removeCurrent() {
+        if (this.childCount > 0) {
+            int newIndex = 0;
+            for (int i = 0; i < this.childCount; i++) {
+                // If the current item is not found, index 0 is used.
+                if (this.current == this.items[i]) {
+                    newIndex = i;
+                    break;
+                }
+            }
+            ArrayUtil.compact(this.items, this.childCount);
+            // After compaction, selects whatever now occupies the removed item's index.
+            select(this.items[newIndex]);
+            updateLayout();
+        }
+    }
+
+    public final void removeByKey(Element key) {
+        if (key == null) {
+            return;
+        }
+        for (int i = 0; i < this.childCount; i++) {
+            // Removes only the first item whose icon equals the key; a null key does nothing.
+            if (key.equals(((ContactItem) items[i]).getIcon())) {
+                ((ContactItem) items[i]).clearSelectionHandler();
+                remove(items[i]);
+                relayout();
+                updateLayout();
+                return;
+            }
+        }
+    }
+
+    protected final boolean allowsEmpty() {
+        return true;
+    }
+}

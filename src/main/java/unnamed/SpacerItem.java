@@ -1,0 +1,15 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SpacerItem extends Renderable {
+    public SpacerItem() {
+        super(3);
+    }
+
+    /**
+     * Draws nothing; it only takes up space.
+     */
+    public final void render(Graphics g, boolean reserved, int x, int y) {
+    }
+}

@@ -1,0 +1,682 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Text field that keeps its own buffer and caret and wraps the text into lines for painting. The
+ * current Event supplies the input mode and the shown text, and can take over key handling. A
+ * native or overlay input screen can also replace the whole buffer.
+ */
+public final class TextEditor
+extends AbstractChatField
+implements FormListener, IndexListener2, ScreenCallbacks {
+    private static Command clearCommand;
+    /**
+     * Shared by every editor, so only one field at a time is the caret blink target.
+     */
+    private static CaretTimer timerThread;
+    private int flags;
+    private char pendingChar = '\0';
+    private String displayText = "";
+    private String title;
+    private String hint;
+    private final boolean singleLine;
+    private OptionsMenu optionsMenu;
+    private Navigator2 listener2;
+    private int maxBytes = -1;
+    private MIDlet midlet;
+    private int preferredHeight = -1;
+    private int lineCount = 0;
+    private boolean composing;
+    private Vector lines;
+    private final StringBuffer buffer = new StringBuffer();
+    protected int caret;
+    private int lineIndex;
+    private int caretX = 2;
+    /**
+     * Defaults to the shared clear command; it is shown as the right soft key once the caret is
+     * past position 0.
+     */
+    private Command backCommand = TextEditor.clearCommand;
+    private GameApp host;
+    private ModeFlags hostListener;
+    private TimerTask repeatTask;
+    private Timer repeatTimer;
+    private static OptionSet defaultSymbols;
+    private OptionSet symbols = TextEditor.defaultSymbols;
+
+    static {
+        new Command(Labels.cancel, 3, 1);
+        clearCommand = new Command(Labels.clear, 2, 1);
+        new Command(Labels.ok, 4, 1);
+        new Command("Symbols", 4, 1);
+        timerThread = new CaretTimer();
+        defaultSymbols = new OptionSet(new InputMode[]{InputMode.LOWER, InputMode.CAPITALIZED, InputMode.UPPER, InputMode.NUMERIC, InputMode.NATIVE});
+    }
+
+    public final Event getContent() {
+        return App.getInstance().getCurrent();
+    }
+
+    public TextEditor(final MIDlet midlet, final String title, final String hint, final int flags, final GameApp host, final ModeFlags hostListener) {
+        this.midlet = midlet;
+        this.host = host;
+        this.hostListener = hostListener;
+        this.flags = flags;
+        // Only the low 16 bits are switched on, so case 65536 can never match here. The
+        // single-line choice comes from a low value of 1 alone.
+        switch (flags & 65535) {
+            case 1: 
+            case 65536: {
+                this.singleLine = true;
+                break;
+            }
+            default: {
+                this.singleLine = false;
+            }
+        }
+        this.title = title;
+        this.setHint(hint);
+        this.updateHeight();
+        // Set after updateHeight, so the byte limit is 50 unless setMode changes it later.
+        this.maxBytes = 50;
+        if (this.panel != null) {
+            this.panel.addListener((IndexListener2)this);
+        }
+    }
+
+    public final void setSymbols(final OptionSet symbols) {
+        this.symbols = symbols;
+    }
+
+    protected final void onShown() {
+        final Event current;
+        (current = App.getInstance().getCurrent()).setListener(this);
+        current.setOptions(this.symbols);
+        if (current.isActive()) {
+            this.onItem(current.getInputMode());
+        }
+        if (this.panel != null) {
+            this.panel.addListener((IndexListener2)this);
+        }
+        // Rebuilds displayText and the wrapped lines from the buffer, since the width or the Event
+        // may have changed while the field was hidden.
+        this.setDisplayText(this.formatText(false), -1);
+        this.updateHeight();
+        // A NullField current Event never gets the caret timer, so no caret blinks for it.
+        if (this.isEnabled() && !(current instanceof NullField)) {
+            TextEditor.timerThread.setTarget(this);
+        }
+    }
+
+    protected final void onHidden() {
+        if (TextEditor.timerThread.isTarget(this)) {
+            TextEditor.timerThread.clearTarget();
+        }
+        if (App.getInstance().getCurrent().isActive()) {
+            this.onItem((InputMode)null);
+        }
+        if (this.panel != null) {
+            ((LayeredPanel)this.panel).listeners.removeElement(null);
+        }
+        this.setDisplayText(this.displayText, -1);
+        super.onHidden();
+    }
+
+    public final void onMessage(final ReadState state, final boolean b) {
+        if (!this.isEnabled()) {
+            return;
+        }
+        // Newlines are dropped in single-line fields, matching the filtering in addMessage.
+        if (this.singleLine && state.separator == '\n') {
+            return;
+        }
+        // If measuring throws, the count stays 0 and the character is still accepted.
+        int inputBytes = 0;
+        try {
+            inputBytes = StringUtil.utf8Length(new StringBuffer().append(this.buffer.toString()).append(state.separator).toString());
+        }
+        catch (final Exception ex) {
+            ex.printStackTrace();
+            ex.getMessage();
+        }
+        // The limit counts UTF-8 bytes of the buffer plus the new character, not chars. With
+        // maxBytes 50 and 49 bytes already present, any further character is refused.
+        if (inputBytes >= this.maxBytes) {
+            new StringBuffer().append("inputBytes:").append(inputBytes).append(", maxBytes:").append(this.maxBytes).toString();
+            return;
+        }
+        this.setComposing(b);
+        // A committed character goes into the buffer and the caret moves past it. A composing
+        // character is only shown after the caret and kept in pendingChar, and the caret stays
+        // put.
+        if (!b) {
+            this.buffer.insert(this.caret, state.separator);
+            this.setBufferChanged(false);
+            this.setDisplayText(this.buffer.toString(), this.caret);
+            this.setCaret(1 + this.caret);
+        } else {
+            final String text = this.buffer.toString();
+            this.pendingChar = state.separator;
+            this.setBufferChanged(false);
+            this.setDisplayText(new StringBuffer().append(text.substring(0, this.caret)).append(state.separator).append(text.substring(this.caret)).toString(), this.caret);
+            this.setCaret(this.caret);
+        }
+        this.requestRepaint();
+    }
+
+    /**
+     * While composing, the pending character is appended at the end of the buffer, even if it is
+     * shown at the caret. Passing true trims surrounding whitespace.
+     */
+    public final String formatText(final boolean b) {
+        String s;
+        if (this.composing) {
+            s = new StringBuffer().append(this.buffer.toString()).append(this.pendingChar).toString();
+        } else {
+            s = this.buffer.toString();
+        }
+        if (b && s != null) {
+            return s.trim();
+        }
+        return s;
+    }
+
+    public final void setHint(final String hint) {
+        this.hint = hint;
+        this.updateHeight();
+    }
+
+    public final void setLabel(final String s) {
+        // The whole string is inserted, but the caret moves forward by only one position.
+        this.buffer.insert(this.caret, s);
+        this.setBufferChanged(false);
+        this.setDisplayText(this.buffer.toString(), -1);
+        this.setCaret(++this.caret);
+        this.notifyChanged();
+    }
+
+    protected final boolean handleCommand(final TouchPoint touchPoint) {
+        this.onReset();
+        return true;
+    }
+
+    public final void onReset() {
+        if (this.isEnabled()) {
+            this.cancelTimers();
+            final Event current;
+            if ((current = App.getInstance().getCurrent()) != null) {
+                final String text = this.formatText(false);
+                if (current.supportsNative()) {
+                    // The title is passed to the input screen only when AppConfig.isMuted() is
+                    // true; otherwise it gets null.
+                    final String title = AppConfig.isMuted() ? this.title : null;
+                    final InputBase inputBase;
+                    // The overlay keyboard takes precedence. Otherwise isLooping picks PlainInput
+                    // or InputTextBox. Every variant gets the current text, byte limit and flags.
+                    if (OverlayKeyboard.isSupported()) {
+                        inputBase = new TextInputRequest(text, this.maxBytes, this.flags, this.hostListener);
+                    } else {
+                        inputBase = (AppConfig.isLooping() ? (InputBase)new PlainInput(title, text, this.maxBytes, this.flags) : (InputBase)new InputTextBox(title, text, this.maxBytes, this.flags));
+                    }
+                    inputBase.setOptions(current.options);
+                    inputBase.show(this, this.midlet);
+                }
+            }
+        }
+    }
+
+    /**
+     * Called with the text returned from the input screen. It replaces the whole buffer and puts
+     * the caret at the end.
+     */
+    public final void onRefresh2(final String s) {
+        this.addMessage(s, true);
+        this.updateHeight();
+        this.requestRepaint();
+    }
+
+    public final void onRefresh() {
+        // Puts this field's parent screen back on the display after an external input screen.
+        Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.getParentPanel()).screen);
+        this.updateHeight();
+        this.requestRepaint();
+    }
+
+    public final void onItem(final InputMode inputMode) {
+        if (this.listener2 != null) {
+            this.listener2.onItem(inputMode);
+        }
+    }
+
+    public final void onEvent(final Event event) {
+        if (this.isEnabled() && !(event instanceof NullField)) {
+            TextEditor.timerThread.setTarget(this);
+            this.requestRepaint();
+            return;
+        }
+        TextEditor.timerThread.clearTarget();
+        this.requestRepaint();
+    }
+
+    private void cancelTimers() {
+        if (this.repeatTask != null) {
+            this.repeatTask.cancel();
+            this.repeatTask = null;
+        }
+        if (this.repeatTimer != null) {
+            this.repeatTimer.cancel();
+            this.repeatTimer = null;
+        }
+    }
+
+    protected final boolean onDismiss() {
+        final Event current;
+        if ((current = App.getInstance().getCurrent()) != null) {
+            current.stop();
+        }
+        this.cancelTimers();
+        return false;
+    }
+
+    protected final boolean handleKey(final KeyEventData keyEventData) {
+        this.cancelTimers();
+        final int keyCode = keyEventData.keyCode;
+        final int modifiers = keyEventData.modifiers;
+        final Command command = keyEventData.command;
+        // Key code -39 opens the options menu. The host keeps one shared menu, registered once
+        // with id 18, and this field becomes its owner.
+        if (keyCode == -39) {
+            // opens the options menu for this field
+            if (this.optionsMenu == null) {
+                this.optionsMenu = new OptionsMenu(this.host);
+            }
+            final ScreenManager screens = this.host.screens;
+            if (this.host.optionsMenu == null) {
+                this.host.optionsMenu = new OptionsMenu(this.host);
+                this.host.screens.register(this.host.optionsMenu, 18);
+            }
+            this.host.optionsMenu.attach(this);
+            screens.show(this.host.optionsMenu);
+            this.optionsMenu.setOwner((AbstractChatField)this);
+            Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.optionsMenu).screen);
+            return true;
+        }
+        // Modifier 8 in native mode, or under a TextInputHandler, hands editing to the external
+        // input screen.
+        if (keyEventData.modifiers == 8 && (App.getInstance().getCurrent().getInputMode() == InputMode.NATIVE || App.getInstance().getCurrent() instanceof TextInputHandler)) {
+            this.onReset();
+            return true;
+        }
+        // If the current Event consumes the key, false is returned so the key is not treated as
+        // handled here.
+        if (App.getInstance().getCurrent().handleInput(keyEventData, this.caret, this.displayText)) {
+            return false;
+        }
+        this.onClose();
+        // Delete: while composing it only drops the pending character; otherwise it removes the
+        // char before the caret. Either way, a DeleteRepeatTask runs after 1000 ms to keep
+        // deleting while the key is held.
+        if (modifiers == -8 || command == TextEditor.clearCommand) {
+            if (this.buffer.length() > 0 && this.caret > 0) {
+                if (this.composing) {
+                    this.setComposing(false);
+                    this.setDisplayText(this.buffer.toString(), -1);
+                } else {
+                    this.buffer.deleteCharAt(this.caret - 1);
+                    this.setBufferChanged(false);
+                    this.setDisplayText(this.buffer.toString(), -1);
+                    this.setCaret(this.caret - 1);
+                }
+            }
+            this.cancelTimers();
+            this.repeatTask = new DeleteRepeatTask(this);
+            (this.repeatTimer = new Timer()).schedule(this.repeatTask, 1000L);
+            return true;
+        }
+        final boolean wrapCaret = SessionHolder.current.wrapCaret;
+        switch (modifiers) {
+            // 1 and 6 move up and down. With wrapCaret they step one char instead, and cross lines
+            // only at the buffer ends. 2 and 5 always step one char left or right.
+            case 1: {
+                this.setComposing(false);
+                if (wrapCaret && this.caret > 0) {
+                    this.setCaret(this.caret - 1);
+                    return true;
+                }
+                if (this.lineIndex != 0) {
+                    this.moveToLine(this.lineIndex - 1);
+                    return true;
+                }
+                return false;
+            }
+            case 2: {
+                if (this.caret == 0) {
+                    return false;
+                }
+                this.setComposing(false);
+                this.setCaret(this.caret - 1);
+                return true;
+            }
+            case 5: {
+                if (this.caret == this.buffer.length()) {
+                    return false;
+                }
+                this.setComposing(false);
+                this.setCaret(this.caret + 1);
+                return true;
+            }
+            case 6: {
+                this.setComposing(false);
+                if (wrapCaret && this.caret < this.buffer.length()) {
+                    this.setCaret(this.caret + 1);
+                    return true;
+                }
+                if (this.lines != null && this.lineIndex < -1 + this.lines.size()) {
+                    this.moveToLine(this.lineIndex + 1);
+                    return true;
+                }
+                return false;
+            }
+            default: {
+                break;
+            }
+        }
+        return false;
+    }
+
+    protected final void refresh() {
+        this.updateHeight();
+    }
+
+    /**
+     * Out-of-range or unchanged targets skip the move but still update the soft keys. lineIndex
+     * moves by at most one line, so callers move the caret one step or use moveToLine.
+     */
+    private void setCaret(final int caret) {
+        if (this.caret != caret && caret >= 0 && caret <= this.buffer.length()) {
+            this.caret = caret;
+            final TextLine2 textLine2;
+            final int start = (textLine2 = (TextLine2)this.lines.elementAt(this.lineIndex)).start;
+            if (caret < start) {
+                --this.lineIndex;
+            } else if (caret > start + textLine2.length) {
+                ++this.lineIndex;
+            }
+            // Scrolls so the current line, plus the 2 px top inset, stays visible.
+            this.scrollToRect(0, 2 + this.lineIndex * this.getFont().getLineHeight(), 100, this.getFont().getLineHeight() + 2);
+            this.updateLineMetrics();
+        }
+        if (AbstractChatField.showSoftKeys) {
+            if (caret > 0) {
+                this.setLeftCommand((Command)null);
+                this.setRightCommand(this.backCommand);
+                return;
+            }
+            this.setLeftCommand((Command)null);
+            this.setRightCommand((Command)null);
+        }
+    }
+
+    /**
+     * Places the caret on line n at the char boundary nearest the remembered caretX. Past the
+     * line's end, it lands after the last char.
+     */
+    private void moveToLine(final int n) {
+        if (n >= 0 && n < this.lines.size()) {
+            final int start;
+            final int n2 = (start = ((TextLine2)this.lines.elementAt(n)).start) + ((TextLine2)this.lines.elementAt(n)).length;
+            int n3 = 0;
+            int n4 = start;
+            while (n4 < n2) {
+                final int measureWidth;
+                // For example, with caretX 10, prefix widths 6 then 12 mean 10-6=4 is not less
+                // than 12-10=2, so the caret goes to the later boundary.
+                if ((measureWidth = this.getFont().measureWidth(this.displayText, start, n4 - start)) > this.caretX) {
+                    // pick whichever boundary lies nearer to the caret column
+                    if (this.caretX - n3 < measureWidth - this.caretX) {
+                        this.setCaret(n4 - 1);
+                        return;
+                    }
+                    this.setCaret(n4);
+                    return;
+                }
+                else {
+                    if (n4 == n2 - 1) {
+                        this.setCaret(1 + n4);
+                    }
+                    n3 = measureWidth;
+                    ++n4;
+                }
+            }
+        }
+    }
+
+    private void updateLineMetrics() {
+        int measureWidth = 2;
+        if (this.lines != null) {
+            final TextLine2 textLine2;
+            measureWidth = this.getFont().measureCaretX(this.displayText, (textLine2 = (TextLine2)this.lines.elementAt(this.lineIndex)).start, textLine2.length, this.caret);
+        }
+        if (SessionHolder.current.wrapLines) {
+            this.caretX = 2 + measureWidth;
+            return;
+        }
+        // Without line wrapping, caretX is measured from the other edge using the inner height.
+        // For example, inner height 100 and width 20 give 78.
+        this.caretX = this.getInnerHeight() - (measureWidth + 2);
+    }
+
+    public final void onClose() {
+        // Flag 65536 means the Event formats displayText from the buffer, so the lines must be
+        // re-wrapped after any buffer edit.
+        if ((this.flags & 65536) > 0) {
+            this.displayText = App.getInstance().getCurrent().getDisplayText(this.buffer.toString(), -1);
+            this.refreshLines();
+            this.updateLineMetrics();
+        }
+    }
+
+    private boolean refreshLines() {
+        this.lines = TextLine2.wrapText(this.getFont(), this.displayText, -4 + this.width, null);
+        if (this.lineCount != this.lines.size()) {
+            this.lineCount = this.lines.size();
+            // Clamps lineIndex when wrapping yields fewer lines, so elementAt(lineIndex) stays in
+            // range.
+            this.lineIndex = Math.min(this.lineIndex, -1 + this.lineCount);
+            return true;
+        }
+        return false;
+    }
+
+    private void setDisplayText(final String s, final int n) {
+        final Event current;
+        // In CAPITALIZED mode the Event's mode switches to LOWER after a letter and back at a
+        // sentence end.
+        if ((current = App.getInstance().getCurrent()).getInputMode() == InputMode.CAPITALIZED) {
+            if (StringUtil.isSentenceEnd(s, n)) {
+                this.onItem(InputMode.CAPITALIZED);
+            } else {
+                this.onItem(InputMode.LOWER);
+            }
+        }
+        if ((this.flags & 65536) > 0) {
+            this.displayText = current.getDisplayText(s, n);
+        } else {
+            this.displayText = s;
+        }
+        this.refreshLines();
+        this.updateHeight();
+    }
+
+    public final void setFont(final TextRenderer font) {
+        this.font = font;
+        // Height is one line plus 2 px padding above and below.
+        this.preferredHeight = font.getLineHeight() + 4;
+        this.setSize(100, this.preferredHeight);
+    }
+
+    public final void setMode(final int maxBytes) {
+        this.maxBytes = maxBytes;
+    }
+
+    /**
+     * Holds both this editor's lock and the shared widget update lock, so repaints never see a
+     * half-replaced buffer.
+     */
+    public final synchronized void addMessage(String filtered, final boolean bufferChanged) {
+        synchronized (Widget2.updateLock) {
+            if (filtered == null) {
+                filtered = "";
+            }
+            this.buffer.setLength(0);
+            if (this.singleLine) {
+                final StringBuffer buffer = this.buffer;
+                final String s = filtered;
+                String s2 = "";
+                for (int i = 0; i < s.length(); ++i) {
+                    if (s.charAt(i) != '\n') {
+                        s2 = new StringBuffer().append(s2).append(s.charAt(i)).toString();
+                    }
+                }
+                buffer.append(s2);
+            } else {
+                this.buffer.append(filtered);
+            }
+            this.setBufferChanged(bufferChanged);
+            this.setDisplayText(this.buffer.toString(), -1);
+            this.setCaret(this.buffer.length());
+            this.notifyChanged();
+        }
+    }
+
+    public final void setItem(final Navigator2 listener2) {
+        this.listener2 = listener2;
+    }
+
+    protected final void onResumed() {
+        if (super.visible) {
+            if (this.preferredHeight == -1) {
+                this.preferredHeight = ((Widget2)this).height;
+            }
+            if (this.width > 0 && this.buffer.length() > 0) {
+                this.setDisplayText(this.buffer.toString(), -1);
+                // With no wrapped lines yet, the caret is sent to the end of the text.
+                this.setCaret(this.lines == null ? this.displayText.length() : this.caret);
+                this.updateLineMetrics();
+            }
+            this.requestRepaint();
+        }
+    }
+
+    private void setBufferChanged(final boolean b) {
+        if (this.listener != null) {
+            final TextListener listener = this.listener;
+            this.formatText(false);
+            listener.onToggle(b);
+        }
+    }
+
+    public final void setSize(final int n, final int n2) {
+        this.preferredHeight = n2;
+        super.setSize(n, n2);
+    }
+
+    private void updateHeight() {
+        Vector wrapText;
+        // An empty buffer with a hint sizes the field to the wrapped hint. Each line takes the
+        // line height plus 4, and the field is never shorter than 18 px.
+        if (this.buffer.length() <= 0 && this.hint != null && this.hint.length() > 0) {
+            wrapText = TextLine2.wrapText(this.getFont(), this.hint, -4 + this.width, null);
+        } else {
+            wrapText = this.lines;
+        }
+        int lineHeight = 4 + this.font.getLineHeight();
+        if (wrapText != null) {
+            lineHeight *= wrapText.size();
+        }
+        if (lineHeight < 18) {
+            lineHeight = 18;
+        }
+        this.setSize(this.getWidth(), lineHeight);
+    }
+
+    private void setComposing(final boolean b) {
+        this.composing = b;
+        if (!this.composing) {
+            TextEditor.timerThread.requestRedraw();
+        }
+    }
+
+    protected final void paintContent(final Graphics graphics) {
+        final int lineIndex = this.lineIndex;
+        final Vector lines = this.lines;
+        boolean showCaret;
+        // The caret is hidden while the overlay keyboard is in state 2, and while a character is
+        // being composed.
+        if ((showCaret = TextEditor.timerThread.isTarget(this)) && OverlayKeyboard.isSupported()) {
+            showCaret = (OverlayKeyboard.getInstance().getState() != 2);
+        }
+        if (showCaret && !this.composing && this.hasFocus() && TextEditor.timerThread.running) {
+            int n = 0;
+            for (int i = 0; i < lineIndex; ++i) {
+                // Sums the line heights above the current line, plus 1 px per line, to get the
+                // caret's top y.
+                n = n + 1 + ((TextLine2)lines.elementAt(i)).height;
+            }
+            final int n2 = 2 + (n + 1);
+            graphics.drawLine(this.caretX, n2, this.caretX, n2 + this.font.getLineHeight());
+        }
+        if (lines != null && this.displayText.length() > 0) {
+            TextLine2.paintLines(graphics, lines, 2, -4 + this.width, 2, -1);
+            return;
+        }
+        if (this.hint != null) {
+            graphics.setColor(10066329);
+            final Vector hintLines;
+            if ((hintLines = TextLine2.wrapText(this.font, this.hint, -4 + this.width, null)) != null) {
+                TextLine2.paintLines(graphics, hintLines, 2, -4 + this.width, 2, -1);
+                return;
+            }
+            GraphicsUtil.drawEllipsized(graphics, this.font, this.hint, 2, -4 + this.width, -2 + this.font.getLineHeight(), 32, true);
+        }
+    }
+
+    public final void onFormChanged(TouchPoint touchPoint) {
+        if (touchPoint.pointerId == 1) {
+            this.cancelTimers();
+        }
+    }
+
+    public final void onItemSelected(int n) {
+    }
+
+    public final void onItemHighlighted(int n) {
+        if (this.isFocused()) {
+            this.setDisplayText(this.displayText, -1);
+        }
+    }
+
+    static StringBuffer getBuffer(TextEditor textEditor) {
+        return textEditor.buffer;
+    }
+
+    static void clearPending(TextEditor textEditor) {
+        textEditor.setBufferChanged(false);
+    }
+
+    static void appendTo(TextEditor textEditor, String s) {
+        textEditor.setDisplayText(s, -1);
+    }
+
+    static void resetCaret(TextEditor textEditor) {
+        textEditor.setCaret(0);
+    }
+}

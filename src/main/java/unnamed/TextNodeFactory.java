@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Request factory that resolves the address first.
+ */
+public final class TextNodeFactory implements Layer {
+
+    private Transport transport;
+
+    private Theme resolver;
+
+
+    public TextNodeFactory(Theme resolver) {
+        this.transport = new SocketTransport(resolver);
+        this.resolver = resolver;
+    }
+
+
+    /**
+     * Resolves the URL through the resolver before building the HTTP request.
+     */
+    public final ActionHandler2 createRequest(String method, String url) {
+        String resolvedAddress = resolver.resolve(url);
+        
+        return new HttpTransport(method, resolvedAddress);
+    }
+
+
+    public final Transport getTransport() {
+        return transport;
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Fires when a request times out: it unregisters the callback, posts a 408 response and wakes the
+ * thread waiting on the lock.
+ */
+final class TimeoutTask extends TimerTask {
+	private final int subId;
+	private final Holder2 holder;
+
+	TimeoutTask(int subId, Holder2 holder) {
+		this.subId = subId;
+		this.holder = holder;
+	}
+
+	public final void run() {
+		ProtocolSession.removeUrlCallback(subId);
+		Holder2 holder = this.holder;
+		holder.source.response = new HttpResponse();
+		// The response is set before notify, so the woken waiter always sees the 408.
+		holder.source.response.statusCode = 408;
+		synchronized (holder.source.lock) {
+			holder.source.lock.notify();
+		}
+	}
+}

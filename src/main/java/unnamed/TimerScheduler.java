@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.Timer;
+
+public final class TimerScheduler extends AbstractService {
+    private static TimerScheduler instance;
+
+    final void onStart() {
+    }
+
+    public static TimerScheduler getInstance() {
+        if(instance == null) {
+            instance = new TimerScheduler();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Registers the request under the name, then schedules its timeout after the configured delay.
+     * Each call creates its own Timer.
+     */
+    public final void scheduleTask(String name, Holder2 holder) {
+        Holder2 target = holder;
+        String key = name;
+        AbstractService base = this;
+        Timer timer = new Timer();
+        long delay = base.service.getContext().getSettings().getDelay();
+        int requestId = base.service.addRequest(key, target);
+        timer.schedule(new RequestTimeoutTask(requestId, target), delay);
+    }
+
+    public final void stop() {
+        this.service.shutdown();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class ToggleListener2
+implements EventListener {
+
+    private final SignInScreen screen;
+    
+    ToggleListener2(final SignInScreen screen) {
+        this.screen = screen;
+    }
+    
+    @Override
+    public final void onAction(final SelectionEvent event) {
+        // When auto sign-in is checked, remember-password is cleared and enabled. Otherwise it is
+        // checked, and its enabled state is left as it was.
+        if (this.screen.autoSignInCheck.checked) {
+            this.screen.rememberPasswordCheck.setChecked(false);
+            this.screen.rememberPasswordCheck.setEnabled(true);
+        } else {
+            this.screen.rememberPasswordCheck.setChecked(true);
+        }
+        this.screen.rememberPasswordCheck.updateDisplay();
+    }
+}
