@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The detected device (vendor and profile) and the running MIDlet, whose JAD and manifest
+ * properties the app reads through getProperty.
+ */
+public final class AppProperties {
+	public final HookResolver account;
+	public final DeviceProfile service;
+	public MIDlet midlet;
+
+	public AppProperties(DeviceProfile service, HookResolver account) {
+		this.service = service;
+		this.account = account;
+	}
+
+	/**
+	 * Returns the MIDlet's property, or null when it is absent or no MIDlet is set yet.
+	 */
+	public final String getProperty(String name) {
+		return midlet == null ? null : midlet.getAppProperty(name);
+	}
+}
