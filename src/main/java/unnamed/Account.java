@@ -36,13 +36,13 @@ implements PresenceStatus {
         return this.online;
     }
     
-    public abstract boolean isSelectable();
+    public abstract boolean isUnset();
     
     public abstract boolean isEditable();
     
-    public abstract boolean isRemovable();
+    public abstract boolean isFocusable();
     
-    public final String getDisplayName() {
+    public String getDisplayName() {
         // A non-null nickname wins, even when empty.
         if (this.nickname != null) {
             return this.nickname;
@@ -100,18 +100,18 @@ implements PresenceStatus {
      * Null fields in the update leave values unchanged. At most one fireUpdate happens however
      * many fields change, and the name is never touched.
      */
-    public final void applyUpdate(final StatusUpdate update) {
+    public final void apply(final BridgeDetail update) {
         boolean changed = false;
         if (update.nickname != null) {
             this.nickname = update.nickname;
             changed = true;
         }
-        if (update.statusText != null) {
-            this.statusText = update.statusText;
+        if (update.status != null) {
+            this.statusText = update.status;
             changed = true;
         }
-        if (update.status != null) {
-            this.status = update.status;
+        if (update.onlineStatus != null) {
+            this.status = update.onlineStatus;
             System.out.println(new StringBuffer().append("Service - setOnlineStatus:").append(this.status).toString());
             changed = true;
         }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Account2 extends Element {
     protected long     id;
-    protected long     altId;
+    protected long     bridgeId;
     protected String   nick;
     public String      statusMessage;
     public int         priority;
@@ -23,12 +23,12 @@ public class Account2 extends Element {
      */
     protected Account2(long id2, long coordinate) {
         this.id = -1L;
-        this.altId = -1L;
+        this.bridgeId = -1L;
         this.priority = -1;
         this.presence = null;
         this.flag = -1;
         this.id = id2;
-        this.altId = coordinate;
+        this.bridgeId = coordinate;
     }
 
     /**
@@ -48,7 +48,7 @@ public class Account2 extends Element {
         }
     }
 
-    public final boolean isFlagged() {
+    public final boolean isPersonalContact() {
         return this.flag == 1;
     }
 
@@ -56,7 +56,7 @@ public class Account2 extends Element {
         return this.nick;
     }
 
-    public final void setFlagged(boolean flagged) {
+    public final void setIsContact(boolean flagged) {
         if (flagged) {
             this.flag = 1;
         } else {
@@ -68,34 +68,53 @@ public class Account2 extends Element {
         this.id = id;
     }
 
-    public boolean isGroupContact() {
+    public boolean isBridgeContact() {
         return false;
+    }
+
+    public final boolean isBridgeChat() {
+        return false;
+    }
+
+    /**
+     * The contact's state as the profile gives it.
+     */
+    public final int getState() {
+        return this.group;
+    }
+
+    /**
+     * Marks the contact as having news for the user, shown highlighted.
+     */
+    public final void setPending(boolean pending) {
+        this.online = pending;
+        this.fire(null, -1);
     }
 
     public final long getId() {
         return this.id;
     }
 
-    public final long getAltId() {
-        return this.altId;
+    public final long getBridgeId() {
+        return this.bridgeId;
     }
 
     public final boolean isTemporary() {
         return false;
     }
 
-    public final void setGroup(int g) {
+    public final void setState(int g) {
         this.group = g;
         this.fire(null,-1);
     }
 
-    public final Status getPresence() {
+    public final Status getStatus() {
         return this.presence;
     }
 
     public final void setPresence(Status on) {
         if(on == PresenceStatus.offlineStatus) {
-            Account2 me = AppContext.getInstance().getConnection();
+            Account2 me = AppContext.getInstance().getCurrentContact();
 
             if (me != null) {
                 // Going offline is ignored while the own account is invisible
@@ -109,7 +128,7 @@ public class Account2 extends Element {
         this.fire(null,-1);
     }
 
-    public final void setStatusMessage(String status) {
+    public final void setStatus(String status) {
         // An empty status is stored as null, so callers never see an empty string here.
         if (status == null || status.length() != 0) {
             this.statusMessage = status;
@@ -120,7 +139,7 @@ public class Account2 extends Element {
         this.fire(null, -1);
     }
 
-    public final void setNick(String name) {
+    public final void setNickname(String name) {
         this.nick = name;
         this.fire(null, -1);
     }
@@ -129,7 +148,7 @@ public class Account2 extends Element {
      * Unlike the single setters, a null name or status overwrites the current one, and an empty
      * status is kept. Only a null presence leaves the old value.
      */
-    public final void update(String name, String status, Status on) {
+    public final void setDetails(String name, String status, Status on) {
         this.nick = name;
         this.statusMessage = status;
         if (on != null) {
@@ -139,15 +158,15 @@ public class Account2 extends Element {
         this.fire(null, -1);
     }
 
-    public final boolean isBlocked() {
+    public final boolean isGroup() {
         return false;
     }
 
-    public String getDisplayName() {
+    public String getName() {
         return this.nick == null ? String.valueOf(this.id) : this.nick;
     }
 
-    public final String getStatusMessage() {
+    public final String getStatusText() {
         return this.statusMessage;
     }
 
@@ -156,7 +175,7 @@ public class Account2 extends Element {
      * one. Offline contacts go after everyone else, and a null nick sorts first. Any other
      * non-Account2 element fails the cast.
      */
-    public final int compareByName(Element p) {
+    public final int compareOrder(Element p) {
         String mine;
         String theirs;
         if (p == null) {
@@ -215,7 +234,7 @@ public class Account2 extends Element {
     public String toString() {
         StringBuffer sb = new StringBuffer();
 
-        sb.append(" Contact [").append(this.altId).append("/").append(this.id)
+        sb.append(" Contact [").append(this.bridgeId).append("/").append(this.id)
                 .append("] ");
         sb.append("-nick:")
                 .append(this.nick);
@@ -252,13 +271,13 @@ public class Account2 extends Element {
         }
     }
 
-    public static Object boxId(long id) {
+    public static Object keyFor(long id) {
         return new
                 Long(id);
     }
 
-    public Object getIdObject() {
-        return boxId(this.id);
+    public Object getKey() {
+        return keyFor(this.id);
     }
 
     /**

@@ -5,14 +5,14 @@ package unnamed;
  */
 final class ActionHandler implements ResultHandler2 {
 
-    ActionHandler(ActionSource action) {
+    ActionHandler(Refreshable action) {
         this.action = action;
     }
 
-    private final ActionSource action;
+    private final Refreshable action;
 
     @Override
     public final void handle(EventDispatcher2 ui, Object widget, int status) {
-        action.perform();
+        action.onRefresh();
     }
 }

@@ -6,7 +6,7 @@ package unnamed;
 public abstract class ActionHandler2
 {
 	public abstract void close3();
-	public abstract void display(String title, String message);
-	public abstract HttpResponse getView();
+	public abstract void display(String title, String message) throws java.io.IOException;
+	public abstract HttpResponse getView() throws java.io.IOException;
 
 }

@@ -16,7 +16,7 @@ public final class ActionLatch {
    
    public final void trigger(ActionTarget next) {
       // next is informed before the latch disarms, so it sees whether it won.
-      next.onLatch(this, this.armed && !this.disabled);
+      next.setGroup(this, this.armed && !this.disabled);
       if (this.armed && !this.disabled) {
          target = next;
          armed = false;

@@ -39,7 +39,7 @@ public final class AdaptiveGain {
      * Reads 1 sign bit, a 5-bit magnitude in 0.25 steps (0 to 7.75) and a 2-bit index that always
      * falls within the four step sizes.
      */
-    public final void readHeader(final Sink input) {
+    public final void readHeader(final BitReader input) {
         final int sign = input.readBits(1);
         float tempGain = 0.25f * input.readBits(5);
         if (sign != 0) {

@@ -140,7 +140,7 @@ public final class  AppConfig {
         if (!initialized) {
             return false;
         }
-        else if (App.getInstance().getCurrentScreen() instanceof NullField) {
+        else if (App.getInstance().getKeyboard() instanceof NullField) {
             return true;
         }
         else {
@@ -193,7 +193,7 @@ public final class  AppConfig {
      * Always asks the registry, so the result is never cached here.
      */
     public static TrackInfo[] getSupportedTypes() {
-        return TrackRegistry.getInstance().getTracks();
+        return ServiceHost.getSupportedBridges(ServiceHost.getInstance());
     }
 
     /**

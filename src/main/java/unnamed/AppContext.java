@@ -38,29 +38,29 @@ public final class AppContext extends AbstractService
 	private static final Hashtable contactListeners = new Hashtable();
 	private String identityToken;
 	
-	public final void setSession(ItemList list)
+	public final void setResources(ItemList list)
 	{
 		this.session = list;		
 	}
 
-	public static void registerListener(ResultListener listener)
+	public static void register(ResultListener listener)
 	{
 		listeners.put(listener, listener);
 	}
 	
-	public static void registerContactListener(Holder contactListener)
+	public static void register(Holder contactListener)
 	{
 		contactListeners.put(contactListener, contactListener);
 	}
 	
-	public final void setPollTask(TaskScheduler poller)
+	public final void register(TaskScheduler poller)
 	{
 		this.pollTask = poller;
 	}
 
-	public final void setHost(ProtocolSession host)
+	public final void setSession(ProtocolSession host)
 	{
-		super.setHost(host);    
+		super.setSession(host);    
 
         ProtocolSession.addConnectionListener(identityHolder);		
         ProtocolSession.addStatusListener(identityHolder);
@@ -74,14 +74,14 @@ public final class AppContext extends AbstractService
 	 */
 	public final void setStatus(Status status)
 	{
-		host.setOnlineStatus(status);
+		service.setOnlineStatus(status);
 		
 		// flush status changes to the session
 		if (this.isOnline()) applyStatus(status);
 	}
 	
 
-	public final Account2 getConnection()
+	public final Account2 getCurrentContact()
 	{
 		return connection;
 	}
@@ -90,7 +90,7 @@ public final class AppContext extends AbstractService
 	public final long getUserId()
 	{
 		if (connection == null) return -1L;
-		return connection.getUserId();
+		return connection.getId();
 	}
 	
 	
@@ -116,14 +116,14 @@ public final class AppContext extends AbstractService
 	 * index differs, and any change to a state other than 2 or 6 falls back to the connecting
 	 * status.
 	 */
-	private void applyState(int state)
+	final void setState(int state)
 	{
 		SelectableItem root = session.root;
 		
 		if (root.index != state)
 		{
 			root.index = state;
-			root.refreshLocation(null, -1);
+			root.fire(null, -1);
 
 		}
 		
@@ -140,21 +140,21 @@ public final class AppContext extends AbstractService
      * Requires setSession first, since session.root is read. The stored status is pushed to the
      * new connection.
      */
-    public final void setConnection(Account2 connection)
+    public final void setCurrentContact(Account2 connection)
     {
 		this.connection = connection;
 		SelectableItem me = session.root;
-        connection.setResponseHandler(new ResponseForwarder(me));
+        connection.addListener(new ResponseForwarder(me));
         connection.setPresence(status);
-        connection.setEventDispatcher(identityHolder);
+        connection.addListener(identityHolder);
     }
 
 
-	public final void setIdentity(Identity me)
+	public final void setIdentity(BridgeDetail me)
 	{
 		new StringBuffer().append("setIdentity:").append(me).toString();
-		(host).sendContactDetail(me);
-		(connection).update(me.name, me.nickname, me.status);
+		(service).sendContactDetail(me);
+		(connection).setDetails(me.nickname, me.status, me.onlineStatus);
 	}	
 		
 
@@ -168,9 +168,9 @@ public final class AppContext extends AbstractService
     {
 		// start monitoring current location
 		SelectableItem root = session.root;
-		root.parent = new Location("position");
+		root.parent = new ContactInfo("position");
 		(root.parent).startScanning();
-		root.refreshLocation(null, -1);
+		root.fire(null, -1);
 		
         // restart the periodic refresh
         TaskScheduler poller = pollTask;
@@ -190,9 +190,9 @@ public final class AppContext extends AbstractService
     {	
 		// we have only a manual location
 		SelectableItem root = session.root;
-		root.parent = new Location("manual", country.code, city);
+		root.parent = new ContactInfo("manual", country.code, city);
 		(root.parent).startScanning();
-		root.refreshLocation(null, -1);
+		root.fire(null, -1);
 		
 		// attach the location as owner of elements
 		root.setParent(session.root.parent);
@@ -203,7 +203,7 @@ public final class AppContext extends AbstractService
 	
 		if (pollTask != null) pollTask.cancelTimer();
 	
-		if (host != null) (host).sendLocationManual(country, city);
+		if (service != null) (service).sendLocationManual(country, city);
     }
 
 
@@ -214,11 +214,11 @@ public final class AppContext extends AbstractService
      */
     public final void pausePolling()
     {		
-	    session.root.setParent((Location)null);
+	    session.root.setParent((ContactInfo)null);
         if (pollTask != null)
         {
             pollTask.cancelTimer();
-            pollTask.eventSink.clear();
+            pollTask.eventSink.dispose();
         }
     }
 
@@ -231,10 +231,10 @@ public final class AppContext extends AbstractService
     {
         policy = new Flags(onService, onProximity, onRoaming);
 		session.root.setOwner(policy);
-        host.sendLocationAcl(onService, onProximity, onRoaming, exclusions);
+        service.sendLocationAcl(onService, onProximity, onRoaming, exclusions);
     }
     
-	public final Location getIdentity()
+	public final ContactInfo getIdentity()
 	{
 		return connection == null ? null : ((Element)connection).location;
 	}
@@ -261,7 +261,7 @@ public final class AppContext extends AbstractService
 	}
 
 
-	public final void setIdentityToken(String value)
+	public final void setUserId(String value)
 	{
 		identityToken = value;
 	}
@@ -271,14 +271,14 @@ public final class AppContext extends AbstractService
 	 * Connection, policy and locations are cleared before connecting. The stored identity token is
 	 * sent only for automatic logins.
 	 */
-	public final void sendMessage(String userName, String password, Status status, boolean automatic)
+	public final void connect(String userName, String password, Status status, boolean automatic)
 	{
 		// remove all existing friends and state
 		clearSession();
 		String token = null;
 		if (automatic) token = identityToken;
-		session.root.setText(userName);
-		host.connect(userName, password, status, token);
+		session.root.setName(userName);
+		service.connect(userName, password, status, token);
 	}
 
     
@@ -296,15 +296,15 @@ public final class AppContext extends AbstractService
 	public final void shutdown()
 	{
 		session.root.setStatus(PresenceStatus.offlineStatus);
-		if (host != null)
+		if (service != null)
 		{
 			if (isOnline() )
 			{
-				(host).logoff();
+				(service).logoff();
 			}
 			else
 			{
-				(host).shutdown();
+				(service).shutdown();
 			}
 		}
 
@@ -314,7 +314,7 @@ public final class AppContext extends AbstractService
 			((AbstractService)AbstractService.getServices().elementAt(i)).reset();
 
 		applyStatus(PresenceStatus.offlineStatus);
-		applyState(6);
+		setState(6);
 	}
 
 	public final String toString()
@@ -330,12 +330,12 @@ public final class AppContext extends AbstractService
 		connection = null;
 		policy = null;
 
-		identityHolder.autoLocation = null;
+		identityHolder.lastValidLocation = null;
 		identityHolder.location = null;
 	}
 
 	
-	public final Location getIdentityHolder()
+	public final ContactInfo getIdentityHolder()
 	{
 		return identityHolder.location;
 	}
@@ -354,7 +354,7 @@ public final class AppContext extends AbstractService
 	
 	public static void setStateOf(AppContext accessor, int state)
 	{
-		accessor.applyState(state);
+		accessor.setState(state);
 	}
 	
 	

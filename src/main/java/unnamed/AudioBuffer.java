@@ -6,12 +6,12 @@ public final class AudioBuffer {
    public float[] samples;
    public short[] pcm;
    public int pcmCount;
-   public Sink input;
+   public BitReader input;
    public Processor decoder;
    public int frameSize;
 
    public AudioBuffer() {
-      this.input = new Sink();
+      this.input = new BitReader();
       this.readOffset = 0;
       this.channels = 0;
    }
@@ -40,7 +40,7 @@ public final class AudioBuffer {
       if (data == null) {
          this.decodeFrame(true);
       } else {
-         Sink sink = this.input;
+         BitReader sink = this.input;
          int count = length;
          byte[] source = data;
 
@@ -59,7 +59,7 @@ public final class AudioBuffer {
 
    private void decodeFrame(boolean endOfInput) throws DecodeException {
       if (endOfInput) {
-         this.decoder.process((Sink)null, this.samples);
+         this.decoder.process((BitReader)null, this.samples);
       } else {
          this.decoder.process(this.input, this.samples);
       }

@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  * login, and show()/hide() toggle ready.
  */
 public abstract class BaseMidlet extends BaseScreen2 {
-	private SplashScreen splashScreen;
+	private ProgressScreen splashScreen;
 	private LevelMapper levelMapper;
 	private Screen screen;
 	private GameApp gameApp;
@@ -26,7 +26,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 
 	public BaseMidlet(MIDlet midlet) {
         this.midlet = midlet;
-		props = AppConfig2.getInstance();
+		props = AppConfig2.getProfile();
         props.midlet = midlet;
 		audioNotifier = new AudioNotifier(history);
 		audioNotifier.enqueue();
@@ -105,12 +105,12 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		screen = createScreen();
 		// The splash screen is shown only when it is not disabled and its logo image loaded;
 		// otherwise splashScreen stays null and LevelMapper receives null.
-		if (getBoolean("X-Pax-SplashScreenDisabled", false) == false && Images.splashLogo.getImage() != null) {
+		if (getBoolean("X-Pax-SplashScreenDisabled", false) == false && Resources.splashLogo.getImage() != null) {
 			getString("MIDlet-Version", null);
-			this.splashScreen = new SplashScreen(true);
+			this.splashScreen = new ProgressScreen(true);
 			this.splashScreen = this.splashScreen;
-			screen.addItem(this.splashScreen, -1);
-			screen.setCurrent(this.splashScreen);
+			screen.push(this.splashScreen, -1);
+			screen.push(this.splashScreen);
 			screen.flush();
 		}
 		levelMapper = new LevelMapper(this.splashScreen);
@@ -129,11 +129,11 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		}
 		availableLanguages = new Language[validatedLocales.size()];
 		validatedLocales.copyInto(availableLanguages);
-		Language storedLocale = Prefs.getLocale();
+		Language storedLocale = Prefs.getDisplayLanguage();
 		// A stored locale is kept only if it is still listed; if the user chose automatic, AUTO
 		// replaces it. Otherwise the manifest default is used.
 		if (storedLocale != null && containsLocale(storedLocale.getLanguage(), supportedLocales)) {
-			if (Prefs.isAutoLocale()) {
+			if (Prefs.isAutoLanguage()) {
 				storedLocale = Language.AUTO;
 			}
 		} else {
@@ -143,30 +143,30 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		// As a last resort English is used, even when "en" is not in the list.
 		if (!containsLocale(storedLocale.getLanguage(), supportedLocales)) storedLocale = Language.ENGLISH;
 		try {
-			Localizer.load(storedLocale.getLanguage(), storedLocale.getCountry());
+			Messages.load(storedLocale.getLanguage(), storedLocale.getCountry());
 		} catch (IOException locParseException) {
 			// If English itself fails to load, nothing else is tried and the locale stays English.
 			if (!storedLocale.equals(Language.ENGLISH)) {
 				storedLocale = Language.ENGLISH;
 				try {
-					Localizer.load(storedLocale.getLanguage(), storedLocale.getCountry());
+					Messages.load(storedLocale.getLanguage(), storedLocale.getCountry());
 				} catch(IOException parseCountryFallback) {
 					parseCountryFallback.printStackTrace();
 					Assert.check(false, "should not be reached here");
 				}
 			}
 		}
-		Prefs.setLocale(storedLocale);
+		Prefs.setDisplayLanguage(storedLocale);
 		Language savedLocale;
 		Language targetLocale;
 		// The saved locale is overwritten only when none exists yet or the active locale is AUTO.
-		targetLocale = ((savedLocale = Prefs.getSavedLocale()) == null || Language.AUTO.equals(storedLocale) ? storedLocale : savedLocale);
-		Prefs.saveLocale(targetLocale);
-		Prefs.persist();
+		targetLocale = ((savedLocale = Prefs.getLanguage()) == null || Language.AUTO.equals(storedLocale) ? storedLocale : savedLocale);
+		Prefs.setLanguage(targetLocale);
+		Prefs.save();
 		AppConfig.setFormats(availableLanguages);
 		SessionHolder.current.latinAmerica = storedLocale.isLatinAmerica();
 		initFonts();
-		if (1 == AppConfig2.getInstance().service.platformId) {
+		if (1 == AppConfig2.getProfile().service.platformId) {
 			screen.setListener(new ProfileHolder(this));
 		}
 		// The layer is created after the locale and fonts are set up, so it sees them.
@@ -174,7 +174,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		try {
 			String localeText = getString("MIDlet-Version", null);
 			// Any exception from start() is only printed, so init() always returns normally.
-			start(levelMapper, layer.getStartConfig(), localeText);
+			start(levelMapper, layer.getTransport(), localeText);
 		} catch(Exception midletInterruption) {
 			midletInterruption.printStackTrace();
 		}
@@ -184,7 +184,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
      * Despite its name, this runs the main startup: it pushes manifest flags into AppConfig, sets
      * the server and session identity, builds GameApp, then signs in automatically or shows login.
      */
-    public final void onDestroy() {
+    public final void start() {
         this.levelMapper.setLevel(5);
         if (isTrue("X-Pax-Track-Wheel-Only")) {
             SessionHolder.current.trackWheelOnly = true;
@@ -249,18 +249,18 @@ public abstract class BaseMidlet extends BaseScreen2 {
         String user = userId;
         AppContext.getInstance().setUserId(user);
         this.gameApp = new GameApp(this.midlet, this.resources, this.cache, this.history, this.screen, this.layer, this);
-        Alerts.cancelHandler = this.gameApp;
+        Alerts.app = this.gameApp;
         VoiceRecorder.getInstance().buildTarget = buildTarget;
         this.levelMapper.setLevel(11);
         Settings2 settings = Settings2.getInstance();
-        SelectableItem selectionItem2 = this.resources.rootItem;
+        SelectableItem selectionItem2 = this.resources.root;
         settings.loadPassword();
         selectionItem2.setLabel(settings.getUsername());
-        selectionItem2.text = Localizer.bundle.getString("appName");
+        selectionItem2.text = Messages.bundle.get("appName");
         // Auto sign-in needs both the flag and a stored password; otherwise the login screen is
         // shown.
         if (settings.isAutoSignIn() && settings.loadPassword() != null) {
-            this.gameApp.startAuto();
+            this.gameApp.showProgress();
             AppContext context = AppContext.getInstance();
             String username = settings.getUsername();
             String password = settings.loadPassword();
@@ -321,10 +321,10 @@ public abstract class BaseMidlet extends BaseScreen2 {
 			boolean enableShift = getBoolean("X-Pax-Keyboard-Shift-Enable", false);
 			PredictiveInput qwertyInputHandler = new PredictiveInput(enableShift);
 			try {
-				PropertyStore store = PropertyStore.load(resourcePath);
+				PropertyFilter store = PropertyFilter.open(resourcePath);
 				Language[] languages = AppConfig.getFormats();
 				for (int i = 0; i < languages.length; i++) {
-					qwertyInputHandler.addMapping(languages[i], store.getValues(languages[i].getLanguage()));
+					qwertyInputHandler.addLocale(languages[i], store.getProperty(languages[i].getLanguage()));
 				}
 			} catch(IOException e) {
 				e.printStackTrace();
@@ -332,18 +332,18 @@ public abstract class BaseMidlet extends BaseScreen2 {
 			try {
 				// An unsupported saved locale makes setLanguage throw, and English is used
 				// instead.
-				qwertyInputHandler.setLanguage(Prefs.getSavedLocale());
+				qwertyInputHandler.setLocale(Prefs.getLanguage());
 			} catch(IllegalArgumentException illegalLang) {
 				illegalLang.printStackTrace();
-				qwertyInputHandler.setLanguage(Language.ENGLISH);
+				qwertyInputHandler.setLocale(Language.ENGLISH);
 			}
 			return qwertyInputHandler;
 		} else if ("Native-Only".equalsIgnoreCase(preset)) {
 			return new NullField();
 		} else if ("ITU".equalsIgnoreCase(preset)) {
 			String cycles = getString("X-Pax-Key-Cycles", null);
-			ItuInput ituInputHandler = new ItuInput();
-			ItuInput.setKeyCycles(cycles);
+			T9TextInput ituInputHandler = new T9TextInput();
+			T9TextInput.setKeyCycles(cycles);
 			return ituInputHandler;
 		}
 		return null;
@@ -367,14 +367,14 @@ public abstract class BaseMidlet extends BaseScreen2 {
 	 * Resumes the game UI: it starts it if there is no current screen, otherwise it shows that
 	 * screen again and refreshes the root.
 	 */
-	public final void hide() {
-		super.hide();
+	public final void resume() {
+		super.resume();
 		GameApp game = this.gameApp;
 		if (game.current == null) {
-			game.start();
-		} else game.navigator.show(game.current);
-		if (game.current == game.getRoot()) ((Widget) game.current).refresh();
-		game.getTopScreen().resume();
+			game.showLogin();
+		} else game.screen.push(game.current);
+		if (game.current == game.getScreen()) ((Widget) game.current).onError();
+		game.getRootPanel().repaintHost();
 		screen.flush();
 		audioNotifier.enqueue();
 		ready = false;
@@ -384,10 +384,10 @@ public abstract class BaseMidlet extends BaseScreen2 {
 	 * Remembers the top screen so hide() can restore it, and detaches the audio player from the
 	 * queue.
 	 */
-	public final void show() {
-		super.show();
+	public final void pause() {
+		super.pause();
 		GameApp activity = this.gameApp;
-		activity.current = activity.getTopScreen();
+		activity.current = activity.getRootPanel();
 		this.audioNotifier.queue.subscribers.removeElement(audioNotifier.player);
 		ready = true;
 	}

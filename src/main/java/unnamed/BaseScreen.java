@@ -14,20 +14,20 @@ public abstract class BaseScreen extends Panel implements EventListener {
     public BaseScreen(String title, GameApp display) {
         this.display = display;
         Widget2 content;
-        (content = this.createContent(0, true)).setLayout(new FocusLayout((byte) 0));
+        (content = this.getLayer(0, true)).setLayout(new FocusLayout((byte) 0));
         // The layout mode must be set before updateLayout for it to take effect.
-        this.layoutMode = 1;
+        this.fontSize = 1;
         super.updateLayout();
         this.contentArea = new Widget2();
         this.contentArea.setPadding(3, 3);
-        this.contentArea.setStyle(7, 4144959);
-        this.contentArea.fitContent();
+        this.contentArea.setAttribute(7, 4144959);
+        this.contentArea.validate();
         // The tab is linked to contentArea, so widgets added later show under the title.
         this.titleBar.addTab(title, new PanelLink(this.contentArea));
-        content.add(this.titleBar, -1);
-        this.setEventListener((EventListener) this);
+        content.addChildAt(this.titleBar, -1);
+        this.addListener((EventListener) this);
         this.commands = new MenuScreen();
-        super.setMenu((MenuProvider) this.commands);
+        super.setOverlay((SoftKeyScreen) this.commands);
     }
 
     /**
@@ -49,9 +49,9 @@ public abstract class BaseScreen extends Panel implements EventListener {
      */
     public final TextLabel createLabel(String text) {
         TextLabel label;
-        (label = new TextLabel(text, true)).setValue(Platform.context.getFontForSize(1));
-        label.setStyle(6, 16777215);
-        label.setStyle(7, -1);
+        (label = new TextLabel(text, true)).setLayoutData(SessionHolder.current.getFont(1));
+        label.setAttribute(6, 16777215);
+        label.setAttribute(7, -1);
         // Labels cannot take focus, so navigation skips over them.
         label.setFocusable(false);
         this.addContent(label, false);
@@ -73,10 +73,10 @@ public abstract class BaseScreen extends Panel implements EventListener {
         Widget2 toAdd = widget;
         if (wrapWithPanel) {
             ControlPanel panel;
-            (panel = new ControlPanel()).add(widget);
+            (panel = new ControlPanel()).addChild(widget);
             toAdd = panel;
         }
-        this.contentArea.add(toAdd);
+        this.contentArea.addChild(toAdd);
     }
 
     public final Navigator createInputField(String label, String hint, int maxLength) {

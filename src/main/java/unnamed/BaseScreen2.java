@@ -31,14 +31,14 @@ public abstract class BaseScreen2 {
     public abstract boolean isReady();
 
 
-    public void show() {
+    public void pause() {
         if (pageManager != null) {
             pageManager.setPowerSavingMode(true);
         }
     }
 
 
-    public void hide() {
+    public void resume() {
         if (pageManager != null) {
             pageManager.setPowerSavingMode(false);
         }
@@ -80,12 +80,12 @@ public abstract class BaseScreen2 {
             perfCounter.setLevel(10);
         }
 
-        DataLayer dataLayer;
+        ServiceHost dataLayer;
         MediaManager mediaManager;
         AppContext appContext;
         ChatManager chatManager;
         ChatRoomRegistry chatRoomRegistry;
-        dataLayer = DataLayer.getInstance();
+        dataLayer = ServiceHost.getInstance();
         mediaManager = MediaManager.getInstance();
         appContext = AppContext.getInstance();
         chatManager = ChatManager.getInstance();
@@ -118,7 +118,7 @@ public abstract class BaseScreen2 {
         chatManager.registerNotification(session);
         appContext.setSession(session);
         
-        Roster roster = Roster.getInstance();
+        TimerScheduler roster = TimerScheduler.getInstance();
         roster.setSession(session);
 
         mediaManager.setCache(history);
@@ -132,10 +132,10 @@ public abstract class BaseScreen2 {
      * Hands the session to the holder and registers it with the app context.
      * @param keeper session holder
      */
-    public final void register(SessionHolder keeper) {
+    public final void register(TaskScheduler keeper) {
         // A null keeper is ignored. If start has not run yet, the holder receives a null session.
         if (keeper != null) {
-            keeper.session = session;
+            keeper.eventSink = session;
             AppContext context = AppContext.getInstance();
             context.register(keeper);
         }
@@ -143,7 +143,7 @@ public abstract class BaseScreen2 {
 
     
     
-    public abstract void onDestroy();
+    public abstract void start();
 
 
 }

@@ -21,6 +21,35 @@ final class BigNumber {
 		this.length = words.length;
 	}
 
+	/**
+	 * Parses an unsigned decimal number.
+	 */
+	protected BigNumber(String decimal) {
+		if (decimal.length() == 0) {
+			throw new NumberFormatException(decimal);
+		}
+		int[] w = new int[decimal.length() / 9 + 1];
+		int used = 0;
+		for (int c = 0; c < decimal.length(); ++c) {
+			int digit = decimal.charAt(c) - '0';
+			if (digit < 0 || digit > 9) {
+				throw new NumberFormatException(decimal);
+			}
+			long carry = digit;
+			for (int i = w.length - 1; i >= w.length - used; --i) {
+				long v = (w[i] & 0xFFFFFFFFL) * 10 + carry;
+				w[i] = (int) v;
+				carry = v >>> 32;
+			}
+			if (carry != 0) {
+				w[w.length - ++used] = (int) carry;
+			}
+		}
+		this.words = w;
+		this.offset = w.length - used;
+		this.length = used;
+	}
+
 	private void clear() {
 		this.length = 0;
 		this.offset = 0;

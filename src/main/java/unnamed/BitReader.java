@@ -34,4 +34,10 @@ public final class BitReader {
         }
         return result;
     }
+
+    /** Hands the unread bytes to a JSpeex bit buffer, positioned at this reader's bit. */
+    public final void copyTo(org.xiph.speex.Bits bits) {
+        bits.read_from(this.data, this.bytePos, this.data.length - this.bytePos);
+        bits.advance(this.bitPos);
+    }
 }

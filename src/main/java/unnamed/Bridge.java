@@ -14,7 +14,7 @@ public final class Bridge extends Account {
 		this.typeId = typeId;
 		status = PresenceStatus.offlineStatus;
 	}
-	public final boolean isFlagged() {
+	public final boolean isUnset() {
 		return false;
 	}
 	/**
@@ -24,8 +24,8 @@ public final class Bridge extends Account {
 		if (b.nickname != null) {
 			nickname = b.nickname;
 		}
-		if (b.address != null) {
-			address = b.address;
+		if (b.name != null) {
+			name = b.name;
 		}
 		if (b.statusText != null) {
 			statusText = b.statusText;
@@ -33,7 +33,13 @@ public final class Bridge extends Account {
 		if (b.bridgeData != null) {
 			bridgeData = b.bridgeData;
 		}
-		rank = b.rank;
+		online = b.online;
+	}
+	public final boolean isFocusable() {
+		return false;
+	}
+	public final String getSortKey() {
+		return getDisplayName();
 	}
 	public final String toString() {
 		return "Bridge - ID:" + id
@@ -46,7 +52,7 @@ public final class Bridge extends Account {
 	 */
 	public final TrackInfo getTypeInfo() {
 		if (this.typeInfo == null) {
-			this.typeInfo = TypeRegistry.getInstance().findType(this.typeId);
+			this.typeInfo = ServiceHost.getInstance().findType(this.typeId);
 		}
 		return this.typeInfo;
 	}
@@ -99,7 +105,7 @@ public final class Bridge extends Account {
 	/**
 	 * Flag 0x10 blocks access, and an unknown type is also inaccessible.
 	 */
-	public final boolean isAccessible() {
+	public final boolean isEditable() {
 		TrackInfo type = getTypeInfo();
 		if (type != null) {
 			return (type.flags & 0x10) != 0 ? false : true;

@@ -7,25 +7,25 @@ public final class BridgeContact extends Account2
 {
     public String username;
     
-    public final boolean isBridged() {
+    public final boolean isBridgeContact() {
         return true;
     }
     
     public final Bridge getBridge() {
-        return BridgeRegistry.getInstance().findBridge(this.bridgeId);
+        return ServiceHost.getInstance().findItem(this.bridgeId);
     }
     
     /**
      * Falls back from nickname to username to the bridge name, then to a fixed text.
      */
-    public final String getDisplayName() {
-        if (this.nickname != null) {
-            return this.nickname;
+    public final String getName() {
+        if (this.nick != null) {
+            return this.nick;
         }
         if (this.username != null) {
             return this.username;
         }
-        NamedItem bridge;
+        Bridge bridge;
         if ((bridge = this.getBridge()) != null) {
             return bridge.getName();
         }
@@ -33,7 +33,7 @@ public final class BridgeContact extends Account2
     }
     
     public final String toString() {
-        return " BridgeContact [" + this.bridgeId + "/" + super.contactId + "/" + this.username + "] -nick:" + this.nickname + " -on:" + this.online + " -pe:" + this.presence;
+        return " BridgeContact [" + this.bridgeId + "/" + super.id + "/" + this.username + "] -nick:" + this.nick + " -on:" + this.online + " -pe:" + this.presence;
     }
     
     public final int hashCode() {
@@ -65,15 +65,15 @@ public final class BridgeContact extends Account2
             if ((bridgeId = (bridgeContact = (BridgeContact)o).bridgeId) != this.bridgeId) {
                 return false;
             }
-            if (super.contactId != ((Account2)(bridgeContact)).contactId) {
+            if (super.id != ((Account2)(bridgeContact)).id) {
                 return this.username != null && this.username.equals(bridgeContact.username);
             }
         }
         return false;
     }
     
-    public final void copyFrom(final Account2 account2) {
-        super.copyFrom(account2);
+    public final void merge(final Account2 account2) {
+        super.merge(account2);
         if (account2 instanceof BridgeContact) {
             final BridgeContact bridgeContact;
             // The username is only replaced when both sides have one and they differ.
@@ -81,21 +81,21 @@ public final class BridgeContact extends Account2
                 System.out.println("SYNC - username: " + this.username + " to " + bridgeContact.username);
                 this.username = bridgeContact.username;
             }
-            if (super.contactId != ((Account2)bridgeContact).contactId) {
-                System.out.println("SYNC - contactId: " + super.contactId + " to " + ((Account2)bridgeContact).contactId);
-                super.contactId = ((Account2)bridgeContact).contactId;
+            if (super.id != ((Account2)bridgeContact).id) {
+                System.out.println("SYNC - contactId: " + super.id + " to " + ((Account2)bridgeContact).id);
+                super.id = ((Account2)bridgeContact).id;
             }
         }
     }
     
     public final Object getKey() {
-        return collectionKey(this.bridgeId, super.contactId, this.username);
+        return keyFor(this.bridgeId, super.id, this.username);
     }
     
     /**
      * A known username is the key; otherwise the cached name for the bridge and contact is used.
      */
-    public static Object collectionKey(final long bridgeId, final long contactId, final String username) {
+    public static Object keyFor(final long bridgeId, final long contactId, final String username) {
         if (username != null) {
             return username;
         }

@@ -48,7 +48,7 @@ public final class BridgeReceiver
 					boolean supported = false;
 					for (int k = 0; k < (ServiceHost.getSupportedBridges(owner)).length; k++)
 					{
-						if ((ServiceHost.getSupportedBridges(owner))[k].kind == bridge.typeId)
+						if ((ServiceHost.getSupportedBridges(owner))[k].typeId == bridge.typeId)
 						{
 							supported = true;
 							break;
@@ -64,7 +64,7 @@ public final class BridgeReceiver
 					}
 				}
 		
-				Bridge existing = ServiceHost.getBridgeList(owner).findById(bridge.id);
+				Bridge existing = ServiceHost.getBridgeList(owner).getEntry(bridge.id);
 	
 				boolean needUpdates = false;
 				
@@ -75,19 +75,19 @@ public final class BridgeReceiver
 					// From here on, bridge is the list's own instance, so the status update below
 					// targets the stored entry.
 					bridge = existing;
-					existing.refresh();
+					existing.fireUpdate();
 				}
 				else
 				{
 					ItemList bridgeList = ServiceHost.getBridgeList(owner);
 					bridgeList.items.addElement(bridge);
-					bridgeList.fireEvent(bridge, 1);
+					bridgeList.fire(bridge, 1);
 				}
 					
 				
-				if (needUpdates) bridge.refresh();
+				if (needUpdates) bridge.fireUpdate();
 				
-				if (bridge.isConnected() && !bridge.isDisabled())
+				if (bridge.isOnline())
 				{
 					ServiceHost.setBridgeStatus(owner, bridge.id, PresenceStatus.onlineStatus);
 				}
@@ -98,7 +98,7 @@ public final class BridgeReceiver
 				Account[] temp = new Account[list.size()];
 				for (int i = 0; i < temp.length; i++)
 					temp[i] = (Bridge)list.elementAt(i);
-				ServiceHost.getBridgeList(owner).updateItems(temp, 4);
+				ServiceHost.getBridgeList(owner).fire(temp, 4);
 			}
 		}
 

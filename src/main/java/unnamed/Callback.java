@@ -25,7 +25,7 @@ public final class Callback {
     public boolean read;
     public long deadline;
     public Hashtable listeners;
-    public boolean complete;
+    public boolean persistent;
     public boolean ephemeral;
     public int state;
     public Element to;
@@ -37,12 +37,16 @@ public final class Callback {
     public short mediaType;
     public String contentType;
     public Element from;
+    public long correlationId = -1L;
+    public String advertUrl;
+    public boolean added;
+    public boolean cancelled;
 
     /**
      * Builds a kind 2 message, which is neither outgoing nor incoming, so the constructor sets
      * state 2. The body falls back to the platform default charset if UTF-8 is unsupported.
      */
-    public static final Callback textMessage(String body,
+    public static final Callback create(String body,
             Element conversation) {
         try {
             return new Callback(-1, conversation, conversation, body
@@ -62,10 +66,10 @@ public final class Callback {
      * The sender is always the own connection. The peer is the given element only when it is
      * temporary, otherwise the own account.
      */
-    public static final Callback mediaMessage(Element peer,
+    public static final Callback create(Element peer,
             byte[] body, boolean done, String mime) {
         Account2 me = AppContext.getInstance()
-                .getConnection();
+                .getCurrentContact();
         Callback msg = new Callback(-1L, me, peer, body, (short) 1,
                 done, false, System.currentTimeMillis(), mime);
 
@@ -87,7 +91,7 @@ public final class Callback {
     /**
      * Restores a stored message as kind 0 (incoming), keeping its id and its recorded total size.
      */
-    public static final Callback restore(long Id, Element from,
+    public static final Callback create(long Id, Element from,
             Element to, byte[] body, boolean done, boolean ephemeral,
             double ts, String mime, long size) {
         Callback msg = new Callback(Id, from, to, body, (short) 0,
@@ -112,7 +116,7 @@ public final class Callback {
         this.id = Id;
         this.data = body;
         this.outgoing = kind == 1;
-        this.complete = done;
+        this.persistent = done;
         this.ephemeral = ephemeral;
         this.timestamp = ts;
         this.contentType = mime;
@@ -213,12 +217,12 @@ public final class Callback {
         return out.toBytes();
     }
 
-    public final void clear() {
+    public final void release() {
         this.data = new byte[0];
         this.setState(7);
     }
 
-    public final void appendData(byte[] chunk, boolean partial) {
+    public final void update(byte[] chunk, boolean partial) {
         // Progress is computed before this chunk is appended, so it reflects earlier chunks only.
         // For example, 512 of 2048 bytes gives 25.
         this.progressPercent = (int) (this.bytesReceived * 100 / this.totalSize);
@@ -241,7 +245,7 @@ public final class Callback {
             this.data = merged;
             this.bytesReceived = this.data.length;
             // Stores the caller's flag as-is.
-            this.complete = partial;
+            this.persistent = partial;
             return;
         }
     }
@@ -250,7 +254,7 @@ public final class Callback {
      * Once retryCount reaches maxRetries the state becomes 2. With the default maxRetries of 0,
      * the first call already does that. Otherwise progress is advanced by 512 bytes.
      */
-    public final void onRetry() {
+    public final void onSuccess() {
         ++this.retryCount;
         if (this.maxRetries <= this.retryCount) {
             this.setState(2);
@@ -333,7 +337,7 @@ public final class Callback {
         this.listeners.put(l, l);
     }
 
-    public final void markDelivered() {
+    public final void onFailure() {
         this.delivered = true;
         this.setState(4);
     }

@@ -8,7 +8,7 @@ public final class ChatGroup extends ChatRoom {
 		this.bridge = bridge;
 	}
 
-	public final boolean isGroup() {
+	public final boolean isBridgeChat() {
 		return true;
 	}
 

@@ -31,16 +31,16 @@ public final class ChatManager extends AbstractService {
 	}
 
 	public final void sendText(final String text) {
-		service.sendText(text, (String) null);
+		service.sendContactAdd(text, (String) null);
 	}
 
 	public final void sendTextTo(final String text, final Bridge b) {
-		service.sendText(b.id, text, null);
+		service.sendBridgeContactAdd(b.id, text, null);
 	}
 
-	private ListenerRegistry callback;
+	private ChatCache callback;
 
-	public final void setListener(final ListenerRegistry listener) {
+	public final void setListener(final ChatCache listener) {
 		callback = listener;
 	}
 
@@ -48,7 +48,7 @@ public final class ChatManager extends AbstractService {
 	 * Messages of the room that are held in the store in state 0 are removed from the store.
 	 */
 	final void loadRecords(final ChatRoom room) {
-		for (final Enumeration en = room.messages.keys(); en
+		for (final Enumeration en = room.entries.keys(); en
 				.hasMoreElements();) {
 			Account2 cb;
 			if ((cb = getMessage(((Long) en.nextElement()).longValue()))
@@ -66,7 +66,7 @@ public final class ChatManager extends AbstractService {
 			final ChatRoom room) {
 		for (int i = 0; i < msgs.length; i++) {
 			msgs[i] = store.merge(msgs[i]);
-			msgs[i].markComplete();
+			msgs[i].updateDirty();
 		}
 		for (Enumeration en = listeners.keys(); en.hasMoreElements();) {
 			((ResultHandler) en.nextElement()).handleResults(msgs, room);
@@ -83,7 +83,7 @@ public final class ChatManager extends AbstractService {
 		if (room != null) {
 			if (room.getRole(msg.getId()) != UserRoles.BAN) {
 				msg.setPending(false);
-				room.addMessage(msg);
+				room.addMemberId(msg.getId());
 				if (msg.getState() == 0) {
 					store.remove2(msg);
 				}
@@ -116,14 +116,14 @@ public final class ChatManager extends AbstractService {
 	 */
 	public final void resendMessage(final Account2 msg) {
 		msg.setPending(false);
-		service.deleteRecord(msg.getId());
+		service.removeContact(msg.getId());
 		storeMessageIn(msg, null);
 		for (Enumeration en = listeners.keys(); en.hasMoreElements();)
 			((ResultHandler) en.nextElement()).handleResult(msg, null);
 	}
 
 	public final Account2 findMessage(final long chatId, 
-			final String ownerId, final long timestamp) throws LookupException {
+			final String ownerId, final long timestamp) throws ContactConflictException {
 		return store.findRelation(chatId, ownerId, timestamp);
 	}
 
@@ -134,7 +134,7 @@ public final class ChatManager extends AbstractService {
 	/**
 	 * The listeners are cancelled before the store's maps are emptied.
 	 */
-	final void clearAll() {
+	final void reset() {
 		for (Enumeration en = listeners.elements(); en.hasMoreElements();)
 			((ResultHandler) en.nextElement()).onCancel();
 		store.bucketsById.clear();
@@ -151,21 +151,21 @@ public final class ChatManager extends AbstractService {
 	 */
 	public final void setMessageState(final Account2 msg, 
 			final boolean state) {
-		msg.setStatus(1);
+		msg.setState(1);
 		if (state)
 			if (msg.isBridgeContact()) {
 				final BridgeContact bc = (BridgeContact) msg;
-				service.addRecordBridge(msg.getId(), bc.bridgeId,
-							bc.getTimestamp());
+				service.acceptContactInvite(msg.getId(), bc.username,
+							bc.bridgeId);
 			} else
-				service.addRecord(msg.getId());
+				service.acceptContactRequest(msg.getId());
 		else
 			if (msg.isBridgeContact()) {
 				final BridgeContact bc = (BridgeContact) msg;
-				service.removeRecordBridge(msg.getId(), bc.bridgeId,
-							bc.getTimestamp());
+				service.ackContactInvite(msg.getId(), bc.username,
+							bc.bridgeId);
 			} else
-				service.removeRecord(msg.getId());
+				service.sendContactAddAck(msg.getId());
 		// Listeners are only told when the state is cleared.
 		if (!state)
 			for (Enumeration en = listeners.keys(); en.hasMoreElements();)
@@ -173,12 +173,12 @@ public final class ChatManager extends AbstractService {
 						.handleResult(msg, null);
 	}
 
-	public final void attach(final ProtocolSession service) {
-		super.attach(service);
+	public final void registerNotification(final ProtocolSession service) {
+		super.setSession(service);
 		ProtocolSession.addContactListener(handler);
 	}
 
-	public static ListenerRegistry getListener(ChatManager x) {
+	public static ChatCache getListener(ChatManager x) {
 		return x.callback;
 	}
 

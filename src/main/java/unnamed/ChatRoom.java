@@ -21,17 +21,17 @@ public class ChatRoom extends Element {
 		this.fire(null, 3);
 	}
 
-	public final Status getIcon() {
+	public final Status getStatus() {
 		return PresenceStatus.onlineStatus;
 	}
 
 	/**
 	 * Adding an existing key is a no-op, so an entry's role and flag are never reset.
 	 */
-	public final void addEntry(long key) {
+	public final void addMemberId(long key) {
 		if (this.findEntry(key) == null) {
-			MemberEntry entry;
-			(entry = new MemberEntry()).key = key;
+			GroupEntry entry;
+			(entry = new GroupEntry()).groupId = key;
 			this.entries.put(new Long(key), entry);
 		}
 
@@ -40,30 +40,34 @@ public class ChatRoom extends Element {
 	/**
 	 * Unknown keys read as DefaultRole.NORMAL rather than null.
 	 */
-	public final Role getEntryValue(long key) {
-		MemberEntry entry;
+	public final Status getRole(long key) {
+		GroupEntry entry;
 		return (entry = this.findEntry(key)) != null
-				? entry.value
-				: DefaultRole.NORMAL;
+				? entry.role
+				: UserRoles.NORMAL;
 	}
 
-	public final boolean isSet(Account account) {
-		MemberEntry entry;
-		return (entry = this.findEntry(account.getIdentifier())) == null
+	public final boolean contains(Account2 account) {
+		return this.findEntry(account.getId()) != null;
+	}
+
+	public final boolean isSet(Account2 account) {
+		GroupEntry entry;
+		return (entry = this.findEntry(account.getId())) == null
 				? false
-				: entry.set;
+				: entry.signedIn;
 	}
 
 	/**
 	 * Only accounts already present get flagged; unknown ones are refreshed but not added. Fires
 	 * event 1 once with the whole array.
 	 */
-	public final void setFlags(Account[] accounts) {
+	public final void addContacts(Account2[] accounts) {
 		for (int i = 0; i < accounts.length; ++i) {
-			accounts[i].refresh();
-			MemberEntry entry;
-			if ((entry = this.findEntry(accounts[i].getIdentifier())) != null) {
-				entry.set = true;
+			accounts[i].fireUpdate();
+			GroupEntry entry;
+			if ((entry = this.findEntry(accounts[i].getId())) != null) {
+				entry.signedIn = true;
 			}
 		}
 
@@ -74,56 +78,64 @@ public class ChatRoom extends Element {
 	 * Creates the entry on demand; fireUpdate runs only on creation, and runs before the value is
 	 * stored.
 	 */
-	public final void setEntryValue(long key, Role value) {
-		MemberEntry entry;
+	public final void setRole(long key, Status value) {
+		GroupEntry entry;
 		if ((entry = this.findEntry(key)) == null) {
-			EventDispatcher dispatcher = this;
-			MemberEntry created;
-			(created = new MemberEntry()).key = key;
-			this.entries.put(new Long((entry = created).key), entry);
+			EventDispatcher2 dispatcher = this;
+			GroupEntry created;
+			(created = new GroupEntry()).groupId = key;
+			this.entries.put(new Long((entry = created).groupId), entry);
 			dispatcher.fireUpdate();
 		}
 
-		entry.value = value;
+		entry.role = value;
 	}
 
 	public String toString() {
-		return this.getDisplayName();
+		return this.getName();
 	}
 
-	public final MemberEntry findEntry(long key) {
-		return (MemberEntry) this.entries.get(new Long(key));
+	public final GroupEntry findEntry(long key) {
+		return (GroupEntry) this.entries.get(new Long(key));
 	}
 
 	/**
 	 * Fires event 2 even when no entry existed for the account.
 	 */
-	public final void removeEntry(Account account) {
-		this.entries.remove(new Long(account.getIdentifier()));
+	public final void removeEntry(Account2 account) {
+		this.entries.remove(new Long(account.getId()));
 		this.fire(account, 2);
 	}
 
-	public final long getIdentifier() {
+	public final long getId() {
 		return this.identifier;
 	}
 
-	public final boolean isValid() {
+	public final boolean isGroup() {
 		return true;
 	}
 
-	public final String getDisplayName() {
+	public final String getName() {
 		return this.displayName == null ? "" : this.displayName;
 	}
 
-	public final String getHelpText() {
+	public final String getStatusText() {
 		return null;
 	}
 
-	public final boolean isSelectable() {
+	public final boolean isOnline() {
+		return getStatus() != PresenceStatus.offlineStatus;
+	}
+
+	public final boolean isBridgeContact() {
 		return false;
 	}
 
-	public boolean isRepeatable() {
+	public final boolean isTemporary() {
+		return false;
+	}
+
+	public boolean isBridgeChat() {
 		return false;
 	}
 
@@ -131,7 +143,7 @@ public class ChatRoom extends Element {
 		return -1;
 	}
 
-	public final void setDisplayName(String displayName) {
+	public final void setName(String displayName) {
 		this.displayName = displayName;
 		this.fire(null, -1);
 	}

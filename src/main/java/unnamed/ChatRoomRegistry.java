@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ChatRoomRegistry extends AbstractService {
 	private static ChatRoomRegistry instance;
-	public RoomListener listener;
+	public ChatCache listener;
 	private final GroupListener groupListener = new GroupListener(this);
 
 	/**
@@ -15,12 +15,12 @@ public final class ChatRoomRegistry extends AbstractService {
 
 	private ChatRoomRegistry() {}
 
-	public final void setAlias(String alias) {
-		this.store.setAlias(alias.toLowerCase());
+	public final void joinRoom(String alias) {
+		this.service.subscribeGroup(alias.toLowerCase());
 	}
 
 	public final void addRoom(ChatRoom room) {
-		this.store.addRoom(room.getId());
+		this.service.unsubscribeGroup(room.getId());
 		persistRoom(room);
 	}
 
@@ -29,42 +29,42 @@ public final class ChatRoomRegistry extends AbstractService {
 	 */
 	public final void persistRoom(ChatRoom chatRoom) {
 		ChatManager.getInstance().loadRecords(chatRoom);
-		listener.add(chatRoom.getId());
-		chatRoom.setOwner(AppContext.getInstance().getUser());
-		chatRoom.onAdded();
+		listener.remove(chatRoom.getId());
+		chatRoom.removeEntry(AppContext.getInstance().getCurrentContact());
+		chatRoom.reset();
 	}
 
 	/**
 	 * Setting a role the account already has toggles it off: a repeated BAN becomes KICK, and any
 	 * other repeat becomes NORMAL.
 	 */
-	public final void updateRole(StatusCode2 role, Account2 account, ChatRoom room) {
+	public final void updateRole(Status role, Account2 account, ChatRoom room) {
 		if (role == UserRoles.BAN && room.getRole(account.getId()) == UserRoles.BAN) {
 			role = UserRoles.KICK;
 		} else if (room.getRole(account.getId()) == role) {
 			role = UserRoles.NORMAL;
 		}
-		this.store.setRole(account.getId(), room.getId(), role);
+		this.service.sendGroupAdmin(account.getId(), room.getId(), role);
 	}
 
-	public final void clearAlias(String s) {
-		this.store.clearAlias(s.toLowerCase());
+	public final void createRoom(String s) {
+		this.service.createGroup(s.toLowerCase());
 	}
 
 	final void reset() {
 		listener.reset();
 	}
 
-	public final ChatRoom findRoom(long roomId) {
-		return findRoom(roomId, -1);
+	public final ChatRoom getGroup(long roomId) {
+		return getBridgeChat(roomId, -1);
 	}
 
-	public final ChatRoom findRoom(long roomId, long targetId) {
+	public final ChatRoom getBridgeChat(long roomId, long targetId) {
 		return listener.find(roomId, targetId);
 	}
 
-	public final void attach(ProtocolSession session) {
-		super.attach(session);
+	public final void setSession(ProtocolSession session) {
+		super.setSession(session);
 		ProtocolSession.addGroupListener(groupListener);
 	}
 }

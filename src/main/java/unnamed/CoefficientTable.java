@@ -9,7 +9,7 @@ public final class CoefficientTable {
      * overwrite single entries and every reader sees the change. Values run from -102 to 99, so
      * each fits a signed byte. The shown code gives no meaning to any entry or to the order.
      */
-    public static final int[] COEFFICIENTS = new int[] {
+    public static final int[] coefficients = new int[] {
         -14, 9, 13, -32, 2, -10, 31, -10, -8, -8, 6, -4, -1, 10, -64, 23,
         6, 20, 13, 6, 8, -22, 16, 34, 7, 42, -49, -28, 5, 26, 4, -15,
         41, 34, 41, 32, 33, 24, 23, 14, 8, 40, 34, 4, -24, -41, -19, -15,

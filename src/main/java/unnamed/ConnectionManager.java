@@ -22,7 +22,7 @@ public final class ConnectionManager {
     
     /** receiving variables */
     private static final CountingByteStream lineBuffer = new CountingByteStream();
-    private ScreenEventListener handler;
+    private ChatEvents handler;
     
     /** variables used for sending */
     private static final Vector   pendingMessages = new Vector();
@@ -148,7 +148,7 @@ public final class ConnectionManager {
     /**
      * Closes the connection and stops the worker threads.
      */
-    public final void close2() {
+    public final void close2() throws IOException {
         // set status to closed
         setState(1, "close()");
         stopThreads();
@@ -188,7 +188,7 @@ public final class ConnectionManager {
         }
     }
     
-    public final void enqueueFirst(final HttpMessage message) {
+    public final void sendNow(final HttpMessage message) {
         if(getState() == 1 || getState() == 2) {
             return;
         }
@@ -231,7 +231,7 @@ public final class ConnectionManager {
     
     private boolean internalConnect2() {
         try {
-            if (transport.open(userName, password)) {
+            if (transport.connect(userName, password)) {
                 outputStream = transport.getOutputStream();
                 inputStream = transport.getInputStream();
                 senderThread = new SendThread(this, "SENDER");
@@ -320,10 +320,10 @@ public final class ConnectionManager {
     private static final int contactDetailHash = "CONTACT DETAIL".hashCode();
     private static final int bridgeHash = "BRIDGE".hashCode();
     private static final int bridgeChatContactHash = "BRIDGE CHAT CONTACT".hashCode();
-    private static final int bridgeHashA = SessionMarkers.bridgeHashA.hashCode();
+    private static final int bridgeHashA = SessionMarkers.bridgeChatEnd.hashCode();
     private static final int bridgeContactHash = "BRIDGE CONTACT".hashCode();
     private static final int bridgeContactAddHash = "BRIDGE CONTACT ADD".hashCode();
-    private static final int bridgeHashB = SessionMarkers.bridgeHashB.hashCode();
+    private static final int bridgeHashB = SessionMarkers.bridgeImEnd.hashCode();
     private static final int bridgeMesgHash = "BRIDGE MESG".hashCode();
     private static final int bridgeOffHash = "BRIDGE OFF".hashCode();
     private static final int bridgeOnHash = "BRIDGE ON".hashCode();
@@ -332,7 +332,7 @@ public final class ConnectionManager {
     private static final int groupAdminHash = "GROUP ADMIN".hashCode();
     private static final int groupDetailHash = "GROUP DETAIL".hashCode();
     private static final int groupUpdateHash = "GROUP UPDATE".hashCode();
-    private static final int bridgeHashC = SessionMarkers.bridgeHashC.hashCode();
+    private static final int bridgeHashC = SessionMarkers.groupInvite.hashCode();
     private static final int logonFailedHash = "LOGON FAILED".hashCode();
     private static final int logonSuccessfulHash = "LOGON SUCCESSFUL".hashCode();
     private static final int mesgHash = "MESG".hashCode();
@@ -340,7 +340,7 @@ public final class ConnectionManager {
     private static final int urlHash = "URL".hashCode();
     private static final int regHash = "REG".hashCode();
     private static final int responseHash = "RESPONSE".hashCode();
-    private static final int bridgeHashD = SessionMarkers.bridgeHashD.hashCode();
+    private static final int bridgeHashD = SessionMarkers.sessionEnd.hashCode();
     private static final int subProfileHash = "SUB PROFILE".hashCode();
     private static final int subProfileQueryResultHash = "SUB PROFILE QUERY RESULT".hashCode();
     private static final int tileHash = "TILE".hashCode();
@@ -357,25 +357,25 @@ public final class ConnectionManager {
         }
     }
     
-    public final void setUserName(final String userName) {
+    public final void setHost(final String userName) {
         this.userName = userName;
     }
     
-    public final void setPassword(final String password) {
+    public final void setPort(final String password) {
         this.password = password;    
     }
     
     public final void onPingReply(final long now) {
     	final PingThread pt = pingThread;
-        new StringBuffer().append("setLastPingTimeStmap - elapsed:").append(now - pt.pingSentMillis).toString();
-        pt.lastPingMillis = now;
+        new StringBuffer().append("setLastPingTimeStmap - elapsed:").append(now - pt.lastPingSent).toString();
+        pt.lastActivity = now;
         synchronized (pt) {
         	pt.notify();
         }      
     }
     
     // -- dispatches the events onto the events interface
-    static void runReceiver(final ConnectionManager conn) {
+    static void runReceiver(final ConnectionManager conn) throws InterruptedException {
         
         HttpMessage rxMsg = IdGenerator.create(false);
         int contentLen = 0;
@@ -457,63 +457,63 @@ public final class ConnectionManager {
                             if (activeThread == conn.connManThread) {
                                 final int messageHash = rxMsg.getStartLine().hashCode();
                                 if (messageHash == regHash) {
-                                    conn.handler.onReg();
+                                    conn.handler.onRegUnsupported();
                                 } else if (messageHash == urlHash) {
-                                    conn.handler.onUrl(rxMsg);
+                                    conn.handler.onUrlResponse(rxMsg);
                                 } else if (messageHash == pingHash) {
-                                    conn.handler.onPing();
+                                    conn.handler.onPingReply();
                                 } else if (messageHash == authHash) {
                                     conn.handler.onAuth(rxMsg);
                                 } else if (messageHash == logonSuccessfulHash) {
-                                    conn.handler.onLogonSuccessful(rxMsg);
+                                    conn.handler.onLogonAccepted(rxMsg);
                                 } else if (messageHash == logonFailedHash) {
-                                    conn.handler.onLogonFailed(rxMsg);
+                                    conn.handler.onLogonRejected(rxMsg);
                                 } else if (messageHash == ghostedHash) {
-                                    conn.handler.onGhosted();
+                                    conn.handler.closeConnection();
                                 } else if (messageHash == contactDetailHash) {
                                     conn.handler.onContactDetail(rxMsg);
                                 } else if (messageHash == contactAddHash) {
-                                    conn.handler.onContactAdd();
+                                    conn.handler.onContactAddUnsupported();
                                 } else if (messageHash == groupDetailHash) {
-                                    conn.handler.onGroupDetail(rxMsg);
-                                } else if (messageHash == groupUpdateHash) {
                                     conn.handler.onGroupUpdate(rxMsg);
+                                } else if (messageHash == groupUpdateHash) {
+                                    conn.handler.onProfileBlobB(rxMsg);
                                 } else if (messageHash == bridgeHashC) {
-                                    conn.handler.onBridgeHashC();
+                                    conn.handler.onGroupInvite();
                                 } else if (messageHash == groupAdminHash) {
-                                    conn.handler.onGroupAdmin(rxMsg);
+                                    conn.handler.onGroupAction(rxMsg);
                                 } else if (messageHash == responseHash) {
                                     conn.handler.onResponse(rxMsg);
                                 } else if (messageHash == mesgHash) {
-                                    conn.handler.onMessage(rxMsg);
+                                    conn.handler.onMesgReceived(rxMsg);
                                 } else if (messageHash == bridgeHashD) {
-                                    conn.handler.onBridgeHashD();
+                                    conn.handler.onSessionEnd();
                                 } else if (messageHash == bridgeHash) {
-                                    conn.handler.onBridge();
+                                    conn.handler.onBridgeUnsupported();
                                 } else if (messageHash == bridgeOffHash) {
                                     conn.handler.onBridgeOff(rxMsg);
                                 } else if (messageHash == bridgeOnHash) {
                                     conn.handler.onBridgeOn(rxMsg);
                                 } else if (messageHash == bridgeContactHash) {
-                                    conn.handler.onBridgeContact(rxMsg);
+                                    conn.handler.onProfileBlobA(rxMsg);
                                 } else if (messageHash == bridgeContactAddHash) {
                                     conn.handler.onBridgeContactAdd(rxMsg);
                                 } else if (messageHash == bridgeMesgHash) {
-                                    conn.handler.onBridgeMessage(rxMsg);
+                                    conn.handler.onBridgeMesg(rxMsg);
                                 } else if (messageHash == bridgeRegisterHash) {
                                     conn.handler.onBridgeRegister(rxMsg);
                                 } else if (messageHash == bridgeChatContactHash) {
                                     conn.handler.onBridgeChatContact(rxMsg);
                                 } else if (messageHash == bridgeHashB) {
-                                    conn.handler.onBridgeHashB();
+                                    conn.handler.onBridgeIMEnd();
                                 } else if (messageHash == bridgeHashA) {
-                                    conn.handler.onBridgeHashA(rxMsg);
+                                    conn.handler.onBridgeChatEnd(rxMsg);
                                 } else if (messageHash == subProfileHash) {
                                     conn.handler.onSubProfile(rxMsg);
                                 } else if (messageHash == subProfileQueryResultHash){
-                                    conn.handler.onSubProfileQueryResult(rxMsg);
+                                    conn.handler.onSubProfileInfo(rxMsg);
                                 } else if (messageHash == tileHash) {
-                                    conn.handler.onTile(rxMsg);
+                                    conn.handler.onIgnored(rxMsg);
                                 }
                             }
                             // reset the variables
@@ -632,7 +632,7 @@ public final class ConnectionManager {
         }
     }
     
-    static void runConnManager(final ConnectionManager conn) {
+    static void runConnManager(final ConnectionManager conn) throws IOException {
         boolean startupConnect = true;
         while (Thread.currentThread() == conn.connManThread) {
             if (conn.getState() == 0) { /* CONNECT state */
@@ -651,12 +651,12 @@ public final class ConnectionManager {
                 }
             }
             if (conn.getState() == 1) { /* CLOSE state */
-                conn.handler.onConnectionClosed();
+                conn.handler.abort();
                 break;
             }
             if (conn.getState() == 2) { /* ATTEMPT_RECONNECT state */
                 conn.stopThreads();
-                conn.handler.onReconnecting();
+                conn.handler.reset();
                 int attempts = 0;
                 while (!conn.isConnected() && conn.getState() == 2) {
                     new StringBuffer().append("RECONN TRY:").append(attempts + 1).toString();
@@ -678,7 +678,7 @@ public final class ConnectionManager {
                 }
                 if (conn.isConnected()) {
                     conn.setState(0, "ConnManThread");
-                    conn.handler.onReconnected();
+                    conn.handler.logon();
                 }
             }
             synchronized (conn.connManThread) { 
@@ -744,6 +744,6 @@ public final class ConnectionManager {
         final HttpMessage outMsg = IdGenerator.create(false);
         outMsg.setStartLine("P");
         outMsg.setHeaderLong("I", secs);
-        conn.enqueueFirst(outMsg);
+        conn.sendNow(outMsg);
     }
 }

@@ -35,7 +35,7 @@ public final class ContactCache {
             while (entries.hasMoreElements()) {
                 BridgeContact entry;
                 if (((Account2) (entry = (BridgeContact) entries.nextElement())).id == id) {
-                    return entry.name;
+                    return entry.username;
                 }
             }
         }
@@ -129,7 +129,7 @@ public final class ContactCache {
                 existing = new Account2(id);
             }
 
-            existing.setDisplayName(name);
+            existing.setNickname(name);
         }
 
         return existing;
@@ -159,7 +159,7 @@ public final class ContactCache {
     }
 
     public final Account2 findExisting(Account2 contact) throws ContactConflictException {
-        Account2 existing = lookupIn(contact.bucketId, contact.getKey());
+        Account2 existing = lookupIn(contact.bridgeId, contact.getKey());
         if (existing != null && existing.id != contact.id) {
             throw new ContactConflictException(existing, contact.id);
         } else {
@@ -188,7 +188,7 @@ public final class ContactCache {
     public final void remove2(Account2 item) {
         // Throws if the bucket does not exist; still removes the contact when it has relationships
         // and only warns.
-        this.getBucket(item.bucketId, false).remove(item.getKey());
+        this.getBucket(item.bridgeId, false).remove(item.getKey());
         if (item.refCount > 0) {
             System.out.println("WARN - Contact has relationships:" + item + ", refCount:" + item.refCount);
         }
@@ -198,7 +198,7 @@ public final class ContactCache {
 
     public final Account2 put2(Account2 item) {
         // Stores into groupsById, while remove2 and merge use bucketsById.
-        this.getOwnerBucket(item.bucketId, true).put(item.getKey(), item);
+        this.getOwnerBucket(item.bridgeId, true).put(item.getKey(), item);
         return item;
     }
 
@@ -206,7 +206,7 @@ public final class ContactCache {
         Hashtable bucket;
         Account2 existing;
         // An existing entry absorbs the incoming data and keeps its own identity.
-        if ((existing = (Account2) (bucket = this.getBucket(incoming.bucketId, true)).get(incoming.getKey())) != null) {
+        if ((existing = (Account2) (bucket = this.getBucket(incoming.bridgeId, true)).get(incoming.getKey())) != null) {
             existing.merge(incoming);
             return existing;
         } else {

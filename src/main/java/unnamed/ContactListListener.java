@@ -31,9 +31,9 @@ final class ContactListListener implements ResultHandler2
 		}
 		if (code == 1)
 		{
-			HistoryFetchRequest historyItem = (HistoryFetchRequest) data;
-			Element sender = historyItem.contact;
-			Account2 self = AppContext.getInstance().getSelfAccount();
+			Callback historyItem = (Callback) data;
+			Element sender = historyItem.from;
+			Account2 self = AppContext.getInstance().getCurrentContact();
 			// Only entries from this screen's session or from the user are added. Every
 			// notification is still marked read, whoever sent it.
 			if (sender == owner.session || sender == self)

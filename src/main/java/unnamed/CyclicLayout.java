@@ -29,28 +29,26 @@ public final class CyclicLayout implements FocusNavigator {
     for (int i = 0; i < count; ++i) {
       final Widget2 widget = widgets[i];
       int margin;
-      if (widget.margins == null) {
+      if (widget.border == null) {
         margin = 0;
       } else {
-        margin = widget.margins.thickness;
+        margin = widget.border.zOrder;
       }
       if (i > 0) {
         final Widget2 previous = widgets[i - 1];
         int previousMargin;
-        if (previous.margins == null) {
+        if (previous.border == null) {
           previousMargin = 0;
         } else {
-          previousMargin = previous.margins.thickness;
+          previousMargin = previous.border.zOrder;
         }
-        // This uses only the previous widget's height, not its y, so the offsets do not build up
-        // past two widgets.
-        y = previous.height + previous.spacing + gap + previousMargin;
+        y = previous.height + previous.posY + gap + previousMargin;
       }
       int preferredHeight = widget.getPreferredHeight();
-      if (widget.fillMode == 100) {
+      if (widget.direction == 100) {
         preferredHeight = Math.max(preferredHeight, height - (y + (margin << 1) + gap));
       }
-      if (widget.fillMode == 200) {
+      if (widget.direction == 200) {
         widget.setBounds(margin, y + margin, width - (margin << 1), preferredHeight);
       } else {
         widget.setBounds(margin + inset, y + margin, width - (margin + inset << 1), preferredHeight);

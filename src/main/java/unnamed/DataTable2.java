@@ -11,7 +11,7 @@ public final class DataTable2 {
 	         * be assigned, and every reader sees such a write. Keep the count and order intact
 	         * when editing.
 	         */
-	        public static final int VALUE[] = {
+	        public static final int values[] = {
                 1, 5, -15, 49, -66, 
                 -48, -4, 50, -44, 7, 
                 37, 16, -18, 25, -26, 

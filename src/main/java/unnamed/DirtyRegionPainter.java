@@ -16,10 +16,14 @@ public final class DirtyRegionPainter {
     private static final Object pendingMarker = new Object();
 
     public static void register(Widget2 popup) {
-        synchronized (Widget2.LOCK) {
+        synchronized (Widget2.lock) {
             // The table acts as a set; the value is a marker, so registering the same widget twice
             // leaves one entry.
             pendingSet.put(popup, pendingMarker);
+        }
+        // The canvas is asked to paint the widget soon.
+        if (popup.display != null && popup.display.screen != null) {
+            popup.display.screen.requestRepaint();
         }
     }
 
@@ -42,23 +46,23 @@ public final class DirtyRegionPainter {
         int chainX = 0;
         int maxChainX = 0;
         for (Widget2 node = item; node != null; node = node.parent) {
-            item.contentWidth += node.width;
-            item.contentHeight += node.height;
+            item.contentWidth += node.posX;
+            item.contentHeight += node.posY;
             int margin = node.getMargin();
-            sumY -= node.height - margin;
+            sumY -= node.posY - margin;
             maxY = Math.max(maxY, sumY);
-            sumX -= node.width - margin;
+            sumX -= node.posX - margin;
             maxX = Math.max(maxX, sumX);
             if (node.parent != null) {
-                chainY += node.top + node.height - node.parent.top + margin;
+                chainY += node.height + node.posY - node.parent.height + margin;
                 maxChainY = Math.max(chainY, maxChainY);
-                chainX += node.left + node.width - node.parent.left + margin;
+                chainX += node.width + node.posX - node.parent.width + margin;
                 maxChainX = Math.max(chainX, maxChainX);
             }
             if (item.focusChild == null) {
-                item.leadWidth += node.width;
-                item.leadHeight += node.height;
-                if (node.focusFlags[node.isHorizontal() ? 0 : 2] != -1) {
+                item.leadWidth += node.posX;
+                item.leadHeight += node.posY;
+                if (node.colors[node.isFocused() ? 0 : 2] != -1) {
                     item.focusChild = node;
                     if (node != item) {
                         // Lays out the focus ancestor too, so its own offsets are valid when paint
@@ -77,7 +81,7 @@ public final class DirtyRegionPainter {
     }
 
     static void paintPending(Graphics graphics, LayeredPanel host) {
-        synchronized (Widget2.LOCK) {
+        synchronized (Widget2.lock) {
             if (pendingSet.size() == 0) {
                 return;
             }
@@ -94,14 +98,14 @@ public final class DirtyRegionPainter {
                     if (pendingSet.containsKey(child)) {
                         item = child;
                     }
-                    if (child.reaches(prev)) {
+                    if (child.canTakeFocus(prev)) {
                         continue outer;
                     }
                     prev = child;
                 }
                 // Panels not yet laid out, and widgets with no canvas, are skipped because nothing
                 // can be drawn for them.
-                if (item instanceof LayeredPanel && !item.layoutDone || item.canvas == null) {
+                if (item instanceof LayeredPanel && !item.valid || item.display == null) {
                     continue;
                 }
                 for (int index = 0; index < pendingCount; index++) {
@@ -173,7 +177,7 @@ public final class DirtyRegionPainter {
                     // own clip, and the clip is restored afterward.
                     for (int k = 0; k < pendingCount; k++) {
                         Widget2 item;
-                        if ((item = pendingItems[k]).getScreen().isShowing()) {
+                        if ((item = pendingItems[k]).getRoot().screen.isShown()) {
                             layoutItem(item);
                             int clipX = graphics.getClipX();
                             int clipY = graphics.getClipY();
@@ -187,9 +191,9 @@ public final class DirtyRegionPainter {
                             if (item.focusChild != item && item.focusChild != null) {
                                 item = item.focusChild;
                             }
-                            graphics.translate(item.contentWidth - item.width, item.contentHeight - item.height);
+                            graphics.translate(item.contentWidth - item.posX, item.contentHeight - item.posY);
                             item.paint(graphics);
-                            graphics.translate(-(item.contentWidth - item.width), -(item.contentHeight - item.height));
+                            graphics.translate(-(item.contentWidth - item.posX), -(item.contentHeight - item.posY));
                             // Resets any remaining translation, so a paint that leaves an offset
                             // cannot shift later items.
                             if (graphics.getTranslateX() != 0 || graphics.getTranslateY() != 0) {

@@ -4,9 +4,10 @@ package unnamed;
  * Image and font creation go through provider, which must be set before either call.
  */
 public abstract class DrawingContext {
-    public ConnectionFactory provider;
-    public boolean visible;
-    public boolean active = true;
+    public Platform provider;
+    public boolean mirrored;
+    public boolean enabled = true;
+    public boolean latinAmerica, trackWheelOnly, focusWrap, wrapCaret, wrapLines;
 
     public final Encoder createImage(byte[] data, int offset, int length) {
         return this.provider.decodeFrame(data, offset, length);
@@ -25,5 +26,7 @@ public abstract class DrawingContext {
 
     public abstract TextRenderer getDefaultFont();
 
-    public abstract TextRenderer getFontForSize(int size);
+    public abstract TextRenderer getFont(int size);
+
+    public abstract void setFontSize(int size);
 }

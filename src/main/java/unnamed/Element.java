@@ -12,15 +12,17 @@ public abstract class Element extends EventDispatcher2 implements UserRoles, Pre
         
         public abstract long getId();
         
-        public abstract boolean isValid();
-        public abstract boolean isVisible();
+        public abstract boolean isGroup();
+        public abstract boolean isBridgeChat();
         
         public abstract boolean isOnline();
         
-        public abstract int compare(Element e);
+        public abstract int compareOrder(Element e);
 
-        public abstract String getDisplayText();
-        public abstract String getSubtitle();
+        public abstract String getName();
+        public abstract String getStatusText();
+        public abstract boolean isBridgeContact();
+        public abstract boolean isTemporary();
         
         /**
          * Every setter here fires a change with no old value and key -1, so listeners see one
@@ -68,7 +70,7 @@ public abstract class Element extends EventDispatcher2 implements UserRoles, Pre
          *
          * @param v the new flag value
          */
-        public final void setVisibleFlag(boolean v) {
+        public final void setOpen(boolean v) {
                 visible = v;
 
                 fire(null, -1);

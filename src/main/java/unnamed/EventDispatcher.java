@@ -22,7 +22,7 @@ public class EventDispatcher implements ResultHandler2
 	 * Marks the context offline, tells listeners, then drops pending work before firing one
 	 * update.
 	 */
-	public void onMessage(String text) {
+	public void onLogonFailed(String text) {
 		appContext.setState(2);
 		appContext.setStatus(PresenceStatus.offlineStatus);
 
@@ -30,9 +30,9 @@ public class EventDispatcher implements ResultHandler2
 			((ResultListener)e.nextElement()).onMessage(text);
                 }
 
-		appContext.clearPending();
+		AppContext.clearSession(appContext);
 		
-		appContext.fireUpdate();
+		appContext.reset();
 	}
 
 	public void onDisconnected() {
@@ -41,19 +41,19 @@ public class EventDispatcher implements ResultHandler2
                 }
 	}
 
-	public void resetState() {
-		appContext.clearPending();
+	public void onReconnecting() {
+		AppContext.clearSession(appContext);
 		appContext.setState(1);
 
-		appContext.fireUpdate();
+		appContext.reset();
 	}
 
 	/**
 	 * Pending work is cleared before listeners hear of the disconnect, and the offline status is
 	 * set after them.
 	 */
-	public void notifyOffline() {
-		appContext.clearPending();
+	public void onClosed() {
+		AppContext.clearSession(appContext);
 
 		for (Enumeration e = appContext.getListeners().keys(); e.hasMoreElements();) {
 			((ResultListener)e.nextElement()).onDisconnected();
@@ -66,8 +66,8 @@ public class EventDispatcher implements ResultHandler2
          * Adds a new-version popup only to home screens not yet loaded, and marks each loaded so a
          * repeat call adds nothing there.
          */
-        public void showNewVersion(final String newVersion, String uid, String message) {
-		for (Enumeration e = appContext.getHolders().keys(); e.hasMoreElements();) {
+        public void onUpgradeAvailable(final String newVersion, String uid, String message) {
+		for (Enumeration e = appContext.getContactListeners().keys(); e.hasMoreElements();) {
 			Holder holder = (Holder)e.nextElement();
 			HomeScreen home = holder.target;
 
@@ -76,32 +76,32 @@ public class EventDispatcher implements ResultHandler2
 
                         	Widget2 w = new SortedDisplayList();
 				
-				MenuItemView item = new MenuItemView(Localizer.getMessage("updateNewVersionConcat", newVersion));
+				MenuItemView item = new MenuItemView(Messages.getMessage("updateNewVersionConcat", newVersion));
 
-                        	Popup popup = new Popup(item, w);
-				popup.setAlignment(7, -1);
+                        	CollapsiblePanel popup = new CollapsiblePanel(item, w);
+				popup.setAttribute(7, -1);
 				popup.show();
 				
 				// The list is laid out before the dialog is added, and both list and popup are
 				// refreshed afterwards.
-				w.layout();
-				w.addContent(new NewVersionDialog(home.navigator, newVersion, uid, message));
-				w.refresh();
-				popup.refresh();
+				w.updateLayout();
+				w.addChild(new NewVersionDialog(home.navigator, newVersion, uid, message));
+				w.updateLayout();
+				popup.updateLayout();
 
 				// Index 0 puts the popup at the top of the home screen.
-				home.addItem(popup, 0, -1);
-				home.refresh();
+				home.insertChild(popup, 0, -1);
+				home.updateLayout();
                         }
                 }
         }
 
-	public void setStatusIndex(int i) {
+	public void onStateChanged(int i) {
 		appContext.setState(i);
 	}
 
-	public void setFlags(Flags flags) {
-		appContext.setFlags(flags);
+	public void onLocationAcl(Flags flags) {
+		AppContext.setPolicyOf(appContext, flags);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class EventDispatcher implements ResultHandler2
 		Status ourStatus = appContext.getStatus();
 		
 		if (st != ourStatus) {
-			if (appContext.isLoggedIn()) {
+			if (appContext.isOnline()) {
 				appContext.setStatus(e.getStatus());
                         }
                 }
@@ -131,7 +131,7 @@ public class EventDispatcher implements ResultHandler2
 		if (e.location != location) {
 			location = e.location;
 
-			if (location != null && !location.isEmpty()) {
+			if (location != null && location.isValid()) {
 				lastValidLocation = location;
                         }
 			

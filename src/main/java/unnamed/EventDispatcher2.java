@@ -8,11 +8,11 @@ public class EventDispatcher2 {
     
     private int flags = 0;
     
-    public final void suspend() {
+    public final void beginUpdate() {
         flags |= 16;
     }
     
-    public final void resume() {
+    public final void endUpdate() {
         final boolean fire = (flags & 2) > 0;
         flags = 0;
         if (fire) {

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface EventListener {
 
-    void onAction(SelectionEvent event);
+    void onCommand(SelectionEvent event);
 }

@@ -14,6 +14,6 @@ final class ExitTask extends TimerTask {
      * Ends the MIDlet when the timer fires.
      */
     public final void run() {
-        app.display.notifyDestroyed();
+        app.midlet.notifyDestroyed();
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
 public final class FilterTableGenerator extends WindowFunction
 {
 	
-	public final void fillWindow(float [] window, int size, BitReader reader)
+	public final void apply(float [] window, int size, BitReader reader)
 	{
 		// Linear ramp starting at 0.25.
 		for (int i = 0; i < size; i++) window[i] = 0.25f * i + 0.25f;

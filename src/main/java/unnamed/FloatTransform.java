@@ -13,5 +13,5 @@ public abstract class FloatTransform {
          * @param count the number of available samples
          * @param output the sink that processed samples should be transferred into
          */
-	public abstract void transform(float[] input, int offset, int count, Sink output);
+	public abstract void transform(float[] input, int offset, int count, BitReader output);
 }

@@ -7,7 +7,7 @@ package unnamed;
 public final class FocusLayout implements FocusNavigator
 {
     
-    private FocusLayout() {}
+    public FocusLayout(byte mode) {}
     
     /**
      * The top and bottom are placed first so that the left and right fit between them; the centre
@@ -24,17 +24,17 @@ public final class FocusLayout implements FocusNavigator
         
         for (int i = 0; i < childCount; i++) {
             int parentHeight = children[i].getPreferredHeight();
-            int internalGap = 0 + (children[i].border == null ? 0 : children[i].border.inset);
+            int internalGap = 0 + (children[i].border == null ? 0 : children[i].border.zOrder);
             if (children[i].direction == -2) {
-                children[i].place(gap + internalGap, yPos + internalGap, childWidth - (internalGap << 1), parentHeight);
-                centerY = children[i].y + children[i].height + internalGap;
+                children[i].setBounds(gap + internalGap, yPos + internalGap, childWidth - (internalGap << 1), parentHeight);
+                centerY = children[i].posY + children[i].height + internalGap;
             }
 
             if (children[i].direction == 0) {
                 // The bottom child is placed at height - yPos, so the same yPos margin applies at
                 // the bottom as at the top.
-                children[i].place(gap + internalGap, height - yPos - internalGap - parentHeight, childWidth - (internalGap << 1), parentHeight);
-                centerH = children[i].y - internalGap;
+                children[i].setBounds(gap + internalGap, height - yPos - internalGap - parentHeight, childWidth - (internalGap << 1), parentHeight);
+                centerH = children[i].posY - internalGap;
             }
 
             // If several children share the left or right direction, only the last one is kept and
@@ -49,25 +49,25 @@ public final class FocusLayout implements FocusNavigator
         }
 
         if (leftItem != null) {
-            int westGap = 0 + (leftItem.border == null ? 0 : leftItem.border.inset);
-            leftItem.place(gap + westGap, centerY + westGap,
+            int westGap = 0 + (leftItem.border == null ? 0 : leftItem.border.zOrder);
+            leftItem.setBounds(gap + westGap, centerY + westGap,
                         leftItem.getPreferredWidth(),
                         centerH - centerY - (westGap << 1));
-            centerX = leftItem.x + leftItem.width + westGap + gap;
+            centerX = leftItem.posX + leftItem.width + westGap + gap;
         }
 
         if (rightItem != null) {
-            int eastGap = 0 + (rightItem.border == null ? 0 : rightItem.border.inset);
-            rightItem.place(centerW - eastGap - rightItem.getPreferredWidth(), centerY + eastGap,
+            int eastGap = 0 + (rightItem.border == null ? 0 : rightItem.border.zOrder);
+            rightItem.setBounds(centerW - eastGap - rightItem.getPreferredWidth(), centerY + eastGap,
                          rightItem.getPreferredWidth(),
                          centerH - centerY - (eastGap << 1));
-            centerW = rightItem.x - eastGap - gap;
+            centerW = rightItem.posX - eastGap - gap;
         }
 
         for (int i = 0; i < childCount; i++) {
             if (children[i].direction == -1) {
-                int centerGap = 0 + (children[i].border == null ? 0 : children[i].border.inset);
-                children[i].place(centerX + centerGap, centerY + centerGap,
+                int centerGap = 0 + (children[i].border == null ? 0 : children[i].border.zOrder);
+                children[i].setBounds(centerX + centerGap, centerY + centerGap,
                             centerW - centerX  - (centerGap << 1),
                             centerH - centerY - (centerGap << 1));
             }
@@ -87,7 +87,7 @@ public final class FocusLayout implements FocusNavigator
         int testIndex;
 
         if (direction == 6) {
-            if (Session.current.focusWrap) {
+            if (SessionHolder.current.focusWrap) {
                 testIndex = fromIndex;
 
                 // walk the regions in a fixed ring order
@@ -112,7 +112,7 @@ public final class FocusLayout implements FocusNavigator
                     }
 
                     for (int i = 0; i < childCount; i++) {
-                        if ((children[i].direction == testIndex) && children[i].canFocus()) {
+                        if ((children[i].direction == testIndex) && children[i].isSelectableState()) {
                             return children[i];
                         }
                     }
@@ -125,7 +125,7 @@ public final class FocusLayout implements FocusNavigator
                 }
             }
         } else if (direction == 1) {
-            if (Session.current.focusWrap) {
+            if (SessionHolder.current.focusWrap) {
                 testIndex = fromIndex;
 
                 // walk the regions in the reverse ring order
@@ -150,7 +150,7 @@ public final class FocusLayout implements FocusNavigator
                     }
 
                     for (int i = 0; i < childCount; i++) {
-                        if ((children[i].direction == testIndex) && children[i].canFocus()) {
+                        if ((children[i].direction == testIndex) && children[i].isSelectableState()) {
                             return children[i];
                         }
                     }
@@ -177,7 +177,7 @@ public final class FocusLayout implements FocusNavigator
         // Returns null when the target is the current region or no focusable child lies in it.
         if (selectedChild.direction != toIndex) {
             for (int i = 0; i < childCount; i++) {
-                if ((children[i].direction == toIndex) && children[i].canFocus()) {
+                if ((children[i].direction == toIndex) && children[i].isSelectableState()) {
                     return children[i];
                 }
             }
@@ -254,8 +254,8 @@ public final class FocusLayout implements FocusNavigator
      */
     private static boolean overlapsX(Widget2 p, int py) {
         if (p != null &&
-            ((p.y - p.spacingY - p.getSpacing() < py &&
-              (p.y + p.height + p.getSpacing() + p.spacingY) > py))) {
+            ((p.posY - p.paddingY - p.getBorderWidth() < py &&
+              (p.posY + p.height + p.getBorderWidth() + p.paddingY) > py))) {
             return true;
         }
         return false;
@@ -263,8 +263,8 @@ public final class FocusLayout implements FocusNavigator
 
     private static boolean overlapsY(Widget2 p, int px) {
         if (p != null &&
-            ((p.x - p.spacingX - p.getSpacing() < px &&
-              p.x + p.width + p.getSpacing() + p.spacingX > px))) {
+            ((p.posX - p.paddingX - p.getBorderWidth() < px &&
+              p.posX + p.width + p.getBorderWidth() + p.paddingX > px))) {
             return true;
         }
         return false;

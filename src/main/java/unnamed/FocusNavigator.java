@@ -4,8 +4,8 @@ package unnamed;
  * Lays out widgets and picks the next focus target.
  */
 public interface FocusNavigator {
-    void arrange(Widget2[] widgets, int containerWidth, int containerHeight, int startX, int startY, int totalHeight);
+    void layoutChildren(Widget2[] widgets, int count, int paddingX, int paddingY, int width, int height);
     Widget2 findNext(Widget2[] widgets, int count, Widget2 widget, int save);
-    Widget2 findNearest(Widget2 widget, int count, int excludeX, int excludeY);
-    Widget2 findNeighbour(Widget2 widget, int direction);
+    Widget2 findNeighbor(Widget2 widget, int anchor, int x, int y);
+    Widget2 findParent(Widget2 widget, int direction);
 }

@@ -4,10 +4,10 @@ package unnamed;
  * Node of a character tree: each node keeps its children sorted by ch so lookups can use binary
  * search.
  */
-final class GlyphInfo implements Ordered {
+final class GlyphInfo implements Sortable {
 	private char ch;
-	String name;
-	IconAdapter extra;
+	String keyword;
+	IconAdapter source;
 	private GlyphInfo[] children;
 	private int childCount;
 
@@ -20,15 +20,15 @@ final class GlyphInfo implements Ordered {
 		this.ch = ch;
 	}
 
-	public final int compareTo(Ordered other) {
+	public final int compareTo(Sortable other) {
 		GlyphInfo glyph = (GlyphInfo)other;
 		// Chars are 0..65535, so this subtraction never overflows.
 		return this.ch - glyph.ch;
 	}
 
-	public final GlyphInfo getOrAddChild(char c) {
+	public final GlyphInfo getOrCreate(char c) {
 		GlyphInfo child;
-		if ((child = this.findChild(c)) == null) {
+		if ((child = this.getChild(c)) == null) {
 			char key = c;
 			GlyphInfo self = this;
 			// The count is bumped before the check, so the array doubles once it becomes full,
@@ -50,7 +50,7 @@ final class GlyphInfo implements Ordered {
 		return child;
 	}
 
-	public final GlyphInfo findChild(char c) {
+	public final GlyphInfo getChild(char c) {
 		char key = c;
 		GlyphInfo node = this;
 		int lo = 0;

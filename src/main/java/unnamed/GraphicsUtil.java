@@ -148,11 +148,11 @@ public final class GraphicsUtil {
       int hanchor = 4;
       for (int i = 0; i < segments.length; i++) {
          // Type 2 segments are text ranges and type 1 are icons; every segment advances dx.
-         if (segments[i].type == 2)
-            font.drawTextBounded(g, bs, segments[i].start, segments[i].end, dx, y, hanchor | vanchor);
-         else if (segments[i].type == 1)
+         if (segments[i].kind == 2)
+            font.drawTextBounded(g, bs, segments[i].x, segments[i].y, dx, y, hanchor | vanchor);
+         else if (segments[i].kind == 1)
             g.drawImage(segments[i].icon.image.getImage(), dx, y, anchor | hanchor);
-         dx += segments[i].advance;
+         dx += segments[i].size;
       }
    }
 
@@ -173,9 +173,9 @@ public final class GraphicsUtil {
       for (int i = 0; i < segments.length; i++) {
          // The enabled flag switches alignment between left (36) and right (40) with a top anchor.
          if (SessionHolder.current.enabled) {
-            if (segments[i].type == 2)
+            if (segments[i].kind == 2)
                drawAligned(g, text, l, r, t, 36);
-         } else if (segments[i].type == 2)
+         } else if (segments[i].kind == 2)
             drawAligned(g, text, l, r, t, 40);
       }
    }

@@ -3,12 +3,12 @@ package unnamed;
 public final class GroupEntry
 {
     boolean signedIn;
-    public Role role;
+    public Status role;
     public long groupId;
     
     public GroupEntry() {
         // A new entry starts with the NORMAL role, group id 0 and signed out.
-        this.role = DefaultRole.NORMAL;
+        this.role = UserRoles.NORMAL;
     }
     
     @Override

@@ -3,26 +3,32 @@ package unnamed;
 public final class Header
 {
     String name;
-    byte[] data;
+    byte[] bytes;
     int offset, length;
 
     private String cachedText;
+
+    /** Parsed values, cached like the text. */
+    boolean longParsed, intParsed, doubleParsed;
+    long longValue;
+    int intValue;
+    double doubleValue;
 
     /**
      * Decodes the byte range once and caches it. UTF-8 is tried first, and the platform default
      * encoding is used if that throws.
      */
-    public final String getText()
+    public final String asString()
     {
         if (cachedText == null)
         {
             try
             {
-                cachedText = new String(data, offset, length, "UTF-8");
+                cachedText = new String(bytes, offset, length, "UTF-8");
             }
             catch (Exception e)
             {
-                cachedText = new String(data, offset, length);
+                cachedText = new String(bytes, offset, length);
             }
         }
         return cachedText;
@@ -41,7 +47,7 @@ public final class Header
     public Header(String text, byte[] data, int offset, int length)
     {
         this.name = text;
-        this.data = data;
+        this.bytes = data;
         this.offset = offset;
         this.length = length;
     }
@@ -65,7 +71,7 @@ public final class Header
     /**
      * Simple name plus hex hash code, e.g. "Header#1f".
      */
-    public static String identify(Object o)
+    public static String describe(Object o)
     {
         return simpleName(o) + "#" + Integer.toHexString(o.hashCode());
     }

@@ -4,8 +4,8 @@ package unnamed;
  * Immutable holder for a single content source.
  */
 public final class Holder2 {
-	public final ContentSource source;
-	public Holder2(ContentSource source) {
+	public final HttpClient source;
+	public Holder2(HttpClient source) {
 		this.source = source;
 	}
 }

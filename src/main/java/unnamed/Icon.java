@@ -17,18 +17,18 @@ public final class Icon {
     private final String source;
     private Image image;
     private boolean weakCache;
-    private PatchInfo patchInfo;
+    private BorderRect patchInfo;
     private static final Hashtable imageCache = new Hashtable();
 
-    public static unnamed.Icon create(String source, boolean weakCache) {
+    public static unnamed.Icon load(String source, boolean weakCache) {
         return new Icon(source, weakCache);
     }
 
-    public static unnamed.Icon create(String source) {
+    public static unnamed.Icon load(String source) {
         return new Icon(source, false);
     }
 
-    public static unnamed.Icon create(Image image) {
+    public static unnamed.Icon load(Image image) {
         return new Icon(image);
     }
 
@@ -42,7 +42,7 @@ public final class Icon {
         // PatchInfo is only allocated here; its insets and fill colour are filled in later by
         // loadImage, on the first load.
         if(source != null && source.endsWith("9.png")) {
-            this.patchInfo = new PatchInfo();
+            this.patchInfo = new BorderRect();
         }
 
         this.image = null;
@@ -67,7 +67,7 @@ public final class Icon {
      * Throws IOException from createImage. For 9-patch images the result is cropped by 1 px on
      * every side, so its size is 2 px smaller in each dimension than the file.
      */
-    private static Image loadImage(String path, PatchInfo patch) throws IOException {
+    private static Image loadImage(String path, BorderRect patch) throws IOException {
         Image img = Image.createImage(path);
         if(patch != null) {
             // 9-patch: black pixels in the 1px border mark the stretchable area
@@ -188,7 +188,7 @@ public final class Icon {
     /**
      * Forces a load first, because the PatchInfo insets are only valid after loadImage has run.
      */
-    public final PatchInfo getPatchInfo() {
+    public final BorderRect getPatchInfo() {
         if(this.image == null) {
             this.getImage();
         }
@@ -200,7 +200,7 @@ public final class Icon {
         // 9-patch images are drawn as a stretched frame using the scanned insets and the sampled
         // fill colour.
         if(this.patchInfo != null) {
-            NinePatchPainter.drawStretchedFrame(g, this.getImage(), x, y, this.patchInfo.left, this.patchInfo.top, this.patchInfo.right, this.patchInfo.bottom, this.patchInfo.fillColor);
+            GraphicsUtil.drawStretchedFrame(g, this.getImage(), x, y, this.patchInfo.left, this.patchInfo.top, this.patchInfo.right, this.patchInfo.bottom, this.patchInfo.fillColor);
         } else {
             g.drawImage(this.getImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
         }

@@ -29,7 +29,7 @@ public final class ItemGrid implements FocusNavigator {
       int row = i % this.width;
       Widget2 child = children[i];
       cells[row][col] = child;
-      int borderPx = child.border == null ? 0 : child.border.thickness;
+      int borderPx = child.border == null ? 0 : child.border.zOrder;
 
       // The padding (width, height) is split evenly on both sides and the border is inset on each
       // edge, so the size subtracts the full padding and twice the border.
@@ -48,7 +48,7 @@ public final class ItemGrid implements FocusNavigator {
     int startCol = 0;
     // The flag is the negation of the theme's rtl setting, so this branch runs when the theme is
     // not right-to-left.
-    boolean rightToLeft = !Theme.current.rtl;
+    boolean rightToLeft = !SessionHolder.current.enabled;
 
     // When focused is not found, both loops run to completion, leaving startCol == width and
     // startRow == height. That fails the bounds check below unless wrap resets the column to 0.

@@ -2,29 +2,29 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemList extends Event
+public final class ItemList extends EventDispatcher2
 {
     public Vector items;
-    public Settings settings;
+    public SelectableItem root;
     
     public ItemList() {
         this.items = new Vector();
-        this.settings = new Settings();
+        this.root = new SelectableItem();
     }
     
     /**
      * Every element must be a SelectableItem and is stored as an Entry, so mixed vectors throw
      * ClassCastException.
      */
-    public final Entry[] getNonFocusable() {
+    public final Bridge[] getItems() {
         final Vector result = new Vector();
         for (int n = 0; n < this.items.size(); ++n) {
-            final SelectableItem item;
-            if (!(item = (SelectableItem)this.items.elementAt(n)).isFocusable()) {
+            final Account item;
+            if (!(item = (Account)this.items.elementAt(n)).isFocusable()) {
                 result.addElement(item);
             }
         }
-        final Entry[] entries = new Entry[result.size()];
+        final Bridge[] entries = new Bridge[result.size()];
         result.copyInto(entries);
         return entries;
     }
@@ -32,10 +32,10 @@ public final class ItemList extends Event
     /**
      * Linear scan that returns the first element with a matching id, or null if none matches.
      */
-    public final Entry getEntry(final long id) {
+    public final Bridge getEntry(final long id) {
         for (int i = 0; i < this.items.size(); ++i) {
-            final Entry entry;
-            if ((entry = (Entry)this.items.elementAt(i)).id == id) {
+            final Bridge entry;
+            if ((entry = (Bridge)this.items.elementAt(i)).id == id) {
                 return entry;
             }
         }

@@ -5,7 +5,7 @@ package unnamed;
  * optional space-only word boundary can be required on each side.
  */
 public class KeywordTrie {
-	private TrieNode root = new TrieNode();
+	private GlyphInfo root = new GlyphInfo();
 	private boolean ignoreCase;
 	private boolean wordBoundary;
 	private KeywordTrie() {
@@ -19,11 +19,11 @@ public class KeywordTrie {
 	 * A keyword with a null source is not stored, because findNode treats a node without a source
 	 * as a non-terminal.
 	 */
-	public final void addKeyword(String keyword, Source source) {
+	public final void addKeyword(String keyword, IconAdapter source) {
 		if (source == null) {
 			return;
 		}
-		TrieNode characterNode = this.root;
+		GlyphInfo characterNode = this.root;
 		for(int i = 0; i < keyword.length(); i++) {	
 			if (ignoreCase == true) {
 				char ch = Character.toLowerCase(keyword.charAt(i));
@@ -39,11 +39,11 @@ public class KeywordTrie {
 	 * Returns the deepest node along the path that has a source, so "ab" wins over "a" when both
 	 * are present. p0 must be inside text.
 	 */
-	final TrieNode findNode(int p0, String text) {
+	final GlyphInfo findNode(int p0, String text) {
 		int curPos = p0;
-		TrieNode node = root;
-		TrieNode bestNode = null;
-		TrieNode c = null;
+		GlyphInfo node = root;
+		GlyphInfo bestNode = null;
+		GlyphInfo c = null;
 		if (ignoreCase == true) {
 			node = node.getChild(Character.toLowerCase(text.charAt(curPos)));
 		} else {
@@ -74,7 +74,7 @@ public class KeywordTrie {
 				return -1;
 			}
 		}
-		TrieNode node = findNode(p0, text);
+		GlyphInfo node = findNode(p0, text);
 		if (node != null) {
 			int len = node.keyword.length();
 			if (wordBoundary == true) {
@@ -91,8 +91,8 @@ public class KeywordTrie {
 	/**
 	 * This skips the word-boundary checks that matchLength applies.
 	 */
-	public final Source matchValue(int p0, String text) {
-		TrieNode node = findNode(p0, text);
+	public final IconAdapter matchValue(int p0, String text) {
+		GlyphInfo node = findNode(p0, text);
 		if (node != null) {
 			return node.source;
 		}

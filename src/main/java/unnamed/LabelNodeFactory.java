@@ -13,7 +13,7 @@ public final class LabelNodeFactory implements Layer {
 
 
     public final ActionHandler2 createRequest(String method, String url) {
-        return new PlainRequest(method, url);
+        return new HttpClient(method, url);
     }
 
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Layer {
     
-    Transport getStore();
+    Transport getTransport();
     
-    ActionHandler2 openConnection(String url, String type);
+    ActionHandler2 createRequest(String url, String type);
 }

@@ -28,14 +28,14 @@ public class LayeredPanel extends Widget2 {
 		layersById = new Hashtable();
 		idByLayer = new Hashtable();
 
-		setBackground(7, 0x3f3f3f);
+		setAttribute(7, 0x3f3f3f);
 
 		// The panel itself never moves focus; focus is set per layer through selectLayer.
-		setNavigator((FocusNavigator)null);
+		setLayout((FocusNavigator)null);
 
 		// Base layer.
 		rootLayer = new Widget2();
-		rootLayer.setOffset(0, 0);
+		rootLayer.setPadding(0, 0);
 		addLayer(0, rootLayer);
 
 		selectLayer(0);
@@ -45,13 +45,13 @@ public class LayeredPanel extends Widget2 {
 	}
 
 	public final void addLayer(int id, Widget2 layer) {
-		layer.setRootPanel(this);
+		layer.setDisplay(this);
 		layer.parent = this;
 		int overlayHeight = 0;
 		if (overlay != null) overlayHeight = ((Widget2)overlay).height;
 		// A non-interactive overlay sits at the bottom, so the new layer is given the height above
 		// it.
-		if (overlay != null && !overlay.isInteractive()) layer.layout(x, y, width, super.height - overlayHeight);
+		if (overlay != null && !overlay.isInteractive()) layer.setBounds(posX, posY, width, super.height - overlayHeight);
 		// Layers are kept in id order: an equal id replaces the old layer in place, a lower
 		// positive id is put before it, and otherwise the layer is appended.
 		for (int i = 0; i < (layers.size() + 1); i++) {
@@ -65,11 +65,11 @@ public class LayeredPanel extends Widget2 {
 		}
 		idByLayer.put(layer, new Integer(id));
 		layersById.put(new Integer(id), layer);
-		super.add(layer, -1);
+		super.addChildAt(layer, -1);
 	}
 	
 	protected final boolean canAccept(Widget2 panel) {
-		if (!active) return true;
+		if (!enabled) return true;
 		else return false;
 	}
 
@@ -77,30 +77,30 @@ public class LayeredPanel extends Widget2 {
 		Widget2 result;
 		if ((result = (Widget2)layersById.get(new Integer(id))) == null && createNew) {
 			result = new Widget2();
-			result.setNavigator((FocusNavigator)null);
-			result.setBackground(7, -1);
+			result.setLayout((FocusNavigator)null);
+			result.setAttribute(7, -1);
 			// A new layer covers the full screen until the next layout call resizes it.
-			result.layout(0, 0, Screen.width, Screen.height);
+			result.setBounds(0, 0, Screen.width, Screen.height);
 			addLayer(id, result);
 		}
 		return result;
 	}
 	
-	public Widget2 widgetAt(int absX, int absY) {
+	public Widget2 childAt(int absX, int absY) {
 		// The overlay wins hit tests inside its bounds, with the edges left out.
-		if (overlay != null && !overlay.isInteractive() && ((Widget2)overlay).x < absX && ((Widget2)overlay).x + overlay.width > absX && overlay.y < absY && overlay.y + ((Widget2)overlay).height > absY) return overlay;
+		if (overlay != null && !overlay.isInteractive() && ((Widget2)overlay).posX < absX && ((Widget2)overlay).posX + overlay.width > absX && overlay.posY < absY && overlay.posY + ((Widget2)overlay).height > absY) return overlay;
 		// On layer 0 every point goes to the current layer with no test of its children.
 		if (currentIndex == 0) {
 			return currentLayer;
 		} else {
 			Widget2 panel;
-			if ((panel = currentLayer.widgetAt(absX, absY)) != null) return panel;
+			if ((panel = currentLayer.childAt(absX, absY)) != null) return panel;
 			for (int i = 0; i < layers.size(); i++) {
 				if (currentLayer == (Widget2)layers.elementAt(i)) {
 					// Layers below the current one are tried top-down, so the one painted nearest
 					// the top gets the point.
 					for (int j = i - 1; j >= 0; j--) {
-						if ((panel = ((Widget2)layers.elementAt(j)).widgetAt(absX, absY)) != null) return panel;
+						if ((panel = ((Widget2)layers.elementAt(j)).childAt(absX, absY)) != null) return panel;
 					}
 				}
 			}
@@ -123,7 +123,7 @@ public class LayeredPanel extends Widget2 {
 	public final void selectLayer(int id) {
 		currentLayer = getLayer(id, false);
 		currentIndex = id;
-		setFocused(currentLayer);
+		setFocus(currentLayer);
 	}
 
 	public final void addListener(IndexListener2 listener) {
@@ -137,7 +137,7 @@ public class LayeredPanel extends Widget2 {
 		for (int i = 0; i < layers.size(); i++) {
 			Widget2 layer = (Widget2)layers.elementAt(i);
 			if (slowMode) {
-				layer.reset();
+				layer.clear();
 				layer.updateLayout();
 				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemSelected((Integer)idByLayer.get((Object)layer));
 			} else if (layer == panel) {
@@ -146,36 +146,36 @@ public class LayeredPanel extends Widget2 {
 		}
 		selectLayer(((Integer)idByLayer.get(panel)).intValue());
 		// overlay is used without a null check, so switchTo needs an overlay to be set.
-		overlay.fillBounds();
+		overlay.repaint();
 		repaintHost();
 	}
 	
-	public final void layout(int availX, int availY, int availWidth, int availHeight) {
-		super.layout(availX, availY, availWidth, availHeight);
+	public final void setBounds(int availX, int availY, int availWidth, int availHeight) {
+		super.setBounds(availX, availY, availWidth, availHeight);
 		// The overlay is pinned to the bottom at its preferred height before the layers are laid
 		// out, since their height depends on it.
-		if (overlay != null) overlay.layout(0, availHeight - overlay.getPreferredHeight(), availWidth, overlay.getPreferredHeight());
+		if (overlay != null) overlay.setBounds(0, availHeight - overlay.getPreferredHeight(), availWidth, overlay.getPreferredHeight());
 		for (int i = 0; i < layers.size(); i++) {
 			Widget2 layer = (Widget2)layers.elementAt(i);
 			if (overlay != null && !overlay.isInteractive()) {
-				layer.layout(availX, availY, availWidth, availHeight - ((Widget2)overlay).height);
+				layer.setBounds(availX, availY, availWidth, availHeight - ((Widget2)overlay).height);
 				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get((Object)currentLayer));
 			} else {
-				layer.layout(availX, availY, availWidth, availHeight);
+				layer.setBounds(availX, availY, availWidth, availHeight);
 				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get((Object)currentLayer));
 			}
 		}
 	}
 
 	public final void updateLayout() {
-		if (overlay != null) overlay.layout(0, super.height - overlay.getPreferredHeight(), width, overlay.getPreferredHeight());
+		if (overlay != null) overlay.setBounds(0, super.height - overlay.getPreferredHeight(), width, overlay.getPreferredHeight());
 		for (int i = 0; i < layers.size(); i++) {
 			Widget2 layer = (Widget2)layers.elementAt(i);
 			if (overlay != null && !overlay.isInteractive()) {
 				int overlayHeight = ((Widget2)overlay).height;
-				layer.layout(x, y, width, super.height - overlayHeight);
+				layer.setBounds(posX, posY, width, super.height - overlayHeight);
 			} else {
-				layer.layout(x, y, width, super.height);
+				layer.setBounds(posX, posY, width, super.height);
 			}
 		}
 		super.updateLayout();
@@ -186,26 +186,26 @@ public class LayeredPanel extends Widget2 {
 			// An interactive overlay is only linked, never added as a child, and it takes up no
 			// layout space.
 			if (panel.isInteractive()) {
-				panel.setRootPanel(this);
+				panel.setDisplay(this);
 				overlay = panel;
 				return;
 			}
-			panel.layout(0, super.height - panel.getPreferredHeight(), width, panel.getPreferredHeight());
-			super.add(panel, -1);
+			panel.setBounds(0, super.height - panel.getPreferredHeight(), width, panel.getPreferredHeight());
+			super.addChildAt(panel, -1);
 		} else if (overlay != null) {
-			super.remove((Widget2)overlay);
+			super.removeChild((Widget2)overlay);
 		}
 		overlay = panel;
 	}
 	
-	protected final void paint(Graphics g) {
+	protected final void paintChildren(Graphics g) {
 		paintLayersFrom(g, 0);
 	}
 
 	static int absoluteY(Widget2 panel) {
 		int y = 0;
 		for (Widget2 p = panel; p != null; p = p.parent) {
-			y += p.y;
+			y += p.posY;
 		}
 		return y;
 	}
@@ -213,27 +213,27 @@ public class LayeredPanel extends Widget2 {
 	static int absoluteX(Widget2 panel) {
 		int x = 0;
 		for (Widget2 p = panel; p != null; p = p.parent) {
-			x += p.x;
+			x += p.posX;
 		}
 		return x;
 	}
 
 	protected final void paintLayersFrom(Graphics g, int offset) {
-		for (int i = offset; i < layers.size(); i++) ((Widget2)layers.elementAt(i)).render(g);
-		if (overlay != null && !overlay.isInteractive()) overlay.render(g);
+		for (int i = offset; i < layers.size(); i++) ((Widget2)layers.elementAt(i)).paint(g);
+		if (overlay != null && !overlay.isInteractive()) overlay.paint(g);
 	}
 
 	public final void refreshOverlay() {
 		if (overlay != null) overlay.onChildFocus(focusedChild);
 	}
 
-	public final void add(Widget2 panel, int index) {
+	public final void addChildAt(Widget2 panel, int index) {
 		// Children may only enter through addLayer and setOverlay, which keep the id tables and
 		// overlay in step.
 		throw new IllegalArgumentException("Do not add to panel directly");
 	}
 
-	public final void remove(Widget2 panel) {
+	public final void removeChild(Widget2 panel) {
 		throw new IllegalArgumentException("Do not add to panel directly");
 	}
 	
@@ -245,8 +245,8 @@ public class LayeredPanel extends Widget2 {
 		if (screen != null) screen.requestRepaint();
 	}
 	
-	public final void fillBounds() {
-		repaint(0, 0, width, super.height);
+	public final void repaint() {
+		addDirtyRegion(0, 0, width, super.height);
 	}
 
 	static void setChainActive(Widget2 panel, boolean active) {
@@ -254,9 +254,9 @@ public class LayeredPanel extends Widget2 {
 		if (active) {
 			for (; p != null; p = p.focusedChild) {
 				// A widget newly shown under an active root is repainted in full.
-				if (!p.active && p.root != null && p.root.active) p.fillBounds();
-				p.active = true;
-				if (p.root != null && p.root.pending != null) {
+				if (!p.enabled && p.display != null && p.display.enabled) p.repaint();
+				p.enabled = true;
+				if (p.display != null && p.display.pending != null) {
 					Enumeration sources = p.getRoot().pending.keys();
 					while (sources.hasMoreElements()) {
 						sources.nextElement();
@@ -264,7 +264,7 @@ public class LayeredPanel extends Widget2 {
 						if (ScrollManager.getFocused() != null) ScrollManager.getFocused().scrollOffset = 0;
 						// Scrolling follows the newly active widget only if it can scroll;
 						// otherwise scroll focus is cleared.
-						if (p.scrollable) ScrollManager.setFocused(p);
+						if (p.focusable) ScrollManager.setFocused(p);
 						else ScrollManager.setFocused((Widget2)null);
 						// When no scroll target remains, waiters on the scroll lock are woken so
 						// they can see the change.
@@ -279,9 +279,9 @@ public class LayeredPanel extends Widget2 {
 			}
 		} else {
 			for (; p != null; p = p.focusedChild) {
-				if (p.active && p.root != null && p.root.active) p.fillBounds();
-				p.active = false;
-				if (p.root != null && p.root.pending != null) {
+				if (p.enabled && p.display != null && p.display.enabled) p.repaint();
+				p.enabled = false;
+				if (p.display != null && p.display.pending != null) {
 					Enumeration sources = p.getRoot().pending.keys();
 					while (sources.hasMoreElements()) {
 						sources.nextElement();

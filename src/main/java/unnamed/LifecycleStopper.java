@@ -6,7 +6,7 @@ final class LifecycleStopper implements Refreshable {
      * Any refresh shuts down the whole application context.
      */
     public final void onRefresh() {
-        AppContext.getContext().shutdown();
+        AppContext.getInstance().shutdown();
     } 
          
 }

@@ -1,8 +1,16 @@
 package unnamed;
 
-public interface Listener {
+public final class Listener {
     /**
-     * Callback taking an event, its source and an int code.
+     * With isKey true, message is a bundle key and is localized; otherwise it is shown as given.
      */
-    void handle(Event id, Object source, int code);
+    public static void showError(String message, boolean isKey) {
+        if (isKey) {
+            Alerts.show(Messages.bundle.get("alertTitleError"), Messages.bundle.get(message));
+        } else {
+            Alerts.show(Messages.bundle.get("alertTitleError"), message);
+        }
+
+
+    }
 }

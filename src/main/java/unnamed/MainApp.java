@@ -2,43 +2,45 @@ package unnamed;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class MainApp extends BaseApp {
+public final class MainApp extends BaseMidlet {
 
 	public MainApp(MIDlet dlet) {
 		super(dlet);
 		// Bound before the session is initialized.
-		Platform2.bind(new Resources(), new Device(dlet));
+		SessionHolder.bind(new Theme(), new PlatformFactory(dlet));
 
 		// The session is started only for vendor id 1.
-		if (1 == Config.getProfile().vendors.id) {
-			Session.initialize(this, dlet, currentScreen);
+		if (1 == AppConfig2.getProfile().service.platformId) {
+			ImPopupNotifier.instance = new ImPopupNotifier(this, dlet, history);
+			ImPopupNotifier.instance.currentScreen = new EventForwarder(ImPopupNotifier.instance);
+			history.addListener(ImPopupNotifier.instance.currentScreen);
 		}
 	}
 
-	public final Theme2 createTheme() {
-		return Theme2.create(display);
+	public final Screen createScreen() {
+		return Screen.create(midlet);
 	}
 
-	public final ConnectionFactory createRenderer() {
-		return new ScreenRenderer();
+	public final Layer createLayer() {
+		return new LabelNodeFactory();
 	}
 
-	public final Form3 createPage(CancelHandler cancelHandler) {
-		String orientation = getProperty("X-Pax-Capture-Orientation", null);
+	public final Widget createRoot(GameApp cancelHandler) {
+		String orientation = getString("X-Pax-Capture-Orientation", null);
 
-		String imageCapture = getProperty("X-Pax-Image-Capture", null);
+		String imageCapture = getString("X-Pax-Image-Capture", null);
 		if (imageCapture != null) {
 			imageCapture = "capture://" + imageCapture;
 			Capture.setLocator(imageCapture);
 		}
 
-		String forceNullSnapshot = getProperty("X-Pax-Force-Null-Snapshot", null);
+		String forceNullSnapshot = getString("X-Pax-Force-Null-Snapshot", null);
 		// Only the exact string "true" enables this.
 		if (forceNullSnapshot != null && forceNullSnapshot.equals("true")) {
 			Capture.forceNullSnapshot();
 		}
-		Page page = new Page(display, cancelHandler, orientation);
-		page.addKeyListener(page);
+		Session page = new Session(midlet, cancelHandler, orientation);
+		page.addListener(page);
 		return page;
 	}
 }

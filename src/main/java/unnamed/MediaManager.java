@@ -32,15 +32,15 @@ public final class MediaManager extends AbstractService {
 	}
 
 	public final void initialize(ProtocolSession session) {
-		super.initialize(session);
+		super.setSession(session);
 		ProtocolSession.addMessageListener(this.handler);
 	}
 
 	public final void setVolume(double value, Element source) {
-		if (source.isAudio()) {
-			this.service.setVolume(source.getId(), value);
+		if (source.isGroup()) {
+			this.service.requestHistoryBefore(source.getId(), value);
 		} else {
-			this.service.setDefaultVolume(source.getId(), value);
+			this.service.requestHistoryAfter(source.getId(), value);
 		}
 
 	}
@@ -48,10 +48,10 @@ public final class MediaManager extends AbstractService {
 	private void addMedia(Callback media, boolean pin) {
 		media.added = true;
 		if (pin) {
-			this.cache.addEntry(media, media.element);
+			this.cache.addEntry(media, media.peer);
 		}
 
-		this.service.register(media);
+		this.service.sendMessage(media);
 	}
 
 	public static Callback createTextMedia(String text, Element el) {
@@ -94,15 +94,15 @@ public final class MediaManager extends AbstractService {
 
 	public final void flushMedia(Element source) {
 		this.findMedia(source).markAllRead();
-		source.setState(0);
+		source.setLevel(0);
 	}
 
-	public final Callback getOrAddMediaAdminMessage(long left, long right, Role action, long item) {
+	public final Callback createAdminMessage(long left, long right, Status action, long item) {
 		Element target = this.source.findByKey(left);
 		Element actor = this.source.findByKey(right);
-		ChatRoom chat = ChatRoomRegistry.getInstance().findById(item);
+		ChatRoom chat = ChatRoomRegistry.getInstance().getGroup(item);
 		String adjective;
-		Role eState = action;
+		Status eState = action;
 		if (eState == UserRoles.ADMIN) {
 			adjective = " admined ";
 		} else if (eState == UserRoles.BAN) {
@@ -126,8 +126,8 @@ public final class MediaManager extends AbstractService {
 		return Callback.create(finalString, chat);
 	}
 
-	final void clearAll() {
-		this.cache.clear();
+	final void reset() {
+		this.cache.removeAll();
 		mediaById.clear();
 	}
 
@@ -136,7 +136,7 @@ public final class MediaManager extends AbstractService {
 	}
 
 	public final void collectGarbage() {
-		this.cache.clear();
+		this.cache.removeAll();
 		System.gc();
 	}
 
@@ -159,7 +159,7 @@ public final class MediaManager extends AbstractService {
 			m.added = true;
 			// The placeholder is pinned in the cache now, so finishAudio registers it without
 			// adding it again.
-			this.cache.addEntry(m, m.element);
+			this.cache.addEntry(m, m.peer);
 			this.pendingAudio = m;
 			return m;
 		} else {
@@ -185,7 +185,7 @@ public final class MediaManager extends AbstractService {
 			// A one-byte buffer is set before finish, so a cancelled recording never ends up with
 			// null data.
 			m.setData(new byte[1]);
-			m.finish();
+			m.onFailure();
 		}
 
 		this.pendingAudio = null;

@@ -9,7 +9,7 @@ public final class MemoryMonitor implements ResultListener2
     
     public final void onResult(final int n, final Object o) {
         if (n == 1) {
-            this.dialog.navigator.navigate(this.dialog.version, true);
+            this.dialog.navigator.openUrl(this.dialog.version, true);
         }
     }
     

@@ -8,7 +8,7 @@ public final class MidletApp extends BaseMidlet {
       super(midlet);
       // The session must be bound before the menu flags are set and before init runs, so that
       // later setup sees the settings and platform context.
-      SessionHolder.bind(new Settings(), new PlatformContext(midlet));
+      SessionHolder.bind(new Theme(), new PlatformContext(midlet));
       MenuScreen.rightCommandHidable = true;
       MenuScreen.leftMenuEnabled = true;
       MenuScreen.menuVisible = true;
@@ -25,17 +25,17 @@ public final class MidletApp extends BaseMidlet {
    }
 
    @Override
-   public final Screen createCanvas() {
-      return Screen.create(initialData);
+   public final Screen createScreen() {
+      return Screen.create(midlet);
    }
 
    @Override
-   public final ConnectionFactory createRoot() {
+   public final Layer createLayer() {
       return new TextNodeFactory(new AddressResolver());
    }
 
    @Override
-   public final Widget createView(CancelHandler cancelHandler) {
+   public final Widget createRoot(GameApp cancelHandler) {
       return new ConnectTask(cancelHandler);
    }
 }

@@ -5,7 +5,7 @@ import java.util.Random;
 public final class NoiseFilter extends FloatTransform {
 
 	// adds uniform noise in the range [-1.5, 1.5) to each value
-	public final void addNoise(final float[] valueBuf, final int dataOffset, 
+	public final void transform(final float[] valueBuf, final int dataOffset, 
 			final int frameCount, final BitReader stream) {
 		// Changes frameCount entries in place, starting at dataOffset; the stream argument is not
 		// read.

@@ -58,7 +58,7 @@ public static void showError(StatusCode status)
 				message = Messages.getIndexedMessage("errorShowCode", code);
 				break;
 		}
-		AlertDialog.show(Messages.bundle.get("alertTitleError"), message);
+		Alerts.show(Messages.bundle.get("alertTitleError"), message);
 	}
 }
 

@@ -1,25 +1,25 @@
 package unnamed;
 
 public final class OnlineStatus {
-    public Target status;
+    public Status status;
     private String label;
 
     /**
      * Labels are matched by identity with the shared status objects; any other status leaves the
      * label, and so toString, null.
      */
-    public OnlineStatus(Target status) {
+    public OnlineStatus(Status status) {
         this.status = status;
-        if (status == Sortable.onlineStatus) {
-            label = Localizer.bundle.getString("onlineStatusOnline");
-        } else if (status == Sortable.awayStatus) {
-            label = Localizer.bundle.getString("onlineStatusAway");
-        } else if (status == Sortable.busyStatus) {
-            label = Localizer.bundle.getString("onlineStatusBusy");
-        } else if (status == Sortable.invisibleStatus) {
-            label = Localizer.bundle.getString("onlineStatusInvisible");
-        } else if (status == Sortable.offlineStatus) {
-            label = Localizer.bundle.getString("statusOffline");
+        if (status == PresenceStatus.onlineStatus) {
+            label = Messages.bundle.get("onlineStatusOnline");
+        } else if (status == PresenceStatus.awayStatus) {
+            label = Messages.bundle.get("onlineStatusAway");
+        } else if (status == PresenceStatus.busyStatus) {
+            label = Messages.bundle.get("onlineStatusBusy");
+        } else if (status == PresenceStatus.invisibleStatus) {
+            label = Messages.bundle.get("onlineStatusInvisible");
+        } else if (status == PresenceStatus.offlineStatus) {
+            label = Messages.bundle.get("statusOffline");
         }
     }
 

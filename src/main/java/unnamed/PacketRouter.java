@@ -9,14 +9,14 @@ public final class PacketRouter {
    private static final Hashtable groupNames = new Hashtable();
    private static final Hashtable pendingPackets = new Hashtable();
    private static final ChatRoomRegistry registry = ChatRoomRegistry.getInstance();
-   private Controller2 screen;
+   private ProtocolSession screen;
 
    /**
     * The order of the checks matters. Type 16 and type 12 are handled before the status 8 and
     * group checks, so the later type 16 branch is only reached by code that skips those checks.
     * Every lookup is keyed by the packet id as a Long.
     */
-   public final void handleResponse(Item2 packet, int type, int status, int id) {
+   public final void handleResponse(HttpMessage packet, int type, int status, int id) {
       if (type == 17) {
          return;
       }
@@ -60,7 +60,7 @@ public final class PacketRouter {
          String group;
          if ((group = (String) groupNames.get(new Long(id))) != null && group.length() > 0) {
             if (status == 13 && type == 1) {
-               if (registry.groups.isMember(group)) {
+               if (registry.listener.containsLabel(group)) {
                   Notifier.dispatchNotice("You are already a member of the group " + group + ".");
                }
 
@@ -92,7 +92,7 @@ public final class PacketRouter {
          if (type == 8 && status == 0) {
             Account2 account;
             if ((account = (Account2) responseHandlers.remove(new Long(id))) != null) {
-               account.acknowledge(0);
+               account.setState(0);
             }
 
             return;
@@ -116,7 +116,7 @@ public final class PacketRouter {
             }
 
             if (account != null) {
-               account.acknowledge(0);
+               account.setState(0);
             }
 
             return;
@@ -171,7 +171,7 @@ public final class PacketRouter {
       }
    }
 
-   public final void setScreen(Controller2 screen) {
+   public final void setScreen(ProtocolSession screen) {
       this.screen = screen;
    }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 final class PageEventHandler {
-    private Item2 page;
-    private Controller2 controller;
+    private HttpMessage page;
+    private ProtocolSession controller;
 
-    PageEventHandler(Controller2 controller, Item2 page) {
+    PageEventHandler(ProtocolSession controller, HttpMessage page) {
         this.controller = controller;
         this.page = page;
     }
@@ -13,7 +13,7 @@ final class PageEventHandler {
      * The update is stored before the controller is notified, so the handler sees it.
      */
     public final void onEvent(Account2 update) {
-        controller.contactStore.add(update);
+        controller.contactStore.merge(update);
         controller.onMesgReceived(page);
     }
 }

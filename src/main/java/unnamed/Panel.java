@@ -4,23 +4,23 @@ import javax.microedition.lcdui.Command;
 
 public class Panel extends LayeredPanel {
 	public SplashAnimation state = new SplashAnimation((byte)0);
-	Icon display;
+	Icon backgroundTile;
 	private int mainIndex;
 	Refreshable returnTo;
 
 	public Panel() {
-		this.display = Resources.alphaTransparencyImage;
+		this.backgroundTile = Resources.alphaTransparencyImage;
 		// All splash content lives in layer 1000.
 		this.mainIndex = 1000;
 
-		PanelWidget panelWidget = new PanelWidget(this, new FocusLayout((byte)0));
-		panelWidget.setColor(7, -1);
+		BackgroundPanel panelWidget = new BackgroundPanel(this, new FocusLayout((byte)0));
+		panelWidget.setAttribute(7, -1);
 		this.addLayer(this.mainIndex, panelWidget);
-		this.addListener(new PanelHelper(this));
+		this.addListener(new PanelCancelListener(this));
 	}
 
-	public final Widget2 layerAt(int i, int i1) {
-		Widget2 layer = super.layerAt(i, i1);
+	public final Widget2 childAt(int i, int i1) {
+		Widget2 layer = super.childAt(i, i1);
 		// while the splash is running only the overlay can be hit
 		if (this.state.running && layer != this.overlay) {
 			return null;
@@ -35,9 +35,9 @@ public class Panel extends LayeredPanel {
 	/**
 	 * While the splash runs, layout keeps being refreshed; otherwise layer 0 is shown.
 	 */
-	protected final void onLayoutComplete() {
+	protected final void layoutContents() {
 		if (this.state.running) {
-			this.refreshLayout();
+			this.updateLayout();
 		} else {
 			this.selectLayer(0);
 		}
@@ -52,22 +52,22 @@ public class Panel extends LayeredPanel {
 		if (!this.state.running) {
 			// The animator only runs for this profile version; reload stops it under the same
 			// test.
-			if (1 == AppConfig2.getProfile().vendors.version) {
+			if (1 == AppConfig2.getProfile().service.platformId) {
 				ScreenAnimator.start(30);
 			}
 
 			Command command = new Command("", Command.OK, 1);
-			this.state.setLeftCommand(command);
+			this.state.addCommand(command);
 			if (flag) {
-				this.state.setRightCommand(Commands.cancelAltCommand);
+				this.state.setDefaultCommand(Commands.cancelCommandAlt);
 			}
 
 			this.state.setRunning(true);
 			this.getLayer(this.mainIndex, false).addChild(this.state);
 			this.getLayer(this.mainIndex, false).setFocus(this.state);
-			this.getLayer(this.mainIndex, false).revalidate();
-			this.hostPanel.selectLayer(this.mainIndex);
-			this.hostPanel.refreshOverlay();
+			this.getLayer(this.mainIndex, false).updateLayout();
+			this.selectLayer(this.mainIndex);
+			this.refreshOverlay();
 		}
 	}
 
@@ -83,16 +83,23 @@ public class Panel extends LayeredPanel {
 		if (this.state.running) {
 			this.state.setRunning(false);
 			this.getLayer(this.mainIndex, false).removeChild(this.state);
-			this.getLayer(this.mainIndex, false).revalidate();
+			this.getLayer(this.mainIndex, false).updateLayout();
 			if (this.getLayer(100, false) != null && this.getLayer(100, false).getChildCount() > 0) {
 				this.selectLayer(100);
 			} else {
 				this.selectLayer(0);
 			}
 
-			if (1 == AppConfig2.getProfile().vendors.version) {
+			if (1 == AppConfig2.getProfile().service.platformId) {
 				ScreenAnimator.stop();
 			}
 		}
+	}
+
+	/**
+	 * The cancel command of a busy panel: the object given to enter is told to drop its work.
+	 */
+	public final void onCancel() {
+		this.returnTo.onRefresh();
 	}
 }

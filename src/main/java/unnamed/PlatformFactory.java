@@ -16,24 +16,24 @@ public final class PlatformFactory implements Platform {
     /**
      * Returns a shared lock object, the same for every caller of this instance.
      */
-    public final Object getContext() {
+    public final Object getLock() {
         return lock;
     }
 
-    public final Dialog openConnection(String title, String caption, int contentType,
-            CancelHandler handler, DialogCallback callback) {
-        TextEntryScreen dialog = new TextEntryScreen(midlet, title, caption, contentType, handler, callback);
+    public final AbstractChatField create(String title, String caption, int contentType,
+            GameApp handler, ModeFlags callback) {
+        TextEditor dialog = new TextEditor(midlet, title, caption, contentType, handler, callback);
         return dialog;
     }
 
-    public final FontHandle openStream(final int size, final int style) {
+    public final TextRenderer openStream(final int size, final int style) {
         return new FontWrapper(size, style);
     }
 
     /**
      * Target height -1 keeps the aspect ratio, e.g. 200x100 to width 50 gives 25.
      */
-    public final ScaledImage decodeFrame(final byte[] data, final int targetWidth, int targetHeight) {
+    public final Encoder decodeFrame(final byte[] data, final int targetWidth, int targetHeight) {
         final Image tempImage = Image.createImage(data, 0, data.length);
         final int srcWidth = tempImage.getWidth();
         final int srcHeight = tempImage.getHeight();
@@ -42,14 +42,14 @@ public final class PlatformFactory implements Platform {
         }
         // Images already smaller than the target are returned as they are.
         if (srcHeight < targetHeight && srcWidth < targetWidth) {
-            return new ScaledImage(tempImage, srcWidth, srcHeight);
+            return new Encoder(tempImage, srcWidth, srcHeight);
         }
         int j;
         // Picks the power-of-two shrink: j = 3 divides by 8, 2 by 4 and 1 by 2.
         if (srcHeight >> 3 < targetHeight >> 1 && srcWidth >> 3 < targetWidth >> 1) {
             if (srcHeight >> 2 < targetHeight >> 1 && srcWidth >> 2 < targetWidth >> 1) {
                 if (srcHeight >> 1 < targetHeight >> 1 && srcWidth >> 1 < targetWidth >> 1) {
-                    return new ScaledImage(tempImage, srcWidth, srcHeight);
+                    return new Encoder(tempImage, srcWidth, srcHeight);
                 }
                 j = 1;
             } else {
@@ -74,6 +74,6 @@ public final class PlatformFactory implements Platform {
         // Frees the full-size decode before returning; the result carries the source size, not the
         // reduced one.
         System.gc();
-        return new ScaledImage(tempImage2, srcWidth, srcHeight);
+        return new Encoder(tempImage2, srcWidth, srcHeight);
     }
 }

@@ -7,9 +7,9 @@ public final class Prefs {
     /**
      * One shared store named "appsettings" backs every setting in this class.
      */
-    private static Preferences store = new Preferences("appsettings", (byte) 0);
+    private static RecordStorePrefs store = new RecordStorePrefs("appsettings", (byte) 0);
 
-    public static void reset() {
+    public static void save() {
         store.save();
     }
 
@@ -25,14 +25,14 @@ public final class Prefs {
         store.putBoolean("pinged", true);
     }
 
-    public static void setFont(int size) {
+    public static void setFontSize(int size) {
         store.putInt("font", size);
     }
 
     /**
      * Returns -1 when the size was never stored or cannot be read, since any exception maps to -1.
      */
-    public static int getFont() {
+    public static int getFontSize() {
 		try {
 			return store.getInt("font");
 		} catch (Exception ex) {
@@ -40,19 +40,19 @@ public final class Prefs {
 		}
     }
 
-    public static LocaleTag getInputLocale() {
+    public static Language getLanguage() {
         return loadLocale("inputlocale");
     }
 
-    public static void setInputLocale(LocaleTag LocaleTag) {
+    public static void setLanguage(Language LocaleTag) {
         storeLocale("inputlocale", LocaleTag);
     }
 
-    public static LocaleTag getDisplayLocale() {
+    public static Language getDisplayLanguage() {
         return loadLocale("displaylocale");
     }
 
-    public static void setDisplayLocale(LocaleTag LocaleTag) {
+    public static void setDisplayLanguage(Language LocaleTag) {
         storeLocale("displaylocale", LocaleTag);
         // Records whether AUTO was chosen, separately from the stored tag.
         store.putBoolean("lastdisplaylocaleauto", LocaleTag.AUTO.equals(LocaleTag));
@@ -61,7 +61,7 @@ public final class Prefs {
     /**
      * A missing key reads as false. Only NoSuchElementException is caught.
      */
-    public static boolean isDisplayLocaleAuto() {
+    public static boolean isAutoLanguage() {
         boolean auto = false;
         try {
             auto = store.getBoolean("lastdisplaylocaleauto");
@@ -74,18 +74,18 @@ public final class Prefs {
     /**
      * Returns null when the key was never stored.
      */
-    private static LocaleTag loadLocale(String key) {
+    private static Language loadLocale(String key) {
         String value = store.getString(key);
         if (value == null)
             return null;
-        return LocaleTag.forTag(value);
+        return Language.forTag(value);
     }
 
     /**
      * Stored as "language-country", for example "en-GB", or as the language alone when there is no
      * country.
      */
-    private static void storeLocale(String key, LocaleTag LocaleTag) {
+    private static void storeLocale(String key, Language LocaleTag) {
         if (LocaleTag.getCountry() != null) {
             store.putString(key, LocaleTag.getLanguage() + "-" + LocaleTag.getCountry());
         } else {
@@ -96,14 +96,14 @@ public final class Prefs {
 	/**
 	 * Absent or unreadable reads as false.
 	 */
-	public static boolean isStartup() {
+	public static boolean isRunOnStartup() {
 		try {
 			return store.getBoolean("startup");
 		} catch (Exception ex) {}
 		return false;
 	}
 
-	public static void setStartup(boolean startup) {
+	public static void setRunOnStartup(boolean startup) {
 		store.putBoolean("startup", startup);
 	}
 }

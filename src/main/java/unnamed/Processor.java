@@ -13,4 +13,6 @@ public interface Processor
 	public abstract void fill(float[] buf, int blockPts);
 	public abstract void reset();
 	public abstract int getSize();
+	public abstract void prepare();
+	public abstract int getFrameSize();
 }

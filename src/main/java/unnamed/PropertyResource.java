@@ -10,7 +10,7 @@ public final class PropertyResource extends StringResolver {
     * Keys that are missing give whatever the loader returns. formatMessage treats null as not
     * found.
     */
-   public final String getString(String key) {
+   public final String get(String key) {
       return this.loader.getProperty(key);
    }
 }

@@ -24,7 +24,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     private ChatRoomRegistry groupStore;
     private ItemLookup bridgeStore;
     private ConnectionManager connection;
-    private Controller currentUser;
+    private AppContext currentUser;
     private String clientVersion;
     private String appType;
     private String operator;
@@ -67,7 +67,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         this.acceptAllMessages = true;
         this.capabilityFlagB = true;
         this.dispatcher.setScreen(this);
-        this.currentUser = Controller.getInstance();
+        this.currentUser = AppContext.getInstance();
     }
 
     public final void shutdown() {
@@ -111,10 +111,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         try {
             message = instance.findMessage(longHeader, header, longHeader2);
         }
-        catch (ContactExistsException ex) {
+        catch (ContactConflictException ex) {
             System.out.println(ex.toString());
             message = ex.contact;
-            message.setState(ex.state);
+            message.setId(ex.id);
         }
         if (!message.isPersonalContact() && message != this.currentUser.getCurrentContact()) {
             this.sendBridgeContactAdd(longHeader2, message.getName(), "You just added me, I want to add you too");
@@ -135,10 +135,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         try {
             message = instance.findMessage(longHeader, header, longHeader2);
         }
-        catch (ContactExistsException ex) {
+        catch (ContactConflictException ex) {
             System.out.println(ex.toString());
             message = ex.contact;
-            message.setState(ex.state);
+            message.setId(ex.id);
         }
         PacketRouter.registerHandler(message, IdGenerator.currentId());
         final HttpMessage bridgeContactAddResponse = buildBridgeContactAddResponse(longHeader2, longHeader);
@@ -210,7 +210,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         this.connection.enqueue(create);
     }
 
-    public final void sendGroupAdmin(final long longHeader, final long longHeader2, final StatusCode2 statusCode2) {
+    public final void sendGroupAdmin(final long longHeader, final long longHeader2, final Status statusCode2) {
         if (this.getState() != 5) {
             return;
         }
@@ -327,10 +327,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
 
     public final void sendMessage(final Callback callback) {
         if (this.getState() != 5) {
-            callback.fail();
+            callback.onFailure();
             return;
         }
-        final Element target = callback.target;
+        final Element target = callback.to;
         this.messageData = callback.data;
         final long currentId = IdGenerator.currentId();
         // Messages are sent in chunks of 512 bytes
@@ -338,7 +338,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.messageData.length % 512 > 0) {
             ++n;
         }
-        callback.partCount = n;
+        callback.maxRetries = n;
         int i = 0;
         while (i < n) {
             if (callback.cancelled) {
@@ -347,7 +347,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             final boolean b = i == n - 1;
             final long partId = IdGenerator.currentId();
             final HttpMessage create = IdGenerator.create(true);
-            final long targetId = callback.target.getId();
+            final long targetId = callback.to.getId();
             if (!target.isBridgeContact() && !target.isBridgeChat()) {
                 create.setStartLine("MESG");
                 create.setHeader("SESSION-START", "T");
@@ -362,7 +362,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                     create.setHeader("MESG-TARGET", "0");
                 }
                 else {
-                    bridge = ((BridgeChat)target).bridge;
+                    bridge = ((ChatGroup)target).bridge;
                     create.setHeader("TARGET-TYPE", "1");
                 }
                 create.setHeaderLong("BRIDGE-ID", bridge.id);
@@ -384,7 +384,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             }
             final int n2 = i << 9;
             final int min = Math.min(this.messageData.length, n2 + 512);
-            create.setBodyPart(this.messageData, n2, min - n2);
+            create.setBody(this.messageData, n2, min - n2);
             storePacket(create);
             this.connection.enqueue(create);
             ++i;
@@ -493,8 +493,8 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final long dateHeader3 = httpMessage.getDateHeader("CONTACT-ID");
         final Bridge item = this.bridgeStore.findItem(dateHeader);
         ChatRoom chat;
-        if ((chat = (BridgeChat)this.groupStore.getBridgeChat(dateHeader2, item.bridgeType)) == null) {
-            chat = new BridgeChat(dateHeader2, item);
+        if ((chat = (ChatGroup)this.groupStore.getBridgeChat(dateHeader2, item.typeId)) == null) {
+            chat = new ChatGroup(dateHeader2, item);
             this.notifyGroup(chat);
         }
         Account2 account2;
@@ -580,7 +580,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         Account2 account2 = this.contactStore.findByOwnerAndType(dateHeader, item.id);
         Element target;
         if (dateHeader2 != -1L) {
-            target = this.groupStore.getBridgeChat(dateHeader2, item.bridgeType);
+            target = this.groupStore.getBridgeChat(dateHeader2, item.typeId);
         }
         else {
             if (account2 == null) {
@@ -595,7 +595,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             target = account2;
         }
         final Callback from = Callback.create(httpMessage.getLongHeader("MESG-ID"), account2, target, httpMessage.getBody(), booleanHeader, booleanHeader2, TimeUtil.fromServerTime(doubleHeader), httpMessage.getHeader("CONTENT-TYPE"), httpMessage.getLongHeader("TOTAL-LENGTH"));
-        if (!this.acceptAllMessages && from.type != 1) {
+        if (!this.acceptAllMessages && from.mediaType != 1) {
             return;
         }
         this.getState();
@@ -684,7 +684,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             account2.setNickname(header2);
         }
         if (offlineStatus != null) {
-            account2.setOnlineStatus(offlineStatus);
+            account2.setPresence(offlineStatus);
         }
         if (header3 != null) {
             account2.setIsContact("T".equalsIgnoreCase(header3) || "1".equals(header3));
@@ -715,21 +715,21 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final long dateHeader = httpMessage.getDateHeader("GROUP-ID");
         final long dateHeader2 = httpMessage.getDateHeader("TARGET-ID");
         final long dateHeader3 = httpMessage.getDateHeader("SOURCE-ID");
-        final StatusCode2 fromCode = StatusCode2.fromCode(httpMessage.getIntHeader("ACTION"));
+        final Status fromCode = Status.fromCode(httpMessage.getIntHeader("ACTION"));
         if (!this.isNotCurrentThread()) {
             final Enumeration elements = ProtocolSession.groupListeners.elements();
             while (elements.hasMoreElements()) {
                 final GroupListener groupListener = (GroupListener)elements.nextElement();
                 ChatRoom group;
-                if ((group = groupListener.groups.findGroup(dateHeader)) != null) {
+                if ((group = groupListener.groups.getGroup(dateHeader)) != null) {
                     final GroupEntry member;
-                    if ((member = group.getMember(dateHeader2)) != null) {
+                    if ((member = group.findEntry(dateHeader2)) != null) {
                         member.role = fromCode;
                     }
                     if ((fromCode == UserRoles.BAN || fromCode == UserRoles.KICK) && member != null) {
-                        final long memberId = member.contactId;
-                        if (Controller.getInstance().getUserId() == memberId) {
-                            groupListener.groups.removeGroup(group);
+                        final long memberId = member.groupId;
+                        if (AppContext.getInstance().getUserId() == memberId) {
+                            groupListener.groups.persistRoom(group);
                         }
                     }
                 }
@@ -782,7 +782,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final Integer[] array3 = array;
         if (array.length % 2 == 0) {
             for (int j = 0; j < array3.length; j += 2) {
-                group.setRole(array3[j].intValue(), StatusCode2.fromCode(array3[j + 1].intValue()));
+                group.setRole(array3[j].intValue(), Status.fromCode(array3[j + 1].intValue()));
             }
         }
         if (httpMessage.getContentLength() <= 0) {
@@ -878,7 +878,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        if (!this.currentUser.isActive()) {
+        if (!this.currentUser.isOnline()) {
             notifyState(4);
         }
         boolean equals = false;
@@ -934,13 +934,13 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             final long longHeader2 = httpMessage.getLongHeader("TOTAL-LENGTH");
             final Callback advert;
             (advert = new Callback(longHeader, account2, target, body, (short)0, equals, equals2, b, header2)).advertUrl = header;
-            advert.totalLength = longHeader2;
+            advert.totalSize = longHeader2;
             callback = advert;
         }
         else {
             callback = Callback.create(longHeader, account2, target, httpMessage.getBody(), equals, equals2, TimeUtil.fromServerTime(doubleHeader), httpMessage.getHeader("CONTENT-TYPE"), httpMessage.getLongHeader("TOTAL-LENGTH"));
         }
-        if (!this.acceptAllMessages && (callback.type == 2 || callback.type == 3)) {
+        if (!this.acceptAllMessages && (callback.mediaType == 2 || callback.mediaType == 3)) {
             return;
         }
         this.getState();
@@ -982,7 +982,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (intHeader3 == 1) {
             if (intHeader == 14) {
                 final int intHeader4 = removePacket.getIntHeader("BRIDGE-ID");
-                BridgeManager.getInstance().findBridge(intHeader4).setOnlineStatus(PresenceStatus.offlineStatus);
+                ServiceHost.getInstance().findItem(intHeader4).setStatus(PresenceStatus.offlineStatus);
             }
             Notifier.dispatchNotice(new String(httpMessage.getBody()));
             return;
@@ -1023,7 +1023,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         Notifier.showError(new StatusCode(0, -100));
     }
 
-    public static void addBridgeListener(final BridgeListener bridgeListener) {
+    public static void addBridgeListener(final BridgeReceiver bridgeListener) {
         if (bridgeListener != null) {
             ProtocolSession.bridgeListeners.put(bridgeListener, bridgeListener);
         }
@@ -1035,7 +1035,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
-            ((BridgeListener)elements.nextElement()).onBridgesReceived(array);
+            ((BridgeReceiver)elements.nextElement()).onBridgesReceived(array);
         }
     }
 
@@ -1055,13 +1055,13 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
-            final BridgeListener bridgeListener = (BridgeListener)elements.nextElement();
+            final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
             new StringBuffer().append("bridgeOff : ").append(n).append(", message:").append(s).toString();
-            BridgeManager.lookupBridge(bridgeListener.manager, n);
+            bridgeListener.owner.findItem(n);
             final Bridge bridge;
-            if ((bridge = bridgeListener.manager.findBridge(n)) != null) {
+            if ((bridge = bridgeListener.owner.findItem(n)) != null) {
                 bridge.username = s;
-                bridge.setOnlineStatus(PresenceStatus.offlineStatus);
+                bridge.setStatus(PresenceStatus.offlineStatus);
             }
         }
     }
@@ -1072,12 +1072,12 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
-            final BridgeListener bridgeListener = (BridgeListener)elements.nextElement();
+            final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
             new StringBuffer().append("bridgeOn : ").append(n).toString();
-            BridgeManager.lookupBridge(bridgeListener.manager, n);
+            bridgeListener.owner.findItem(n);
             final Bridge bridge;
-            if ((bridge = bridgeListener.manager.findBridge(n)) != null) {
-                bridge.setOnlineStatus(bridge.bridgeData);
+            if ((bridge = bridgeListener.owner.findItem(n)) != null) {
+                bridge.setStatus(bridge.bridgeData);
             }
         }
         final Headers subtreeByPath;
@@ -1097,7 +1097,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             if (string2 != null) {
                 bridgeDetail.status = string2;
             }
-            BridgeManager.getInstance().updateBridgeDetail(bridgeDetail);
+            ServiceHost.getInstance().send(bridgeDetail);
         }
     }
 
@@ -1108,12 +1108,12 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
-            final BridgeListener bridgeListener = (BridgeListener)elements.nextElement();
-            final TrackInfo trackInfo = (TrackInfo)BridgeManager.getBridgeTypes(bridgeListener.manager).get(new Long(n));
+            final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
+            final TrackInfo trackInfo = (TrackInfo)ServiceHost.getBridgeTypes(bridgeListener.owner).get(new Long(n));
             trackInfo.fields = vector;
             trackInfo.update();
-            trackInfo.fireChanged();
-            BridgeManager.refreshBridgeTypes(bridgeListener.manager);
+            trackInfo.fireUpdate();
+            ServiceHost.refreshBridgeTypes(bridgeListener.owner);
         }
     }
 
@@ -1131,7 +1131,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         while (elements.hasMoreElements()) {
             final GroupListener groupListener = (GroupListener)elements.nextElement();
             if (chatRoom != null) {
-                groupListener.groups.groupList.addGroup(chatRoom);
+                groupListener.groups.listener.add(chatRoom);
             }
         }
     }
@@ -1147,7 +1147,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 chatRoom.addMemberId(array[i].getId());
             }
             chatRoom.addContacts(array);
-            ChatManager.getInstance().storeMessageIn(array, chatRoom);
+            ChatManager.getInstance().updateMessages(array, chatRoom);
         }
     }
 
@@ -1158,7 +1158,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final Enumeration elements = ProtocolSession.groupListeners.elements();
         while (elements.hasMoreElements()) {
             elements.nextElement();
-            ChatManager.getInstance().storeContactIn(account2, chatRoom);
+            ChatManager.getInstance().storeMessageIn(account2, chatRoom);
         }
     }
 
@@ -1255,18 +1255,18 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         while (elements.hasMoreElements()) {
             final StoreSyncer storeSyncer = (StoreSyncer)elements.nextElement();
             new StringBuffer().append("contactInvitationReceived - ").append(account2).append(", ").append(s).append(", isPersonalContact:").append(account2.isPersonalContact()).toString();
-            final Account2 self = Controller.getInstance().getCurrentContact();
+            final Account2 self = AppContext.getInstance().getCurrentContact();
             if (!account2.isPersonalContact() && account2 != self) {
                 account2.setState(10);
-                ChatManager.getContactCache(storeSyncer.chatManager).merge(account2);
+                ChatManager.getStore(storeSyncer.owner).merge(account2);
                 final Enumeration keys = ChatManager.getListeners().keys();
                 while (keys.hasMoreElements()) {
                     ((ResultHandler)keys.nextElement()).handleError(account2);
                 }
                 continue;
             }
-            ChatManager.getContactCache(storeSyncer.chatManager).merge(account2);
-            storeSyncer.chatManager.setMessageState(account2, true);
+            ChatManager.getStore(storeSyncer.owner).merge(account2);
+            storeSyncer.owner.setMessageState(account2, true);
         }
     }
 
@@ -1328,7 +1328,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         this.versionData = "generic";
     }
 
-    public final void setBridgeStore(final ItemLookup bridgeStore) {
+    public final void setDispatcher(final ItemLookup bridgeStore) {
         this.bridgeStore = bridgeStore;
     }
 
@@ -1475,7 +1475,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final Holder2 holder;
         if ((holder = (Holder2)ProtocolSession.urlCallbacks.remove(new Long(intHeader))) != null) {
             try {
-                holder.source.result = StreamDecoder.decode(new ByteArrayInputStream(body));
+                holder.source.response = HttpClient.parseResponse(new ByteArrayInputStream(body));
             }
             catch (IOException ex) {
                 ex.printStackTrace();
@@ -1855,7 +1855,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                         final Headers childAt;
                         final String string3;
                         if ((childAt = child.getChildAt(j)) != null && (string3 = childAt.getString("capabilities")) != null) {
-                            chatRoom.setRole(memberId, StatusCode2.fromCode(Integer.parseInt(string3)));
+                            chatRoom.setRole(memberId, Status.fromCode(Integer.parseInt(string3)));
                         }
                         final Account2 orCreate = this.contactStore.getOrCreate(memberId);
                         if (this.lowMemCheckEnabled) {
@@ -1954,7 +1954,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                         }
                         final Enumeration elements = ProtocolSession.contactListeners.elements();
                         while (elements.hasMoreElements()) {
-                            ((StoreSyncer)elements.nextElement()).chatManager.storeMessage(account2);
+                            ((StoreSyncer)elements.nextElement()).owner.storeMessage(account2);
                         }
                         continue;
                     }
@@ -1991,10 +1991,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 account2.setStatus(string);
             }
             if (a != null) {
-                account2.setOnlineStatus(a);
+                account2.setPresence(a);
             }
             if (int1 != -1) {
-                account2.deviceType = int1;
+                account2.priority = int1;
                 account2.fire(null, -1);
             }
             if (int2 != -1) {
@@ -2042,7 +2042,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                         account2.setLocation(contactInfo);
                     }
                     account2.getName();
-                    new StringBuffer().append("loc:").append(contactInfo.getDescription()).toString();
+                    new StringBuffer().append("loc:").append(contactInfo.describe()).toString();
                 }
             }
         }
@@ -2110,10 +2110,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 (bridge = new Bridge(int1)).beginUpdate();
                 try {
                     bridge.id = a;
-                    bridge.setEnabled("1".equals(string));
-                    bridge.setAccountName(string3);
+                    bridge.setOnline("1".equals(string));
+                    bridge.setName(string3);
                     bridge.setNickname(string2);
-                    bridge.setStatus(string4);
+                    bridge.setStatusText(string4);
                 }
                 finally {
                     bridge.endUpdate();
@@ -2183,13 +2183,13 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (!this.isNotCurrentThread()) {
             final Enumeration elements = ProtocolSession.bridgeListeners.elements();
             while (elements.hasMoreElements()) {
-                final BridgeListener bridgeListener = (BridgeListener)elements.nextElement();
+                final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
                 new StringBuffer().append("listOfSupportedBridgesReceived - count:").append(array.length).toString();
-                BridgeManager.setSupportedBridges(bridgeListener.manager, array);
-                bridgeListener.ready = true;
-                if (bridgeListener.pendingBridges != null) {
-                    bridgeListener.onBridgesReceived(bridgeListener.pendingBridges);
-                    bridgeListener.pendingBridges = null;
+                ServiceHost.setSupportedBridges(bridgeListener.owner, array);
+                bridgeListener.enabled = true;
+                if (bridgeListener.bridges != null) {
+                    bridgeListener.onBridgesReceived(bridgeListener.bridges);
+                    bridgeListener.bridges = null;
                 }
             }
         }

@@ -6,7 +6,7 @@ final class RepaintThread extends Thread
 	
 public final void run()
 {
-	Form2 t = null, v = null;
+	Widget2 t = null, v = null;
 	
 	while (true)
 	{
@@ -53,12 +53,12 @@ public final void run()
 			// Each tick moves the panel by 5 pixels, then waits the scroll-width value in
 			// milliseconds.
 			ScrollManager.getFocusedPanel().scrollOffset += 5;
-			ScrollManager.getFocusedPanel().tick();
+			ScrollManager.getFocusedPanel().updateDisplay();
 		}
 		if (ScrollManager.getOverlayPanel() != null)
 		{
 			ScrollManager.getOverlayPanel().scrollOffset += 5;
-			ScrollManager.getOverlayPanel().tick();
+			ScrollManager.getOverlayPanel().updateDisplay();
 		}
 		synchronized (this)
 		{

@@ -296,7 +296,7 @@ public final class Resources {
 	 * ClassCastException.
 	 */
 	public static Icon forContact(Account account) {
-		if (account.isService()) {
+		if (account.isUnset()) {
 			return serviceMainIcon;
 		}
 		return forServiceType(((Bridge) account).getTypeInfo());

@@ -14,16 +14,16 @@ public final class ResponseForwarder implements ResultHandler2 {
         Account2 pending = (Account2) source;
         // The key is removed when it is present, or whenever the target is connecting, even with a
         // null key.
-        if (((Element) pending).key != null || target.getStatus() == PresenceStatus.connectingStatus) {
-            target.removeByKey(((Element) pending).key);
+        if (((Element) pending).location != null || target.getStatus() == PresenceStatus.connectingStatus) {
+            target.setParent(((Element) pending).location);
         }
-        StatusUpdate status = new StatusUpdate();
-        status.message = pending.getMessage();
-        status.detail = pending.detail;
+        BridgeDetail status = new BridgeDetail();
+        status.status = pending.getStatusText();
+        status.nickname = pending.getNick();
         // Presence is set only when it differs, so an unchanged presence leaves that field unset
         // in the update.
         if (target.getStatus() != pending.presence) {
-            status.presence = pending.presence;
+            status.onlineStatus = pending.presence;
         }
         target.apply(status);
     }

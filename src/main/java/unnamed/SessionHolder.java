@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SessionHolder {
-    public static DrawingContext context;
+    public static DrawingContext current;
 
     /**
      * The provider is set before reset() so the reset can use it, and the context is published
@@ -10,6 +10,6 @@ public final class SessionHolder {
     public static void bind(DrawingContext ctx, Platform provider) {
         ctx.provider = provider;
         ctx.reset();
-        context = ctx;
+        current = ctx;
     }
 }

@@ -39,8 +39,8 @@ public final class SessionRegistry {
             dispatcher.items.removeAllElements();
             // Items are emptied and the view reset before listeners hear of the change, so they
             // see an empty session.
-            dispatcher.view.setState(0);
-            dispatcher.notifyChanged(dispatcher, 3);
+            dispatcher.view.setLevel(0);
+            dispatcher.fire(dispatcher, 3);
             final Enumeration elements = this.contacts.elements();
             el.setOpen(false);
             while (elements.hasMoreElements()) {
@@ -82,20 +82,20 @@ public final class SessionRegistry {
         Callback callback = entry;
         if (dispatcher.items.size() == 0) {
             dispatcher.items.addElement(callback);
-            dispatcher.notifyChanged(callback, 1);
+            dispatcher.fire(callback, 1);
         }
         else {
             // keep entries sorted by ascending priority
             for (int i = dispatcher.items.size() - 1; i >= 0; --i) {
-                if (((Callback)dispatcher.items.elementAt(i)).priority <= callback.priority) {
+                if (((Callback)dispatcher.items.elementAt(i)).timestamp <= callback.timestamp) {
                     dispatcher.items.insertElementAt(callback, i + 1);
-                    dispatcher.notifyChanged(callback, 1);
+                    dispatcher.fire(callback, 1);
                     return true;
                 }
             }
             // Lower than every existing priority, so it goes first.
             dispatcher.items.insertElementAt(callback, 0);
-            dispatcher.notifyChanged(callback, 1);
+            dispatcher.fire(callback, 1);
         }
         return true;
     }

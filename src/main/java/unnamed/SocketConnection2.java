@@ -20,11 +20,11 @@ final class SocketConnection2 implements Transport {
      * Blocks the caller until the connect thread opens the streams or the timeout task ends the
      * attempt. Both run off this thread, and the poll interval is one second.
      */
-    public final boolean connect3(String string, String string2) {
+    public final boolean connect(String string, String string2) {
         new StringBuffer().append("connect...:").append(string).append(":").append(string2).toString();
         this.finished = false;
         if (this.isConnected()) {
-            this.close4();
+            this.close();
         }
         Timer timer = new Timer();
         String string3 = new StringBuffer().append("socket://").append(string).append(":").append(string2).toString();
@@ -66,7 +66,7 @@ final class SocketConnection2 implements Transport {
      * Each close is tried on its own so one failure does not leave the others open. finished is
      * set true, which also ends a pending connect wait.
      */
-    public final void close4() {
+    public final void close() {
         if (this.inputStream != null) {
             try {
                 this.inputStream.close();

@@ -27,7 +27,7 @@ final class SocketTransport implements Transport
         final String url = new StringBuffer().append("socket://").append(host).append(":").append(port).toString();
         // Any existing connection is dropped first, so a reconnect does not leak the old streams.
         if (this.isConnected()) {
-            this.disconnect();
+            this.close();
         }
         // The URL passes through the resolver, which may rewrite it before it is opened.
         this.connection = (SocketConnection)Connector.open(this.resolver.resolve(url));
@@ -54,7 +54,7 @@ final class SocketTransport implements Transport
     }
     
     @Override
-    public final void disconnect() {
+    public final void close() {
         // Each close is attempted independently, so one failure does not stop the rest from
         // closing. All fields are cleared afterwards.
         if (this.input != null) {

@@ -25,7 +25,7 @@ public final class Status {
     * Returns the first registered match, so with duplicate codes the earliest instance wins.
     * Returns null when no instance has the code.
     */
-   public static Status findByCode(int code) {
+   public static Status fromCode(int code) {
       for(int i = 0; i < ALL.size(); ++i) {
          Status status;
          if ((status = (Status)ALL.elementAt(i)).code == code) {

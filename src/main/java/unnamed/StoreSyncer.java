@@ -15,16 +15,16 @@ public final class StoreSyncer {
      * members are collected and then added to the room. Every listener gets onFinished if any
      * account was refreshed, and handleResults with that room for the collected accounts.
      */
-    public final void filterAndNotify(Account2[] cs) {
+    public final void updateContacts(Account2[] cs) {
         ChatRoom[] clients = ChatManager.getListener(owner).getRooms();
         for (int i = 0; i < clients.length; i++) {
             Vector dnd = new Vector();
             int stored = 0;
             for (int j = 0; j < cs.length; j++) {
-                boolean updated = clients[i].refresh(cs[j]);
+                boolean updated = clients[i].isSet(cs[j]);
                 if (updated) {
                     stored = 1;
-                } else if (clients[i].findMember(cs[j].getId()) != null) {
+                } else if (clients[i].findEntry(cs[j].getId()) != null) {
                     dnd.addElement(cs[j]);
                 }
             }
@@ -37,7 +37,7 @@ public final class StoreSyncer {
             if (dnd.size() > 0) {
                 Account2[] storeArr = new Account2[dnd.size()];
                 dnd.copyInto(storeArr);
-                clients[i].addAll(storeArr);
+                clients[i].addContacts(storeArr);
                 Enumeration en = ChatManager.getListeners().keys();
                 while (en.hasMoreElements()) {
                     ((ResultHandler) en.nextElement()).handleResults(storeArr, clients[i]);
@@ -52,48 +52,48 @@ public final class StoreSyncer {
      * new or was inactive is marked updated and pending, then reported through handleResults with
      * a null room.
      */
-    public final void storeAndNotify(Account2[] buddies) {
+    public final void addContacts(Account2[] buddies) {
         int notify = 0;
         Vector afterInsert = null;
         for (int i = 0; i < buddies.length; i++) {
             boolean offline;
             Account2 inserted = null;
             try {
-                inserted = ChatManager.getStore(owner).lookup(buddies[i]);
-            } catch (LookupException elementNotFoundException) {
+                inserted = ChatManager.getStore(owner).findExisting(buddies[i]);
+            } catch (ContactConflictException elementNotFoundException) {
                 System.out.println(elementNotFoundException.toString());
                 // A lookup failure still yields an entry, which is used with the status the
                 // exception carries.
-                inserted = elementNotFoundException.entry;
-                inserted.setStatus(elementNotFoundException.status);
+                inserted = elementNotFoundException.contact;
+                inserted.setId(elementNotFoundException.id);
             }
             if (null == inserted) {
                 Account2 buddy;
-                if (null == (buddy = buddies[i]).status) {
-                    buddy.setStatus(PresenceStatus.offlineStatus);
+                if (null == (buddy = buddies[i]).presence) {
+                    buddy.setPresence(PresenceStatus.offlineStatus);
                 }
-                if (-1 == buddy.mode) {
-                    buddy.setMode(0);
+                if (-1 == buddy.flag) {
+                    buddy.setIsContact(false);
                 }
                 offline = false;
             } else {
-                offline = inserted.isActive();
+                offline = inserted.isOnline();
             }
-            boolean offline2 = buddies[i].isActive() || buddies[i].mode == 1;
+            boolean offline2 = buddies[i].isOnline() || buddies[i].flag == 1;
             // The stored instance replaces the array element, so later calls act on the stored
             // copy.
-            buddies[i] = ChatManager.getStore(owner).put(buddies[i]);
+            buddies[i] = ChatManager.getStore(owner).merge(buddies[i]);
             if (offline2) {
                 if (offline) {
                     notify = 1;
-                    buddies[i].setActivity(null, -1);
+                    buddies[i].fire(null, -1);
                 } else {
                     if (afterInsert == null) {
                         afterInsert = new Vector();
                     }
                     notify = 1;
                     afterInsert.addElement(buddies[i]);
-                    buddies[i].markUpdated();
+                    buddies[i].updateDirty();
                     buddies[i].setPending(true);
                 }
             }

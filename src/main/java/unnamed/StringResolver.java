@@ -10,7 +10,7 @@ public class StringResolver {
    /**
     * Returns null for any key not present; stored values must be Strings.
     */
-   public String lookup(String key) {
+   public String get(String key) {
       return (String) entries.get(key);
    }
 

@@ -29,11 +29,11 @@ final class SubscriptionListener implements ResultHandler2, PageListener {
    public final void handle(final EventDispatcher2 dispatcher, final Object id, final int chanCount) {
       Callback callback_message;
       // Reacts only when the count is 1, to callbacks that are not type 1 and not done.
-      if (chanCount == 1 && (callback_message = (Callback) id).type != 1 && !callback_message.done) {
+      if (chanCount == 1 && (callback_message = (Callback) id).kind != 1 && !callback_message.persistent) {
          // Status 3 runs the callback; otherwise the bookmarks setting chooses between a sound and
          // a vibration.
-         if (callback_message.status == 3) {
-            callback_message.run(this.actions);
+         if (callback_message.mediaType == 3) {
+            callback_message.addListener(this.actions);
          } else if (Settings2.getInstance().isBookmarks()) {
             AudioNotifier.playNewMessage();
          } else {

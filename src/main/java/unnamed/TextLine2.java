@@ -21,7 +21,7 @@ public final class TextLine2 {
 		this.height = font.getLineHeight();
 		this.width = 0;
 		for (int i = 0; i < segments.length; i++) {
-			width += segments[i].width;
+			width += segments[i].size;
 			height = Math.max(height, segments[i].icon == null ? 0 : segments[i].icon.image.getHeight());
 		}
 	}
@@ -161,8 +161,8 @@ public final class TextLine2 {
 			if ((len = trie.matchLength(pos, text)) != -1) {
 				result += font.measureWidth(text, normalStart, pos - normalStart);
 				
-				KeywordNode matched;
-				result += (matched = trie.findNode(pos, text)) != null ? matched.icon.image.getWidth() : -1;
+				GlyphInfo matched;
+				result += (matched = trie.findNode(pos, text)) != null ? matched.source.image.getWidth() : -1;
 				normalStart = pos = pos + len;
 			} else pos++;
 		}

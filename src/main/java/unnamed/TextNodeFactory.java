@@ -7,10 +7,10 @@ public final class TextNodeFactory implements Layer {
 
     private Transport transport;
 
-    private Theme resolver;
+    private AddressResolver resolver;
 
 
-    public TextNodeFactory(Theme resolver) {
+    public TextNodeFactory(AddressResolver resolver) {
         this.transport = new SocketTransport(resolver);
         this.resolver = resolver;
     }

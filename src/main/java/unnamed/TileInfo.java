@@ -34,7 +34,7 @@ public final class TileInfo
 		
 		// Reading the size needs a non-null icon with a source, or this throws
 		// NullPointerException.
-		size = icon.source.getSize();
+		size = icon.image.getWidth();
         }
         
 	/**

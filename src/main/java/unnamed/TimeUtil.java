@@ -8,7 +8,7 @@ public final class TimeUtil {
 	 * Formats seconds with six fractional digits, for example 12.5 gives "12.500000". A fraction
 	 * that rounds up to 1000000 gives seven digits.
 	 */
-	public static String formatTime(double serverTime) {
+	public static String format(double serverTime) {
 		double floor = Math.floor(serverTime);
 		long fraction = (long) Math.floor((serverTime - floor) * 1000000 + 0.5);
 		// the fraction is in microseconds, so it needs six digits
@@ -23,15 +23,15 @@ public final class TimeUtil {
 	 * The offset is in milliseconds, the server clock minus the local clock, and val must already
 	 * be in milliseconds.
 	 */
-	public static void setOffset(double val) {
+	public static void setServerTime(double val) {
 		TimeUtil.offset = (long) val - System.currentTimeMillis();
 	}
 
-	public static double toSeconds(double millis) {
+	public static double toServerTime(double millis) {
 		return ((double) (millis + offset)) / 1000d;
 	}
 
-	public static double toServerMillis(double val) {
+	public static double fromServerTime(double val) {
 		double milli = val * 1000;
 		return milli - offset;
 	}

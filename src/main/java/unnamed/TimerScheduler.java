@@ -5,7 +5,7 @@ import java.util.Timer;
 public final class TimerScheduler extends AbstractService {
     private static TimerScheduler instance;
 
-    final void onStart() {
+    final void reset() {
     }
 
     public static TimerScheduler getInstance() {
@@ -25,9 +25,9 @@ public final class TimerScheduler extends AbstractService {
         String key = name;
         AbstractService base = this;
         Timer timer = new Timer();
-        long delay = base.service.getContext().getSettings().getDelay();
-        int requestId = base.service.addRequest(key, target);
-        timer.schedule(new RequestTimeoutTask(requestId, target), delay);
+        long delay = base.service.getConnection().getTransport().getTimeout();
+        int requestId = base.service.requestUrl(key, target);
+        timer.schedule(new TimeoutTask(requestId, target), delay);
     }
 
     public final void stop() {

@@ -6,26 +6,26 @@ public final class TrackInfo extends EventDispatcher2 {
 	/** Service type identifier **/
 	public final int typeId;
 	/** Service display title **/
-	public final String title;
+	public final String name;
 	/** Service display subtitle **/
 	public final String subtitle;
 	/** Service display order **/
-	final int order;
+	public final int flags;
 	/** Service credentials / authentication information fields **/
 	public Vector fields;
 	
 	public TrackInfo(int typeId, String title, String subtitle, int order) {
 		this.typeId = typeId;
-		this.title = title;
+		this.name = title;
 		this.subtitle = subtitle;
-		this.order = order;
+		this.flags = order;
 	}
 	
 	/**
 	 * Selection sort by ascending maxLength; on equal lengths the earliest field wins, since only
 	 * a strictly smaller length replaces it.
 	 */
-	public final void sortFields() {
+	public final void update() {
 		if (this.fields == null) {
 			return;
 		}

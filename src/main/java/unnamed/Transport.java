@@ -9,15 +9,15 @@ public interface Transport {
 	/**
 	 * Returns whether the connection was opened.
 	 */
-	public boolean connect(String url, String user);
+	public boolean connect(String url, String user) throws java.io.IOException;
 	
 	public void close();
 	
 	public boolean isConnected();
 	
-	public InputStream openInput();
+	public InputStream getInputStream();
 	
-	public OutputStream openOutput();
+	public OutputStream getOutputStream();
 	
-	public long getLength();
+	public long getTimeout();
 }

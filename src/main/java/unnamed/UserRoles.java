@@ -4,10 +4,10 @@ package unnamed;
  * Role codes above 0 are distinct powers of two, so they can be combined as bit flags.
  */
 public interface UserRoles {
-    StatusCode2 NORMAL = new StatusCode2(0, "normal");
-    StatusCode2 ADMIN = new StatusCode2(1, "admin");
-    StatusCode2 MOD = new StatusCode2(2, "mod");
-    StatusCode2 BAN = new StatusCode2(4, "ban");
-    StatusCode2 SILENCE = new StatusCode2(8, "silence");
-    StatusCode2 KICK = new StatusCode2(16, "kick");
+    Status NORMAL = new Status(0, "normal");
+    Status ADMIN = new Status(1, "admin");
+    Status MOD = new Status(2, "mod");
+    Status BAN = new Status(4, "ban");
+    Status SILENCE = new Status(8, "silence");
+    Status KICK = new Status(16, "kick");
 }

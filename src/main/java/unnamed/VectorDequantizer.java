@@ -22,7 +22,7 @@ public final class VectorDequantizer extends FloatTransform {
    /**
     * Reads one index per row, then adds that table row scaled by 1/32 into f.
     */
-   public final void dequantize(float[] f, int offset, int limit, BitReader vectorStore) {
+   public final void transform(float[] f, int offset, int limit, BitReader vectorStore) {
       for (int m = 0; m < rows; m++) {
          // signs are always cleared here, so every row is added with a positive sign.
          this.signs[m] = 0;

@@ -19,7 +19,7 @@ public class Widget2 {
       hidden = b;
    }
 
-   public final boolean isSelected() {
+   public final boolean isPressed() {
       return selected;
    }
 
@@ -91,7 +91,7 @@ public class Widget2 {
       if (display == null)
          return;
       else if (display.screen != null)
-         display.screen.refresh();
+         display.screen.requestRepaint();
    }
 
    public final void setLayout(FocusNavigator layout) {
@@ -140,8 +140,8 @@ public class Widget2 {
       }
       // Only a size change relays out; a pure move just repaints.
       if (b) {
-         onLayoutComplete();
-         revalidate();
+         layoutContents();
+         updateLayout();
       }
    }
 
@@ -170,7 +170,7 @@ public class Widget2 {
          pw = Math.max(pw, child.posX + child.prefWidth + p + paddingX);
          ph = Math.max(ph, child.posY + child.prefHeight + p + paddingY);
       }
-      setPreferredSize(pw, ph);
+      setSize(pw, ph);
 
    }
 
@@ -178,14 +178,14 @@ public class Widget2 {
     * layingOut makes children's setPreferredSize queue instead of recursing; a queued request runs
     * one more pass. Re-entering the lock is allowed because Java monitors are reentrant.
     */
-   public void revalidate() {
+   public void updateLayout() {
       synchronized (lock) {
          repaint();
          layingOut = true;
          applyLayout(width, height);
          if (relayoutQueued) {
             relayoutQueued = false;
-            revalidate();
+            updateLayout();
          }
          if (preferredDirty)
             relayout();
@@ -209,11 +209,11 @@ public class Widget2 {
       return width;
    }
 
-   public final int getPrefHeight() {
+   public final int getPreferredHeight() {
       return prefHeight;
    }
 
-   public final int getPrefWidth() {
+   public final int getPreferredWidth() {
       return prefWidth;
    }
 
@@ -221,7 +221,7 @@ public class Widget2 {
       selectable = b;
    }
 
-   public void setPreferredSize(int pw, int ph) {
+   public void setSize(int pw, int ph) {
       boolean changed = (pw != prefWidth || ph != prefHeight);
       prefWidth = pw;
       prefHeight = ph;
@@ -229,13 +229,13 @@ public class Widget2 {
       // pass.
       if (changed && parent != null) {
          if (!parent.layingOut)
-            parent.revalidate();
+            parent.updateLayout();
          parent.relayoutQueued = true;
       }
    }
 
    public void setLayoutData(TextRenderer look) {
-      this.layoutData = look;
+      this.font = look;
    }
 
    public final int getChildCount() {
@@ -252,7 +252,7 @@ public class Widget2 {
       return c;
    }
 
-   public final boolean containsChild(Widget2 tcomponent) {
+   public final boolean contains(Widget2 tcomponent) {
       for (int i = 0; i < childCount; i++) {
          if (children[i] == tcomponent)
             return true;
@@ -272,7 +272,7 @@ public class Widget2 {
       return t.commands[position];
    }
 
-   public final void setSecondaryCommand(Command command) {
+   public final void addCommand(Command command) {
       if (commands == null)
          commands = new Command[3];
       commands[1] = command;
@@ -280,7 +280,7 @@ public class Widget2 {
          display.refreshOverlay();
    }
 
-   public final void setPrimaryCommand(Command command) {
+   public final void setDefaultCommand(Command command) {
       if (commands == null)
          commands = new Command[3];
       commands[0] = command;
@@ -386,11 +386,11 @@ public class Widget2 {
       return false;
    }
 
-   public final boolean isEnabled() {
+   public boolean isEnabled() {
       return enabled;
    }
 
-   public final boolean isFocusLeaf() {
+   public final boolean isFocused() {
       return enabled && focusedChild == null;
    }
 
@@ -407,7 +407,7 @@ public class Widget2 {
       this.display = display;
    }
 
-   public final LayeredPanel getDisplay() {
+   public final LayeredPanel getRoot() {
       return display;
    }
 
@@ -426,7 +426,7 @@ public class Widget2 {
          if (enabled)
             LayeredPanel.setChainActive(focusedChild, true);
       }
-      tcomponent.childIndex = hint;
+      tcomponent.direction = hint;
       tcomponent.parent = this;
       if (children == null)
          children = new Widget2[4];
@@ -465,7 +465,7 @@ public class Widget2 {
       return focusedChild;
    }
 
-   public final void setColor(int index, int val) {
+   public final void setAttribute(int index, int val) {
       // Index 7 sets both backgrounds (focused leaf and normal), index 6 both foregrounds (enabled
       // and disabled).
       if (index == 7) {
@@ -500,7 +500,7 @@ public class Widget2 {
       tcomponent.setDisplay(null);
    }
 
-   public final void removeAll() {
+   public final void clear() {
       // Each child is detached and notified before its display is cleared.
       for (int i = 0; i < childCount; i++) {
          children[i].parent = null;
@@ -515,20 +515,20 @@ public class Widget2 {
       focusedChild = null;
    }
 
-   public final void addKeyListener(EventListener2 l) {
+   public final void addListener(EventListener2 l) {
       if (keyListeners == null)
          keyListeners = new Hashtable();
       // Keyed by the listener itself, so adding one twice keeps a single entry.
       keyListeners.put(l, l);
    }
 
-   public final void addChangeListener(FormListener l) {
+   public final void addListener(FormListener l) {
       if (changeListeners == null)
          changeListeners = new Hashtable();
       changeListeners.put(l, l);
    }
 
-   public final void addPointerListener(EventListener l) {
+   public final void addListener(EventListener l) {
       if (pointerListeners == null)
          pointerListeners = new Hashtable();
       pointerListeners.put(l, l);
@@ -575,7 +575,7 @@ public class Widget2 {
       }
    }
 
-   public void paintBackground(Graphics g) {
+   protected void paintBackground(Graphics g) {
       int bgColor=-1;
       // -1 means no colour; an enabled focused leaf uses colors[0], otherwise colors[2].
       if (enabled && focusedChild == null && colors[0] != -1)
@@ -629,7 +629,7 @@ public class Widget2 {
    }
 
 
-   public boolean handleEvent(KeyEventData ev) {
+   protected boolean handleEvent(KeyEventData ev) {
       return false;
    }
 
@@ -637,7 +637,7 @@ public class Widget2 {
       return false;
    }
 
-   public boolean handleInput(TouchPoint evt) {
+   protected boolean handleInput(TouchPoint evt) {
       // A tap on a selectable but disabled component requests focus and consumes the event.
       if (selectable && !enabled && parent != null) {
          parent.setFocus(this);
@@ -647,11 +647,11 @@ public class Widget2 {
    }
 
    public boolean isContainer () {return false;}
-   public boolean handleKeyDown(TouchPoint evt) {
+   protected boolean handleKeyDown(TouchPoint evt) {
       return false;
    }
 
-   public boolean handleKeyUp(TouchPoint evt) {
+   protected boolean handleKeyUp(TouchPoint evt) {
       return false;
    }
 
@@ -661,9 +661,9 @@ public class Widget2 {
 
    protected void onShow() {}
 
-   public void onHide() {}
+   protected void onHide() {}
 
-   public void onLayoutComplete() {}
+   protected void layoutContents() {}
 
    protected boolean moveFocus(int direction) {
       // Reports true when a neighbour exists even if an ancestor vetoes the move; a PanelLink
@@ -691,13 +691,13 @@ public class Widget2 {
       return false;
    }
 
-   public final void refreshLook() {
+   public final void init() {
       // Needs a current session.
-      setLayoutData(SessionHolder.current.getFontForSize(fontSize));
+      setLayoutData(SessionHolder.current.getFont(fontSize));
    }
 
-   public final TextRenderer getLayoutData() {
-      return layoutData;
+   public final TextRenderer getFont() {
+      return font;
    }
 
    protected boolean isSelectableState() {
@@ -705,7 +705,7 @@ public class Widget2 {
    }
 
    public String toString() {
-      return Header.identify(this);
+      return Header.describe(this);
    }
 
    protected final int colors[];
@@ -721,14 +721,14 @@ public class Widget2 {
    public Widget2 parent;
    public Widget2 focusedChild;
    public int fontSize;
-   protected int childIndex = -1;
+   protected int direction = -1;
    protected boolean enabled;
    protected boolean selectable = true;
    protected boolean preferredDirty = false;
    protected Renderable border;
    private Command[] commands;
    protected boolean valid;
-   public TextRenderer layoutData;
+   public TextRenderer font;
    public Hashtable changeListeners;
    protected Hashtable keyListeners;
    protected Hashtable pointerListeners;
@@ -738,17 +738,18 @@ public class Widget2 {
 
    private static final FocusNavigator defaultLayout = new CyclicLayout();
 
-   int reserved1, reserved2, reserved3, reserved4;
+   int contentWidth, contentHeight, leadWidth, leadHeight;
+   int offsetX, offsetY, boundsWidth, boundsHeight;
 
    /*package*/int dirtyMinX, dirtyMinY, dirtyMaxX, dirtyMaxY;
    /*package*/boolean dirty;
 
-   Widget2 lastParent = null;
+   Widget2 focusChild = null;
    
    boolean relayoutQueued, layingOut, needsRelayout;
    private boolean hidden, selected;
    
-   public int layoutHint;
+   public int scrollOffset;
    public boolean focusable;
 
    /**

@@ -9,8 +9,8 @@ extends WindowFunction {
         for (int i = 0; i < n; ++i) {
             dst[i] = i * 0.25f + 0.25f;
         }
-        WindowFunction.accumulate(dst, CodecTables.coarseTable, stream, 0.0039062F, 10, 0);
-        WindowFunction.accumulate(dst, CodecTables.fineLowTable, stream, 0.0019531F, 5, 0);
-        WindowFunction.accumulate(dst, CodecTables.fineHighTable, stream, 0.0019531F, 5, 5);
+        WindowFunction.apply(dst, CodecTables.coarseTable, stream, 0.0039062F, 10, 0);
+        WindowFunction.apply(dst, CodecTables.fineLowTable, stream, 0.0019531F, 5, 0);
+        WindowFunction.apply(dst, CodecTables.fineHighTable, stream, 0.0019531F, 5, 5);
     }
 }

@@ -22,7 +22,7 @@ public class BlackberryMain4_6 extends MIDlet
 
 	protected void pauseApp()
 	{
-		if ( !app.running )
+		if ( !app.ready )
 			// the app is paused
 			app.pause();
 				
@@ -47,14 +47,14 @@ public class BlackberryMain4_6 extends MIDlet
 				// The ItemBinder view is opened after MainScreen is registered and before start,
 				// so it is already open when the app starts.
 				NoOpListener listener = new NoOpListener();
-			    app.views.openView( new ItemBinder(MediaManager.getInstance(), listener) );
+			    app.history.addListener( new ItemBinder(MediaManager.getInstance(), listener) );
 
 				app.start();
 			}
 			else
 			{
 				// the app is resumed
-				if ( app.running )
+				if ( app.ready )
 					app.resume();
 			}
 		}

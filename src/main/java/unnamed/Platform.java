@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Device services the toolkit needs: the shared UI lock, the text-entry dialog, fonts and scaled
+ * image decoding. PlatformFactory serves plain MIDP phones, PlatformContext BlackBerry devices.
+ */
+public interface Platform {
+
+    Object getLock();
+
+    AbstractChatField create(String title, String label, int mode, GameApp handler, ModeFlags flags);
+
+    TextRenderer openStream(int face, int size);
+
+    Encoder decodeFrame(byte[] data, int width, int height);
+}

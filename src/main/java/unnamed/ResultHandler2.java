@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResultHandler2 {
+    /**
+     * Callback taking an event, its source and an int code.
+     */
+    void handle(EventDispatcher2 id, Object source, int code);
+}

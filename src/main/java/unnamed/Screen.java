@@ -1,0 +1,402 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The application's one full-screen Canvas. It shows one LayeredPanel at a time (the root),
+ * paints it, and turns key, pointer and command events into calls on the widgets: soft keys go to
+ * the root's overlay, other keys down the focus chain, pointer events to the widget under the
+ * pointer, commands to the listeners on the focus chain.
+ */
+public final class Screen extends Canvas implements CommandListener {
+    public static int width;
+    public static int height;
+
+    private static Screen instance;
+
+    private final Display display;
+    private final Hashtable panels = new Hashtable();
+    private LayeredPanel root;
+    private boolean paintAll;
+    private boolean fireKeyRepeat;
+    private ProfileHolder listener;
+    /** The widget a pointer press landed on, until the release. */
+    private Widget2 pointerTarget;
+
+    private Screen(MIDlet midlet) {
+        this.display = Display.getDisplay(midlet);
+        setFullScreenMode(true);
+        width = getWidth();
+        height = getHeight();
+    }
+
+    public static Screen create(MIDlet midlet) {
+        instance = new Screen(midlet);
+        return instance;
+    }
+
+    public static Display getDisplay() {
+        return instance == null ? null : instance.display;
+    }
+
+    /**
+     * Takes a panel in under a slot number, sized to the screen, without showing it.
+     */
+    public final void push(LayeredPanel panel, int slot) {
+        panel.screen = this;
+        panel.setDisplay(panel);
+        panel.setBounds(0, 0, width, height);
+        this.panels.put(new Integer(slot), panel);
+    }
+
+    /**
+     * Shows the panel in place of the current one and makes this canvas the current displayable.
+     */
+    public final void push(LayeredPanel panel) {
+        synchronized (Widget2.lock) {
+            if (panel != this.root) {
+                cancelPointer();
+                if (this.root != null) {
+                    LayeredPanel.setChainActive(this.root, false);
+                }
+                panel.screen = this;
+                if (panel.getRoot() != panel) {
+                    panel.setDisplay(panel);
+                }
+                panel.setBounds(0, 0, width, height);
+                this.root = panel;
+                LayeredPanel.setChainActive(panel, true);
+            }
+            this.paintAll = true;
+        }
+        repaint();
+        if (this.display.getCurrent() != this) {
+            this.display.setCurrent(this);
+        }
+    }
+
+    public final LayeredPanel getRoot() {
+        return this.root;
+    }
+
+    /**
+     * Paints what is pending now, before returning.
+     */
+    public final void flush() {
+        if (this.display.getCurrent() != this) {
+            this.display.setCurrent(this);
+        }
+        repaint();
+        serviceRepaints();
+    }
+
+    /**
+     * Asks for a paint of the widgets that changed.
+     */
+    public final void requestRepaint() {
+        repaint();
+    }
+
+    public final void setFireKeyRepeat(boolean on) {
+        this.fireKeyRepeat = on;
+    }
+
+    /**
+     * Set on devices that do not pause the MIDlet when it goes to the background: the canvas
+     * being hidden or shown again pauses or resumes the application instead.
+     */
+    public final void setListener(ProfileHolder holder) {
+        this.listener = holder;
+    }
+
+    protected final void paint(Graphics g) {
+        LayeredPanel panel = this.root;
+        if (panel == null) {
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            return;
+        }
+        if (this.paintAll) {
+            this.paintAll = false;
+            g.setClip(0, 0, width, height);
+            panel.paint(g);
+        }
+        DirtyRegionPainter.paintPending(g, panel);
+    }
+
+    protected final void sizeChanged(int w, int h) {
+        width = w;
+        height = h;
+        synchronized (Widget2.lock) {
+            Enumeration e = this.panels.elements();
+            while (e.hasMoreElements()) {
+                ((LayeredPanel) e.nextElement()).setBounds(0, 0, w, h);
+            }
+            if (this.root != null) {
+                this.root.setBounds(0, 0, w, h);
+            }
+            this.paintAll = true;
+        }
+        repaint();
+    }
+
+    protected final void showNotify() {
+        this.paintAll = true;
+        if (this.listener != null && this.listener.target.isReady()) {
+            this.listener.target.resume();
+        }
+    }
+
+    protected final void hideNotify() {
+        cancelPointer();
+        if (this.listener != null && !this.listener.target.isReady()) {
+            this.listener.target.pause();
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        KeyEventData ev = new KeyEventData();
+        ev.keyCode = keyCode;
+        int action = 0;
+        if (keyCode < 0) {
+            try {
+                action = getGameAction(keyCode);
+            } catch (IllegalArgumentException e) {
+                action = 0;
+            }
+            if (action == 0) {
+                action = keyCode;
+            }
+        }
+        ev.eventType = action;
+        LayeredPanel panel = this.root;
+        if (panel != null) {
+            if (keyCode == -6 || keyCode == -7) {
+                if (panel.overlay != null) {
+                    panel.overlay.handleEvent(ev);
+                }
+            } else {
+                dispatch(panel, ev);
+            }
+        }
+        repaint();
+    }
+
+    protected final void keyRepeated(int keyCode) {
+        if (this.fireKeyRepeat) {
+            keyPressed(keyCode);
+        }
+    }
+
+    /**
+     * The key going up ends a held key for the text input method.
+     */
+    protected final void keyReleased(int keyCode) {
+        App.getInstance().getCurrent().onKeyReleased();
+    }
+
+    /**
+     * A command from the soft-key bar: offered to the focus chain like a key, then, if no widget
+     * took it, given to every listener on the chain once.
+     */
+    public final void commandAction(Command command, Displayable d) {
+        LayeredPanel panel = this.root;
+        if (panel == null) {
+            return;
+        }
+        KeyEventData ev = new KeyEventData();
+        ev.command = command;
+        dispatch(panel, ev);
+        repaint();
+    }
+
+    /**
+     * Key listeners on the focus chain hear the event first; then the widgets from the focused one
+     * up may take it. A navigation key nobody took moves the focus; FIRE nobody took selects the
+     * focused widget; a command nobody took goes to the listeners on the chain.
+     */
+    private void dispatch(LayeredPanel panel, KeyEventData ev) {
+        Widget2 leaf = panel;
+        while (leaf.focusedChild != null) {
+            leaf = leaf.focusedChild;
+        }
+        Hashtable told = new Hashtable();
+        for (Widget2 w = leaf; w != null; w = w.parent) {
+            if (w.keyListeners != null) {
+                Enumeration e = w.keyListeners.elements();
+                while (e.hasMoreElements()) {
+                    EventListener2 l = (EventListener2) e.nextElement();
+                    if (told.put(l, l) == null) {
+                        l.onEvent(ev);
+                    }
+                }
+            }
+        }
+        for (Widget2 w = leaf; w != null; w = w.parent) {
+            if (w.handleEvent(ev)) {
+                return;
+            }
+        }
+        SelectionEvent sel = new SelectionEvent();
+        sel.item = leaf;
+        if (ev.command != null) {
+            sel.command = ev.command;
+            tell(leaf, sel, true);
+            return;
+        }
+        int action = ev.eventType;
+        if (action == UP || action == DOWN || action == LEFT || action == RIGHT) {
+            for (Widget2 w = leaf; w != null; w = w.parent) {
+                if (w.moveFocus(action)) {
+                    return;
+                }
+            }
+        } else if (action == FIRE) {
+            sel.index = 2;
+            sel.data = ev;
+            tell(leaf, sel, false);
+        }
+    }
+
+    /**
+     * Gives the event to the listeners of every widget from w up (each listener once), or only to
+     * those of the first widget from w up that has any.
+     */
+    private static void tell(Widget2 w, SelectionEvent sel, boolean all) {
+        Hashtable told = new Hashtable();
+        for (; w != null; w = w.parent) {
+            if (w.pointerListeners != null && w.pointerListeners.size() > 0) {
+                Enumeration e = w.pointerListeners.elements();
+                while (e.hasMoreElements()) {
+                    EventListener l = (EventListener) e.nextElement();
+                    if (told.put(l, l) == null) {
+                        l.onCommand(sel);
+                    }
+                }
+                if (!all) {
+                    return;
+                }
+            }
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        LayeredPanel panel = this.root;
+        if (panel == null) {
+            return;
+        }
+        cancelPointer();
+        Widget2 w = panel.childAt(x, y);
+        if (w == null) {
+            return;
+        }
+        Widget2 c;
+        while ((c = w.childAt(x - LayeredPanel.absoluteX(w), y - LayeredPanel.absoluteY(w))) != null) {
+            w = c;
+        }
+        this.pointerTarget = w;
+        w.setHidden(true);
+        w.setSelected(true);
+        for (Widget2 v = w; v != null; v = v.parent) {
+            if (v.handleInput(pointAt(v, 0, x, y))) {
+                break;
+            }
+        }
+        tellChange(w, 0, x, y);
+        repaint();
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        Widget2 w = this.pointerTarget;
+        if (w == null) {
+            return;
+        }
+        w.setHidden(TouchPoint.containsPoint(pointAt(w, 2, x, y), 0, 0, w.width, w.height));
+        for (Widget2 v = w; v != null; v = v.parent) {
+            if (v.handleKeyUp(pointAt(v, 2, x, y))) {
+                break;
+            }
+        }
+        tellChange(w, 2, x, y);
+        repaint();
+    }
+
+    /**
+     * A release inside the pressed widget that no widget took selects it.
+     */
+    protected final void pointerReleased(int x, int y) {
+        Widget2 w = this.pointerTarget;
+        if (w == null) {
+            return;
+        }
+        this.pointerTarget = null;
+        TouchPoint p = pointAt(w, 1, x, y);
+        boolean inside = TouchPoint.containsPoint(p, 0, 0, w.width, w.height);
+        w.setHidden(inside);
+        boolean taken = false;
+        for (Widget2 v = w; v != null && !taken; v = v.parent) {
+            taken = v.handleKeyDown(pointAt(v, 1, x, y));
+        }
+        tellChange(w, 1, x, y);
+        w.setSelected(false);
+        w.setHidden(false);
+        if (!taken && inside) {
+            SelectionEvent sel = new SelectionEvent();
+            sel.item = w;
+            sel.index = 1;
+            sel.data = p;
+            tell(w, sel, false);
+        }
+        repaint();
+    }
+
+    /**
+     * A press that will see no release (the screen changed) is cancelled.
+     */
+    private void cancelPointer() {
+        Widget2 w = this.pointerTarget;
+        if (w != null) {
+            this.pointerTarget = null;
+            w.isContainer();
+            w.setSelected(false);
+            w.setHidden(false);
+        }
+    }
+
+    /**
+     * The form listeners on the pressed widget and its parents hear every pointer event, each
+     * listener once, with the point relative to the pressed widget.
+     */
+    private static void tellChange(Widget2 w, int id, int x, int y) {
+        TouchPoint p = pointAt(w, id, x, y);
+        Hashtable told = new Hashtable();
+        for (Widget2 v = w; v != null; v = v.parent) {
+            if (v.changeListeners != null) {
+                Enumeration e = v.changeListeners.elements();
+                while (e.hasMoreElements()) {
+                    FormListener l = (FormListener) e.nextElement();
+                    if (told.put(l, l) == null) {
+                        l.onFormChanged(p);
+                    }
+                }
+            }
+        }
+    }
+
+    private static TouchPoint pointAt(Widget2 w, int id, int x, int y) {
+        TouchPoint p = new TouchPoint();
+        p.pointerId = id;
+        p.x = x - LayeredPanel.absoluteX(w);
+        p.y = y - LayeredPanel.absoluteY(w);
+        return p;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class TextRenderer {
+
+    public abstract void drawText(Graphics g, String s, int x, int y, int anchor);
+
+    public abstract void drawTextBounded(Graphics g, String s, int x, int y, int w, int h, int flags);
+
+    /**
+     * Left wins over right when both flags are set. The centered x is xLeft + xRight/2, e.g. 10
+     * and 100 give 60.
+     */
+    public final void drawAligned(final Graphics g, final String s, final int xLeft, final int xRight, final int y, final int anchor) {
+        int x = 0;
+        if ((anchor & Graphics.LEFT) == Graphics.LEFT) {
+            x = xLeft;
+        } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
+            x = xRight;
+        } else {
+            x = xLeft + xRight / 2;
+        }
+        drawText(g, s, x, y, anchor);
+    }
+
+    /**
+     * Width measurement variants; the limits and spacing depend on the subclass.
+     */
+    public abstract int measureWidth(String text, int length, int maxWidth, int space);
+
+    public abstract int measureWidth(String text, int length, int maxWidth);
+
+    public abstract int measureWidth(String s);
+
+    public abstract int getLineHeight();
+}
