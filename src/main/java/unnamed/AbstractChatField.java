@@ -29,7 +29,7 @@ public abstract class AbstractChatField extends Widget2 implements FormListener 
 
    public abstract void setMode(int mode);
 
-   public abstract void setItem(Theme theme);
+   public abstract void setItem(Navigator2 navigator);
 
    public abstract void setHint(String s);
 

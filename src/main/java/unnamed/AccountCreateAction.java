@@ -9,11 +9,11 @@ final class AccountCreateAction implements EventListener
         if (selectionEvent.command == null) {
             // With no overlay keyboard, or one in state 0, shows the account info alert; otherwise
             // it hides the keyboard.
-            if (!OverlayKeyboard.isSupported() || OverlayKeyboard.getInstance().getState() == 0) {
+            if (!InputController.isSupported() || InputController.getInstance().getState() == 0) {
                 Alerts.show(Messages.bundle.get("createAccountInfoTitle"), Messages.bundle.get("createAccountInfo"));
                 return;
             }
-            OverlayKeyboard.getInstance().hide();
+            InputController.getInstance().dismiss();
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AccountPanel extends Panel {
 	public SignInScreen signInPanel;
-	private CreateAccountPanel createAccountPanel;
+	private CreateAccountScreen createAccountPanel;
 	public TabBar tabs;
 
 	public AccountPanel(final GameApp app) {
@@ -14,14 +14,14 @@ public final class AccountPanel extends Panel {
 		super.setOverlay((SoftKeyScreen)menuPanel);
 
 		signInPanel = new SignInScreen(app, menuPanel);
-		createAccountPanel = new CreateAccountPanel(app, this, menuPanel, new LabelNodeFactory());
+		createAccountPanel = new CreateAccountScreen(app, this, menuPanel, new LabelNodeFactory());
 		tabs.addTab(Messages.bundle.get("signInTitle"), new PanelLink(signInPanel));
 		tabs.addTab(Messages.bundle.get("createAccountTitle"), new PanelLink(createAccountPanel));
 
 		// Layer 0 is the root layer made by the base panel, so getLayer with false always finds it
 		// here.
 		super.getLayer(0, false).setLayout(new FocusLayout((byte) 0));
-		super.getLayer(0, false).add(tabs, -1);
+		super.getLayer(0, false).addChildAt(tabs, -1);
 	}
 
 	protected final void onShow() {

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
  */
 final class AccountRegistrationThread extends Thread
 {
-    final CreateAccountPanel panel;
+    final CreateAccountScreen panel;
     private final String captchaResponse;
     
-    AccountRegistrationThread(final CreateAccountPanel panel, final String captchaResponse) {
+    AccountRegistrationThread(final CreateAccountScreen panel, final String captchaResponse) {
         super();
         this.panel = panel;
         this.captchaResponse = captchaResponse;
@@ -26,10 +26,10 @@ final class AccountRegistrationThread extends Thread
             final Image captchaImage;
             // With no captcha answer yet and an image available, this run only shows the image and
             // returns; a later run carries the answer.
-            if (this.captchaResponse == null && (captchaImage = this.panel.getCaptchaImage()) != null) {
+            if (this.captchaResponse == null && (captchaImage = this.panel.fetchCaptcha()) != null) {
                 // a captcha has to be solved first: show it and wait for the answer
-                this.panel.host.toggleProgress();
-                final CreateAccountPanel panel = this.panel;
+                this.panel.accountSubmitter.reload();
+                final CreateAccountScreen panel = this.panel;
                 final Image captchaImage2 = captchaImage;
                 try {
                     // The captcha form is built once; later runs just swap in the new image.
@@ -40,7 +40,7 @@ final class AccountRegistrationThread extends Thread
                         panel.captchaForm.setDefaultCommand(Commands.cancelCommand);
                         final Widget2 widget2;
                         (widget2 = new TextLabel(Messages.bundle.get("createAccountStatusDecodeImage"), true)).setFocusable(false);
-                        widget2.setFont(SessionHolder.current.getFont(1));
+                        widget2.setLayoutData(SessionHolder.current.getFont(1));
                         widget2.setAttribute(7, -1);
                         widget2.setAttribute(6, 16777215);
                         panel.captchaItem = new IconItem(captchaImage2);
@@ -53,17 +53,17 @@ final class AccountRegistrationThread extends Thread
                         panel.captchaItem.relayout();
                         panel.captchaItem.setFocusable(false);
                         panel.captchaItem.setAttribute(7, -1);
-                        panel.captchaForm.append(widget2);
-                        panel.captchaForm.append(panel.captchaItem);
-                        panel.captchaForm.append(panel.statusLabel);
+                        panel.captchaForm.addChild(widget2);
+                        panel.captchaForm.addChild(panel.captchaItem);
+                        panel.captchaForm.addChild(panel.captchaInput);
                         panel.captchaForm.relayout();
-                        panel.append(panel.captchaForm);
+                        panel.addChild(panel.captchaForm);
                         panel.updateLayout();
                         // Returning inside try skips the result alert and the outer finally still
                         // runs.
                         return;
                     }
-                    panel.captchaItem.setImage(Icon.fromImage(captchaImage2));
+                    panel.captchaItem.setImage(Icon.load(captchaImage2));
                     panel.repaint();
                     return;
                 }
@@ -72,26 +72,26 @@ final class AccountRegistrationThread extends Thread
                     return;
                 }
             }
-            final CreateAccountPanel panel = this.panel;
+            final CreateAccountScreen panel = this.panel;
             final String response = this.captchaResponse;
             // Builds the log text without using it.
             new StringBuffer().append("registerOnServer - captureResponse:").append(response).toString();
             final StringBuffer buffer = new StringBuffer();
-            buffer.append("email=" + panel.emailField.getText(true));
-            buffer.append("&password=" + panel.passwordField.getText(true));
-            buffer.append("&captcha_key=" + CreateAccountPanel.captchaKey);
+            buffer.append("email=" + panel.emailInput.getText(true));
+            buffer.append("&password=" + panel.passwordInput.getText(true));
+            buffer.append("&captcha_key=" + CreateAccountScreen.captchaStamp);
             // A missing answer is sent as an empty value rather than omitted.
             buffer.append("&captcha_response=" + (response == null ? "" : response));
             final String appId;
-            if ((appId = AppInfo.getAppId()) != null) {
+            if ((appId = AppConfig.getGenre()) != null) {
                 buffer.append("&app_id=" + appId);
             }
             panel.request = panel.createRequest(buffer.toString());
             try {
-                final ServerResponse serverResponse;
+                final HttpResponse serverResponse;
                 final int status;
                 // Any status other than 200 becomes an ApiException and reaches the error alert.
-                if ((status = (serverResponse = panel.request.execute()).status) != 200) {
+                if ((status = (serverResponse = panel.request.getView()).statusCode) != 200) {
                     throw ApiException.fromStatus(status);
                 }
                 final String contentType;
@@ -108,7 +108,7 @@ final class AccountRegistrationThread extends Thread
             finally {
                 // The request is closed whether the exchange succeeded or threw.
                 if (panel.request != null) {
-                    panel.request.close();
+                    panel.request.close3();
                 }
             }
             message = Messages.bundle.get("createAccountResultOK");
@@ -127,21 +127,21 @@ final class AccountRegistrationThread extends Thread
         finally {
             // Progress is toggled off only if it is still busy, since the captcha path already
             // toggled it.
-            if (((Panel)this.panel.host).state.busy) {
-                this.panel.host.toggleProgress();
+            if (((Panel)this.panel.accountSubmitter).state.running) {
+                this.panel.accountSubmitter.reload();
             }
         }
         // The alert reports either success or the failure text; the listener gets the outcome.
         final ComposeListener composeListener = new ComposeListener(this, success);
-        Alerts.showAlert(title, message, this.panel.screen.getDisplay(), 0, composeListener);
+        Alerts.showWithListener(title, message, this.panel.getRoot(), 0, composeListener);
         // After a registration attempt any captcha form is removed so the next start is fresh.
         if (this.panel.captchaForm != null) {
-            this.panel.remove(this.panel.captchaForm);
+            this.panel.removeChild(this.panel.captchaForm);
             this.panel.captchaItem = null;
-            this.panel.statusLabel.setStatusText((String)null);
+            this.panel.captchaInput.setText((String)null);
             this.panel.captchaForm = null;
             this.panel.updateLayout();
         }
-        this.panel.host.refresh();
+        this.panel.accountSubmitter.updateLayout();
     }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class AccountTitle {
-    SelectableItem owner;
+    Account owner;
 
-    public AccountTitle(SelectableItem owner) {
+    public AccountTitle(Account owner) {
         this.owner = owner;
     }
 
@@ -13,12 +13,12 @@ final class AccountTitle {
      */
     public final String toString() {
         String label = null;
-        if (owner.isDefault()) {
-            label = Localizer.bundle.getString("appName");
+        if (owner.isUnset()) {
+            label = Messages.bundle.get("appName");
         } else {
-            Entry contact = (Entry) owner;
+            Bridge contact = (Bridge) owner;
             label = contact.getTypeInfo().name;
         }
-        return label + " - " + owner.getLabel();
+        return label + " - " + owner.getDisplayName();
     }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import java.util.Enumeration;
+
 import javax.microedition.lcdui.Graphics;
 
-public final class ActionTarget extends Form2 {
+public final class ActionTarget extends Widget2 {
 	private String label;
 	private Icon onImage;
 	private Icon offImage;
@@ -13,33 +15,35 @@ public final class ActionTarget extends Form2 {
 	private int     labelY;
 
 	public ActionTarget(String label) {
-		onImage  = Icons.toggleOnButton;
-		offImage = Icons.toggleOffButton;
+		onImage  = Resources.toggleOnButton;
+		offImage = Resources.toggleOffButton;
 
 		this.label = label;
 
-		setColor(2, 0);
-		setColor(6, 0xFFFFFF);
+		setAttribute(2, 0);
+		setAttribute(6, 0xFFFFFF);
 
 		// Height leaves 3 px above and below the toggle icon, matching the 3 px inset used when
 		// painting it.
-		setPreferredSize(100, onImage.getHeight() + 6);
+		setSize(100, onImage.getHeight() + 6);
 		setFocusable(true);
 	}
 
-	protected final boolean handleKeyDown(InputEvent e) {
+	protected final boolean handleKeyDown(TouchPoint e) {
 		if (isHidden() && selectable) {
 			setChecked(!checked);
+			tellListeners();
 			return true;
 		}
 		return false;
 	}
 
-	protected final boolean handleEvent(KeyEvent e) {
+	protected final boolean handleEvent(KeyEventData e) {
 		// Activates only when no command is attached to the event, on event type 8, space or
 		// newline.
 		if (e.command == null && (e.eventType == 8 || e.keyCode == ' ' || e.keyCode == '\n')) {
 			setChecked(!checked);
+			tellListeners();
 			return true;
 		}
 		return false;
@@ -49,8 +53,8 @@ public final class ActionTarget extends Form2 {
 	 * labelX and labelY are the left and right bounds of the label, not a point. With width 100
 	 * and a 20 px icon, touch gives 3..74 and non-touch gives 26..97.
 	 */
-	protected final void onLayoutComplete() {
-		if (Platform2.current.touchEnabled) {
+	protected final void layoutContents() {
+		if (SessionHolder.current.mirrored) {
 			labelX = 3;
 			labelY = (getWidth() - (onImage.getWidth() + 6));
 		} else {
@@ -64,7 +68,7 @@ public final class ActionTarget extends Form2 {
 		// unchecking is ignored.
 		if (group != null) {
 			if (!this.checked && checked)
-				group.setGroup(this);
+				group.trigger(this);
 		} else {
 			this.checked = checked;
 		}
@@ -84,7 +88,7 @@ public final class ActionTarget extends Form2 {
 	protected final void paintBackground(Graphics g) {
 		super.paintBackground(g);
 
-		if (isFocusLeaf()) {
+		if (isFocused()) {
 			int c = 0x547041;
 			g.setColor(c);
 			g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
@@ -106,12 +110,24 @@ public final class ActionTarget extends Form2 {
 	    Icon icon = checked ? onImage : offImage;
 
 		// touch layouts put the icon on the right, otherwise on the left
-		if (Platform2.current.touchEnabled) {
+		if (SessionHolder.current.mirrored) {
 			g.drawImage(icon.getImage(), getWidth() - 3, getHeight() / 2, Graphics.VCENTER | Graphics.RIGHT);
-			TextRenderer.drawText(this, g, label, font, labelX, labelY, getHeight() / 2 - font.getHeight() / 2);
+			ScrollManager.drawScrollingText(this, g, label, font, labelX, labelY, getHeight() / 2 - font.getLineHeight() / 2);
 		} else {
 			g.drawImage(icon.getImage(), 3, getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
-			TextRenderer.drawText(this, g, label, font, labelX, labelY, getHeight() / 2 - font.getHeight() / 2);
+			ScrollManager.drawScrollingText(this, g, label, font, labelX, labelY, getHeight() / 2 - font.getLineHeight() / 2);
 		}
+	}
+
+	/**
+	 * A toggle by key or tap is taken here, so the Screen does not pass it on: the listeners added
+	 * with addListener(EventListener) are told here, with this toggle as the event's item.
+	 */
+	private void tellListeners() {
+		if (pointerListeners == null) return;
+		SelectionEvent event = new SelectionEvent();
+		event.item = this;
+		Enumeration e = pointerListeners.elements();
+		while (e.hasMoreElements()) ((EventListener) e.nextElement()).onCommand(event);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class AddContactScreen extends BaseScreen
+public final class AddContactScreen extends BaseScreen implements Refreshable
 {
 	private final TextInput nameInput;
     private ChoiceBox contactChooser;
@@ -11,11 +11,11 @@ public final class AddContactScreen extends BaseScreen
 
     public AddContactScreen(GameApp app, ItemList contactList)
     {
-    	super(Messages.bundle.getString("addContactTitle"), app);
-        this.contactChooser = new ChoiceBox(Messages.bundle.getString("addContactChooseService"), new Object[0]);
+    	super(Messages.bundle.get("addContactTitle"), app);
+        this.contactChooser = new ChoiceBox(Messages.bundle.get("addContactChooseService"), new Object[0]);
 		this.contactListener = new ActionHandler(this);
 
-		nameInput = createInputField(Messages.bundle.getString("addContactInputLabel"), Messages.bundle.getString("addContactAdd"), 1);
+		nameInput = createInputField(Messages.bundle.get("addContactInputLabel"), Messages.bundle.get("addContactAdd"), 1);
 
 		this.contactList = contactList;
 
@@ -47,7 +47,7 @@ public final class AddContactScreen extends BaseScreen
 	public final void onShow()
 	{
 		contentArea.setFocus(nameInput);
-		refreshLayout();
+		updateLayout();
 	}
 
 
@@ -60,9 +60,9 @@ public final class AddContactScreen extends BaseScreen
             if (event.command != Commands.addContactCommand) return;
 		
             String value;
-			if ((value = nameInput.getValue(true)) == null || value.length() == 0)
+			if ((value = nameInput.getText(true)) == null || value.length() == 0)
             {
-				Alerts.show(Messages.bundle.getString("alertTitleMissingFields"), Messages.bundle.getString("alertBodyInvalidUserOrId"), this);
+				Alerts.show(Messages.bundle.get("alertTitleMissingFields"), Messages.bundle.get("alertBodyInvalidUserOrId"), this);
 				return;
             }
             else
@@ -71,7 +71,7 @@ public final class AddContactScreen extends BaseScreen
                 ChatManager chat = ChatManager.getInstance();
                 // An unflagged owner receives the text through its own Bridge; a flagged one uses
                 // the plain send.
-                if (!selected.owner.isFlagged())
+                if (!selected.owner.isUnset())
                     chat.sendTextTo(value, (Bridge)selected.owner);
                 else
                     chat.sendText(value);
@@ -79,9 +79,18 @@ public final class AddContactScreen extends BaseScreen
             }
         }
 		
-		display.close();
-        nameInput.setValue("");
+		display.show();
+        nameInput.setText("");
     }
+
+
+	/**
+	 * The service list changed, or the screen is about to be shown: the chooser is rebuilt.
+	 */
+	public final void onRefresh()
+	{
+		loadContacts();
+	}
 
 
 	/**
@@ -98,8 +107,8 @@ public final class AddContactScreen extends BaseScreen
 		Bridge[] bridges = contactList.getItems();
 		for (int i = 0; i < bridges.length; i++)
 		{
-			if (bridges[i].getTypeInfo().kind == 8) continue;
-			if (bridges[i].isTemporary()) continue;
+			if (bridges[i].getTypeInfo().typeId == 8) continue;
+			if (!bridges[i].isVisible()) continue;
 			list.addElement(new AccountTitle(bridges[i]));
 		}
         
@@ -116,7 +125,7 @@ public final class AddContactScreen extends BaseScreen
 			{
 				contactChooser.popup.dismiss(0);
 				contactChooser.popup = null;
-				contactChooser.refresh();
+				contactChooser.repaint();
 			}
 			// The popup reference is cleared whether or not it was showing.
 			contactChooser.popup = null;

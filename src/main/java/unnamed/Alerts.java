@@ -46,7 +46,7 @@ public final class Alerts extends ListBase
 		alert.validate();
 		alert.host = host;
 		alert.setBounds(x, 0, width, 10);
-		alert.revalidate();
+		alert.updateLayout();
 		alert.layoutPopup(host, host, x, (host.getHeight() / 2) - (alert.prefHeight / 2), width, alert.prefHeight);
 	}
 
@@ -58,12 +58,12 @@ public final class Alerts extends ListBase
 	 */
 	protected final void relayout()
 	{
-		int paneHeight = buttons != null ? 4 + buttons.getPrefHeight() : 0;
+		int paneHeight = buttons != null ? 4 + buttons.getPreferredHeight() : 0;
 
 		if (host != null)
-			setPreferredSize((int)(contentPanel.getPrefWidth() * 0.95),
+			setSize((int)(contentPanel.getPreferredWidth() * 0.95),
 					Math.min(host.getLayer(0, false).getHeight() - 20,
-							contentPanel.getPrefHeight() + 6 + paneHeight + paddingY * 2));
+							contentPanel.getPreferredHeight() + 6 + paneHeight + paddingY * 2));
 	}
 	
 	
@@ -72,8 +72,8 @@ public final class Alerts extends ListBase
 		contentPanel = new Widget2();
 
 		setLayout(new FocusLayout((byte) 0));
-		setColor(7, 0xffffffff);
-		contentPanel.setColor(7, 0xffffffff);
+		setAttribute(7, 0xffffffff);
+		contentPanel.setAttribute(7, 0xffffffff);
 		
 		contentPanel.validate();
 		
@@ -82,8 +82,8 @@ public final class Alerts extends ListBase
 			Widget2 label;
 			label = new TextLabel(title, 1, true);
 			label.setSelectable(false);
-			label.setColor(6, 0xffffff);
-			label.setColor(7, 0xffffffff);			
+			label.setAttribute(6, 0xffffff);
+			label.setAttribute(7, 0xffffffff);			
 			contentPanel.addChild(label);
 		}
 		
@@ -92,16 +92,16 @@ public final class Alerts extends ListBase
 			Widget2 label;
 			label = new TextLabel(text, 1, true);
 			label.setSelectable(false);
-			label.setColor(6, 0xffffff);
-			label.setColor(7, 0xffffffff);			
+			label.setAttribute(6, 0xffffff);
+			label.setAttribute(7, 0xffffffff);			
 			contentPanel.addChild(label);
 		}
 
-		contentPanel.revalidate();		
+		contentPanel.updateLayout();		
 
 		scroller = new PanelLink(contentPanel);
-		scroller.handleKeyDown(new SpacerItem());
-		scroller.setColor(7, 0xffffffff);			
+		scroller.setBorder(new SpacerItem());
+		scroller.setAttribute(7, 0xffffffff);			
 		addChildAt(scroller, -1);
 
 		CommandDispatcher dispatcher = new CommandDispatcher(this);
@@ -112,18 +112,18 @@ public final class Alerts extends ListBase
 		// okCommand and the second cancelCommand.
 		switch (type)
 		{
-			case 1	: child = new PairPanel(new CommandItem(Messages.bundle.getString("buttonAccept"), Commands.okCommand), new CommandItem(Messages.bundle.getString("buttonDecline"), Commands.cancelCommand), dispatcher);break;
-			case 2	: child = new PairPanel(new CommandItem(Messages.bundle.getString("buttonAccept"), Commands.okCommand), new CommandItem(Messages.bundle.getString("buttonDecline"), Commands.cancelCommand), dispatcher);break;
-			case 3	: child = new PairPanel(new CommandItem(Messages.bundle.getString("buttonAgree"), Commands.okCommand), new CommandItem(Messages.bundle.getString("buttonCancel"), Commands.cancelCommand), dispatcher);break;
-			case 4	: child = new PairPanel(new CommandItem(Messages.bundle.getString("buttonUpdate"), Commands.okCommand), new CommandItem(Messages.bundle.getString("buttonNotNow"), Commands.cancelCommand), dispatcher);break;
+			case 1	: child = new PairPanel(new CommandItem(Messages.bundle.get("buttonAccept"), Commands.okCommand), new CommandItem(Messages.bundle.get("buttonDecline"), Commands.cancelCommand), dispatcher);break;
+			case 2	: child = new PairPanel(new CommandItem(Messages.bundle.get("buttonAccept"), Commands.okCommand), new CommandItem(Messages.bundle.get("buttonDecline"), Commands.cancelCommand), dispatcher);break;
+			case 3	: child = new PairPanel(new CommandItem(Messages.bundle.get("buttonAgree"), Commands.okCommand), new CommandItem(Messages.bundle.get("buttonCancel"), Commands.cancelCommand), dispatcher);break;
+			case 4	: child = new PairPanel(new CommandItem(Messages.bundle.get("buttonUpdate"), Commands.okCommand), new CommandItem(Messages.bundle.get("buttonNotNow"), Commands.cancelCommand), dispatcher);break;
 			case 0	:
 			{
-				CommandItem okItem = new CommandItem(Messages.bundle.getString("buttonOK"), Commands.okCommand);
-				okItem.dispatcher = dispatcher;
+				CommandItem okItem = new CommandItem(Messages.bundle.get("buttonOK"), Commands.okCommand);
+				okItem.listener = dispatcher;
 				child = okItem;
 				break;
 			}
-			default	: child = new PairPanel(new CommandItem(Messages.bundle.getString("buttonAccept"), Commands.okCommand), new CommandItem(Messages.bundle.getString("buttonExit"), Commands.cancelCommand), dispatcher);break;
+			default	: child = new PairPanel(new CommandItem(Messages.bundle.get("buttonAccept"), Commands.okCommand), new CommandItem(Messages.bundle.get("buttonExit"), Commands.cancelCommand), dispatcher);break;
 		}
 		
 		// The buttons go to index 0, ahead of the scroller, and take focus.

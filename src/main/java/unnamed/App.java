@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class App {
-    private TextBase currentKeyboard;
+    private Event currentKeyboard;
 
-    private TextBase primaryKeyboard;
-    private TextBase secondaryKeyboard;
+    private Event primaryKeyboard;
+    private Event secondaryKeyboard;
 
     /**
      * The only instance, created at class load; the constructor is private.
@@ -34,25 +34,25 @@ public final class App {
      * Selecting the current keyboard does nothing. The old one is deactivated before the new one
      * is activated, and the new one receives the old, which may be null.
      */
-    private void setKeyboard(TextBase kbd) {
+    private void setKeyboard(Event kbd) {
         if (currentKeyboard != kbd) {
-            TextBase oldKbd = null;
+            Event oldKbd = null;
             if ((oldKbd = currentKeyboard) != null)
-                oldKbd.deactivate();
+                oldKbd.onDeactivated();
             currentKeyboard = kbd;
             if (currentKeyboard != null)
-                currentKeyboard.activate(oldKbd);
+                currentKeyboard.onActivated(oldKbd);
         }
     }
 
-    public final TextBase getKeyboard() {
+    public final Event getCurrent() {
         return currentKeyboard;
     }
 
     /**
      * Both fields are assigned before the check, so passing two nulls still stores them.
      */
-    public final void setKeyboards(TextBase primary, TextBase secondary) {
+    public final void setKeyboards(Event primary, Event secondary) {
         primaryKeyboard = primary;
         secondaryKeyboard = secondary;
         if (primary != null) {
@@ -67,7 +67,7 @@ public final class App {
     /**
      * Both keyboards get the locale, whether or not they are current.
      */
-    public final void setLocale(LocaleTag locale) {
+    public final void setLanguage(Language locale) {
         if (primaryKeyboard != null) {
             primaryKeyboard.setLocale(locale);
         }

@@ -140,7 +140,7 @@ public final class  AppConfig {
         if (!initialized) {
             return false;
         }
-        else if (App.getInstance().getKeyboard() instanceof NullField) {
+        else if (App.getInstance().getCurrent() instanceof NullField) {
             return true;
         }
         else {

@@ -116,6 +116,12 @@ public final class AppContext extends AbstractService
 	 * index differs, and any change to a state other than 2 or 6 falls back to the connecting
 	 * status.
 	 */
+	final void setGhosted(boolean ghosted)
+	{
+		session.root.ghosted = ghosted;
+		session.root.fire(null, -1);
+	}
+
 	final void setState(int state)
 	{
 		SelectableItem root = session.root;
@@ -278,6 +284,7 @@ public final class AppContext extends AbstractService
 		String token = null;
 		if (automatic) token = identityToken;
 		session.root.setName(userName);
+		setGhosted(false);
 		service.connect(userName, password, status, token);
 	}
 

@@ -11,8 +11,8 @@ final class AsyncTaskThread extends Thread
 	
 	public final void run()
 	{
-		// Runs the session's worker once with the session's first and second values.
-		owner.worker.execute(owner.first, owner.second);
+		// Hands the picture and its type to the listener once, off the UI thread.
+		owner.listener.onData(owner.imageData, owner.mimeType);
 	}
 
 }

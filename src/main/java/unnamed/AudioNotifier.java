@@ -46,18 +46,18 @@ public final class AudioNotifier implements SelectionListener {
                 // Out-of-memory is caught as well, since a large clip may not fit; the callback is
                 // aborted in that case.
                 try {
-                    playing = playAudio(callback.contentType, callback.stream);
+                    playing = playAudio(callback.contentType, callback.data);
                 } catch (OutOfMemoryError e) {
                     e.toString();
-                    callback.abort();
+                    callback.release();
                 } catch (Exception e) {
                     e.toString();
-                    callback.abort();
+                    callback.release();
                 }
                 // Status 5 is set whenever playback did not start, including after an exception.
                 if (!playing) {
                     // Playing failed.
-                    callback.setStatus(5);
+                    callback.setState(5);
                 }
             } else if (Settings2.getInstance().isBookmarks()) {
                 playNewMessage();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 final class BackgroundPanel extends Widget2 {
 	private final Panel panel;
 
-	BackgroundPanel(Panel panel, WidgetStyle style) {
+	BackgroundPanel(Panel panel, FocusNavigator style) {
 		super(style);
 		this.panel = panel;
 	}
@@ -14,13 +14,13 @@ final class BackgroundPanel extends Widget2 {
 	 * Draws the tiles only while the panel is scrolled, clipped to this widget. The caller's clip
 	 * is restored at the end.
 	 */
-	protected final void paint(Graphics graphics) {
+	protected final void paintContent(Graphics graphics) {
 		int x = graphics.getClipX();
 		int y = graphics.getClipY();
 		int width = graphics.getClipWidth();
 		int height = graphics.getClipHeight();
 		graphics.setClip(0, 0, getWidth(), getHeight());
-		if (getScrollPosition() > 0) {
+		if (getChildCount() > 0) {
 			if (panel.backgroundTile != null) {
 				// One extra row and column cover partial tiles; for example, a height of 100 with
 				// 32-pixel tiles gives 4 rows.

@@ -255,7 +255,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
         Settings2 settings = Settings2.getInstance();
         SelectableItem selectionItem2 = this.resources.root;
         settings.loadPassword();
-        selectionItem2.setLabel(settings.getUsername());
+        selectionItem2.setName(settings.getUsername());
         selectionItem2.text = Messages.bundle.get("appName");
         // Auto sign-in needs both the flag and a stored password; otherwise the login screen is
         // shown.
@@ -388,7 +388,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		super.pause();
 		GameApp activity = this.gameApp;
 		activity.current = activity.getRootPanel();
-		this.audioNotifier.queue.subscribers.removeElement(audioNotifier.player);
+		this.audioNotifier.queue.contacts.removeElement(audioNotifier.player);
 		ready = true;
 	}
 }

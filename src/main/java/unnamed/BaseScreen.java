@@ -34,7 +34,7 @@ public abstract class BaseScreen extends Panel implements EventListener {
      * The back command goes to handleCommand and the OK command goes to the left soft key.
      */
     public final void addCommands(Command backCommand, Command okCommand) {
-        this.commands.handleCommand(backCommand);
+        this.commands.setRightCommand(backCommand);
         this.commands.setLeftCommand(okCommand);
     }
 
@@ -79,8 +79,8 @@ public abstract class BaseScreen extends Panel implements EventListener {
         this.contentArea.addChild(toAdd);
     }
 
-    public final Navigator createInputField(String label, String hint, int maxLength) {
+    public final TextInput createInputField(String label, String hint, int maxLength) {
         // Input fields share this screen's display and command menu.
-        return new Navigator(label, hint, maxLength, this.display, this.commands);
+        return new TextInput(label, hint, maxLength, this.display, this.commands);
     }
 }

@@ -95,7 +95,7 @@ public abstract class BaseScreen2 {
         // dependency injection
         dataLayer.setResources(resources);
         appContext.setResources(resources);
-        chatRoomRegistry.cache = cache;
+        chatRoomRegistry.listener = cache;
         chatManager.setListener(cache);
 
         IdGenerator idGenerator = new IdGenerator();

@@ -31,7 +31,7 @@ final class BatchWorker extends Thread {
 				queue.copyInto(toHighlight);
 			}
 			for (i = 0; i < toHighlight.length; i++) {
-				toHighlight[i].tick();
+				toHighlight[i].updateDisplay();
 			}
 		}
 	}

@@ -63,8 +63,8 @@ public final class Callback {
     }
 
     /**
-     * The sender is always the own connection. The peer is the given element only when it is
-     * temporary, otherwise the own account.
+     * The sender is always the own connection. The peer is the conversation the message goes to,
+     * unless that element is temporary, when it is the own account.
      */
     public static final Callback create(Element peer,
             byte[] body, boolean done, String mime) {
@@ -80,9 +80,9 @@ public final class Callback {
         }
 
         if (peer.isTemporary()) {
-            msg.peer = peer;
-        } else {
             msg.peer = me;
+        } else {
+            msg.peer = peer;
         }
 
         return msg;

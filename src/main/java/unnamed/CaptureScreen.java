@@ -70,10 +70,10 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      * Width and height are read again from the container before the video is re-placed, so the
      * placement uses the new size.
      */
-    protected final void onSizeChanged() {
+    protected final void layoutContents() {
         if (Session2.getPlayer() != null && displayType == 4) {
             try {
-                if (visible) {
+                if (enabled) {
                     showVideo(mode, Session2.getPlayer());
                 }
             } catch (MediaException e) {
@@ -81,8 +81,8 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
             }
         }
 
-        width = container.getWidth();
-        height = container.getHeight();
+        width = parent.getWidth();
+        height = parent.getHeight();
         
         if (player != null) {
             try {
@@ -137,9 +137,9 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                 } else if (pl != null) {
                     ImageControl control = (ImageControl) ((Controllable) pl).getControl("ImageControl");
                     if (control != null) {
-                        ScaledImage scaled;
+                        Encoder scaled;
                         try {
-                            scaled = ImageLoader.instance.loadScaled(control.imageData, width - 4, -1);
+                            scaled = SessionHolder.current.createImage(control.imageData, width - 4, -1);
                         } catch (OutOfMemoryError e) {
                             // The error is rethrown with the same message and handled by the
                             // OutOfMemoryError catch below.
@@ -173,7 +173,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
             onMediaError(new MediaException(e.getMessage()));
         } catch (OutOfMemoryError e) {
             new StringBuffer().append("OOMError : ").append(pl.getContentType()).append(", ").append(pl.getState()).toString();
-            onOutOfMemory(new OutOfMemoryError(new StringBuffer().append("Image too big.\n").append(e.getMessage()).toString()));
+            onMemoryError(new OutOfMemoryError(new StringBuffer().append("Image too big.\n").append(e.getMessage()).toString()));
         }
         Session2.imageGrabbed();
     }
@@ -298,17 +298,17 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
         }
     }
 
-    public final void notifyCaptureStopped() {
+    public final void onEnd() {
         if (listener != null) {
-            listener.notifyCaptureStopped();
+            listener.onEnd();
         }
     }
 
-    public final void onStreamReady(int length, byte[] data, String format, Player pl) {
+    public final void onMediaData(int length, byte[] data, String format, Player pl) {
         setState(4);
         imageName = format;
         if (listener != null) {
-            listener.onStreamReady(length, data, format, pl);
+            listener.onMediaData(length, data, format, pl);
         }
     }
 
@@ -316,7 +316,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      * When imageOnly is true the player listener stays attached and only the state is reset.
      * Otherwise the listener is removed.
      */
-    public final void release(int type, Player pl, boolean imageOnly) {
+    public final void onPlayerEvent(int type, Player pl, boolean imageOnly) {
         if (imageOnly) {
             setState(10);
         } else if (pl != null) {
@@ -329,11 +329,11 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
         imageWidth = -1;
         repaint();
         if (listener != null) {
-            listener.release(type, pl, imageOnly);
+            listener.onPlayerEvent(type, pl, imageOnly);
         }
     }
 
-    public final void onModeChanged(int newMode) {
+    public final void onProgress(int newMode) {
         if (newMode == 0) {
             repaint();
         } else if ((newMode == 1 || newMode == 2) && mode == 0) {
@@ -367,12 +367,12 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
         }
     }
 
-    public final void onIOError(IOException e) {
+    public final void onIoError(IOException e) {
         if (!finished) {
             new StringBuffer().append("Connection e:").append(e.getMessage()).append(e.toString()).toString();
             setState(6);
             if (listener != null) {
-                listener.onIOError(e);
+                listener.onIoError(e);
             }
         }
     }
@@ -380,18 +380,18 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
     /**
      * Unlike the other error callbacks, this ignores the finished flag.
      */
-    public final void onOutOfMemory(OutOfMemoryError e) {
+    public final void onMemoryError(OutOfMemoryError e) {
         new StringBuffer().append("oom: ").append(e.getMessage()).append(e.toString()).toString();
         setState(11);
         if (listener != null) {
-            listener.onOutOfMemory(e);
+            listener.onMemoryError(e);
         }
     }    
 
-    public final void attachPlayer(int type, Player pl, boolean imageOnly) {
+    public final void onPlayerState(int type, Player pl, boolean imageOnly) {
         pl.addPlayerListener(this);
         if (listener != null) {
-            listener.attachPlayer(type, pl, imageOnly);
+            listener.onPlayerState(type, pl, imageOnly);
         }
     }
 
@@ -530,11 +530,11 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
             }
             // Close first so the finished flag is set before the listener hears about it.
             onCloseRequested();
-            notifyCaptureStopped();
+            onEnd();
         }
     }
 
-    protected final void paint(Graphics g) {
+    protected final void paintContent(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, getWidth(), getHeight());
         if (capturedImage != null) {
@@ -577,13 +577,13 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                 break;
         }
         if (msg != null) {
-            int sw = font.stringWidth(msg);
-            int sh = font.getHeight();
+            int sw = font.measureWidth(msg);
+            int sh = font.getLineHeight();
             int cw = getWidth() / 2;
             int ch = getHeight() / 2;
             drawFrame(g, cw - sw / 2 - 4, ch - sh / 2 - 4, sw + 8, sh + 8);
             g.setColor(0xFFFFFF);
-            font.drawString(g, msg, cw, ch + sh / 2, Graphics.BOTTOM | Graphics.HCENTER);
+            font.drawText(g, msg, cw, ch + sh / 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -636,7 +636,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                 size = Messages.getIndexedMessage("imageSizeDisplay", imageSizeMode);
                 break;
         }
-        drawShadowText(g, size, getWidth() - 2, getHeight() - 2 - font.getHeight());
+        drawShadowText(g, size, getWidth() - 2, getHeight() - 2 - font.getLineHeight());
         drawShadowText(g, info, getWidth() - 2, getHeight() - 2);
     }
 

@@ -16,9 +16,9 @@ extends Widget2 {
     public CheckBox(SelectionList owner, Object label) {
         this.owner = owner;
         // Preferred height is twice (line height + 3). For example, a line height of 12 gives 30.
-        setPreferredSize(100, (font.getLineHeight() + 3) << 1);
+        setSize(100, (font.getLineHeight() + 3) << 1);
         
-        setColor(2, -1);
+        setAttribute(2, -1);
         setFocusable(true);
         
         this.label = label;
@@ -46,8 +46,8 @@ extends Widget2 {
             // The index is stored before onIndexChanged runs, so the listener already sees the new
             // selection.
             this.owner.selectedIndex = this.indexInParent();
-            this.owner.onIndexChanged(1);
-            this.owner.layout.setScrollIndex(0);
+            this.owner.dismiss(1);
+            this.owner.layout.selectLayer(0);
             return true;
         }
         return false;
@@ -60,8 +60,8 @@ extends Widget2 {
             return false;
         }
         this.owner.selectedIndex = this.indexInParent();
-        this.owner.onIndexChanged(1);
-        this.owner.layout.setScrollIndex(0);
+        this.owner.dismiss(1);
+        this.owner.layout.selectLayer(0);
         return true;
     }
 
@@ -80,7 +80,7 @@ extends Widget2 {
         super.paintBackground(graphics);
         // Highlight is drawn only for the focus leaf, and only when it is selected or the app is
         // past the start screen.
-        if (this.isFocusLeaf() && (this.isSelected() || !AppConfig.isAtStartScreen())) {
+        if (this.isFocused() && (this.isPressed() || !AppConfig.isAtStartScreen())) {
             graphics.setColor(0x547041);
             graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
             graphics.setColor(0x83D03E);

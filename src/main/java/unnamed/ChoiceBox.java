@@ -30,16 +30,16 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
         this.title = title;
         this.items = items;
         this.selectedIndex = selectedIndex;
-        setStyle(2, 0);
-        setStyle(6, 16777215);
+        setAttribute(2, 0);
+        setAttribute(6, 16777215);
         // Height fits two text lines plus 9 pixels of padding.
-        setPreferredSize(100, (font.getLineHeight() << 1) + 9);
+        setSize(100, (font.getLineHeight() << 1) + 9);
     }
 
     /**
      * Opens the popup on event type 8, or on key code 32 or 10.
      */
-    protected final boolean handleKey(KeyEventData keyEvent) {
+    protected final boolean handleEvent(KeyEventData keyEvent) {
         // 32 = space key
         // 10 = enter key
         if (keyEvent.eventType == 8 || keyEvent.keyCode == 32 || keyEvent.keyCode == 10) {
@@ -49,7 +49,7 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
         return false;
     }
 
-    protected final boolean handlePointer(TouchPoint point) {
+    protected final boolean handleKeyDown(TouchPoint point) {
         // Only a press opens the popup, so a plain pointer move does nothing.
         if (isPressed()) {
             openPopup();
@@ -58,14 +58,14 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
         return false;
     }
 
-    protected final void paintSelection(Graphics graphics) {
-        super.paintSelection(graphics);
+    protected final void paintBackground(Graphics graphics) {
+        super.paintBackground(graphics);
         if (isFocused()) {
             graphics.setColor(5533761);
             graphics.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
             graphics.setColor(8638526);
             graphics.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
-            graphics.setColor(Colors.focusBorder);
+            graphics.setColor(Colors.primaryKey);
             graphics.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
             graphics.setColor(16777215);
         }
@@ -74,16 +74,16 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
         graphics.drawRect(0, 0, width, height - 1);
     }
 
-    protected final void paintLabel(Graphics graphics) {
+    protected final void paintContent(Graphics graphics) {
         graphics.setColor(16777215);
-        GraphicsUtil.drawString(graphics, font,
+        GraphicsUtil.drawEllipsized(graphics, font,
                 title,
                 3,
                 getWidth() - 3,
                 3, 16, true);
         graphics.setColor(16117767);
         // Throws if selectedIndex is outside items, including when items is empty.
-        GraphicsUtil.drawString(graphics, font,
+        GraphicsUtil.drawEllipsized(graphics, font,
                 items[selectedIndex].toString(),
                 3,
                 getWidth() - 3,
@@ -91,15 +91,15 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
     }
 
     public final void openPopup() {
-        getScreen().setIndexListener((IndexListener2) this);
+        getRoot().addListener((IndexListener2) this);
         // The popup is built once, so later changes to items or enabled are not shown.
         if (popup == null) {
             popup = new SelectionList(items, enabled, selectedIndex);
         }
-        ((PopupWindow) popup).listener = new ForwardingCallback(this);
+        ((ListBase) popup).listener = new ForwardingCallback(this);
         // The popup is 90% of the box width, for example 90 when the width is 100.
         int popupWidth = (int) ((double) getWidth() * 0.9D);
-        popup.layoutItems(getScreen(), this, (width - popupWidth) / 2, popupWidth);
+        popup.layoutItems(getRoot(), this, (width - popupWidth) / 2, popupWidth);
     }
 
     protected final void syncSelection() {

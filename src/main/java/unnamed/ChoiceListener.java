@@ -15,10 +15,10 @@ implements ResultListener2 {
     public final void onResult(final int n, final Object o) {
         // The OK command is offered only while the chosen status differs from currentStatus;
         // otherwise it is removed.
-        if (this.screen.adminStatusChoice.getSelectedIndex() != this.screen.currentStatus) {
-            this.screen.contentPanel.setCommand(Commands.okCommand);
+        if (this.screen.roleSelector.selectedIndex != this.screen.currentStatus) {
+            this.screen.contentArea.setDefaultCommand(Commands.okCommand);
         } else {
-            this.screen.contentPanel.setCommand((Command) null);
+            this.screen.contentArea.setDefaultCommand((Command) null);
         }
     }
 

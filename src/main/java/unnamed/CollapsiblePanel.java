@@ -21,7 +21,7 @@ extends Widget2 {
         this.body = body;
         // With no layout, applyLayout positions both children itself.
         this.setLayout((FocusNavigator) null);
-        this.setPreferredSize(header.getPrefWidth(), header.getPrefHeight());
+        this.setSize(header.getPreferredWidth(), header.getPreferredHeight());
         this.addChild(header);
         this.addChild(body);
     }
@@ -29,7 +29,7 @@ extends Widget2 {
     /**
      * Only ever expands the panel. Calling it on an expanded panel does nothing.
      */
-    public final void refreshLayout() {
+    public final void expand() {
         if (true != this.expanded) {
             this.toggleExpanded();
         }
@@ -41,35 +41,35 @@ extends Widget2 {
         if (this.parent == null || this.body == null || this.header == null) {
             return;
         }
-        final int headerHeight = this.header.getPrefHeight();
+        final int headerHeight = this.header.getPreferredHeight();
         this.header.setBounds(0, 0, width, headerHeight);
         if (this.expanded) {
             // A collapsed body keeps its previous bounds; it is just not painted.
-            this.body.setBounds(0, headerHeight, width, this.body.getPrefHeight());
+            this.body.setBounds(0, headerHeight, width, this.body.getPreferredHeight());
         }
     }
 
     @Override
-    public final void revalidate() {
+    public final void updateLayout() {
         if (this.parent == null) {
             return;
         }
         if (this.body != null && this.header != null) {
-            final int headerHeight = this.header.getPrefHeight();
+            final int headerHeight = this.header.getPreferredHeight();
             // For example, header 20 and body 80 give a height of 100 when expanded and 20 when
             // collapsed.
             if (!this.expanded) {
-                this.setPreferredSize(this.getPrefWidth(), headerHeight);
+                this.setSize(this.getPreferredWidth(), headerHeight);
             } else {
-                this.setPreferredSize(this.getPrefWidth(), headerHeight + this.body.getPrefHeight());
+                this.setSize(this.getPreferredWidth(), headerHeight + this.body.getPreferredHeight());
             }
         }
-        super.revalidate();
+        super.updateLayout();
     }
 
     private void toggleExpanded() {
         this.expanded = !this.expanded;
-        this.revalidate();
+        this.updateLayout();
     }
 
     @Override

@@ -25,7 +25,7 @@ extends Widget2 {
     
     private boolean pressed;
     
-    public static CommandButton createPrimary(final String s, final String s1) {
+    public static CommandButton create(final String s, final String s1) {
         return new CommandButton(defaultIcon, Resources.deleteButtonPressed, s, s1);
     }
     
@@ -42,10 +42,10 @@ extends Widget2 {
         this.normalIcon = normalIcon;
         this.pressedIcon = pressedIcon;
 
-        this.setColor(2, 0x00000000);
-        this.setColor(6, 0x00FFFFFF);
+        this.setAttribute(2, 0x00000000);
+        this.setAttribute(6, 0x00FFFFFF);
         // Height is twice the line height plus 9. For example, a line height of 12 gives 33.
-        this.setPreferredSize(100, (Widget2.font.getLineHeight() << 1) + 9);
+        this.setSize(100, (font.getLineHeight() << 1) + 9);
         this.setFocusable(true);
         // Only this constructor sets singleLine. Buttons from the four-argument one always paint
         // two lines.
@@ -56,9 +56,9 @@ extends Widget2 {
     private CommandButton(final Icon normalIcon, final Icon pressedIcon, final String s, final String s2) {
         this.normalIcon = normalIcon;
         this.pressedIcon = pressedIcon;
-        this.setColor(2, 0x00000000);
-        this.setColor(6, 0x00FFFFFF);
-        this.setPreferredSize(100, (Widget2.font.getLineHeight() << 1) + 9);
+        this.setAttribute(2, 0x00000000);
+        this.setAttribute(6, 0x00FFFFFF);
+        this.setSize(100, (font.getLineHeight() << 1) + 9);
         this.setFocusable(true);
         this.setLabels(s, s2);
     }
@@ -89,7 +89,7 @@ extends Widget2 {
         return super.handleKeyRepeat(point);
     }
     
-    protected final boolean isContainer() {
+    public final boolean isContainer() {
         this.pressed = false;
         this.updateDisplay();
         return super.isContainer();
@@ -126,7 +126,7 @@ extends Widget2 {
     @Override
     protected final void paintBackground(final Graphics graphics) {
         super.paintBackground(graphics);
-        if (this.isFocusLeaf()) {
+        if (this.isFocused()) {
             graphics.setColor(0x547041);
             graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
             graphics.setColor(0x83D03E);
@@ -157,7 +157,7 @@ extends Widget2 {
         // A single line is vertically centred. Two lines start at y=3 and at height/2+3, the
         // second in the sub-label font.
         if (this.singleLine) {
-            ScrollManager.drawScrollingText(this, graphics, this.line1, CommandButton.labelFont, textLeft, textRight, this.getHeight() / 2 - CommandButton.font.getLineHeight() / 2);
+            ScrollManager.drawScrollingText(this, graphics, this.line1, CommandButton.labelFont, textLeft, textRight, this.getHeight() / 2 - font.getLineHeight() / 2);
             return;
         }
         ScrollManager.drawScrollingText(this, graphics, this.line1, CommandButton.labelFont, textLeft, textRight, 3);

@@ -15,10 +15,10 @@ final class CommandDispatcher implements CommandListener3 {
     */
    public final void onCommand(Command cmd) {
          if (Commands.okCommand.equals(cmd))
-            alerts.finish(1);
+            alerts.dismiss(1);
          else if (Commands.cancelCommand.equals(cmd))
-            alerts.finish(-1);
+            alerts.dismiss(-1);
          else
-            alerts.finish(0);
+            alerts.dismiss(0);
    }
 }

@@ -17,13 +17,13 @@ public final class CommandItem extends TextLabel {
 
     public CommandItem(Object label, Command command) {
         super(label, 1, true);
-        padding = 4;
+        paddingX = 4;
         this.normalStyle = Resources.buttonNormal;
         this.focusedStyle = Resources.buttonPressed;
         this.command = command;
-        this.focusMode = 1;
-        initLayout();
-        setInsets(7, -1);
+        this.fontSize = 1;
+        init();
+        setAttribute(7, -1);
         Assert.check(wrap);
         this.updateSize();
     }
@@ -38,13 +38,13 @@ public final class CommandItem extends TextLabel {
      */
     protected final void updateSize() {
         if (wrap) {
-            labelWidth = Math.max(font.getHeight(), TextLine2.totalHeight(lines,1));
+            labelWidth = Math.max(font.getLineHeight(), TextLine2.totalHeight(lines,1));
             setSize(getPreferredWidth(), 7 + 5 + Math.max(labelWidth, normalStyle.getHeight()));
         }
     }
 
-    protected final boolean handlePointer(TouchPoint e) {
-        if (isPointerInside() && pointerReleased) {
+    protected final boolean handleKeyDown(TouchPoint e) {
+        if (isHidden() && e.pointerId == 1) {
             if (fireOnSelect && listener != null) {
                 listener.onCommand(command);
             }
@@ -53,7 +53,7 @@ public final class CommandItem extends TextLabel {
         return false;
     }
 
-    protected final boolean handleKey(KeyEventData e) {
+    protected final boolean handleEvent(KeyEventData e) {
         // Only key events with no command attached trigger it: event type 8, or key code 32 or 10.
         if (((e.command == null) 
         	&& (e.eventType == 8
@@ -66,7 +66,7 @@ public final class CommandItem extends TextLabel {
         return false;
     }
 
-    protected final void paint(Graphics g) {
+    protected final void paintContent(Graphics g) {
         Icon icon = normalStyle;
         if (isFocused()) {
             if (isPressed()) {
@@ -75,10 +75,10 @@ public final class CommandItem extends TextLabel {
                 icon = Resources.buttonFocused;
             }
         }
-        icon.draw(g, width, height);
+        icon.paint(g, width, height);
         g.setColor(0x000000);
         // This equals the font height, so the baseline sits at the bottom of one line.
-        int textY = font.getHeight() + 2 - 2;
+        int textY = font.getLineHeight() + 2 - 2;
         if (wrap) {
             int offset = (height - labelWidth) / 2;
             TextLine2.paintLines(g, this.lines, 2, getWidth() - 2, offset, alignment);

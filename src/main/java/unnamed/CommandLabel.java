@@ -5,14 +5,14 @@ package unnamed;
  */
 public final class CommandLabel
 {
-    public StatusCode2 status;
+    public Status status;
     private String text;
     
     public final String toString() {
         return this.text;
     }
     
-    public CommandLabel(final StatusCode2 status) {
+    public CommandLabel(final Status status) {
         super();
         // The NORMAL role is labelled as a reset command.
         if ((this.status = status) == UserRoles.NORMAL) {

@@ -13,7 +13,7 @@ implements ResultListener2 {
     public final void onResult(final int n, final Object o) {
         // Only result 1 acts: it goes back first, then resends for the screen's contact.
         if (n == 1) {
-            this.screen.parentScreen.goBack();
+            this.screen.display.show();
             ChatManager.getInstance().resendMessage(this.screen.contact);
         }
     }

@@ -10,7 +10,7 @@ final class ConfirmListener implements ToggleListener {
 	/**
 	 * Commands are refreshed unless the result was true and some input text was sent.
 	 */
-	public final void onResult(boolean result) {
+	public final void onToggle(boolean result) {
 		if (result && this.owner.sendInputText() > 0) {
 			return;
 		}

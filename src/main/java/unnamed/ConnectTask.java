@@ -34,7 +34,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 	private long lastUsn;
 
 	public ConnectTask(GameApp callback) {
-		this.camera.setColor(7, -1);
+		this.camera.setAttribute(7, -1);
 		this.camera.setSelectable(false);
 		this.camera.setCaptureListener(this);
 		this.callback = callback;
@@ -44,16 +44,16 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 		MenuScreen menu;
 		(menu = new MenuScreen()).setLeftCommand(Commands.backCommand);
 		this.setOverlay(menu);
-		this.addKeyListener(this);
+		this.addListener(this);
 	}
 
 	public final void onEvent(KeyEventData event) {
 		if(event.command == Commands.backCommand) {
 			this.camera.onCloseRequested();
-			this.callback.exit();
-		}else if (event.modifiers == 8) {
+			this.callback.dismiss();
+		}else if (event.eventType == 8) {
 			this.camera.onCloseRequested();
-			this.callback.exit();
+			this.callback.dismiss();
 			if (this.photo != null) {
 				new RunnerThread(this).start();
 			}
@@ -67,7 +67,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 		System.out.println("Application exposed!!");
 		if (this.isEnabled() && this.waitingForPhoto && !this.photoTaken) {
 			this.camera.onCloseRequested();
-			this.callback.exit();
+			this.callback.dismiss();
 		}
 	}
 
@@ -82,7 +82,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 		Invoke.invokeApplication(6, new CameraArguments());
 	}
 
-	public final void setListener(DataCallback listener) {
+	public final void onMessage(DataCallback listener) {
 		this.listener = listener;
 	}
 
@@ -144,8 +144,8 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 									}
 								} else {
 									self.camera.onMediaError(new MediaException("Too large"));
-									Alerts.show(Messages.bundle.getString("imageCaptureTooLargeTitle"), 
-										Messages.bundle.getString("imageCaptureTooLargeDesc"));
+									Alerts.show(Messages.bundle.get("imageCaptureTooLargeTitle"), 
+										Messages.bundle.get("imageCaptureTooLargeDesc"));
 								}
 							}
 

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /** Handler of contact item in list. Listens to updates to linked contact instance. */
-public final class ContactItem extends IconTextRow implements Comparable, ResultHandler2
+public final class ContactItem extends IconTextRow implements Sortable, ResultHandler2
 {
-	private LayeredPanel parentScreen;
+	private GameApp parentScreen;
 	private Element contact;
 	// Used for triggering profile panel (opened using extra icon) to show set of group
 	// roles.
@@ -25,7 +25,7 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 	private static Icon unreadIcon = Resources.messageNewIcon;
 	private static Icon readIcon = Resources.messageReadIcon;
 	
-	public ContactItem(Element contact, ChatRoom group, LayeredPanel parent,
+	public ContactItem(Element contact, ChatRoom group, GameApp parent,
 		ContactList selectionHandler, boolean isNewContact)
 	{
 		super(Resources.contactablePcIcon, true, Resources.profileButton, Resources.profileButtonPressed);
@@ -33,13 +33,13 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 		this.isNewContact = isNewContact;
 		this.group = group;
 
-		layoutMode = 1;
-		initLayout();
+		fontSize = 1;
+		init();
 
 		if (contact.isGroup())
-			hasButton = false;
+			hasBadge = false;
 		else
-			hasButton = true;
+			hasBadge = true;
 		// Detach from old item before attaching to new one.
 		if (this.contact != null) this.contact.removeListener(this);
 		if (contact != null)
@@ -53,7 +53,7 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 		this.selectionHandler = selectionHandler;
 	}
 	
-	public ContactItem(Element contact, ChatRoom group, LayeredPanel parent,
+	public ContactItem(Element contact, ChatRoom group, GameApp parent,
 		ContactList selectionHandler)
 	{
 		this(contact, group, parent, selectionHandler, false);
@@ -93,7 +93,7 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 	{
 		Element contact = (Element) source;
 		// The item stops being a new contact once the contact's kind is no longer 10.
-		if (isNewContact && (((Account2) contact).kind != 10))
+		if (isNewContact && (((Account2) contact).group != 10))
 			isNewContact = false;
 		
 		highlighted = contact.online;
@@ -104,17 +104,17 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 			if (phraseStatus != null)
 				setItemText(2, phraseStatus);
 			else
-				setItemText(2, Encoder.encode(contact.getStatus()));
-			if (contact.info != null)
+				setItemText(2, Encoder.statusText(contact.getStatus()));
+			if (contact.location != null)
 			{
-				LocationInfo own = AppContext.getInstance().getLocation();
-				LocationInfo info = contact.info;
+				ContactInfo own = AppContext.getInstance().getIdentity();
+				ContactInfo info = contact.location;
 				String location;
 				if (info == null)
 					location = null;
 				else
 				{
-					if (own != null && own.hasPosition() && info.hasPosition())
+					if (own != null && own.isValid() && info.isValid())
 					{
 						// Distance rounded to one decimal place, followed by the place.
 						double distance = Math.floor(own.distanceTo(info) * 10.0 + 0.5) / 10.0;
@@ -122,15 +122,15 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 						// A message keyed on the exact distance is tried first, such as
 						// "locationDistanceKilometresConcat.1.0". If it is missing, the generic
 						// message is used instead.
-						String text = Messages.getFormattedMessage(key + "." + distance,
+						String text = Messages.getMessage(key + "." + distance,
 							String.valueOf(distance));
 						if (text == null)
-							text = Messages.getFormattedMessage(key, String.valueOf(distance));
-						location = text + " " + ResourceIconMapper.formatPlace(info);
+							text = Messages.getMessage(key, String.valueOf(distance));
+						location = text + " " + ResourceIconMapper.getLocation(info);
 					}
 					else
-						location = ResourceIconMapper.formatPlace(info);
-					if (info.isEstimated())
+						location = ResourceIconMapper.getLocation(info);
+					if (info.isManual())
 						location = location + "*";
 				}
 				setItemText(3, location);
@@ -151,8 +151,8 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 					"groupOverviewNumMembers", group.entries.size()));
 		}
 		// There is no subtitle when the country is missing or empty.
-		subtitleText = (contact.info == null || contact.info.country == null
-			|| contact.info.country.length() == 0) ? null : new TextLine(contact.info.country);
+		subtitleText = (contact.location == null || contact.location.region == null
+			|| contact.location.region.length() == 0) ? null : new TextLine(contact.location.region);
 		statusIcon = ResourceIconMapper.resolvePlaybackIcon(contact);
 		badgeIcon = ResourceIconMapper.resolveStatusIcon(contact);
 		setIcon(ResourceIconMapper.resolveConnectionIcon(contact));
@@ -164,10 +164,10 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 		}
 		// Dynamic content changed size, re-layout.
 		layoutContents();
-		if (layoutListener != null) layoutListener.notifyChanged();
+		if (parent != null) parent.notifyChildChanged(this);
 	}
 	
-	public int compareTo(Comparable other)
+	public int compareTo(Sortable other)
 	{
 		// This returns 0 only when both sides are null. When only one side is null, the next line
 		// throws.
@@ -175,7 +175,7 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 		return contact.compareOrder(((ContactItem) other).contact);
 	}
 
-	protected final void paint(Graphics g)
+	protected final void paintContent(Graphics g)
 	{
 		paintAll(g);
 		// The status icon is drawn only for single contacts, even if one was resolved for a group.
@@ -184,19 +184,19 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 			if (statusIcon != null)
 			{
 				// Align icon to the row's vertical centre.
-				g.drawImage(statusIcon.getImage(), getItem(1).x,
-					leftItemY + font.getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+				g.drawImage(statusIcon.getImage(), getItem(1).length,
+					leftItemY + font.getLineHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
 			}
 		}
 		if (subtitleText != null)
-			subtitleText.draw(g, textStart, rightItemY + font.getHeight() / 2);
+			subtitleText.paint(g, textStart, rightItemY + font.getLineHeight() / 2);
 		// The marker goes at the bottom corner, on the left when the session is mirrored and on
 		// the right otherwise. It is drawn only when the item is active and the contact is online.
 		if (active)
 		{
 			if (highlighted)
 			{
-				if (contact.unreadCount > 0)
+				if (contact.level > 0)
 				{
 					if (SessionHolder.current.mirrored)
 						g.drawImage(unreadIcon.getImage(), 2, height - 1, Graphics.LEFT | Graphics.BOTTOM);
@@ -230,8 +230,8 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 	/** Trigger profile option: fill in the profile panel and show it. */
 	public boolean onBadgeAction()
 	{
-		LayeredPanel parent = parentScreen;
-		Screen2 screen = getScreen();
+		GameApp parent = parentScreen;
+		LayeredPanel screen = getRoot();
 		Account2 account = (Account2) contact;
 		ChatRoom group = this.group;
 		ProfilePanel profile = parent.getProfilePanel();
@@ -242,113 +242,113 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 		// over from the previous contact stays visible.
 		profile.setSectionShown(profile.deleteSection, false);
 		profile.setSectionShown(profile.locationSection, false);
-		profile.commandBar.setCommand((Command) null);
+		profile.contentArea.setDefaultCommand((Command) null);
 		if (ProfilePanel.canDelete(account))
-			profile.deleteSection.setCaption(Messages.bundle.get("commandDeleteContact"), account.getName());
-		if (((Element) account).info != null)
+			profile.deleteSection.setLabels(Messages.bundle.get("commandDeleteContact"), account.getName());
+		if (((Element) account).location != null)
 		{
-			LocationInfo info = ((Element) account).info;
+			ContactInfo info = ((Element) account).location;
 			boolean hasCountry = false;
 			// The location rows are rebuilt from scratch, and only non-empty fields are added. The
 			// map row needs either a country or a position.
-			profile.locationSection.removeAll();
-			if (info.place != null && info.place.length() > 0)
+			profile.locationSection.clear();
+			if (info.locality != null && info.locality.length() > 0)
 			{
-				profile.placeLabel.setValue(info.place);
-				profile.locationSection.append(profile.placeLabel);
+				profile.placeLabel.setValue(info.locality);
+				profile.locationSection.addChild(profile.placeLabel);
 			}
-			if (info.district != null && info.district.length() > 0)
+			if (info.postalCode != null && info.postalCode.length() > 0)
 			{
-				profile.districtLabel.setValue(info.district);
-				profile.locationSection.append(profile.districtLabel);
+				profile.districtLabel.setValue(info.postalCode);
+				profile.locationSection.addChild(profile.districtLabel);
+			}
+			if (info.title != null && info.title.length() > 0)
+			{
+				profile.regionLabel.setValue(info.title);
+				profile.locationSection.addChild(profile.regionLabel);
 			}
 			if (info.region != null && info.region.length() > 0)
 			{
-				profile.regionLabel.setValue(info.region);
-				profile.locationSection.append(profile.regionLabel);
-			}
-			if (info.country != null && info.country.length() > 0)
-			{
-				profile.countryLabel.setValue(info.country);
-				profile.locationSection.append(profile.countryLabel);
+				profile.countryLabel.setValue(info.region);
+				profile.locationSection.addChild(profile.countryLabel);
 				hasCountry = true;
 			}
-			if (hasCountry || info.hasPosition())
-				profile.locationSection.append(profile.mapItem);
+			if (hasCountry || info.isValid())
+				profile.locationSection.addChild(profile.mapItem);
 			profile.locationSection.updateLayout();
 		}
-		Role ownRole = null;
+		Status ownRole = null;
 		if (group != null)
 		{
 			profile.memberRole = group.getRole(account.getId());
-			ownRole = group.getRole(AppContext.getInstance().getOwnId());
-			Role memberRole = profile.memberRole;
+			ownRole = group.getRole(AppContext.getInstance().getUserId());
+			Status memberRole = profile.memberRole;
 			// Role options the user may choose, depending on both roles.
 			boolean[] enabled = new boolean[6];
-			if (ownRole == Roles.OWNER)
+			if (ownRole == UserRoles.ADMIN)
 			{
 				enabled[0] = true;
 				enabled[1] = true;
 				enabled[5] = true;
 			}
-			if (ownRole == Roles.OWNER || ownRole == Roles.ADMIN)
+			if (ownRole == UserRoles.ADMIN || ownRole == UserRoles.MOD)
 			{
-				boolean memberIsManager = memberRole == Roles.OWNER || memberRole == Roles.ADMIN;
+				boolean memberIsManager = memberRole == UserRoles.ADMIN || memberRole == UserRoles.MOD;
 				enabled[3] = !memberIsManager;
 				enabled[2] = !memberIsManager;
 				enabled[4] = !memberIsManager;
 				enabled[5] = true;
 			}
-			RoleSelector selector = profile.roleSelector;
-			selector.enabledOptions = enabled;
+			ChoiceBox selector = profile.roleSelector;
+			selector.enabled = enabled;
 			// If the popup already exists, its items are enabled to match. A disabled focused item
 			// loses its focus first. The loop assumes the popup has at least six items.
 			if (selector.popup != null)
 			{
-				RolePopup popup = selector.popup;
-				Form2[] items = popup.list.getItems();
+				SelectionList popup = selector.popup;
+				Widget2[] items = popup.items.getChildren();
 				for (int i = 0; i < enabled.length; i++)
 				{
-					Form2 item = (RoleOptionItem) items[i];
+					Widget2 item = (CheckBox) items[i];
 					if (!enabled[i])
 					{
-						if (popup.list.getFocused() == item)
-							popup.list.setFocused((Form2) null);
-						item.setEnabled(false);
+						if (popup.items.getFocusedChild() == item)
+							popup.items.setFocus((Widget2) null);
+						item.setSelectable(false);
 					}
 					else
-						item.setEnabled(true);
+						item.setSelectable(true);
 				}
 			}
-			RoleEntry[] options = (RoleEntry[]) profile.roleSelector.options;
+			CommandLabel[] options = (CommandLabel[]) profile.roleSelector.items;
 			// Preselects the member's current role. If no option matches, the earlier selection
 			// stays.
 			for (int i = 0; i < options.length; i++)
 			{
-				if (options[i].role == memberRole)
+				if (options[i].status == memberRole)
 				{
 					profile.roleSelector.setSelectedIndex(i);
 					break;
 				}
 			}
 		}
-		profile.setSectionShown(profile.locationSection, ((Element) account).info != null);
+		profile.setSectionShown(profile.locationSection, ((Element) account).location != null);
 		profile.setSectionShown(profile.deleteSection, ProfilePanel.canDelete(account));
 		// The role selector is shown only inside a group, and only to an owner or admin.
 		profile.setSectionShown(profile.roleSelector,
-			group != null && (ownRole == Roles.OWNER || ownRole == Roles.ADMIN));
+			group != null && (ownRole == UserRoles.ADMIN || ownRole == UserRoles.MOD));
 		profile.nameLabel.setValue(account.getName());
-		profile.statusLabel.setValue(account.personalMessage);
-		AvatarBox avatar = profile.avatarBox;
+		profile.statusLabel.setValue(account.statusMessage);
+		LabelledItem avatar = profile.avatarBox;
 		Icon avatarIcon = ResourceIconMapper.resolvePlaybackIcon(account);
 		avatar.icon.setImage(avatarIcon);
 		// The avatar height is the caption plus the icon, with 6 pixels of padding.
-		avatar.setSize(100, avatar.caption.getContentHeight() + avatar.icon.getContentHeight() + 6);
+		avatar.setSize(100, avatar.label.getPreferredHeight() + avatar.icon.getPreferredHeight() + 6);
 		profile.idLabel.setValue(String.valueOf(account.getId()));
 		profile.addressLabel.setValue(ResourceIconMapper.getDisplayName(account, true));
 		profile.updateLayout();
 		// Push onto navigation stack.
-		parent.navigator.push(parent.getProfilePanel());
+		parent.screen.push(parent.getProfilePanel());
 		return true;
 	}
 	
@@ -361,11 +361,11 @@ public final class ContactItem extends IconTextRow implements Comparable, Result
 		if (isNewContact)
 		{
 			AddContactListener listener = new AddContactListener(this);
-			AlertDialog.show(null, Messages.bundle.get("addContactTitle"), listener);
+			Alerts.showWithListener(null, Messages.bundle.get("addContactTitle"), listener);
 		}
 		else if (selectionHandler != null)
 		{
-			parentScreen.select(contact);
+			parentScreen.open(contact);
 		}
 		return true;
 	}

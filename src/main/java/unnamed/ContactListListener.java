@@ -42,7 +42,7 @@ final class ContactListListener implements ResultHandler2
 				// When nothing more is pending, the start flag is set; otherwise the view scrolls
 				// to the end.
 				if (!owner.hasMore()) owner.startPending = true;
-				else owner.scrollToEnd();
+				else owner.updateLayout2();
 			}
 			notifications.markAllRead();
 		}

@@ -7,7 +7,7 @@ public final class ControlPanel extends Widget2
      */
     public ControlPanel() {
         super();
-        this.setSpan(1, 1);
+        this.setPadding(1, 1);
         this.setAttribute(7, -1);
         this.relayout();
     }

@@ -7,97 +7,97 @@ import javax.microedition.lcdui.Image;
  * Account-creation form with email, password and confirm fields. The captcha field is only checked
  * once a captcha form exists.
  */
-public final class CreateAccountScreen extends BaseScreen implements CommandListener2 {
+public final class CreateAccountScreen extends Widget2 implements EventListener, Refreshable {
     /**
      * Shared by all instances: each captcha fetch overwrites it with the current time in
      * milliseconds, so only the latest stamp is kept.
      */
     static String captchaStamp = null;
 
-    private ConnectionFactory connectionFactory;
-    CancelHandler cancelHandler;
-    AccountSubmitter accountSubmitter;
-    private Theme theme;
+    private Layer connectionFactory;
+    GameApp cancelHandler;
+    AccountPanel accountSubmitter;
+    private Navigator2 theme;
     TextInput emailInput;
     TextInput passwordInput;
     private TextInput confirmInput;
-    HttpRequest request;
-    Form2 captchaForm;
-    CaptchaSlot captchaSlot;
+    ActionHandler2 request;
+    Widget2 captchaForm;
+    IconItem captchaItem;
     final TextInput captchaInput;
 
-    public CreateAccountScreen(final CancelHandler cancelHandler, final AccountSubmitter accountSubmitter,
-            final Theme theme, final ConnectionFactory connectionFactory) {
+    public CreateAccountScreen(final GameApp cancelHandler, final AccountPanel accountSubmitter,
+            final Navigator2 theme, final Layer connectionFactory) {
         // Built before the handler fields are assigned, so it receives null ones
-        this.captchaInput = new TextInput(Localizer.bundle.get("createAccountEnterCapchaText"), "", 0, this.cancelHandler, this.theme);
+        this.captchaInput = new TextInput(Messages.bundle.get("createAccountEnterCapchaText"), "", 0, this.cancelHandler, this.theme);
         this.cancelHandler = cancelHandler;
         this.connectionFactory = connectionFactory;
         this.accountSubmitter = accountSubmitter;
         this.theme = theme;
         // Must run before items are added, as the grid sets where the later addItem calls land.
-        this.setGrid(3, 3);
-        final String title = Localizer.bundle.get("signInAccountLabel");
-        final Form2 formContainer = new Form2();
-        formContainer.setLayout(7, -1);
+        this.setPadding(3, 3);
+        final String title = Messages.bundle.get("signInAccountLabel");
+        final Widget2 formContainer = new Widget2();
+        formContainer.setAttribute(7, -1);
         formContainer.setFocusable(false);
-        this.emailInput = new TextInput(Localizer.bundle.get("createAccountEmailLabel"), "", 1, cancelHandler, theme);
-        this.passwordInput = new TextInput(Localizer.bundle.get("createAccountPasswordLabel"), "", 65536, cancelHandler, theme);
-        this.confirmInput = new TextInput(Localizer.bundle.get("createAccountConfirmPassword"), "", 65536, cancelHandler, theme);
-        final Form2 inputPanel = new Panel();
-        inputPanel.addItem(this.emailInput);
-        inputPanel.addItem(this.passwordInput);
-        inputPanel.addItem(this.confirmInput);
+        this.emailInput = new TextInput(Messages.bundle.get("createAccountEmailLabel"), "", 1, cancelHandler, theme);
+        this.passwordInput = new TextInput(Messages.bundle.get("createAccountPasswordLabel"), "", 65536, cancelHandler, theme);
+        this.confirmInput = new TextInput(Messages.bundle.get("createAccountConfirmPassword"), "", 65536, cancelHandler, theme);
+        final Widget2 inputPanel = new ControlPanel();
+        inputPanel.addChild(this.emailInput);
+        inputPanel.addChild(this.passwordInput);
+        inputPanel.addChild(this.confirmInput);
         // The looked-up label is discarded; only the bundle lookup itself happens.
-        Localizer.bundle.get("createAccountInfoButtonLabel");
-        final Form2 infoButton = ElementFactory.create();
-        final Form2 buttonPanel = new Panel();
-        buttonPanel.addItem(infoButton);
-        infoButton.setListener(new ItemListener());
-        this.addItem(buttonPanel);
-        this.addItem(formContainer);
+        Messages.bundle.get("createAccountInfoButtonLabel");
+        final Widget2 infoButton = CommandButton.createAccountInfo();
+        final Widget2 buttonPanel = new ControlPanel();
+        buttonPanel.addChild(infoButton);
+        infoButton.addListener(new AccountCreateAction());
+        this.addChild(buttonPanel);
+        this.addChild(formContainer);
         this.setTitle(title);
-        this.addItem(inputPanel);
+        this.addChild(inputPanel);
         this.addCommand(Commands.createAccountCommand);
         this.setDefaultCommand(Commands.exitCommand);
         // Sends this screen's own events back to it through the callback.
-        this.setCallback((ScreenCallback)this);
+        this.addListener((EventListener)this);
         this.init();
     }
 
     @Override
-    public final void onCommand(final CommandEvent e) {
+    public final void onCommand(final SelectionEvent e) {
         final Command cmd;
         if ((cmd = e.command) == Commands.createAccountCommand) {
             // Blank is judged on trimmed content (getContent(true)), so a field holding only
             // spaces counts as empty.
-            if (StringUtil.isEmpty(this.emailInput.getContent(true)) || StringUtil.isEmpty(this.passwordInput.getContent(true)) || StringUtil.isEmpty(this.confirmInput.getContent(true))) {
-                AlertDialog.show(Localizer.bundle.get("alertTitleError"), Localizer.bundle.get("alertBodyEnterUsernameAndPassword"));
+            if (StringUtil.isEmpty(this.emailInput.getText(true)) || StringUtil.isEmpty(this.passwordInput.getText(true)) || StringUtil.isEmpty(this.confirmInput.getText(true))) {
+                Alerts.show(Messages.bundle.get("alertTitleError"), Messages.bundle.get("alertBodyEnterUsernameAndPassword"));
                 return;
             }
             // Compares the untrimmed content, so passwords differing only in spaces do not match.
-            if (!this.passwordInput.getContent(false).equals(this.confirmInput.getContent(false))) {
-                AlertDialog.show(Localizer.bundle.get("alertTitleError"), Localizer.bundle.get("alertBodyPasswordsDoNotMatch"));
+            if (!this.passwordInput.getText(false).equals(this.confirmInput.getText(false))) {
+                Alerts.show(Messages.bundle.get("alertTitleError"), Messages.bundle.get("alertBodyPasswordsDoNotMatch"));
                 return;
             }
             // The captcha is only required once a captcha form exists; before that an empty
             // captcha field is allowed.
-            if (this.captchaForm != null && StringUtil.isEmpty(this.captchaInput.getContent(true))) {
-                this.focusInput(this.captchaInput);
-                AlertDialog.show(Localizer.bundle.get("alertTitleError"), Localizer.bundle.get("createAccountEnterCapchaText"));
+            if (this.captchaForm != null && StringUtil.isEmpty(this.captchaInput.getText(true))) {
+                this.setFocus(this.captchaInput);
+                Alerts.show(Messages.bundle.get("alertTitleError"), Messages.bundle.get("createAccountEnterCapchaText"));
                 return;
             }
             final String captcha;
             // An empty captcha becomes null, so the task can tell "no captcha" apart from an
             // entered value.
-            final String captchaText = ((captcha = this.captchaInput.getContent(true)).length() > 0) ? captcha : null;
+            final String captchaText = ((captcha = this.captchaInput.getText(true)).length() > 0) ? captcha : null;
             final CreateAccountScreen screen;
-            (screen = this).accountSubmitter.setBusy(false, screen);
+            (screen = this).accountSubmitter.enter(false, screen);
             // The submit runs on its own task, so the UI thread does not block on the network.
-            new CaptchaTask(screen, captchaText).start();
+            new AccountRegistrationThread(screen, captchaText).start();
             return;
         }
         if (cmd == Commands.exitCommand) {
-            this.cancelHandler.cancel();
+            this.cancelHandler.show();
         }
     }
 
@@ -128,7 +128,7 @@ public final class CreateAccountScreen extends BaseScreen implements CommandList
                     final int statusCode;
                     if ((statusCode = (response = this.request.getView()).statusCode) != 200) {
                         if (statusCode == 408) {
-                            throw HttpException.fromHttpStatus(statusCode);
+                            throw ApiException.fromStatus(statusCode);
                         }
                         break Label_0249;
                     }
@@ -137,8 +137,8 @@ public final class CreateAccountScreen extends BaseScreen implements CommandList
                         // This throws if the response has no Content-Type header, because
                         // startsWith is called on null.
                         if ((contentType = response.getHeader("Content-Type")).startsWith("text")) {
-                            final HttpException error;
-                            if ((error = HttpException.fromServerMessage(new String(response.body))) != null) {
+                            final ApiException error;
+                            if ((error = ApiException.parse(new String(response.body))) != null) {
                                 // Error code -4 gives a null image instead of an exception.
                                 if (error.errorCode == -4) {
                                     break Label_0249;
@@ -156,7 +156,6 @@ public final class CreateAccountScreen extends BaseScreen implements CommandList
                     }
                 }
                 finally {
-                    this.close();
                     if (this.request != null) {
                         this.request.close3();
                     }
@@ -173,9 +172,9 @@ public final class CreateAccountScreen extends BaseScreen implements CommandList
      * Sets headers on the request but does not send it. "Connection: close" means each request
      * needs its own connection.
      */
-    final HttpRequest createRequest(final String s) {
-        final HttpRequest req;
-        (req = this.connectionFactory.open("accounts.chatservice.example", "/ajax/createAccount.php?" + s)).setHeader("Content-Type", "application/x-www-form-urlencoded");
+    final ActionHandler2 createRequest(final String s) throws java.io.IOException {
+        final ActionHandler2 req;
+        (req = this.connectionFactory.createRequest("accounts.chatservice.example", "/ajax/createAccount.php?" + s)).setHeader("Content-Type", "application/x-www-form-urlencoded");
         req.setHeader("Host", "accounts.chatservice.example");
         req.setHeader("Accept", "text/*");
         req.setHeader("Accept-Language", "*");
@@ -191,5 +190,17 @@ public final class CreateAccountScreen extends BaseScreen implements CommandList
         // The unchecked cast erases to Throwable, so the original exception reaches the caller
         // unchanged.
         throw (T) thrown;
+    }
+
+    /**
+     * Adds a section heading to the form, styled as BaseScreen.createLabel styles it.
+     */
+    private void setTitle(final String text) {
+        final TextLabel label = new TextLabel(text, true);
+        label.setLayoutData(SessionHolder.current.getFont(1));
+        label.setAttribute(6, 16777215);
+        label.setAttribute(7, -1);
+        label.setFocusable(false);
+        this.addChild(label);
     }
 }

@@ -25,17 +25,17 @@ public final class Encoder {
 	 */
 	public static String statusText(Status status) {
         if (status == PresenceStatus.awayStatus) {
-            return Messages.bundle.getString("onlineStatusAway");
+            return Messages.bundle.get("onlineStatusAway");
         } else if (status == PresenceStatus.busyStatus) {
-            return Messages.bundle.getString("onlineStatusBusy");
+            return Messages.bundle.get("onlineStatusBusy");
         } else if (status == PresenceStatus.onlineStatus) {
-            return Messages.bundle.getString("onlineStatusOnline");
+            return Messages.bundle.get("onlineStatusOnline");
         } else if (status == PresenceStatus.offlineStatus) {
-            return Messages.bundle.getString("statusOffline");
+            return Messages.bundle.get("statusOffline");
         } else if (status == PresenceStatus.invisibleStatus) {
-            return Messages.bundle.getString("onlineStatusInvisible");
+            return Messages.bundle.get("onlineStatusInvisible");
         } else if (status == PresenceStatus.connectingStatus) {
-            return Messages.bundle.getString("homeSigningIn");
+            return Messages.bundle.get("homeSigningIn");
         }
         return "";
     }

@@ -36,6 +36,7 @@ public class EventDispatcher implements ResultHandler2
 	}
 
 	public void onDisconnected() {
+		appContext.setGhosted(true);
 		for (Enumeration e = appContext.getListeners().keys(); e.hasMoreElements();) {
 			((ResultListener)e.nextElement()).onDisconnected();
                 }
@@ -80,7 +81,7 @@ public class EventDispatcher implements ResultHandler2
 
                         	CollapsiblePanel popup = new CollapsiblePanel(item, w);
 				popup.setAttribute(7, -1);
-				popup.show();
+				popup.expand();
 				
 				// The list is laid out before the dialog is added, and both list and popup are
 				// refreshed afterwards.

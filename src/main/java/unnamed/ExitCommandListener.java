@@ -14,6 +14,6 @@ final class ExitCommandListener implements CommandListener3 {
 	 */
 	public final void onCommand(Command command) {
 		this.owner.setWarningVisible(false);
-		VoiceRecorder.getInstance().setEnabled(true);
+		VoiceRecorder.getInstance().stopRecording(true);
 	}
 }

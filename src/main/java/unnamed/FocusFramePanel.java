@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class FocusFramePanel extends IconItem {
-	private final Navigator navigator;
+	private final TextInput navigator;
 
-	public FocusFramePanel(Navigator navigator, Icon normalIcon, Icon focusIcon) {
+	public FocusFramePanel(TextInput navigator, Icon normalIcon, Icon focusIcon) {
 		super(normalIcon, focusIcon);
 		this.navigator = navigator;
 	}
@@ -19,12 +19,12 @@ final class FocusFramePanel extends IconItem {
 		}
 	}
 
-	protected final boolean handleKey(KeyEventData event) {
+	protected final boolean handleEvent(KeyEventData event) {
 		if (event.command == null) {
 			// Only keys with no command and modifiers exactly 8 activate the navigator; all others
 			// return false for other handlers.
-			if (event.modifiers == 8) {
-				navigator.activate();
+			if (event.eventType == 8) {
+				navigator.handleBack();
 				return true;
 			}
 		}

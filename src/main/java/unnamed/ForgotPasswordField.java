@@ -1,10 +1,10 @@
 package unnamed;
 
 final class ForgotPasswordField extends TextInput {
-    private CancelHandler owner;
+    private GameApp owner;
 
-    public ForgotPasswordField(CancelHandler owner, Theme theme) {
-        super(Localizer.bundle.getString("createAccountPasswordFieldContent"), "",
+    public ForgotPasswordField(GameApp owner, Navigator2 theme) {
+        super(Messages.bundle.get("createAccountPasswordFieldContent"), "",
             Resources.questionButton, Resources.questionButtonPressed,
             65536, owner, theme);
         this.owner = owner;
@@ -14,9 +14,9 @@ final class ForgotPasswordField extends TextInput {
      * If the on-screen keyboard is showing, the first press just hides it; otherwise the
      * password-reset page opens. Either way the event counts as handled.
      */
-    public final boolean onSelect() {
-        if (OverlayKeyboard.isSupported() && OverlayKeyboard.getInstance().getState() != 0) {
-            OverlayKeyboard.getInstance().hide();
+    public final boolean handleBack() {
+        if (InputController.isSupported() && InputController.getInstance().getState() != 0) {
+            InputController.getInstance().dismiss();
             return true;
         }
         owner.openUrl("http://www.chat.example/new-password/", false);

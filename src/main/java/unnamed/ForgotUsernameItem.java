@@ -2,11 +2,11 @@ package unnamed;
 
 final class ForgotUsernameItem extends TextInput {
 
-    final Owner owner;
+    final SignInScreen owner;
 
-    public ForgotUsernameItem(Owner owner, CancelHandler callback, Theme theme) {
-        super(Localizer.bundle.getString("createAccountEmailFieldContent"), "",
-                Icons.deleteButton, Icons.deleteButtonPressed,
+    public ForgotUsernameItem(SignInScreen owner, GameApp callback, Navigator2 theme) {
+        super(Messages.bundle.get("createAccountEmailFieldContent"), "",
+                Resources.deleteButton, Resources.deleteButtonPressed,
                 1, callback, theme);
         this.owner = owner;
     }
@@ -15,15 +15,15 @@ final class ForgotUsernameItem extends TextInput {
      * Always returns true, so the action is always consumed. When an account view is showing
      * (non-zero state), it is only hidden and no confirmation appears.
      */
-    public final boolean onAction() {
-        if (Account.isSupported() && Account.getInstance().getState() != 0) {
-            Account.getInstance().hide();
+    public final boolean handleBack() {
+        if (InputController.isSupported() && InputController.getInstance().getState() != 0) {
+            InputController.getInstance().dismiss();
             return true;
         }
 
-        Callback callback = new Callback(this);
-        AlertDialog.show(null,
-                Localizer.bundle.getString("signInForgetUsernameConfirmation"), callback);
+        ForgetUsernameListener callback = new ForgetUsernameListener(this);
+        Alerts.showWithListener(null,
+                Messages.bundle.get("signInForgetUsernameConfirmation"), callback);
 
         return true;
     }

@@ -12,7 +12,7 @@ final class ForwardingCallback implements ResultListener2 {
     }
 
     public final void onResult(int idx, Object result) {
-        owner.selectedIndex = owner.popup.selection;
+        owner.selectedIndex = owner.popup.selectedIndex;
         if (owner.listener != null) {
             owner.listener.onResult(idx, result);
         }

@@ -91,7 +91,7 @@ public final class GameApp {
 	
 	public final  void showLogin() {
 		getAccountPanel().tabs.selectTab(0);
-		getAccountPanel().signInPanel.loadFrom(Settings2.getInstance());
+		getAccountPanel().signInPanel.onSessionChanged(Settings2.getInstance());
 		screen.push(getAccountPanel());
 	}
 
@@ -194,7 +194,7 @@ public final class GameApp {
 			settingsPage = new SettingsPage(this);
 			screen.push(settingsPage, 6);
 			// The page is its own callback, set after it has been pushed.
-			settingsPage.setCallback(settingsPage);
+			settingsPage.addListener((EventListener) settingsPage);
 		}
 		return settingsPage;
 	}
@@ -264,7 +264,7 @@ public final class GameApp {
 	public final  void showProgress() {
 		itemList.root.addListener(new StatusSync(this));
 		LifecycleStopper stopper = new LifecycleStopper();
-		getMainMenu().setStopper(true, stopper);
+		getMainMenu().enter(true, stopper);
 		show();
 	}
 

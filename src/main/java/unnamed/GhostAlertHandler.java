@@ -16,10 +16,10 @@ final class GhostAlertHandler implements ResultHandler2 {
     public final void handle(EventDispatcher2 event, Object chat, int player) {
         SelectableItem item = (SelectableItem) event;
         if (this.wasGhosted
-                && item.getPresence() == PresenceStatus.offlineStatus) {
+                && item.getStatus() == PresenceStatus.offlineStatus) {
             this.wasGhosted = false;
-            this.owner.clearGhost();
-            this.owner.getContext().layers.selectLayer(0);
+            this.owner.showLogin();
+            this.owner.getRootPanel().selectLayer(0);
             if (item.index == 1) {
                 Alerts.show(Messages.bundle.get("alertTitleWarning"),
                         Messages.bundle.get("alertBodyGhosted"));

@@ -8,7 +8,7 @@ public final class GpsLocator extends CellInfoProvider {
    /**
     * Returns null if location is unavailable, times out, or is interrupted.
     */
-   public final GeoPoint getNetworkInfo() {
+   public final GeoPoint getLocation() {
       try {
          final Criteria criteria;
          (criteria = new Criteria()).setHorizontalAccuracy(0);

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class GroupsListScreen extends Widget2
-		implements ScreenCallback, Activatable, 
+		implements EventListener, Activatable,  
 		ResultHandler2 {
 
 	private Vector items = new Vector();
@@ -28,16 +28,16 @@ public final class GroupsListScreen extends Widget2
 	 * The empty state starts as shown even if refreshGroups has already run.
 	 */
 	public GroupsListScreen(final GameApp host,
-			final ListenerRegistry chatManager) {
+			final ChatCache chatManager) {
 		this.host	  = host;
 		emptyLabel    = new ImageTextItem(
 				Resources.noItemsImage, 
-				Messages.bundle.getMessage("groupsOverviewNoGroups"));
+				Messages.bundle.get("groupsOverviewNoGroups"));
 		groupsModel = new ListPanel(this);
 		groupsView  = new PanelLink(groupsModel);
 		chatManager.addListener(this);
 		addItem(groupsView);
-		setCommandListener((ScreenCallback) this);
+		addListener((EventListener) this);
 		refreshGroups();
 		showEmptyState(true);
 	}
@@ -45,7 +45,7 @@ public final class GroupsListScreen extends Widget2
 	public final void handle(final EventDispatcher2 chatManager, 
 			final Object group, final int sequence) {
 		final ChatRoom room = (ChatRoom) group;
-		if (sequence == ListenerRegistry.GROUP_ADDED) {
+		if (sequence == ChatCache.EVENT_ADDED) {
 			showEmptyState(false);
 
 			final ContactList cbs = new ContactList(host,
@@ -57,19 +57,19 @@ public final class GroupsListScreen extends Widget2
 			final ScreenState state = new ScreenState(
 					room, groupsModel.controller);
 			groupsModel.itemsByGroup.put(room, state);
-			groupsModel.addItem(state);
+			groupsModel.addChild(state);
 			groupsModel.updateLayout();
 			addItem(link);
-			layoutItems(width(), height());
-		} else if (sequence == ListenerRegistry.GROUP_REMOVED) {
+			applyLayout(width, height);
+		} else if (sequence == ChatCache.EVENT_REMOVED) {
 			groupScreens.remove(room);
 			groupsModel.removeChild((Widget2) groupsModel.itemsByGroup.get(room));
 			// The selection goes back to the first row after a removal.
-			groupsModel.setIndex(0);
+			groupsModel.setFocusIndex(0);
 			groupsModel.updateLayout();
 			
-			showEmptyState(groupsModel.size() == 0);
-		} else if (sequence == ListenerRegistry.GROUPS_RESET) {
+			showEmptyState(groupsModel.getChildCount() == 0);
+		} else if (sequence == ChatCache.EVENT_CLEARED) {
 			groupScreens.clear();
 			groupsModel.clear();
 			groupsModel.updateLayout();
@@ -87,7 +87,7 @@ public final class GroupsListScreen extends Widget2
 		if (empty != emptyShown) {
 			if (empty) {
 				groupsModel.setLayout(new FocusLayout((byte) 0));
-				groupsModel.addChild(emptyLabel, -1);
+				groupsModel.addChildAt(emptyLabel, -1);
 			}
 			else {
 				groupsModel.setLayout(new CyclicLayout());
@@ -98,7 +98,7 @@ public final class GroupsListScreen extends Widget2
 		updateLayout();
 	}
 	
-	public final void onCommand(final CommandEvent ev) {
+	public final void onCommand(final SelectionEvent ev) {
 		if (ev.command == Commands.groupsCommand)
 			refreshGroups();
 	}
@@ -118,42 +118,42 @@ public final class GroupsListScreen extends Widget2
 	public final void addItem(final Widget2 item) {
 		items.addElement(item);
 		item.setParent(this);
-		if (layer != null) {
-			item.setStyle(layer);
+		if (display != null) {
+			item.setDisplay(display);
 		}
 
 		if(items.size() == 1)
-			setSelectedItem(item);
+			setFocus(item);
 	}
 
 	/**
 	 * Only the selected item is hit-tested. Its edges are exclusive, and selectedItem must not be
 	 * null.
 	 */
-	public final Widget2 itemAt(final int x, final int y) {
+	public final Widget2 childAt(final int x, final int y) {
 		final Widget2 item = selectedItem;
 
-		if ((item.left() < x) && (item.left() + item.width() > x)
-				&& (item.top() < y) && (item.top() + item.height() > y)) {
+		if ((item.getX() < x) && (item.getX() + item.getWidth() > x)
+				&& (item.getY() < y) && (item.getY() + item.getHeight() > y)) {
 			return (Widget2) item;
 		}
 
 		return null;
 	}
 
-	public final void setStyle(final LayeredPanel layer) {
-		super.layer = layer;
+	public final void setDisplay(final LayeredPanel layer) {
+		super.display = layer;
 
 		for (int k = 0; k < items.size(); k++)
-			 ((Widget2) items.elementAt(k)).setStyle(layer);
+			 ((Widget2) items.elementAt(k)).setDisplay(layer);
 	}
 
-	protected final void layoutItems(final int w, final int h) {
+	protected final void applyLayout(final int w, final int h) {
 		for (int k = 0; k < items.size(); k++) 
-			 ((Widget2) items.elementAt(k)).layout(0, 0, w, h);
+			 ((Widget2) items.elementAt(k)).setBounds(0, 0, w, h);
 	}
 
-	protected final void paintSelected(final Graphics g) {
+	protected final void paintChildren(final Graphics g) {
 		final Widget2 item = selectedItem;
 		if (item != null) {
 			item.paint(g);
@@ -163,18 +163,18 @@ public final class GroupsListScreen extends Widget2
 	/**
 	 * Any item other than the selected one always counts as selectable.
 	 */
-	protected final boolean isSelectable(final Widget2 item) {
+	public final boolean canTakeFocus(final Widget2 item) {
 		if (item != selectedItem) {
 			return true;
 		} else {
-			return super.isSelectable(item);
+			return super.canTakeFocus(item);
 		}
 
 	}
 
 	final void selectItem(final Widget2 correct) {
 		selectedItem = correct;
-		setSelectedItem(correct);
+		setFocus(correct);
 	}
 	
 	public final void activate() {

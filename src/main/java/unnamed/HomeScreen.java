@@ -15,33 +15,33 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
 
     public HomeScreen(GameApp navigator, ItemList itemList) {
         setPadding(0, 0);
-        setStyle(7, 4144959);
-        itemList.addHandler(this);
-        this.servicesList.fitContent();
-        this.overviewList.fitContent();
-        this.noServicesLabel.setStyle(7, -1);
-        this.noServicesLabel.setStyle(6, 4276545);
-        this.footer.setStyle(7, -1);
+        setAttribute(7, 4144959);
+        itemList.addListener(this);
+        this.servicesList.updateLayout();
+        this.overviewList.updateLayout();
+        this.noServicesLabel.setAttribute(7, -1);
+        this.noServicesLabel.setAttribute(6, 4276545);
+        this.footer.setAttribute(7, -1);
         this.navigator = navigator;
         MenuItemView overviewMenuItem = new MenuItemView(Messages.bundle.get("homeOverview"));
-        SectionPanel overviewPanel;
-        (overviewPanel = new SectionPanel(overviewMenuItem, this.overviewList)).setStyle(7, -1);
+        CollapsiblePanel overviewPanel;
+        (overviewPanel = new CollapsiblePanel(overviewMenuItem, this.overviewList)).setAttribute(7, -1);
         overviewPanel.expand();
         MenuItemView servicesMenuItem = new MenuItemView(Messages.bundle.get("homeServices"));
-        SectionPanel servicesPanel;
-        (servicesPanel = new SectionPanel(servicesMenuItem, this.servicesList)).setStyle(7, -1);
+        CollapsiblePanel servicesPanel;
+        (servicesPanel = new CollapsiblePanel(servicesMenuItem, this.servicesList)).setAttribute(7, -1);
         servicesPanel.expand();
-        add(overviewPanel);
-        add(servicesPanel);
+        addChild(overviewPanel);
+        addChild(servicesPanel);
         SignInProgressScreen signInProgress;
-        OverviewItem overviewItem;
+        LocationItem overviewItem;
         // The overview entries are added only when a main account already exists.
-        if (itemList.mainAccount != null) {
-            this.currentGroup = itemList.mainAccount;
+        if (itemList.root != null) {
+            this.currentGroup = itemList.root;
             signInProgress = new SignInProgressScreen(this.currentGroup, navigator);
-            this.overviewList.add(signInProgress);
-            overviewItem = new OverviewItem(navigator, itemList);
-            this.overviewList.add(overviewItem);
+            this.overviewList.addChild(signInProgress);
+            overviewItem = new LocationItem(navigator, itemList);
+            this.overviewList.addChild(overviewItem);
             this.overviewList.relayout();
         }
 
@@ -59,15 +59,15 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
     private void setServicesVisible(boolean show) {
         if (show) {
             this.servicesList.setPadding(0, 3);
-            this.servicesList.removeAll();
+            this.servicesList.clear();
             this.footer.setAnimating(true);
-            this.servicesList.add(this.footer);
-            this.servicesList.add(this.noServicesLabel);
+            this.servicesList.addChild(this.footer);
+            this.servicesList.addChild(this.noServicesLabel);
         } else {
             this.servicesList.setPadding(0, 0);
             this.footer.setAnimating(false);
-            this.servicesList.remove(this.footer);
-            this.servicesList.remove(this.noServicesLabel);
+            this.servicesList.removeChild(this.footer);
+            this.servicesList.removeChild(this.noServicesLabel);
         }
 
     }
@@ -81,19 +81,19 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
         Widget2[] items;
         if (event == 1) {
             Account contact = (Account) data;
-            SelectableItem prev = list.mainAccount;
+            SelectableItem prev = list.root;
             // isPrimary is called before the null check, so a null contact throws here.
-            if (contact.isPrimary() && contact != null && contact != prev) {
+            if (contact.isUnset() && contact != null && contact != prev) {
                 this.currentGroup = (SelectableItem) contact;
                 SignInProgressScreen progress = new SignInProgressScreen(contact, this.navigator);
-                this.overviewList.add(progress);
+                this.overviewList.addChild(progress);
                 this.overviewList.relayout();
             } else {
                 // The placeholder is hidden before the first real service entry is added.
                 this.setServicesVisible(false);
                 SignInProgressScreen servicesItem =
                         new SignInProgressScreen(contact, this.navigator);
-                this.servicesList.add(servicesItem);
+                this.servicesList.addChild(servicesItem);
                 this.servicesList.relayout();
             }
         } else if (event == 2) {
@@ -104,7 +104,7 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
             for (i = 0; i < items.length; ++i) {
                 progress = (SignInProgressScreen)items[i];
                 if (progress.connection == contact) {
-                    this.servicesList.remove(progress);
+                    this.servicesList.removeChild(progress);
                     break;
                 }
             }
@@ -113,7 +113,7 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
             this.setServicesVisible(this.servicesList.getChildCount() == 0);
             this.servicesList.relayout();
         } else if (event == 3) {
-            this.servicesList.removeAll();
+            this.servicesList.clear();
             this.setServicesVisible(true);
             this.servicesList.relayout();
         }

@@ -20,7 +20,7 @@ public final class HttpClient extends ActionHandler2 {
         this.url = buf.toString();
     }
 
-    public final void display(String properties, String name) {}
+    public final void setHeader(String properties, String name) {}
 
     public final HttpResponse getView() {
         this.transport.scheduleTask(this.url, new Holder2(this));

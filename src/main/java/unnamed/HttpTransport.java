@@ -44,7 +44,7 @@ public final class HttpTransport extends ActionHandler2 {
      * @throws IOException
      *             If anything goes wrong with the underlying networking code.
      */
-    public final void display(final String name, final String value) throws IOException {
+    public final void setHeader(final String name, final String value) throws IOException {
         connection.setRequestProperty(name, value);
     }
     

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** Focusable icon component, drawn centred and optionally scaled to its width. */
-public class IconItem extends Form2
+public class IconItem extends Widget2
 {
 	public boolean autoScale;
 	public Icon image;
@@ -18,7 +18,7 @@ public class IconItem extends Form2
 
 	public IconItem(Image image)
 	{
-		this(Icon.of(image));
+		this(Icon.load(image));
 	}
 	
 	protected final void layoutContents()
@@ -37,7 +37,7 @@ public class IconItem extends Form2
 		{
 			Image base = image.getImage();
 			if (base != null)
-				scaledImage = Icon.of(GraphicsUtil.scaleImage(base, w));
+				scaledImage = Icon.load(GraphicsUtil.scaleImage(base, w));
 		}
 		// A focus image overwrites the scaled result, so auto-scaled painting shows the scaled
 		// focus image whenever one is set.
@@ -45,7 +45,7 @@ public class IconItem extends Form2
 		{
 			Image base = focusImage.getImage();
 			if (base != null)
-				scaledImage = Icon.of(GraphicsUtil.scaleImage(base, w));
+				scaledImage = Icon.load(GraphicsUtil.scaleImage(base, w));
 		}
 		updateSize();
 	}
@@ -66,7 +66,7 @@ public class IconItem extends Form2
 		updateSize();
 	}
 	
-	protected final void onLayoutChanged()
+	protected final void relayout()
 	{
 		updateSize();
 	}
@@ -87,11 +87,11 @@ public class IconItem extends Form2
 	{
 		image = value;
 		updateSize();
-		requestRepaint();
+		repaint();
 	}
 	
 	/** Paint icon centrally. */
-	public void paint(Graphics g)
+	protected void paintContent(Graphics g)
 	{
 		int w2 = getWidth() / 2, h2 = getHeight() / 2;
 		Image icon = null;
@@ -107,8 +107,8 @@ public class IconItem extends Form2
 	/** Update animation for both icons. */
 	public final void setAnimating(boolean animating)
 	{
-		if (image != null) image.setAnimating(animating);
-		if (focusImage != null) focusImage.setAnimating(animating);
+		if (image != null) image.setWeakCache(animating);
+		if (focusImage != null) focusImage.setWeakCache(animating);
 	}
 	
 }

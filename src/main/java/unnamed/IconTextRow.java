@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class IconTextRow extends PanelView {
-	private static FontHandle primaryFont = SessionHolder.current.getFont(1);
+	private static TextRenderer primaryFont = SessionHolder.current.getFont(1);
 
-	private static FontHandle secondaryFont = SessionHolder.current.getFont(0);
+	private static TextRenderer secondaryFont = SessionHolder.current.getFont(0);
 
 	private static BatchWorker openMenus = new BatchWorker();
 
@@ -96,19 +96,19 @@ public class IconTextRow extends PanelView {
 		return 2;
 	}
 
-	protected final boolean handleKeyEvent(KeyEventData state) {
+	protected final boolean handleEvent(KeyEventData state) {
 		if (this.hasBadge) {
 			if (!this.active) {
 				// Which key region selects the badge swaps in right-to-left layouts, so that
 				// "toward the badge" always points at the side the badge is drawn on.
-				int badgeRegion = SessionHolder.current.rightToLeft ? 5 : 2;
-				int itemRegion = SessionHolder.current.rightToLeft ? 2 : 5;
-				if (state.modifiers == badgeRegion && !this.pressed) {
+				int badgeRegion = SessionHolder.current.mirrored ? 5 : 2;
+				int itemRegion = SessionHolder.current.mirrored ? 2 : 5;
+				if (state.eventType == badgeRegion && !this.pressed) {
 					this.pressed = true;
 					return true;
 				}
 
-				if (state.modifiers == itemRegion && this.pressed) {
+				if (state.eventType == itemRegion && this.pressed) {
 					this.pressed = false;
 					return true;
 				}
@@ -117,7 +117,7 @@ public class IconTextRow extends PanelView {
 
 		// Modifier 8 acts on whichever target is pressed; the item action runs only when no
 		// command is attached to the event.
-		if (state.modifiers == 8) {
+		if (state.eventType == 8) {
 			if (this.pressed) {
 				return this.onBadgeAction();
 			}
@@ -127,7 +127,7 @@ public class IconTextRow extends PanelView {
 			}
 		}
 
-		return super.handleKeyEvent(state);
+		return super.handleEvent(state);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class IconTextRow extends PanelView {
 		this.panelHeight = this.getHeight() - 6;
 		this.textStart = 3;
 		this.textEnd = this.getWidth() - 3;
-		if (SessionHolder.current.rightToLeft) {
+		if (SessionHolder.current.mirrored) {
 			this.panelX = 3;
 			this.textStart = this.panelX + this.panelWidth + 3;
 		} else {
@@ -150,7 +150,7 @@ public class IconTextRow extends PanelView {
 		if (this.badge != null) {
 			this.badgeW = this.badge.getWidth();
 			this.badgeH = this.badge.getHeight();
-			if (SessionHolder.current.rightToLeft) {
+			if (SessionHolder.current.mirrored) {
 				this.badgeX = this.width - 3 - this.badge.getWidth();
 				this.textEnd = this.badgeX - 3;
 			} else {
@@ -199,22 +199,22 @@ public class IconTextRow extends PanelView {
 		return !this.active && this.hasBadge && TouchPoint.containsPoint(e, this.badgeX, this.badgeY, this.badgeW, this.badgeH);
 	}
 
-	protected final boolean onPress(TouchPoint e) {
+	protected final boolean handleInput(TouchPoint e) {
 		if (this.isBadgeHit(e)) {
 			this.badgeHit = true;
 			this.repaint();
 		}
 
-		return super.onPress(e);
+		return super.handleInput(e);
 	}
 
-	protected final boolean onCancel() {
+	public final boolean isContainer() {
 		this.badgeHit = false;
 		this.repaint();
-		return super.onCancel();
+		return super.isContainer();
 	}
 
-	protected final boolean onDrag(TouchPoint e) {
+	protected final boolean handleKeyUp(TouchPoint e) {
 		if (this.isEnabled()) {
 			if (this.isBadgeHit(e)) {
 				this.badgeHit = true;
@@ -229,7 +229,7 @@ public class IconTextRow extends PanelView {
 		return false;
 	}
 
-	protected final boolean onRelease(TouchPoint e) {
+	protected final boolean handleKeyDown(TouchPoint e) {
 		// The highlight is cleared before dispatch, so it never survives a release even when the
 		// action fails.
 		this.badgeHit = false;
@@ -256,7 +256,7 @@ public class IconTextRow extends PanelView {
 		if (active != this.active) {
 			this.pressed = false;
 			if (active) {
-				LayeredPanel parent = this.getLayeredPanel();
+				LayeredPanel parent = this.getRoot();
 				if (parent.currentLayer == parent.getLayer(0, false)) {
 					this.active = true;
 					synchronized (openMenus) {
@@ -282,7 +282,7 @@ public class IconTextRow extends PanelView {
 		this.pressedBadge = pressed;
 	}
 
-	protected void paintComponent(Graphics g) {
+	protected void paintContent(Graphics g) {
 		this.paintAll(g);
 	}
 
@@ -312,14 +312,14 @@ public class IconTextRow extends PanelView {
 		// An iconW of -1 means no icon: iconX stays -1 and the full width goes to text.
 		if (iconW != -1) {
 			if (iconOnLeft) {
-				if (!SessionHolder.current.rightToLeft) {
+				if (!SessionHolder.current.mirrored) {
 					countX = x;
 					iconX = x + width - iconW;
 				} else {
 					iconX = x;
 					countX = x + iconW + 3;
 				}
-			} else if (SessionHolder.current.rightToLeft) {
+			} else if (SessionHolder.current.mirrored) {
 				countX = x;
 				iconX = x + width - iconW;
 			} else {
@@ -378,7 +378,7 @@ public class IconTextRow extends PanelView {
 		if (this.active) {
 			// While the row is active the animation frame replaces the badge, centred on the badge
 			// when there is one.
-			animX = SessionHolder.current.rightToLeft ? this.width - 3 - frameIcons[0].getWidth() : 3;
+			animX = SessionHolder.current.mirrored ? this.width - 3 - frameIcons[0].getWidth() : 3;
 			if (this.hasBadge) {
 				animX = this.badgeX + this.badge.getWidth() / 2 - frameIcons[0].getWidth() / 2;
 			}

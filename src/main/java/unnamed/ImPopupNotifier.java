@@ -13,6 +13,15 @@ public final class ImPopupNotifier implements ResultHandler2 {
 	public PageListener currentScreen;
 	
 	public static ImPopupNotifier instance;
+
+	/**
+	 * Creates the notifier and has it follow each conversation as it opens and closes.
+	 */
+	public static void initialize(final BaseScreen2 settings, final MIDlet midlet, final SessionRegistry session) {
+		instance = new ImPopupNotifier(settings, midlet, session);
+		instance.currentScreen = new EventForwarder(instance);
+		session.addListener(instance.currentScreen);
+	}
 	
 	public ImPopupNotifier(final BaseScreen2 settings, final MIDlet midlet, final SessionRegistry session) {
 		this.midlet   = midlet;
@@ -47,20 +56,20 @@ public final class ImPopupNotifier implements ResultHandler2 {
 				|| midlet == null) return;
 		final Callback msg = (Callback) event;
 		// Messages sent by the current user never raise a popup.
-		if (UserSession.getInstance().
-				getUser().equals(msg.sender)) return;
-		if (1 == AppConfig2.getInstance().options.mode
+		if (AppContext.getInstance().
+				getCurrentContact().equals(msg.from)) return;
+		if (1 == AppConfig2.getProfile().service.platformId
 			&& settings.isReady()) {
 			final StringBuffer sb = new StringBuffer();
 
 			// The chat id goes through a long cast, so it is written as a whole number with no
 			// fraction.
-			String sc = String.valueOf((long)msg.chatId);
+			String sc = String.valueOf((long)msg.peer.getId());
 			String sn;
 			// If reading the sender's name throws, the popup still goes out with "???" as the
 			// name.
 			try {
-				sn = escapeUrlPart(msg.sender.getUserName());
+				sn = escapeUrlPart(msg.from.getName());
 			} catch (final Exception e) {
 				sn = "???";
 				e.toString();

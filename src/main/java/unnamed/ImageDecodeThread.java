@@ -3,10 +3,10 @@ package unnamed;
 final
 class ImageDecodeThread extends Thread {
 
-    private final ImageRequest request;
+    private final MessageBubble request;
     private final byte[] data;
 
-    ImageDecodeThread(ImageRequest request, byte[] data) {
+    ImageDecodeThread(MessageBubble request, byte[] data) {
         this.request = request;
         this.data = data;
     }
@@ -17,13 +17,13 @@ class ImageDecodeThread extends Thread {
      */
     public final void run() {
         try {
-        	Encoder image = SessionHolder.current.decode(data, request.name, request.format);
-        	request.icon = Icon.load(image.image);
+        	Encoder image = SessionHolder.current.createImage(data, request.thumbWidth, request.thumbHeight);
+        	request.thumbnail = Icon.load(image.image);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        // onDecoded is always called before finish, whether decoding succeeded or not.
-        request.onDecoded();
-        request.finish();
+        // The layout is always redone before the repaint, whether decoding succeeded or not.
+        request.layoutLines();
+        request.updateDisplay();
     }
 }

@@ -16,7 +16,7 @@ public final class ImageFetcher {
 
     public ImageFetcher(final Layer connectionFactory, final int width, final int height, final ContactInfo contactInfo) {
         this.connectionFactory = connectionFactory;
-        this.mapImage = Icon.create(Image.createImage(width, height));
+        this.mapImage = Icon.load(Image.createImage(width, height));
         final StringBuffer sb = new StringBuffer();
         sb.append("/maps/api/staticmap?center=");
         // With valid coordinates, the map is centred and marked there at zoom 14. Otherwise it

@@ -21,32 +21,32 @@ final class ImageLoaderThread extends Thread {
      */
     public final void run() {
         try {
-            loader.request = loader.factory.create(url, params);
-            loader.request.setHeader("Cache-Control", "no-cache");
-            loader.request.setHeader("Content-Type", "application/x-www-form-urlencoded");
-            loader.request.setHeader("User-Agent", "Java ME Profile/MIDP-2.0 Confirguration/CLDC-1.1");
-            loader.request.setHeader("Accept_Language", "en-US");
-            loader.request.setHeader("Connection", "close");
+            loader.connection = loader.connectionFactory.createRequest(url, params);
+            loader.connection.setHeader("Cache-Control", "no-cache");
+            loader.connection.setHeader("Content-Type", "application/x-www-form-urlencoded");
+            loader.connection.setHeader("User-Agent", "Java ME Profile/MIDP-2.0 Confirguration/CLDC-1.1");
+            loader.connection.setHeader("Accept_Language", "en-US");
+            loader.connection.setHeader("Connection", "close");
 
-            final NetworkMessage rsp = loader.request.getResponse();
-            final byte[] data = rsp.data;
+            final HttpResponse rsp = loader.connection.getView();
+            final byte[] data = rsp.body;
             // A null or undecodable body raises something other than IOException, so onError isn't
             // called, but finish() still runs.
             final Image img = Image.createImage(data, 0, data.length);
-            final Graphics g = loader.target.getImage().getGraphics();
+            final Graphics g = loader.mapImage.getImage().getGraphics();
             g.drawImage(img, 0, 0, Graphics.LEFT | Graphics.TOP);
 
             if (loader.callback != null) {
-                loader.callback.onLoaded(loader.target);
+                loader.callback.setScreen(loader.mapImage);
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (loader.callback != null) {
-                loader.callback.onError();
+                loader.callback.reset();
             }
             return;
         } finally {
-            loader.finish();
+            loader.close();
         }
     }
 }

@@ -15,11 +15,69 @@ public final class InputController
     OverlayEditField editField;
     int mode;
     private OverlayKeypad keypad;
-    OverlayEditFieldListener editFieldListener;
+    OverlayKeyListener editFieldListener;
     Vector observers;
     Widget2 form;
     ModeFlags modeFlags;
     ScreenCallbacks callbacks;
+    /** The native edit shown in the edit field, null before the first. */
+    TextInputRequest pending;
+    private static InputController instance;
+    private static boolean probed;
+    private static boolean supported;
+
+    /**
+     * Whether the phone has the Samsung overlay edit field and keypad (com.samsung.util).
+     */
+    public static synchronized boolean isSupported() {
+        if (!probed) {
+            probed = true;
+            try {
+                Class.forName("com.samsung.util.OverlayEditField");
+                Class.forName("com.samsung.util.OverlayKeypad");
+                supported = true;
+            } catch (ClassNotFoundException e) {
+                supported = false;
+            }
+        }
+        return supported;
+    }
+
+    /**
+     * The one controller; only call it when isSupported().
+     */
+    public static synchronized InputController getInstance() {
+        if (instance == null) {
+            instance = new InputController();
+        }
+        return instance;
+    }
+
+    public final int getState() {
+        return this.mode;
+    }
+
+    /**
+     * The widget whose text the edit field holds, null when none is open.
+     */
+    public final Widget2 getPanel() {
+        return this.form;
+    }
+
+    public final void addListener(final Observer observer) {
+        if (this.observers == null) {
+            this.observers = new Vector();
+        }
+        if (!this.observers.contains(observer)) {
+            this.observers.addElement(observer);
+        }
+    }
+
+    public final void removeListener(final Observer observer) {
+        if (this.observers != null) {
+            this.observers.removeElement(observer);
+        }
+    }
     
     final void setMode(final int mode) {
         // Observers are told only when the mode actually changes.
@@ -36,7 +94,7 @@ public final class InputController
             while (elements.hasMoreElements()) {
                 final Observer observer;
                 if ((observer = (Observer)elements.nextElement()) != null) {
-                    observer.onModeChanged(widget2, n);
+                    observer.onItemSelected(widget2, n);
                 }
             }
         }
@@ -45,7 +103,7 @@ public final class InputController
     /**
      * Closes whichever overlay is open, then resets the mode and forgets the form.
      */
-    public final void close() {
+    public final void dismiss() {
         if (this.mode == 2) {
             this.editField.close();
         }
@@ -59,7 +117,7 @@ public final class InputController
     /**
      * Passes the text to the callbacks, then clears the field only when the primary flag is set.
      */
-    static void commitAndClear(final InputController inputController) {
+    static void applyEdit(final InputController inputController) {
         if (inputController.callbacks != null) {
             inputController.callbacks.onError(inputController.editField.getString());
         }
@@ -68,7 +126,7 @@ public final class InputController
         }
     }
     
-    static void resetMode(final InputController inputController) {
+    static void stopTimers(final InputController inputController) {
         inputController.setMode(0);
     }
     

@@ -4,12 +4,12 @@ package unnamed;
  * Screen that joins a named group, or creates it when the create option is checked.
  */
 public final class JoinGroupScreen extends BaseScreen {
-    Navigator nameInput;
+    TextInput nameInput;
     ActionTarget createButton = new ActionTarget(Messages.bundle.get("commandCreate"));
     private ChatRoomRegistry groupService = ChatRoomRegistry.getInstance();
-    private ChatRoomList groupList;
+    private ChatCache groupList;
 
-    public JoinGroupScreen(GameApp navigator, ChatRoomList groupList) {
+    public JoinGroupScreen(GameApp navigator, ChatCache groupList) {
         super(Messages.bundle.get("joinGroupTitle"), navigator);
         this.groupList = groupList;
         this.nameInput = this.createInputField(Messages.bundle.get("joinGroupInputNameLabel"), Messages.bundle.get("joinGroupInputNameHere"), 0);
@@ -39,7 +39,7 @@ public final class JoinGroupScreen extends BaseScreen {
             ChatRoom[] items = this.groupList.getRooms();
 
             for (int i = 0; i < items.length; ++i) {
-                if (value.equalsIgnoreCase(items[i].name)) {
+                if (value.equalsIgnoreCase(items[i].displayName)) {
                     found = true;
                     break;
                 }
@@ -57,7 +57,7 @@ public final class JoinGroupScreen extends BaseScreen {
         }
 
         // Back and OK both end up here and clear the input; any other command returns earlier.
-        this.display.goBack();
+        this.display.show();
         this.nameInput.setText("");
         this.createButton.setChecked(false);
     }

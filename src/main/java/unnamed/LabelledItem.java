@@ -30,8 +30,8 @@ public final class LabelledItem extends Widget2 {
 		setSize(100, this.label.getPreferredHeight()
 				+ this.icon.getPreferredHeight()
 				+ 6);
-		addChild(this.label, -2);
-		addChild(this.icon, -4);
+		addChildAt(this.label, -2);
+		addChildAt(this.icon, -4);
 	}
 
 	/**
@@ -56,15 +56,15 @@ public final class LabelledItem extends Widget2 {
 		setSize(100, this.label.getPreferredHeight()
 				+ this.value.getPreferredHeight()
 				+ 6);
-		addItem(this.label);
-		addItem(this.value);
+		addChild(this.label);
+		addChild(this.value);
 	}
 	
 	/**
 	 * This form relies on the label-and-value constructor; otherwise value is null.
 	 */
 	public final void setValue(final String value) {
-		this.value.setText(value);
+		this.value.setValue(value);
 		
 		// The height is recomputed because the new text can change the value's preferred height.
 		setSize(100, label.getPreferredHeight()

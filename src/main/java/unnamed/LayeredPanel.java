@@ -241,6 +241,15 @@ public class LayeredPanel extends Widget2 {
 		return false;
 	}
 
+	/**
+	 * Called when the screen starts showing this panel, and when it stops.
+	 */
+	protected void onStart() {
+	}
+
+	protected void onStop() {
+	}
+
 	public final void repaintHost() {
 		if (screen != null) screen.requestRepaint();
 	}

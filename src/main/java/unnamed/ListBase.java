@@ -53,16 +53,16 @@ public class ListBase extends Widget2
 		{
 			showing = true;
 			content.addChildAt(this, -1);
-			content.revalidate();
+			content.updateLayout();
 		}
 
 		content.setFocus(this);
      	display.selectLayer(itemLimit);
-		content.revalidate();
+		content.updateLayout();
 	}
 
 
-	protected final void onLayoutComplete()
+	protected final void layoutContents()
 	{
 		int screenHeight = content != null ? content.getHeight() : Screen.height;
 
@@ -104,15 +104,15 @@ public class ListBase extends Widget2
 	{
 		autoClose = true;
 
-		setColor(7, 0xffffffff);
+		setAttribute(7, 0xffffffff);
 		itemLimit = 100;
 
 		BorderRect info = theme.getPatchInfo();
 		if (info != null)
 			setPadding(2 + Math.max(info.left, info.right), 2 + Math.max(info.top, info.bottom));
 			
-		setSecondaryCommand(new Command("", Command.OK, 1));
-		setPrimaryCommand(Commands.backCommand);
+		addCommand(new Command("", Command.OK, 1));
+		setDefaultCommand(Commands.backCommand);
 	}
 	
 	

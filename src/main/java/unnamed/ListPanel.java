@@ -6,12 +6,12 @@ import java.util.Hashtable;
  * Panel holding group items keyed in a table, drawn on a 0x3F3F3F background.
  */
 public final class ListPanel extends Widget2 {
-   Hashtable items = new Hashtable();
+   Hashtable itemsByGroup = new Hashtable();
    GroupsListScreen controller;
 
    public ListPanel(final GroupsListScreen controller) {
-      this.setPosition(0, 0);
-      this.setColor(7, 0x3F3F3F);
+      this.setPadding(0, 0);
+      this.setAttribute(7, 0x3F3F3F);
       this.controller = controller;
    }
 }

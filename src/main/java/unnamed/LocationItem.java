@@ -19,12 +19,12 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
     */
    public LocationItem(GameApp locationSource, ItemList itemList) {
       super(Resources.locationIcon, true, LABEL_FONT, LABEL_FONT);
-      this.setColor(2, 0);
-      this.setColor(6, 16777215);
-      itemList.dispatcher.addListener(this);
+      this.setAttribute(2, 0);
+      this.setAttribute(6, 16777215);
+      itemList.root.addListener(this);
       this.setItemColor(2, 16117767);
       this.locationSource = locationSource;
-      this.setItemText(1, Messages.bundle.getMessage("homeLocation"));
+      this.setItemText(1, Messages.bundle.get("homeLocation"));
    }
 
    public final boolean hasBackground() {
@@ -59,7 +59,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
                   this.setItemText(2, identity.describe());
                   this.setItemColor(2, 16117767);
                } else {
-                  this.setItemText(2, Messages.bundle.getMessage("locationScanning"));
+                  this.setItemText(2, Messages.bundle.get("locationScanning"));
                   this.setItemColor(2, 16117767);
                }
             }
@@ -71,7 +71,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
          this.hasLocation = false;
          this.locationText = null;
          this.setBadgeImages(LABEL_FONT_SMALL, LABEL_FONT_SMALL);
-         this.setItemText(2, Messages.bundle.getMessage("locationDisabledMainLabel"));
+         this.setItemText(2, Messages.bundle.get("locationDisabledMainLabel"));
          this.setItemColor(2, 16117767);
       }
 
@@ -111,11 +111,11 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
       this.setItemLayout(2, this.textStart, this.textEnd - this.textStart, this.locationText == null ? -1 : this.locationText.getWidth(), true);
    }
 
-   protected final void paintComponent(Graphics g) {
+   protected final void paintContent(Graphics g) {
       this.paintAll(g);
       if (this.locationText != null) {
          // Drawn after paintAll so the text lands on top, at item 2's x position.
-         this.locationText.paint(g, this.getItem(2).position, this.middleItemY + Layout.spacing() / 2);
+         this.locationText.paint(g, this.getItem(2).length, this.middleItemY + Layout.spacing() / 2);
       }
    }
 
@@ -129,15 +129,15 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
       AppContext context = AppContext.getInstance();
       if (shouldEnable != 0) {
          LocationSettingsPage page;
-         if ((page = this.locationSource.getLocationPage()).autoRadio.selected) {
-            if (1 == AppConfig2.getProfile().vendors.value) {
-               Screen.show(20);
+         if ((page = this.locationSource.getLocationPage()).autoRadio.checked) {
+            if (1 == AppConfig2.getProfile().service.platformId) {
+               ScreenAnimator.start(20);
             }
 
             context.startPolling();
-         } else if (page.manualRadio.selected) {
-            if (1 == AppConfig2.getProfile().vendors.value) {
-               Screen.show(20);
+         } else if (page.manualRadio.checked) {
+            if (1 == AppConfig2.getProfile().service.platformId) {
+               ScreenAnimator.start(20);
             }
 
             context.login(page.getSelectedCountry(), page.getManualArea());
@@ -151,7 +151,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
 
    public final boolean onItemAction() {
       GameApp source;
-      (source = this.locationSource).locationHandler.handle(source.getLocationPage());
+      (source = this.locationSource).screen.push(source.getLocationPage());
       return super.onItemAction();
    }
 }

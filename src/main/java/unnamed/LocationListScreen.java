@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Screen with a text label above a list container and a back command.
  */
-public final class LocationListScreen extends LayeredPanel implements ItemHost {
+public final class LocationListScreen extends LayeredPanel implements ScreenHost {
     public ImageFetcher root;
     public TextLabel mapView = new TextLabel(null, true);
     public LocationPlaceholder listContainer = new LocationPlaceholder();
@@ -15,13 +15,13 @@ public final class LocationListScreen extends LayeredPanel implements ItemHost {
      * Layer 0 holds the text label and the list container; neither of them takes focus.
      */
     public LocationListScreen(GameApp midlet, Layer navigator) {
-        setPosition(0, 0);
+        setPadding(0, 0);
 
         mapView.clear();
-        getLayer(0, false).addItem(mapView);
-        getLayer(0, false).addChild(listContainer, 100);
+        getLayer(0, false).addChild(mapView);
+        getLayer(0, false).addChildAt(listContainer, 100);
         mapView.setFocusable(false);
-        mapView.setColor(6, 0xFFFFFF);
+        mapView.setAttribute(6, 0xFFFFFF);
 
         listContainer.setFocusable(false);
 
@@ -29,18 +29,18 @@ public final class LocationListScreen extends LayeredPanel implements ItemHost {
 
         defaultItem = new MenuScreen();
         defaultItem.setLeftCommand(Commands.backCommand);
-        setOverlay((Overlay) defaultItem);
+        setOverlay((SoftKeyScreen) defaultItem);
         addListener(new PageRefreshListener(midlet));
     }
 
-    public final void setContent(Icon icon) {
-        listContainer.setIcon(icon);
+    public final void setScreen(Icon icon) {
+        listContainer.setImage(icon);
         repaintHost();
     }
 
-    public final void invalidateList() {
+    public final void reset() {
         // Sets loadFailed before invalidate so that the repaint sees the failure.
         listContainer.loadFailed = true;
-        listContainer.invalidate();
+        listContainer.repaint();
     }
 }

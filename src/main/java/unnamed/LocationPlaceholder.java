@@ -16,14 +16,14 @@ final class LocationPlaceholder extends IconItem {
       super((Image) null);
    }
    
-   protected final void paint(Graphics g) {
-      Image im = super.image;
+   protected final void paintContent(Graphics g) {
+      Image im = super.image.getImage();
       if (im == null) {
          String text;
          if (loadFailed) {
-            text = Messages.bundle.getMessage("locationFailedToLoadImage");
+            text = Messages.bundle.get("locationFailedToLoadImage");
          } else {
-            text = Messages.bundle.getMessage("locationLoadingImage");
+            text = Messages.bundle.get("locationLoadingImage");
          }
          int iconW = icon.getWidth();
          int textW = Layout.measureWidth(text);
@@ -35,9 +35,9 @@ final class LocationPlaceholder extends IconItem {
          Image iconIm = icon.getImage();
          g.drawImage(iconIm, startX, cy, Graphics.LEFT | Graphics.VCENTER);
          // Text is top-anchored, so half a line height is subtracted to center it on cy.
-         Layout.drawText(g, text, startX + iconW + spacing, cy - Layout.getLineHeight() / 2, Graphics.LEFT | Graphics.TOP);
+         Layout.drawText(g, text, startX + iconW + spacing, cy - Layout.spacing() / 2, Graphics.LEFT | Graphics.TOP);
       } else {
-         super.paint(g);
+         super.paintContent(g);
       }
    }
 }

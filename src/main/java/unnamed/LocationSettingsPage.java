@@ -6,28 +6,28 @@ package unnamed;
  */
 public final class LocationSettingsPage extends BaseScreen
   implements ResultHandler2 {
-  private Controller controller = Controller.getInstance();
+  private AppContext controller = AppContext.getInstance();
   private ChoiceBox countryChoice;
-  private Navigator areaField;
-  private ActionTarget enableRadio = new ActionTarget(Messages.bundle.getMessage("locationSettingsEnableRadio"));
-  public ActionTarget autoRadio = new ActionTarget(Messages.bundle.getMessage("commandLocAuto"));
-  public ActionTarget manualRadio = new ActionTarget(Messages.bundle.getMessage("commandLocManual"));
-  private ActionTarget allowContactsBox = new ActionTarget(Messages.bundle.getMessage("locationSettingAllowContacts"));
-  private ActionTarget allowGroupsBox   = new ActionTarget(Messages.bundle.getMessage("locationSettingAllowGroups"));
-  private ActionTarget allowEveryoneBox = new ActionTarget(Messages.bundle.getMessage("locationSettingAllowEveryone"));
+  private TextInput areaField;
+  private ActionTarget enableRadio = new ActionTarget(Messages.bundle.get("locationSettingsEnableRadio"));
+  public ActionTarget autoRadio = new ActionTarget(Messages.bundle.get("commandLocAuto"));
+  public ActionTarget manualRadio = new ActionTarget(Messages.bundle.get("commandLocManual"));
+  private ActionTarget allowContactsBox = new ActionTarget(Messages.bundle.get("locationSettingAllowContacts"));
+  private ActionTarget allowGroupsBox   = new ActionTarget(Messages.bundle.get("locationSettingAllowGroups"));
+  private ActionTarget allowEveryoneBox = new ActionTarget(Messages.bundle.get("locationSettingAllowEveryone"));
   private SelectableItem stateHolder;
   private FallbackListener changeListener = new FallbackListener(this);
 
   public LocationSettingsPage(GameApp app, ItemList item) {
-    super(Messages.bundle.getMessage("locationSettingTitle"), app);
-    stateHolder = item.item;
-    stateHolder.setParent(this);
+    super(Messages.bundle.get("locationSettingTitle"), app);
+    stateHolder = item.root;
+    stateHolder.addListener(this);
 
     // setup manual menu.
-    areaField = new Navigator(Messages.bundle.getMessage("manualLocationArea"), Messages.bundle.getMessage("manualLocationEnterArea"),
+    areaField = new TextInput(Messages.bundle.get("manualLocationArea"), Messages.bundle.get("manualLocationEnterArea"),
                                   0, app, super.commands);
     Country cl[] = Country.getCountries();
-    countryChoice = new ChoiceBox(Messages.bundle.getMessage("manualLocationCountry"), cl);
+    countryChoice = new ChoiceBox(Messages.bundle.get("manualLocationCountry"), cl);
 
     // add radio exclusivity
     ActionLatch al = new ActionLatch(false);
@@ -36,19 +36,19 @@ public final class LocationSettingsPage extends BaseScreen
     al.trigger(manualRadio);
 
     // add radio for enabling.
-    createLabel(Messages.bundle.getMessage("locationSettingsEnableLabel"));
+    createLabel(Messages.bundle.get("locationSettingsEnableLabel"));
     appendContent(enableRadio);
 
     // add panel.
     ControlPanel autoPanel = new ControlPanel();
 
-    autoPanel.addItem(autoRadio);
+    autoPanel.addChild(autoRadio);
     ControlPanel manualPanel = new ControlPanel();
-    manualPanel.addItem(manualRadio);
-    manualPanel.addItem(countryChoice);
-    manualPanel.addItem(areaField);
+    manualPanel.addChild(manualRadio);
+    manualPanel.addChild(countryChoice);
+    manualPanel.addChild(areaField);
 
-    createLabel(Messages.bundle.getMessage("locationSettingsLocationMode"));
+    createLabel(Messages.bundle.get("locationSettingsLocationMode"));
     appendContent(autoPanel);
     appendContent(manualPanel);
 
@@ -57,23 +57,23 @@ public final class LocationSettingsPage extends BaseScreen
     autoRadio.addListener(changeListener);
     enableRadio.addListener(changeListener);
     manualRadio.addListener(changeListener);
-    areaField.addListener((ChangeListener) changeListener);
+    areaField.setListener(changeListener);
 
     // add group & contact stuff.
     allowGroupsBox.addListener(changeListener);
     allowContactsBox.addListener(changeListener);
     allowEveryoneBox.addListener(changeListener);
-    createLabel(Messages.bundle.getMessage("locationSettingAllowedUsersLabel"));
+    createLabel(Messages.bundle.get("locationSettingAllowedUsersLabel"));
     ControlPanel who = new ControlPanel();
-    who.addItem(allowContactsBox);
-    who.addItem(allowGroupsBox);
-    who.addItem(allowEveryoneBox);
+    who.addChild(allowContactsBox);
+    who.addChild(allowGroupsBox);
+    who.addChild(allowEveryoneBox);
     appendContent(who);
 
     updateLayout();
     // Loads the current state into the controls only after every control has been built and laid
     // out.
-    handle(item.item, null, -1);
+    handle(item.root, null, -1);
     addCommands(Commands.okSecondaryCommand, Commands.backCommand);
 
   }
@@ -90,24 +90,24 @@ public final class LocationSettingsPage extends BaseScreen
 
     ContactInfo ci = item.parent;
     if (ci != null) {
-      if (ci.isActive()) {
+      if (ci.isManual()) {
         enableRadio.setChecked(true);
         manualRadio.setChecked(true);
 
         Country c = (Country)countryChoice.getSelectedItem();
         // The country list is searched only when the selection differs; an unknown code leaves the
         // current choice as it is.
-        if (!c.code.equals(ci.countryCode)) {
+        if (!c.code.equals(ci.region)) {
           Country l[] = Country.getCountries();
           for (int i = 0; i < l.length; i++) {
-            if (l[i].code.equals(ci.countryCode)) {
+            if (l[i].code.equals(ci.region)) {
               countryChoice.setSelectedIndex(i);
               break;
             }
           }
         }
 
-        areaField.setValue(ci.areaIndex);
+        areaField.setText(ci.locality);
       }
       else {
         enableRadio.setChecked(true);
@@ -132,7 +132,7 @@ public final class LocationSettingsPage extends BaseScreen
         flags.flagTwo != allowContacts     ||
         flags.flagEight != allowEveryone ||
         flags.flagFour != allowGroups) {
-      controller.setAllowedTargets(allowContacts, allowGroups, allowEveryone, new long[0]);
+      controller.setPolicy(allowContacts, allowGroups, allowEveryone, new long[0]);
     }
   }
 
@@ -148,31 +148,31 @@ public final class LocationSettingsPage extends BaseScreen
    * On OK the chosen mode is applied; with neither radio checked nothing is saved. Command type 2
    * throws away edits by reloading the controls from stateHolder.
    */
-  public final void handleCommand(SelectionEvent se) {
+  public final void onCommand(SelectionEvent se) {
     if (se.command == Commands.okCommand) {
       //accept state.
       if (enableRadio.checked) {
         if (autoRadio.checked) {
           saveLocationState();
-          controller.setLocationAuto();
+          controller.startPolling();
         }
         else if (manualRadio.checked) {
           saveLocationState();
-          controller.setLocationManual(getSelectedCountry(), getManualArea());
+          controller.login(getSelectedCountry(), getManualArea());
         } // else do nothing.
       }
       else {
-        controller.setLocationOff();
+        controller.pausePolling();
       }
 
       // revert back to the cached look of the form.
       addCommands(Commands.okSecondaryCommand, Commands.backCommand);
-      display.refresh();
+      display.show();
     }
     else if (se.command.getCommandType() == 2) {
        // revert back to the cached look of the form.
       addCommands(Commands.okSecondaryCommand, Commands.backCommand);
-      display.refresh();
+      display.show();
       handle(stateHolder, null, -1);
     }
   }

@@ -15,20 +15,20 @@ final class LoginListener implements ResultListener {
      * Clears the overlay before showing the server's rejection.
      */
     public final void onMessage(String msg) {
-        LayeredPanel panel = app.getRootLayer();
-        panel.overlay.onReset();
+        LayeredPanel panel = app.getRootPanel();
+        panel.overlay.onShow();
 
         // This exact server text, ignoring case, is replaced by a localized message.
         if ("Login incorrect.".equalsIgnoreCase(msg))
-            msg = Messages.bundle.getMessage("LogonFailed.LoginIncorrect");
+            msg = Messages.bundle.get("LogonFailed.LoginIncorrect");
         
-        String dialogMsg = Messages.bundle.getMessage("messageFromServer") + "\n\'" + msg + "\'";
-        Alerts.show(Messages.bundle.getMessage("alertBodyServerRejectedLogin"), dialogMsg, panel, 0, null);
+        String dialogMsg = Messages.bundle.get("messageFromServer") + "\n\'" + msg + "\'";
+        Alerts.showWithListener(Messages.bundle.get("alertBodyServerRejectedLogin"), dialogMsg, panel, 0, null);
     }
     
     public final void onConnected() {
         // Preferences are saved first, then at most one help dialog, 2 before 3.
-        Prefs.flush();
+        Prefs.save();
         if (!HelpDialogs.isShown(2)) {
             GameApp.showDialog(2);
         } else if (!HelpDialogs.isShown(3)) {

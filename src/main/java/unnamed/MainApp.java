@@ -11,9 +11,7 @@ public final class MainApp extends BaseMidlet {
 
 		// The session is started only for vendor id 1.
 		if (1 == AppConfig2.getProfile().service.platformId) {
-			ImPopupNotifier.instance = new ImPopupNotifier(this, dlet, history);
-			ImPopupNotifier.instance.currentScreen = new EventForwarder(ImPopupNotifier.instance);
-			history.addListener(ImPopupNotifier.instance.currentScreen);
+			ImPopupNotifier.initialize(this, dlet, history);
 		}
 	}
 
@@ -31,13 +29,13 @@ public final class MainApp extends BaseMidlet {
 		String imageCapture = getString("X-Pax-Image-Capture", null);
 		if (imageCapture != null) {
 			imageCapture = "capture://" + imageCapture;
-			Capture.setLocator(imageCapture);
+			Session2.setLocator(imageCapture);
 		}
 
 		String forceNullSnapshot = getString("X-Pax-Force-Null-Snapshot", null);
 		// Only the exact string "true" enables this.
 		if (forceNullSnapshot != null && forceNullSnapshot.equals("true")) {
-			Capture.forceNullSnapshot();
+			Session2.forceNullSnapshot();
 		}
 		Session page = new Session(midlet, cancelHandler, orientation);
 		page.addListener(page);

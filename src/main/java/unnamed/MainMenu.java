@@ -12,8 +12,9 @@ public final class MainMenu extends Panel implements EventListener {
    SessionRegistry sessionManager;
    public TabBar commandMenu = new TabBar(4);
    final GameApp app;
+   MenuScreen menuScreen;
 
-   public MainMenu(final ItemList services, final GroupDirectory channels, final SessionRegistry sessions, final GameApp app) {
+   public MainMenu(final ItemList services, final ChatCache channels, final SessionRegistry sessions, final GameApp app) {
       final ContactList contactList;
       this.app = app;
       this.sessionManager = sessions;
@@ -47,20 +48,20 @@ public final class MainMenu extends Panel implements EventListener {
             conferences);
 
       final Widget2 menuContent;
-      (menuContent = this.addPanel(0, true)).setLayout(new FocusLayout((byte) 0));
-      menuContent.setPosition(0, 0);
+      (menuContent = this.getLayer(0, true)).setLayout(new FocusLayout((byte) 0));
+      menuContent.setPadding(0, 0);
       // The tab bar is added at index -1 into panel 0, which starts at the origin.
-      menuContent.addItem(this.commandMenu, -1);
+      menuContent.addChildAt(this.commandMenu, -1);
 
       this.menuScreen = new MenuScreen();
 
       homeScreen.addCommand(Commands.menuCommand);
-      homeScreen.setSelectCommand(Commands.addServiceCommand);
+      homeScreen.setDefaultCommand(Commands.addServiceCommand);
 
       contactList.addCommand(Commands.menuCommand);
-      contactList.setSelectCommand(Commands.addContactCommand);
+      contactList.setDefaultCommand(Commands.addContactCommand);
 
-      this.addContent(this.menuScreen);
+      this.setOverlay(this.menuScreen);
       this.addListener(this);
    }
 
@@ -72,30 +73,30 @@ public final class MainMenu extends Panel implements EventListener {
       final Command command;
       if ((command = event.command) == Commands.addContactCommand) {
          final GameApp app;
-         (app = this.app).getContactList().refresh();
-         app.navigator.push(app.getContactList());
-         GameApp.showMode(4);
+         (app = this.app).getContactList().onRefresh();
+         app.screen.push(app.getContactList());
+         GameApp.showDialog(4);
       } else if (command == Commands.addServiceCommand) {
          this.app.showAddService();
       } else if (command == Commands.joinGroupCommand) {
          final GameApp app;
-         final Screen screen = (app = this.app).navigator;
+         final Screen screen = (app = this.app).screen;
          final GameApp owner = app;
          // The join-group screen is built lazily once and then reused on every later request.
          if (app.joinGroupScreen == null) {
-            owner.joinGroupScreen = new JoinGroupScreen(owner, owner.sessions);
+            owner.joinGroupScreen = new JoinGroupScreen(owner, owner.router);
             final JoinGroupScreen screen2 = owner.joinGroupScreen;
             screen2.addContent(screen2.nameInput, true);
-            screen2.addContent(screen2.groupService, true);
+            screen2.addContent(screen2.createButton, true);
             screen2.addCommands(Commands.okCommand, Commands.backCommand);
             // On first creation it is also pushed with priority 5 before the plain push below.
-            owner.navigator.push(owner.joinGroupScreen, 5);
+            owner.screen.push(owner.joinGroupScreen, 5);
          }
          screen.push(owner.joinGroupScreen);
       } else if (command == Commands.closeAllChatsCommand) {
-         AlertDialog.show(
+         Alerts.showWithListener(
                null,
-               Messages.bundle.getString("alertBodyConfirmCloseAllChats"),
+               Messages.bundle.get("alertBodyConfirmCloseAllChats"),
                this,
                1,
                new ResourceIconMapper(this));
@@ -107,15 +108,15 @@ public final class MainMenu extends Panel implements EventListener {
             ((NotificationList) elements.nextElement()).markAllRead();
          }
       } else if (command == Commands.exitCommand) {
-         final CommandListener2 listener = new CommandListener2(this);
-         AlertDialog.show(
+         final StringUtil listener = new StringUtil(this);
+         Alerts.showWithListener(
                null,
-               Messages.bundle.getString("alertBodyConfirmExit"),
+               Messages.bundle.get("alertBodyConfirmExit"),
                listener);
       } else if (command == Commands.settingsCommand) {
          final GameApp app;
-         (app = this.app).getSettingsList().selectNext();
-         app.navigator.push(app.getSettingsList());
+         (app = this.app).getSettingsList().loadSettings();
+         app.screen.push(app.getSettingsList());
       } else if (command == Commands.helpCommand) {
          final MainMenu menu = this;
          final long freeMem = Runtime.getRuntime().freeMemory();
@@ -143,7 +144,7 @@ public final class MainMenu extends Panel implements EventListener {
          final String text;
          String aboutText;
          // A missing resource leaves the about body null.
-         if ((text = Messages.bundle.getString(id)) == null) {
+         if ((text = Messages.bundle.get(id)) == null) {
             aboutText = null;
          } else {
             aboutText = text;
@@ -162,21 +163,21 @@ public final class MainMenu extends Panel implements EventListener {
          }
 
          final String body = aboutText;
-         AlertDialog.show(Messages.bundle.getString("alertTitleAbout"), body, menu);
+         Alerts.show(Messages.bundle.get("alertTitleAbout"), body, menu);
       } else if (command == Commands.signOutCommand) {
-         AlertDialog.show(
+         Alerts.showWithListener(
                null,
-               Messages.bundle.getString("alertTitleSignOut"),
-               new SignOutListener());
+               Messages.bundle.get("alertTitleSignOut"),
+               new ExitListener());
       } else if (command == Commands.debugCommand) {
          final GameApp app2;
          // The debug panel is created once, pushed at priority 999, then pushed again like the
          // join screen.
          if ((app2 = this.app).debugPanel == null) {
             app2.debugPanel = new DebugPanel(app2);
-            app2.navigator.push(app2.debugPanel, 999);
+            app2.screen.push(app2.debugPanel, 999);
          }
-         app2.navigator.push(app2.debugPanel);
+         app2.screen.push(app2.debugPanel);
       }
    }
 }

@@ -10,7 +10,7 @@ public final class MediaCaptureItem extends Widget2
   private Icon activeIcon;
   private Icon idleIcon;
   public boolean recording;
-  public CameraController camera;
+  public SessionCallback camera;
   // 1: audio push-to-talk, 2: camera
   private int mode;
 
@@ -29,8 +29,8 @@ public final class MediaCaptureItem extends Widget2
     }
 
     this.setAttribute(7, 0);
-    this.layoutFlag = 1;
-    this.initLayout();
+    this.fontSize = 1;
+    this.init();
     this.mode = mode;
   }
 
@@ -44,7 +44,7 @@ public final class MediaCaptureItem extends Widget2
     }
   }
 
-  public final void onEvent(EventData event) {
+  public final void onEvent(KeyEventData event) {
     this.handleAction(event.eventType, false, event.command);
   }
 
@@ -66,7 +66,7 @@ public final class MediaCaptureItem extends Widget2
           return;
         }
       } else {
-        AlertDialog.show(
+        Alerts.show(
             Messages.bundle.get("cameraError"), Messages.bundle.get("msgNotAvailableOnDevice"));
         return;
       }
@@ -95,15 +95,15 @@ public final class MediaCaptureItem extends Widget2
               }
             }
           }
-          this.updateState();
+          this.repaint();
           return;
         }
-        AlertDialog.show(
+        Alerts.show(
             Messages.bundle.get("audioPushToTalk"),
             Messages.bundle.get("msgNotAvailableOnDevice"));
         return;
       } else if (this.recording) {
-        this.updateState();
+        this.repaint();
       }
     }
 
@@ -112,12 +112,12 @@ public final class MediaCaptureItem extends Widget2
 
   public final void onError(Throwable t) {
     this.recording = false;
-    this.refresh();
+    this.repaint();
   }
 
   public final void onConnected(RecorderBase recorderClass) {
     this.recording = false;
-    this.refresh();
+    this.repaint();
   }
 
   /**
@@ -126,12 +126,12 @@ public final class MediaCaptureItem extends Widget2
    */
   public final void onClosed() {
     this.recording = true;
-    this.refresh();
+    this.repaint();
   }
 
   public final void onRetry() {
     this.recording = false;
-    this.refresh();
+    this.repaint();
   }
 
   protected final void paintBackground(Graphics g) {
@@ -150,10 +150,10 @@ public final class MediaCaptureItem extends Widget2
       }
     }
 
-    bg.draw(g, this.width, super.height);
+    bg.paint(g, this.width, super.height);
   }
 
-  protected final void paintComponent(Graphics g) {
+  protected final void paintContent(Graphics g) {
     g.drawImage(
         this.icon.getImage(),
         getWidth() / 2,

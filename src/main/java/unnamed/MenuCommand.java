@@ -37,14 +37,14 @@ public final class MenuCommand extends Command
     /**
      * The list is created on first use, so hasLinkedCommands must check for null.
      */
-    public final void addLinkedCommand(final Command command) {
+    public final void add(final Command command) {
         if (this.linkedCommands == null) {
             this.linkedCommands = new Vector();
         }
         this.linkedCommands.addElement(command);
     }
     
-    public final boolean hasLinkedCommands() {
+    public final boolean hasSubmenu() {
         return this.linkedCommands != null && this.linkedCommands.size() > 0;
     }
     

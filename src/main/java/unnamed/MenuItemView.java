@@ -11,14 +11,14 @@ public final class MenuItemView extends Widget2
         {
                 label = text;
                 
-                setAlignment(7, -1);
-                state = 1;
+                setAttribute(7, -1);
+                fontSize = 1;
                 
                 init();
                 
                 // The height is the font height plus 6, which leaves room for the inner frame and
                 // the text inset.
-                setSize(100, getFont().getHeight() + 6);
+                setSize(100, getFont().getLineHeight() + 6);
                 
                 setFocusable(true);
         }
@@ -40,34 +40,34 @@ public final class MenuItemView extends Widget2
          * The selected row paints a dark fill inside a bright outer frame and a second inner frame
          * one pixel in; the others get a flat fill with a light top edge and a dark bottom edge.
          */
-        protected final void paint(Graphics g) {
-                if (isSelected()) {
+        protected final void paintContent(Graphics g) {
+                if (isFocused()) {
                         g.setColor(0x547041);
                         g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
 
                         g.setColor(0x83D03E);
                         g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
 
-                        g.setColor(Colors.borderColor);
+                        g.setColor(Colors.primaryKey);
                         g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
                 } else {
                         g.setColor(0x2C2C2C);
                         g.fillRect(0, 0, getWidth(), getHeight());
 
-                        g.setColor(Colors.highlight);
+                        g.setColor(Colors.background);
                         g.drawLine(0, 0, getWidth(), 0);
 
-                        g.setColor(Colors.shadow);
+                        g.setColor(Colors.backgroundAlt);
                         g.drawLine(0, getHeight() - 1, getWidth(), getHeight() - 1);
                 }
                 
                 g.setColor(0xFFFFFF);
-                Labels.drawFittedText(g, font, label, 3, baseline - 3, 3, 16, true);
+                GraphicsUtil.drawEllipsized(g, font, label, 3, width - 3, 3, 16, true);
                 
                 if (badge != null) {
                         // The badge is drawn with the same call as the label but with the last
                         // flag false, so it is placed apart from the label on the same baseline.
-                        Labels.drawFittedText(g, font, badge, 3, baseline - 3, 3, 16, false);
+                        GraphicsUtil.drawEllipsized(g, font, badge, 3, width - 3, 3, 16, false);
                 }
         }
 }

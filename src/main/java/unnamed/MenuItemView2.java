@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Component implementing the visual content of one menu command entry. */
-public final class MenuItemView2 extends Form2
+public final class MenuItemView2 extends Widget2
 {
 	MenuCommand item;
 	
@@ -13,7 +13,7 @@ public final class MenuItemView2 extends Form2
 		setAttribute(6, 0xffffff);
 		setAttribute(7, -1);
 		// The height is twice the font height plus 3.
-		setSize(28, (font.getHeight() + 3) << 1);
+		setSize(28, (font.getLineHeight() + 3) << 1);
 	}
 	
 	protected final void layoutContents()
@@ -21,12 +21,12 @@ public final class MenuItemView2 extends Form2
 		
 	}
 	
-	protected final void paint(Graphics g)
+	protected final void paintContent(Graphics g)
 	{
 		if (item.icon != null)
 			g.drawImage(item.icon.getImage(), width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		else
-			font.drawText(g, item.getLabel(), width / 2, height / 2 - font.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+			font.drawText(g, item.getLabel(), width / 2, height / 2 - font.getLineHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 	}
 	
 	/** Draw cursor around command label. */
@@ -35,7 +35,7 @@ public final class MenuItemView2 extends Form2
 		super.paintBackground(g);
 		// The highlight is drawn only when the item is visible, and only while it is pressed or
 		// the app is away from the start screen.
-		if (isVisible()) if (isPressed() || !AppConfig.isAtStartScreen())
+		if (isFocused()) if (isPressed() || !AppConfig.isAtStartScreen())
 		{
 			g.setColor(0x547041);
 			g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);

@@ -21,27 +21,27 @@ final class MenuList extends ListBase implements FormListener {
 		// depends on transitionsEnabled.
 		Command alt = new Command("", 4, 1);
 		if (MenuScreen.transitionsEnabled) {
-			setLeft(MenuScreen.getDefaultCommandOf(menuScreen));
-			setRight(alt);
+			addCommand(MenuScreen.getDefaultCommandOf(menuScreen));
+			setDefaultCommand(alt);
 		} else {
-			setLeft(alt);
-			setRight(MenuScreen.getDefaultCommandOf(menuScreen));
+			addCommand(alt);
+			setDefaultCommand(MenuScreen.getDefaultCommandOf(menuScreen));
 		}
 	}
 
-	public final void onAttach(Overlay overlay) {
-		super.onAttach(overlay);
+	public final void setDisplay(LayeredPanel overlay) {
+		super.setDisplay(overlay);
 	}
 
-    protected final boolean handleKey(KeyEventData key) {
+    protected final boolean handleEvent(KeyEventData key) {
 		MenuItemView2 item;
-		if ((item = (MenuItemView2) menuScreen.menuItems.peek()) != null && item.isEnabled()) {
+		if ((item = (MenuItemView2) menuScreen.menuItems.getFocusedChild()) != null && item.isEnabled()) {
 			if (key.eventType == 8 || key.eventType == 5) {
 				MenuCommand command = item.item;
 				// event type 5 is consumed here without running the command
 				if (key.eventType != 5) {
 					menuScreen.onShow();
-					menuScreen.runCommand(command);
+					menuScreen.fireCommand(command);
 					return true;
 				}
 			} else if (key.eventType == 1 || key.eventType == 6) {
@@ -53,8 +53,8 @@ final class MenuList extends ListBase implements FormListener {
 		return false;
 	}
 
-	public final void onFormChanged(PointerEvent event) {
-		MenuItemView2 item = (MenuItemView2) menuScreen.menuItems.peek();
+	public final void onFormChanged(TouchPoint event) {
+		MenuItemView2 item = (MenuItemView2) menuScreen.menuItems.getFocusedChild();
 		// Pointer ids 0 and 2 move the selection and close submenus deeper than this one only when
 		// the item changed; id 1 runs the item.
 		if (event.pointerId == 2 || event.pointerId == 0) {
@@ -67,7 +67,7 @@ final class MenuList extends ListBase implements FormListener {
 		} else if (event.pointerId == 1) {
 			MenuCommand command = item.item;
 			menuScreen.onShow();
-			menuScreen.runCommand(command);
+			menuScreen.fireCommand(command);
 		}
 	}
 }

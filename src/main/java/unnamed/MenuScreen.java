@@ -21,7 +21,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     private Command selectCommand2;
     private Command pendingLeftCommand;
     private Command pendingRightCommand;
-    private PopupMenu popupMenu;
+    private MenuList popupMenu;
     private int scrollOffset;
     private Stack menuStack;
     Widget2 menuItems;
@@ -32,10 +32,10 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         rightCommand = null;
         leftCommand = null;
         defaultCommand = Commands.menuCommandAlt;
-        selectCommand2 = new Command(Localizer.bundle.getString("commandSelect"), 4, 2);
+        selectCommand2 = new Command(Messages.bundle.get("commandSelect"), 4, 2);
         menuStack = new Stack();
-        setSize(100, backgroundImage.getIconHeight());
-        priority = 1;
+        setSize(100, backgroundImage.getHeight());
+        fontSize = 1;
         init();
         enabled = AppConfig.isEnabled();
     }
@@ -77,8 +77,8 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         }
     }
 
-    public final void onHostEvent(HostEvent event) {
-        super.onHostEvent(event);
+    public final void setDisplay(LayeredPanel event) {
+        super.setDisplay(event);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         repaint();
     }
 
-    public final void handleCommand(Command command) {
+    public final void setRightCommand(Command command) {
         if (enabled) {
             pendingRightCommand = command;
         } else {
@@ -121,12 +121,12 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     public final void resetScrollOffset() {
         // Width given to a top-level popup; showPopup uses it in place of the widest item when no
         // menu is open yet.
-        scrollOffset = screenWidth - 40;
+        scrollOffset = Screen.width - 40;
     }
 
-    protected final boolean handleCommandKey(KeyEventData keyEvent) {
+    protected final boolean handleEvent(KeyEventData keyEvent) {
         int cmdKeyCode = keyEvent.keyCode;
-        int eventType = keyEvent.action;
+        int eventType = keyEvent.eventType;
         Command command;
         if (cmdKeyCode == -6) {
             command = leftCommand;
@@ -141,7 +141,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             if (menuStack.size() == 0) {
                 if (menuCommand1.hasSubmenu()) {
                     Vector menuCommands = new Vector();
-                    Vector commands = menuCommand1.subCommands;
+                    Vector commands = menuCommand1.linkedCommands;
                     // The hidden right command is put first in the popup so it stays selectable
                     // while the right key ignores it.
                     if (rightCommand != null && rightCommandHidable && rightCommand.getCommandType() != 2) {
@@ -166,7 +166,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                 int popupY;
                 // selectCommand2 assumes at least one popup is open; lastElement throws on an
                 // empty stack.
-                MenuItemView2 menuItem = (MenuItemView2) ((Widget2) menuStack.lastElement()).getFocused();
+                MenuItemView2 menuItem = (MenuItemView2) ((Widget2) menuStack.lastElement()).getFocusedChild();
                 if (menuItem != null) {
                     MenuCommand menuCmd = menuItem.item;
                     if (menuCmd.hasSubmenu()) {
@@ -179,7 +179,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                             popupY += currentItem.getY();
                         }
 
-                        showPopup(menuCmd.subCommands, popupY, menuCmd == this.leftCommand);
+                        showPopup(menuCmd.linkedCommands, popupY, menuCmd == this.leftCommand);
                         return true;
                     }
 
@@ -215,28 +215,28 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         }
     }
 
-    public final void setTheme(InputMode input) {
+    public final void onAction(InputMode input) {
         // Picks the icon shown in the bar centre for the text input mode; any other mode shows no
         // icon.
-        if (input == InputMode.LOWERCASE) {
+        if (input == InputMode.LOWER) {
             iconImage = Resources.inputAbcIcon();
-        } else if (input == InputMode.UPPERCASE) {
+        } else if (input == InputMode.UPPER) {
             iconImage = Resources.inputAbcAllCapsIcon();
         } else if (input == InputMode.NUMERIC) {
             iconImage = Resources.input123Icon();
         } else if (input == InputMode.CAPITALIZED) {
             iconImage = Resources.inputAbcCapsIcon();
-        } else if (input == InputMode.PREDICTIVE) {
+        } else if (input == InputMode.NATIVE) {
             iconImage = Resources.inputPredictiveIcon();
         } else {
             iconImage = null;
         }
-        invalidate();
+        repaint();
     }
 
     public final void onItemHighlighted(int itemId) {
         if (itemId == 200) {
-            display.setFocused(display.getLayer(0, false));
+            display.setFocus(display.getLayer(0, false));
         }
     }
 
@@ -244,17 +244,17 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
      * Null or empty lists show nothing and push nothing, but the index listener is still set.
      */
     private void showPopup(Vector menuCommands, int anchorY, boolean leftAlign) {
-        display.setIndexListener((IndexListener2) this);
+        display.addListener((IndexListener2) this);
         if (menuCommands != null && menuCommands.size() != 0) {
             int i;
             menuItems = new Widget2();
-            menuItems.setPosition(0, 0);
-            menuItems.setFlags(7, -1);
+            menuItems.setPadding(0, 0);
+            menuItems.setAttribute(7, -1);
             // The current stack depth is passed as the new popup's level, so nested menus count up
             // from 0.
-            popupMenu = new PopupMenu(this, menuStack.size());
+            popupMenu = new MenuList(this, menuStack.size());
             popupMenu.setLayout(new FocusLayout((byte) 0));
-            popupMenu.id = 200;
+            popupMenu.itemLimit = 200;
             popupMenu.clear();
             int maxWidth = 0;
 
@@ -264,26 +264,26 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             for (i = 0; i < menuCommands.size(); ++i) {
                 menuCommand = (MenuCommand) menuCommands.elementAt(i);
                 menuItemWidget = new MenuItemView2(menuCommand);
-                menuItemWidget.setListener((FormListener) popupMenu);
+                menuItemWidget.addListener((FormListener) popupMenu);
                 maxWidth = Math.max(menuItemWidget.getPreferredWidth(), maxWidth);
                 menuItems.addChild(menuItemWidget);
             }
 
             menuItemWidget = new PanelLink(menuItems);
-            menuItemWidget.setFlags(7, -1);
-            popupMenu.insertChild(menuItemWidget, -1);
+            menuItemWidget.setAttribute(7, -1);
+            popupMenu.addChildAt(menuItemWidget, -1);
             if (menuStack.size() == 0) {
                 maxWidth = scrollOffset;
             }
 
-            menuItems.layout();
-            Widget2 screenContent = getDisplay().getLayer(0, false);
+            menuItems.updateLayout();
+            Widget2 screenContent = getRoot().getLayer(0, false);
             // Width is the widest item plus 20, capped at 10 below the layer width; e.g. a 200 px
             // layer with a widest item of 150 gives min(190, 170) = 170.
             i = Math.min(screenContent.getWidth() - 10, maxWidth + 20);
             int menuHeight = Math.min(screenContent.getHeight() - 4, menuItems.getPreferredHeight());
             menuItemWidget.setSize((int) (0.95D * menuItems.getPreferredWidth()), Math.min(display.getLayer(0, false).getHeight() - 20, menuItems.getPreferredHeight()));
-            popupMenu.layout();
+            popupMenu.updateLayout();
             // A popup that would run past the layer bottom is moved up to end 3 px above it, then
             // clamped to the top at 0.
             if (anchorY + menuHeight > display.getLayer(0, false).getHeight()) {
@@ -302,7 +302,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                 anchorX = getWidth() - i;
             }
 
-            popupMenu.show(display, display.getLayer(0, false), anchorX, anchorY, i, popupMenu.getPreferredHeight());
+            popupMenu.layoutPopup(display, display.getLayer(0, false), anchorX, anchorY, i, popupMenu.getPreferredHeight());
             menuStack.push(popupMenu);
         }
     }
@@ -312,13 +312,13 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             // Dismisses every level at once; used both when a leaf fires and when item 200 is
             // selected.
             for (int index = 0; index < menuStack.size(); ++index) {
-                PopupMenu popup = (PopupMenu) menuStack.elementAt(index);
+                MenuList popup = (MenuList) menuStack.elementAt(index);
                 popup.dismiss(0);
             }
 
             menuStack.removeAllElements();
-            display.getLayer(200, false).reset();
-            display.focusLayer(0);
+            display.getLayer(200, false).clear();
+            display.selectLayer(0);
         }
     }
 
@@ -330,20 +330,20 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     }
 
     private void removeMenuAt(int index) {
-        Popup menu = (PopupMenu) menuStack.elementAt(index);
+        ListBase menu = (MenuList) menuStack.elementAt(index);
         menuStack.removeElementAt(index);
 
         // Focus goes back to layer 0 only when the last popup closes; otherwise the display just
         // refreshes under the remaining popup.
         if (menuStack.size() == 0) {
             menu.dismiss(0);
-            display.focusLayer(0);
+            display.selectLayer(0);
         } else {
             menu.dismiss(0);
             if (((Widget2) menuStack.lastElement()) == null) {
-                display.focusLayer(0);
+                display.selectLayer(0);
             } else {
-                display.refresh();
+                display.updateLayout();
             }
         }
     }
@@ -374,36 +374,36 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                 commandIcon = ((MenuCommand) command).icon;
             }
 
-            int maxWidth = screenWidth / 2 - 20;
+            int maxWidth = Screen.width / 2 - 20;
             int calculatedWidth = 26;
             if (commandIcon != null) {
-                calculatedWidth += commandIcon.getIconWidth();
+                calculatedWidth += commandIcon.getWidth();
             } else if (label != null) {
-                calculatedWidth += font.stringWidth(label);
+                calculatedWidth += font.measureWidth(label);
             }
 
             return Math.min(calculatedWidth, maxWidth);
         }
     }
 
-    protected final boolean handlePointerPress(TouchPoint pointerEvent) {
+    protected final boolean handleInput(TouchPoint pointerEvent) {
         KeyEventData navEvent = new KeyEventData();
         // Only taps within the bar height map to soft keys; they are turned into key codes -6 and
         // -7 and go through the same path as key presses.
-        if (pointerEvent.y >= 0 && pointerEvent.y <= super.barHeight) {
+        if (pointerEvent.y >= 0 && pointerEvent.y <= super.height) {
             if (pointerEvent.x < this.softKeyWidth(this.leftCommand)) {
-                navEvent.action = -6;
+                navEvent.eventType = -6;
                 navEvent.keyCode = -6;
                 navEvent.command = this.leftCommand;
-                this.handleCommandKey(navEvent);
+                this.handleEvent(navEvent);
                 return true;
             }
             // Uses getRightCommand, so a hidden right command has width 0 and takes no taps.
-            if (pointerEvent.x >= this.screenWidth - this.softKeyWidth(this.getRightCommand())) {
-                navEvent.action = -7;
+            if (pointerEvent.x >= Screen.width - this.softKeyWidth(this.getRightCommand())) {
+                navEvent.eventType = -7;
                 navEvent.keyCode = -7;
                 navEvent.command = this.rightCommand;
-                this.handleCommandKey(navEvent);
+                this.handleEvent(navEvent);
                 return true;
             }
         }
@@ -411,8 +411,8 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     }
 
     protected final boolean dispatchPointer(TouchPoint tap) {
-        if (listeners != null) {
-            Enumeration life = listeners.elements();
+        if (changeListeners != null) {
+            Enumeration life = changeListeners.elements();
 
             while (life.hasMoreElements()) {
                 FormListener bindable = (FormListener) life.nextElement();
@@ -438,7 +438,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         }
     }
 
-    protected final void paintSoftKeys(Graphics g) {
+    protected final void paintContent(Graphics g) {
         Command left, right;
         left = leftCommand;
         right = getRightCommand();
@@ -449,17 +449,17 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         if (iconImage != null) {
             // Despite its name this is the maximum width for each soft key label: half of what
             // remains beside the centred input icon, minus 6.
-            iconYOffset = (width - iconImage.getIconWidth()) / 2 - 6;
+            iconYOffset = (width - iconImage.getWidth()) / 2 - 6;
         } else {
             iconYOffset = width / 2 - 6;
         }
 
         // One extra tile covers the remainder when the width is not a multiple of the tile width.
-        int backgroundTiles = getWidth() / backgroundImage.getIconWidth() + 1;
+        int backgroundTiles = getWidth() / backgroundImage.getWidth() + 1;
         int tileX = 0;
 
         while (tileX < backgroundTiles) {
-            g.drawImage(backgroundImage.getImage(), backgroundImage.getIconWidth() * tileX, 0, 20);
+            g.drawImage(backgroundImage.getImage(), backgroundImage.getWidth() * tileX, 0, 20);
             ++tileX;
         }
 
@@ -500,7 +500,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             }
         }
 
-        if (iconImage != null && App.getInstance().getSettings().isInputIconShown()) {
+        if (iconImage != null && App.getInstance().getCurrent().isActive()) {
             iconYCenter = width / 2;
             int iconY = height / 2;
             g.drawImage(iconImage.getImage(), iconYCenter, iconY, 3);
@@ -509,6 +509,6 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     }
 
     public final String toString() {
-        return StringUtil.describe(this) + " - L:" + leftCommand + ", R:" + rightCommand;
+        return Header.describe(this) + " - L:" + leftCommand + ", R:" + rightCommand;
     }
 }

@@ -34,7 +34,7 @@ implements SelectionListener, EventListener {
         this.thumbWidth = 60;
         this.thumbHeight = 60;
         // The progress bar is always as wide as the receiving label.
-        this.progressWidth = Widget2.font.measureWidth(Messages.bundle.get("msgVoiceReceiving"));
+        this.progressWidth = this.font.measureWidth(Messages.bundle.get("msgVoiceReceiving"));
         this.progress = -1;
         this.chatScreen = chatScreen;
         message.addListener(this);
@@ -55,8 +55,8 @@ implements SelectionListener, EventListener {
             this.bodyText = message.getText();
         }
         // The compact flag selects line spacing 4 instead of 8 when painting.
-        this.compactLines = TextUtil.isCompact(Prefs.getDisplayLocale(), this.bodyText);
-        this.senderName = chatScreen.styleModel.getDisplayName();
+        this.compactLines = StringUtil.isCompact(Prefs.getDisplayLanguage(), this.bodyText);
+        this.senderName = chatScreen.styleModel.getName();
         final long timestamp = (long) message.timestamp;
         // Age is clamped at 0, so a timestamp in the future counts as fresh.
         final long max = Math.max(0L, System.currentTimeMillis() - timestamp);
@@ -74,19 +74,19 @@ implements SelectionListener, EventListener {
         }
         // The initial status text comes from the message's current state.
         this.onSelected(message, message.state);
-        this.lineHeight = Widget2.font.getLineHeight() + 4;
-        this.setPreferredSize(100, Widget2.font.getLineHeight() << 1);
-        this.addPointerListener((EventListener)this);
+        this.lineHeight = this.font.getLineHeight() + 4;
+        this.setSize(100, this.font.getLineHeight() << 1);
+        this.addListener((EventListener)this);
     }
 
     private void loadImageAsync(final byte[] bytes) {
-        new ImageDecoderThread(this, bytes).start();
+        new ImageDecodeThread(this, bytes).start();
     }
 
     private void setStatusText(final String statusText) {
         this.statusText = statusText;
         // A null status measures as zero width.
-        this.statusWidth = ((this.statusText != null) ? Widget2.font.measureWidth(this.statusText) : 0);
+        this.statusWidth = ((this.statusText != null) ? this.font.measureWidth(this.statusText) : 0);
         this.updateProgressX();
     }
 
@@ -165,20 +165,20 @@ implements SelectionListener, EventListener {
     final void layoutLines() {
         // Wraps to width minus 6 px of margins. Preferred height changes only once a width is
         // known.
-        this.lines = TextLine2.wrapText(Widget2.font, this.bodyText, this.getWidth() - 6, this.chatScreen.layout2);
+        this.lines = TextLine2.wrapText(this.font, this.bodyText, this.getWidth() - 6, this.chatScreen.layout2);
         if (this.getWidth() > 0) {
             if (this.message.mediaType == 2) {
-                this.setPreferredSize(100, 6 + this.thumbHeight + this.lineHeight);
+                this.setSize(100, 6 + this.thumbHeight + this.lineHeight);
                 return;
             }
             // Header line plus wrapped lines plus 6. For example, lineHeight 16 and 3 lines give
             // 70.
-            this.setPreferredSize(100, 6 + (1 + this.lines.size()) * this.lineHeight);
+            this.setSize(100, 6 + (1 + this.lines.size()) * this.lineHeight);
         }
     }
 
     @Override
-    protected final void onLayoutComplete() {
+    protected final void layoutContents() {
         // Runs after layout because both wrapping and progressX depend on the final width.
         this.layoutLines();
         this.updateProgressX();
@@ -190,7 +190,7 @@ implements SelectionListener, EventListener {
         graphics.setColor(this.chatScreen.textColor);
         // Fills with the chat color first, so the focus highlight paints over it.
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-        if (this.isFocusLeaf()) {
+        if (this.isFocused()) {
             graphics.setColor(0x547041);
             graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
             graphics.setColor(0x83D03E);
@@ -202,7 +202,7 @@ implements SelectionListener, EventListener {
     }
 
     @Override
-    public final void onAction(final SelectionEvent event) {
+    public final void onCommand(final SelectionEvent event) {
         // Events carrying a command are ignored.
         if (event.command != null) {
             return;
@@ -219,8 +219,8 @@ implements SelectionListener, EventListener {
             final byte[] bytes = data;
             final String type = contentType;
             // The image is handed to the recorder before its screen is shown.
-            app.getRecorder().store(bytes, type);
-            target.navigator.show(target.getRecorder());
+            app.getScreen().onData(bytes, type);
+            target.screen.push(target.getScreen());
         }
     }
 
@@ -230,10 +230,10 @@ implements SelectionListener, EventListener {
         if (SessionHolder.current.mirrored) {
             // The sender name takes the space beside the status text. Not mirrored, it starts 4 px
             // after it.
-            ScrollManager.drawScrollingText(this, graphics, this.senderName, Widget2.font, 3, this.getWidth() - this.statusWidth - 3, 3);
+            ScrollManager.drawScrollingText(this, graphics, this.senderName, this.font, 3, this.getWidth() - this.statusWidth - 3, 3);
         } else {
             final int left = this.progressX + this.statusWidth + 4;
-            ScrollManager.drawScrollingText(this, graphics, this.senderName, Widget2.font, left, this.getWidth() - 3, 3);
+            ScrollManager.drawScrollingText(this, graphics, this.senderName, this.font, left, this.getWidth() - 3, 3);
         }
         if (this.thumbnail != null) {
             // Anchor 3 (HCENTER|VCENTER) centres the thumbnail in the area below the header line.
@@ -243,7 +243,7 @@ implements SelectionListener, EventListener {
         }
         // -1 means no progress, so the status text is drawn at TOP|LEFT (anchor 20).
         if (this.progress == -1) {
-            Widget2.font.drawText(graphics, this.statusText, this.progressX, 3, 20);
+            this.font.drawText(graphics, this.statusText, this.progressX, 3, 20);
             return;
         }
         final int progressWidth = this.progressWidth;

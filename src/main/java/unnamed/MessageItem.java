@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MessageItem extends IconTextRow implements ResultHandler2 {
   private String countText;
-  private CancelHandler navigator;
+  private GameApp navigator;
   private Element store;
   private NotificationList mailbox;
   private String preview;
@@ -16,7 +16,7 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
   private Icon unreadIcon;
   private Icon attachmentIcon;
 
-  public MessageItem(Element store, CancelHandler navigator, NotificationList mailbox) {
+  public MessageItem(Element store, GameApp navigator, NotificationList mailbox) {
     super(Resources.contactablePcIcon);
     this.unreadIcon = Resources.messageNewIcon;
 
@@ -25,8 +25,8 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
     this.store = store;
     this.store.addListener(this);
 
-    this.layoutFlag = 1;
-    this.initLayout();
+    this.fontSize = 1;
+    this.init();
 
     mailbox.addListener(this);
     this.store.addListener(this);
@@ -65,14 +65,14 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
     this.setIcon(ResourceIconMapper.resolveConnectionIcon(this.store));
     this.attachmentIcon = ResourceIconMapper.resolveStatusIcon(this.store);
 
-    Message lastMessage = mailbox.getLast();
+    Callback lastMessage = mailbox.getLast();
     this.preview = "";
     this.timeText = "";
 
     // When the mailbox has no last message, timeWidth and the layout keep their previous values
     // while preview and time are blanked.
     if (lastMessage != null) {
-      if (lastMessage.type == 1) {
+      if (lastMessage.mediaType == 1) {
         try {
           // Type 1 carries text bytes, decoded as UTF-8 with a fallback to the platform default
           // charset.
@@ -80,14 +80,14 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
         } catch (UnsupportedEncodingException e) {
           this.preview = new String(lastMessage.data);
         }
-      } else if (lastMessage.type == 3) {
+      } else if (lastMessage.mediaType == 3) {
         this.preview = Messages.bundle.get("msgVoiceMessage");
-      } else if (lastMessage.type == 2) {
+      } else if (lastMessage.mediaType == 2) {
         this.preview = Messages.bundle.get("msgImageMessage");
       } else {
         this.preview = "";
       }
-      Message lastMessage2 = mailbox.getLast();
+      Callback lastMessage2 = mailbox.getLast();
       if (lastMessage2 != null) {
         long currentTime = (long) lastMessage2.timestamp;
         long nowMs = System.currentTimeMillis();
@@ -105,7 +105,7 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
           }
         }
         // 3 px gap after the time text; layoutContents reserves this width for item 1.
-        this.timeWidth = this.layout.measure(this.timeText) + 3;
+        this.timeWidth = this.font.measureWidth(this.timeText) + 3;
       } else {
         this.timeWidth = 0;
       }
@@ -118,20 +118,20 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
     this.setItemText(2, preview);
     this.setItemText(3, countText);
 
-    this.refresh();
+    this.updateLayout();
   }
 
-  protected final void paintComponent(Graphics g) {
+  protected final void paintContent(Graphics g) {
     this.paintAll(g);
 
     g.setColor(0xffffff);
 
-    this.layout.drawText(g, this.timeText, this.getItem(1).parent, this.leftItemY, Graphics.TOP | Graphics.LEFT);
+    this.font.drawText(g, this.timeText, this.getItem(1).length, this.leftItemY, Graphics.TOP | Graphics.LEFT);
 
     if (this.hasUnread) {
       // The unread marker goes in the bottom-left corner for left-to-right themes and the
       // bottom-right otherwise.
-      if (Theme.current.ltr) {
+      if (SessionHolder.current.enabled) {
         g.drawImage(this.unreadIcon.getImage(), 2, this.height - 1, Graphics.BOTTOM | Graphics.LEFT);
       } else {
         g.drawImage(this.unreadIcon.getImage(), this.getWidth() - 2, this.height - 1, Graphics.BOTTOM | Graphics.RIGHT);

@@ -39,11 +39,11 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
         if (empty != this.empty) {
             if (empty) {
                 this.setLayout(new FocusLayout((byte)0));
-                this.insert(this.emptyItem, -1);
+                this.addChildAt(this.emptyItem, -1);
             }
             else {
                 this.setLayout(new CyclicLayout());
-                this.remove(this.emptyItem);
+                this.removeChild(this.emptyItem);
             }
             this.empty = empty;
         }
@@ -77,7 +77,7 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
         }
         final MessageOverviewForm messageOverviewForm;
         if ((messageOverviewForm = this).holder != null) {
-            final TabBar tabBar = messageOverviewForm.holder.value.tabBar;
+            final TabBar tabBar = messageOverviewForm.holder.value.commandMenu;
             final boolean b = n > 0;
             // Badge 1 of the tab bar shows whether any message is unread.
             tabBar.badges[1] = b;
@@ -98,7 +98,7 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
             // Turned non-empty before appending so the placeholder leaves before the first real
             // item arrives.
             this.setEmpty(false);
-            this.append(messageItem);
+            this.addChild(messageItem);
             this.updateLayout();
         }
     }
@@ -106,9 +106,9 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
     public final void onClose(final Element element) {
         final MessageItem messageItem;
         if ((messageItem = (MessageItem)this.items.get(element)) != null) {
-            this.remove(messageItem);
+            this.removeChild(messageItem);
             // With the last item gone the placeholder comes back.
-            if (this.size() == 0) {
+            if (this.getChildCount() == 0) {
                 this.setEmpty(true);
             }
             this.refresh();

@@ -31,8 +31,8 @@ final class MessageQueueWorker
 	                    DebugPanel.getEntries().removeElementAt(0);
 	            	} while(true);
             	}
-                messages.contentArea.refreshLayout();
-                messages.contentArea.redraw();
+                messages.contentArea.updateLayout();
+                messages.contentArea.repaint();
             }
             try
             {

@@ -22,7 +22,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	private MediaCaptureItem leftToggle = null;
 	private CommandItem warningPanel = null;
 	private PanelLink contentScroll;
-	private MediaEntry pendingRecord;
+	private Callback pendingRecord;
 	private boolean loggedIn;
 	private MenuScreen menu;
 	private MediaManager resources = MediaManager.getInstance();
@@ -48,13 +48,13 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			inputField = AbstractChatField.create(null, "" , 0, app, null); 
 		}
 		menu = new MenuScreen();
-		menu.setFormListener(inputField);
+		menu.addListener(inputField);
 		setOverlay(menu);
-		inputField.setStyle(0, 0xffffff);
-		inputField.setStyle(2, 0xffffff);
+		inputField.setAttribute(0, 0xffffff);
+		inputField.setAttribute(2, 0xffffff);
 		inputField.setMode(250);
 		inputField.setItem(menu);
-		inputField.setListener(new InputFieldListener(this));
+		inputField.setListener(new ConfirmListener(this));
 		// The initial filter index is the position of AppConfig.getPlayer() in this list,
 		// defaulting to 0 (LOWER) if it is not found.
 		InputMode[] subsetModes = new InputMode[] {InputMode.LOWER, InputMode.CAPITALIZED, InputMode.UPPER, InputMode.NUMERIC, InputMode.NATIVE};
@@ -69,10 +69,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		inputField.setFilter(subset);
 		menu.setLeftCommand(Commands.backCommand);
 		inputArea = new PanelLink(inputField);
-		inputArea.setSize(100, getTextRenderer().getLineHeight() * 3);
+		inputArea.setSize(100, getFont().getLineHeight() * 3);
 		inputArea.setBorder(new ShapeBorder(1, -1, -1));
-		leftPanel.setSize(100, getTextRenderer().getLineHeight() * 3);
-		rightPanel.setSize(100, getTextRenderer().getLineHeight() * 3);
+		leftPanel.setSize(100, getFont().getLineHeight() * 3);
+		rightPanel.setSize(100, getFont().getLineHeight() * 3);
 		if (togglesEnabled) {
 			MessageScreen mf1 = this;
 			MessageScreen mf = mf1;
@@ -85,31 +85,31 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				mf2.leftToggle.onShow();
 				mf2.leftToggle.camera = mf2;
 				mf2.leftToggle.onShow();
-				mf2.leftPanel.append(mf2.leftToggle);
+				mf2.leftPanel.addChild(mf2.leftToggle);
 				mf2.rightToggle = new MediaCaptureItem(videoEnabled, 1);
 				mf2.rightToggle.onShow();
-				mf2.leftPanel.append(mf2.rightToggle);
+				mf2.leftPanel.addChild(mf2.rightToggle);
 				if (videoEnabled) {
 					mf2.warningPanel =
 						new CommandItem(Commands.sendCommand);
-					mf2.warningPanel.setStyle(7, 0);
-					mf2.rightPanel.append(mf2.warningPanel);
-					WarningListener warnListener = new WarningListener(mf);
+					mf2.warningPanel.setAttribute(7, 0);
+					mf2.rightPanel.addChild(mf2.warningPanel);
+					ExitCommandListener warnListener = new ExitCommandListener(mf);
 					mf2.warningPanel.listener = warnListener;
 				}
 			}
 		}
-		panel.addLayout(new FocusLayout((byte)0));
-		panel.setPosition(0, 0);
+		panel.setLayout(new FocusLayout((byte)0));
+		panel.setPadding(0, 0);
 		contentScroll = new PanelLink(statusLabel);
-		panel.addChild(contentScroll, -1);
-		if ((OverlayKeyboard.isSupported() == true) && (togglesEnabled == true)) {
+		panel.addChildAt(contentScroll, -1);
+		if ((InputController.isSupported() == true) && (togglesEnabled == true)) {
 			setMode(1);
 		} else {
 			setMode(0);
 		}
-		Controller.register(this);
-		addEventListener((EventListener) this);
+		AppContext.register(this);
+		addListener((EventListener) this);
 	}
 	/**
 	 * Chooses the right soft key from the mode. In text mode, a device keyboard takes precedence
@@ -122,7 +122,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		case MODE_IME:
 			enableSend = StringUtil.isEmpty(inputField.formatText(true))
 					   ? false : true;
-			if (OverlayKeyboard.isSupported()) {
+			if (InputController.isSupported()) {
 				menu.setRightCommand(Commands.keyboardCommand);
 				break;
 			}
@@ -139,7 +139,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				menu.setRightCommand(Commands.switchAudImgCommand);
 			break;
 		case MODE_AUDIO:
-			if (OverlayKeyboard.isSupported()) {
+			if (InputController.isSupported()) {
 				menu.setRightCommand(Commands.keyboardCommand);
 			} else {
 				menu.setRightCommand(Commands.switchTextCommand);
@@ -163,14 +163,14 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			if (newMode == MODE_IME) {
 				MessageScreen mf1 = this;
 				MessageScreen mf2 = mf1;
-				if (OverlayKeyboard.isSupported() == false) {
+				if (InputController.isSupported() == false) {
 					Widget2 panel = mf2.getLayer(0, true);
 					panel.removeChild(mf2.leftPanel);
 					panel.removeChild(mf2.rightPanel);
 					if (panel.contains(mf2.inputArea) == false) {
-						panel.addChild(mf2.inputArea, 0);
+						panel.addChildAt(mf2.inputArea, 0);
 					}
-					panel.focusChild(mf2.inputArea);
+					panel.setFocus(mf2.inputArea);
 					panel.updateLayout();
 				}
 			} else if (newMode == MODE_AUDIO) {
@@ -180,10 +180,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				panel.removeChild(mf2.inputArea);  
 				panel.removeChild(mf2.rightPanel);
 				if (panel.contains(mf2.leftPanel) == false) {
-					panel.addChild(mf2.leftPanel, 0);
+					panel.addChildAt(mf2.leftPanel, 0);
 				}
 				mf2.leftPanel.updateLayout();
-				panel.focusChild(mf2.leftPanel);
+				panel.setFocus(mf2.leftPanel);
 				panel.updateLayout();
 			} else if (newMode == MODE_VIDEO) {
 				MessageScreen mf1 = this;
@@ -192,10 +192,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				panel.removeChild(mf2.inputArea);
 				panel.removeChild(mf2.leftPanel);
 				if (panel.contains(mf2.rightPanel) == false) {
-					panel.addChild(mf2.rightPanel, 0);
+					panel.addChildAt(mf2.rightPanel, 0);
 				}
 				mf2.rightPanel.updateLayout();
-				panel.focusChild(mf2.rightPanel);
+				panel.setFocus(mf2.rightPanel);
 				panel.updateLayout();
 			}
 		}
@@ -216,22 +216,22 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	 * mode itself.
 	 */
 	private boolean commitInput() {
-		if (OverlayKeyboard.isSupported()) {
-			Dialog content = inputField.getContent();
+		if (InputController.isSupported()) {
+			Event content = inputField.getContent();
 			if (content != null) {
-				content.setTextEditor((TextEditor)inputField);  
+				content.setListener((TextEditor)inputField);  
 			}
 			inputField.onReset();
 			return true;
 		} else return false;
 	}
-	public final void handleCommand(CommandEvent command) {
+	public final void onCommand(SelectionEvent command) {
 		Command cmd = command.command;
 		// Any command that arrives while the toggle shows recording but the recorder is idle
 		// clears the recording state first; in video mode it then returns to audio mode.
 		if (rightToggle != null && (VoiceRecorder.getInstance()).recording == false) {
 			if (rightToggle.recording) {
-				(VoiceRecorder.getInstance()).setRecording(false);
+				(VoiceRecorder.getInstance()).stopRecording(false);
 				if (mode == MODE_VIDEO) { 
 					setMode(MODE_AUDIO);
 					return;
@@ -260,13 +260,13 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		} else if (cmd == Commands.backCommand) {
 			MessageScreen mf1 = this;  
 			MessageScreen mf2 = mf1;
-			(mf2.session).closed = false;
+			(mf2.session).visible = false;
 			mf2.listeners2.removeListener(mf2.listener);
 			if (mf2.listeners2.items.isEmpty()) {
 				mf2.navigator.removeSession((mf2.session));
 			}
 				((RecorderBase) VoiceRecorder.getInstance()).removeListener(mf2);
-			mf2.app.back();
+			mf2.app.show();
 		}
 	}
 	public final void onDisconnected() {
@@ -284,14 +284,14 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	}
 	public final void onMessage(String sourceKey) {
 	}
-	public final void startSession() {
+	public final void capture() {
 		GameApp app = this.app;
 		MessageScreen mf = this;
 		GameApp app1 = app;
-		app.getScreen().onReset();
-		app1.getScreen().setListener((DataCallback) mf);
-		app1.getScreen().onRefresh();
-		app1.navigator.push(app1.getScreen());
+		app.getScreen().onOpen();
+		app1.getScreen().onMessage((DataCallback) mf);
+		app1.getScreen().onClose();
+		app1.screen.push(app1.getScreen());
 	}
 	public final void onData(byte[] data, String url) {
 		// Data over 129023 bytes is rejected. The second setText replaces the first message.
@@ -309,14 +309,14 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		setMode(MODE_AUDIO);
 		resources.cancelAudio();
 		if (pendingRecord != null) {
-			pendingRecord.cancel();
+			pendingRecord.cancelled = true;
 			repaint();
 		}
 		if (e.getMessage() != null) {
-			AlertDialog.show(
+			Alerts.show(
   	  	  	  Messages.bundle.get("msgRecordError"), e.getMessage());
 		} else {
-			AlertDialog.show(
+			Alerts.show(
 		  	  Messages.bundle.get("msgRecordError"), e.getClass().toString());
 		}
 	}
@@ -325,7 +325,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		setMode(MODE_AUDIO);
 		resources.cancelAudio();
 	}
-	public final void onRecorded(RecorderBase instance) {
+	public final void onConnected(RecorderBase instance) {
 		setWarningVisible(false);
 		setMode(MODE_AUDIO);
 		if (session != null) {
@@ -336,7 +336,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	 * Throws if the video panel was never built (video disabled).
 	 */
 	final void setWarningVisible(boolean visibility) {
-		warningPanel.supported = visibility;
+		warningPanel.fireOnSelect = visibility;
 	}
 	public final void onClosed() {
 		setWarningVisible(true);
@@ -353,65 +353,65 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	 * placed by time among existing blocks. An entry with the same mediaId as a neighbouring block
 	 * merges into it; otherwise a new block is inserted at postIdx.
 	 */
-	public final void addEntry(MediaEntry entry) {
-		if (entry.size == 0 ) { return; }
+	public final void addEntry(Callback entry) {
+		if (entry.totalSize == 0 ) { return; }
 		HistoryPanel history1 = statusLabel;
 		HistoryPanel history = history1;
 		HistoryPanel history2 = history1;
-		MediaEntry entry1 = entry;
-		MediaEntry entry2 = entry1;
-		MediaEntry entry3 = entry1;
-		if (history2.content.childCount() == 0) {
-			history2.content.setScrollable(true);
+		Callback entry1 = entry;
+		Callback entry2 = entry1;
+		Callback entry3 = entry1;
+		if (history2.content.childCount == 0) {
+			history2.content.setFocusable(true);
 		}
 		// The child array and indices must not change while the insertion point is found, hence
 		// the tree lock.
-		synchronized(Widget2.treeLock) {
-			boolean incoming = entry3.flush;
+		synchronized(Widget2.lock) {
+			boolean incoming = entry3.ephemeral;
 			history = history2;
 			entry2 = entry3;
-			MessageBlock pre = null;
-			MessageBlock post = null;
+			RangeItem pre = null;
+			RangeItem post = null;
 			Widget2[] allChildren = history2.content.getChildren();
 			int preIdx = 0;
-			int postIdx = preIdx = history2.content.childCount();
+			int postIdx = preIdx = history2.content.childCount;
 			if (incoming == false) {
 				pre = null;
 				for(int i = preIdx - 1; i >= 0; i--) {
-					if (allChildren[i] instanceof MessageBlock) {
-						post = (MessageBlock) allChildren[i];
+					if (allChildren[i] instanceof RangeItem) {
+						post = (RangeItem) allChildren[i];
 						postIdx = i + 1;
 						break;
 					}
 				}  
 			} else {
 				for(int i = preIdx - 1; i >= 0; i--) {
-					if (allChildren[i] instanceof MessageBlock) {
-						MessageBlock current = (MessageBlock) allChildren[i];
-						if (current.startTime > entry2.time) {
+					if (allChildren[i] instanceof RangeItem) {
+						RangeItem current = (RangeItem) allChildren[i];
+						if (current.minValue > entry2.timestamp) {
 							pre = current;
 							postIdx = i;
 						}
-						if (current.endTime < entry2.time) {
+						if (current.maxValue < entry2.timestamp) {
 							post = current;
 							break;
 						}
 					}  
 				}  
 			}
-			if ((post != null) && (post.mediaId == entry2.mediaId)) {
-				post.append(entry2, true);
+			if ((post != null) && (post.styleModel == entry2.from)) {
+				post.addEntry(entry2, true);
 				history.content.updateLayout();
-			} else if ((pre != null) && (pre.mediaId == entry2.mediaId)) {
-				pre.append(entry2, false);
+			} else if ((pre != null) && (pre.styleModel == entry2.from)) {
+				pre.addEntry(entry2, false);
 				history.content.updateLayout();
 			} else {
-				post = new MessageBlock(history.screen, entry2);
+				post = new RangeItem(history.screen, entry2);
 				history.content.insertChild(post, postIdx, -1);
 				history.content.updateLayout();
 			}
 		}
-		if (entry.flush == false) {
+		if (entry.ephemeral == false) {
 			updateLayout2();
 		} else {
 			contentScroll.scrollTo(0, (16));
@@ -420,12 +420,38 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	/**
 	 * Scrolls toward the bottom, using the larger of the content height and the overflow.
 	 */
-	private void updateLayout2() {
+	final void updateLayout2() {
 		int scrollY =
-			Math.max(contentScroll.getContentHeight(),
-					 statusLabel.getInnerHeight()
-					 - contentScroll.getInnerHeight());
+			Math.max(contentScroll.getScrollOffset(),
+					 statusLabel.getHeight()
+					 - contentScroll.getHeight());
 		contentScroll.scrollTo(scrollY, (16));
+	}
+	/**
+	 * Opens a conversation: its messages so far fill the history, later ones arrive through the
+	 * listener. When they do not fill the view, older history is asked for once the screen starts.
+	 */
+	public final void loadSession(Element session) {
+		if (listeners2 != null) {
+			listeners2.removeListener(listener);
+		}
+		this.session = session;
+		listeners2 = navigator.getSession(session, true);
+		statusLabel.reset(session);
+		for (int i = 0; i < listeners2.items.size(); i++) {
+			addEntry((Callback) listeners2.items.elementAt(i));
+		}
+		listeners2.addListener(listener);
+		// The recorder tells this screen of a voice message recorded for the conversation; the
+		// back command removes the listener again.
+		((RecorderBase) VoiceRecorder.getInstance()).addListener(this);
+		startPending = !hasMore();
+	}
+	/**
+	 * Whether the history is taller than the view.
+	 */
+	final boolean hasMore() {
+		return contentScroll.hasOverflow();
 	}
 	/**
 	 * startPending is cleared after the thread starts, so each request runs once.
@@ -434,7 +460,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		resetMode();
 		if (startPending) {
 			repaint();
-			new StartThread(this).start();
+			new WorkerThread3(this).start();
 			startPending = false;
 		}
 	}

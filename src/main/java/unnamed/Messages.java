@@ -6,7 +6,7 @@ public final class Messages {
    private static String language;
    private static String country;
    public static StringResolver bundle;
-   public RadioItem resourceSource;
+   public RadioItem selectedItem;
 
    public static void load(String language, String country) throws IOException {
       // This compares references, not contents. Equal strings held in different objects still

@@ -16,12 +16,7 @@ public final class MidletApp extends BaseMidlet {
 
    @Override
    public final void init() {
-      // The order matters: the base init runs first, then the startup steps run as prepare, init,
-      // start.
       super.init();
-      startup.prepare();
-      startup.init();
-      startup.start();
    }
 
    @Override

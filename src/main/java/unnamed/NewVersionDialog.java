@@ -24,9 +24,9 @@ public final class NewVersionDialog extends IconTextRow {
      * Always returns true, marking the action as handled.
      */
     public final boolean onItemAction() {
-        Alerts.show(Messages.bundle.get("alertTitleNewVersion"),
+        Alerts.showWithListener(Messages.bundle.get("alertTitleNewVersion"),
                 Messages.formatMessage("updateNewVersionConcat", this.releaseName, this.releaseNotes),
-                this.getScreen(), 4, new NewVersionCallback(this));
+                this.getRoot(), 4, new MemoryMonitor(this));
         return true;
     }
 }

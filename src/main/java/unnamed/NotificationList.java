@@ -33,6 +33,15 @@ public final class NotificationList extends EventDispatcher2 {
         this.view.setLevel(0);
     }
 
+    /**
+     * Asks the server for the conversation's history before its oldest message (before now when
+     * it has none).
+     */
+    public final void process() {
+        double before = this.items.isEmpty() ? System.currentTimeMillis() : ((Callback) this.items.firstElement()).timestamp;
+        MediaManager.getInstance().setVolume(before, this.view);
+    }
+
     public final Callback getLast() {
         // Returns null when the list is empty, since lastElement would throw.
         return this.items.size() > 0 ? (Callback) this.items.lastElement() : null;

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class NullField extends TextBase {
-   public final InputMode getCursor() {
+public final class NullField extends Event {
+   public final InputMode getInputMode() {
       return null;
    }
 
-   public final boolean isMultiLine() {
+   public final boolean isActive() {
       return false;
    }
 
@@ -16,8 +16,8 @@ public final class NullField extends TextBase {
       } else {
          // Modifier 8, or any key code in the Unicode range 1 to 0x10FFFF, commits the field. The
          // key is never consumed.
-         if (event.modifiers == 8 || keyCode > 0 && keyCode <= 1114111) {
-            this.commit();
+         if (event.eventType == 8 || keyCode > 0 && keyCode <= 1114111) {
+            this.openNativeInput();
          }
 
          return false;
@@ -29,17 +29,17 @@ public final class NullField extends TextBase {
    }
 
    public final String getDisplayText(String text, int position) {
-      return TextBase.truncate(text, -1);
+      return Event.decorateText(text, -1);
    }
 
-   public final LocaleTag[] getOptions() {
+   public final Language[] getLanguages() {
       return null;
    }
 
-   public final void addOption(LocaleTag option) {
+   public final void setLocale(Language option) {
    }
 
-   public final boolean isVisible() {
+   public final boolean supportsNative() {
       return true;
    }
 }

@@ -3,19 +3,20 @@ package unnamed;
 public final class OptionSet
 {
     InputMode[] modes;
-    InputMode mode;
-    int selectedIndex;
+    InputMode current;
+    int index;
     
     public OptionSet(final InputMode[] modes) {
         this(modes, 0);
     }
     
     /**
-     * The index must be inside modes, or the constructor throws. selectedIndex stays 0 whatever
-     * index is given.
+     * The index must be inside modes, or the constructor throws. The mode key cycles on from the
+     * given index.
      */
     public OptionSet(final InputMode[] modes, final int index) {
         this.modes = modes;
-        this.mode = modes[index];
+        this.current = modes[index];
+        this.index = index;
     }
 }

@@ -7,9 +7,9 @@ import com.samsung.util.OverlayEditFieldListener;
  */
 final class OverlayKeyListener implements OverlayEditFieldListener
 {
-    private final OverlayController controller;
+    private final InputController controller;
     
-    OverlayKeyListener(final OverlayController controller) {
+    OverlayKeyListener(final InputController controller) {
         this.controller = controller;
     }
     
@@ -18,7 +18,7 @@ final class OverlayKeyListener implements OverlayEditFieldListener
         // The built string is discarded.
         new StringBuffer().append("event:").append(n).toString();
         if (n == 5000) {
-            OverlayController.stopTimers(this.controller);
+            InputController.stopTimers(this.controller);
             this.controller.dismiss();
             return;
         }
@@ -27,7 +27,7 @@ final class OverlayKeyListener implements OverlayEditFieldListener
             return;
         }
         if (n == 5002) {
-            OverlayController.stopTimers(this.controller);
+            InputController.stopTimers(this.controller);
             // The overlay stays open unless a pending edit exists and is ready.
             if (this.controller.pending == null || !this.controller.pending.ready) {
                 return;
@@ -36,13 +36,13 @@ final class OverlayKeyListener implements OverlayEditFieldListener
         }
         else {
             if (n == 3001) {
-                OverlayController.applyEdit(this.controller);
+                InputController.applyEdit(this.controller);
                 return;
             }
             // Same as 3001, but the timers are stopped first.
             if (n == 3000) {
-                OverlayController.stopTimers(this.controller);
-                OverlayController.applyEdit(this.controller);
+                InputController.stopTimers(this.controller);
+                InputController.applyEdit(this.controller);
             }
         }
     }

@@ -17,10 +17,10 @@ final class PageRefreshListener implements EventListener {
      * Reacts only to the back command and refreshes the app's current screen through its refresh
      * listener.
      */
-    public final void onEvent(SelectionEvent event) {
+    public final void onCommand(SelectionEvent event) {
         if (event.command == Commands.backCommand) {
             GameApp sourcePage = page;
-            sourcePage.refreshListener.refresh(sourcePage.getScreen());
+            sourcePage.screen.push(sourcePage.getProfilePanel());
         }
     }
 

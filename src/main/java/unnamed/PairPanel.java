@@ -10,9 +10,9 @@ extends Widget2 {
     
     public PairPanel(final CommandItem item, final CommandItem item2, final CommandListener3 listener) {
         // Placeholder height; recomputeSize below replaces it.
-        this.setPreferredSize(100, this.getLayoutData().getLineHeight() + 20);
+        this.setSize(100, this.getFont().getLineHeight() + 20);
         this.setLayout(new ItemGrid(false, 2, 1));
-        this.setColor(7, -1);
+        this.setAttribute(7, -1);
         this.left = item;
         this.right = item2;
         this.addChild(item);
@@ -35,14 +35,14 @@ extends Widget2 {
         int n = 0;
         int n2 = 0;
         if (this.left != null) {
-            n = this.left.getPrefWidth();
-            n2 = this.left.getPrefHeight();
+            n = this.left.getPreferredWidth();
+            n2 = this.left.getPreferredHeight();
         }
         if (this.right != null) {
-            n += this.right.getPrefWidth();
-            n2 = Math.max(n2, this.right.getPrefHeight());
+            n += this.right.getPreferredWidth();
+            n2 = Math.max(n2, this.right.getPreferredHeight());
         }
-        this.setPreferredSize(n, n2);
+        this.setSize(n, n2);
     }
     
 }

@@ -7,11 +7,11 @@ final class PanelCancelListener implements EventListener {
 		this.panel = panel;
 	}
 
-	public final void onEvent(SelectionEvent event) {
+	public final void onCommand(SelectionEvent event) {
 		// Only the alternate cancel command dismisses the panel; other commands are ignored.
-		if (event.command == Commands.cancelAltCommand) {
+		if (event.command == Commands.cancelCommandAlt) {
 			panel.onCancel();
-			if (panel.overlay != null) panel.overlay.dismiss();
+			if (panel.overlay != null) panel.overlay.onShow();
 		}
 	}
 }

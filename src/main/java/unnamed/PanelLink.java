@@ -54,7 +54,7 @@ public final class PanelLink extends Widget2 {
          // With the overlay keyboard up, this finds the deepest focused descendant and sums its y
          // offsets up to content. If that widget lies below the view, it is centred. Example:
          // offset 500, view 300, widget 40 gives a scroll to 500 - (150 - 20) = 370.
-         if (OverlayKeyboard.isSupported() && this.hasOverflow() && OverlayKeyboard.getInstance().getState() != 0) {
+         if (InputController.isSupported() && this.hasOverflow() && InputController.getInstance().getState() != 0) {
             offset = 0;
 
             for(focused = this.content; focused.getFocusedChild() != null; focused = focused.getFocusedChild()) {
@@ -73,7 +73,7 @@ public final class PanelLink extends Widget2 {
       }
    }
 
-   public final void revalidate() {
+   public final void updateLayout() {
       synchronized(lock) {
          this.layingOut = true;
          // Layout runs a second time when overflow changes, because the first pass was done under
@@ -84,9 +84,9 @@ public final class PanelLink extends Widget2 {
             this.applyLayout(this.width, super.height);
          }
 
-         if (super.relayoutPending && this.parent != null) {
-            super.relayoutPending = false;
-            this.revalidate();
+         if (super.relayoutQueued && this.parent != null) {
+            super.relayoutQueued = false;
+            this.updateLayout();
          }
 
          // Thumb size is view * (view / content) in 16.16 fixed point. Content height must be
@@ -185,7 +185,7 @@ public final class PanelLink extends Widget2 {
          while(focused.focusedChild != null) {
             if (focused.layout != null) {
                Widget2 next;
-               if ((next = focused.layout.nextFocus(focused, direction)) == null) {
+               if ((next = focused.layout.findParent(focused, direction)) == null) {
                   focused = focused.focusedChild;
                   continue;
                }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Generic view component with top and bottom lines and an optional frame. */
-public class PanelView extends Form2
+public class PanelView extends Widget2
 {
 	
 	public PanelView()
@@ -19,7 +19,7 @@ public class PanelView extends Form2
 	protected final void paintBackground(Graphics g)
 	{
 		super.paintBackground(g);
-		if (isVisible()) paintFrame(g);
+		if (isFocused()) paintFrame(g);
 		// The top and bottom lines are drawn black whether or not the frame is visible.
 		g.setColor(0);
 		g.drawLine(0, 0, getWidth(), 0);

@@ -38,7 +38,7 @@ final class PendingWatcher extends Thread {
 					ReadState state = PredictiveInput.getPending(input);
 					PredictiveInput.clearLastChar(input);
 					PredictiveInput.clearPending(input);
-					input.commitPending(state, false);
+					input.emit(state, false);
 				}
 			}
 		}

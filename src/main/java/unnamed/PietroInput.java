@@ -9,7 +9,7 @@ public final class PietroInput extends TextInputHandler {
 	public final boolean handleInput(KeyEventData evt, int keyCode, String messageSuggestions) {
 		this.flushPending();
 		int key;
-		if ((key = evt.modifiers) == -38) {
+		if ((key = evt.keyCode) == -38) {
 			// key -38 types ".com"
 			ReadState state = new ReadState();
 			state.separator = '.';

@@ -34,7 +34,7 @@ public final class PlatformContext implements Platform
         net.rim.device.api.ui.Font.setDefaultFont(net.rim.device.api.ui.Font.getDefault().derive(0, 19));
         this.font19 = Font.getDefaultFont();
         this.midlet = midlet;
-        ((Application)UiApplication.getUiApplication()).addKeyListener(new KeyHandler(this));
+        ((Application)UiApplication.getUiApplication()).addKeyListener(new SoftKeyHandler(this));
     }
     
     @Override
@@ -43,12 +43,12 @@ public final class PlatformContext implements Platform
     }
     
     @Override
-    public final Dialog createDialog(final String label, final String text, final int constraints, final CancelHandler cancelHandler, final DialogCallback dialogCallback) {
-        return new TextEntryScreen(this.midlet, label, text, constraints, cancelHandler, dialogCallback);
+    public final AbstractChatField create(final String label, final String text, final int constraints, final GameApp cancelHandler, final ModeFlags dialogCallback) {
+        return new TextEditor(this.midlet, label, text, constraints, cancelHandler, dialogCallback);
     }
     
     @Override
-    public final FontHandle createFont(final int face, final int size) {
+    public final TextRenderer openStream(final int face, final int size) {
         // Size codes: 8 gives 16, 0 gives 19, 16 gives 22; any other code gives 16.
         if (size == 8) {
             return new FontWrapper(this.font16);
@@ -67,7 +67,7 @@ public final class PlatformContext implements Platform
      * gets a target height of 25. A width of 0 throws in that division.
      */
     @Override
-    public final ScaledImage decodeImage(final byte[] data, final int maxWidth, final int maxHeight) {
+    public final Encoder decodeFrame(final byte[] data, final int maxWidth, final int maxHeight) {
         final Image image;
         final int width = (image = Image.createImage(data, 0, data.length)).getWidth();
         final int height = image.getHeight();
@@ -79,14 +79,14 @@ public final class PlatformContext implements Platform
             targetHeight = maxHeight;
         }
         if (height < targetHeight && width < maxWidth) {
-            return new ScaledImage(image, width, height);
+            return new Encoder(image, width, height);
         }
         // Downscale by 2, 4 or 8 depending on how far the image exceeds the target
         int shift;
         if (height >> 3 < targetHeight >> 1 && width >> 3 < maxWidth >> 1) {
             if (height >> 2 < targetHeight >> 1 && width >> 2 < maxWidth >> 1) {
                 if (height >> 1 < targetHeight >> 1 && width >> 1 < maxWidth >> 1) {
-                    return new ScaledImage(image, width, height);
+                    return new Encoder(image, width, height);
                 }
                 shift = 1;
             }
@@ -113,6 +113,6 @@ public final class PlatformContext implements Platform
         // Asks the VM to collect garbage, since the full-size source image may no longer be
         // needed.
         System.gc();
-        return new ScaledImage(scaled, width, height);
+        return new Encoder(scaled, width, height);
     }
 }

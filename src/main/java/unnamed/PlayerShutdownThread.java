@@ -15,8 +15,8 @@ final class PlayerShutdownThread extends Thread  {
 	private Connection connection;
 	private boolean notifyListeners;
 	private Player player;
-	private Session2 worker;
-	public PlayerShutdownThread(Player player, int kind, boolean notifyListeners, InputStream input, Connection connection, Session2 worker) {
+	private Thread worker;
+	public PlayerShutdownThread(Player player, int kind, boolean notifyListeners, InputStream input, Connection connection, Thread worker) {
 		this.player = player;
 		this.kind = kind;
 		this.notifyListeners = notifyListeners;
@@ -29,7 +29,7 @@ final class PlayerShutdownThread extends Thread  {
 			if (notifyListeners) {
 				for (int i = 0; i < Session2.getTracks().size(); i++) {
 					((Track) Session2.getTracks().elementAt(i))
-							 .notifyTrack(kind, player, false);
+							 .onPlayerEvent(kind, player, false);
 				}
 			}
 			((Thread) worker).interrupt();
@@ -54,7 +54,7 @@ final class PlayerShutdownThread extends Thread  {
 			if (notifyListeners) {
 				for (int i = 0; i < Session2.getTracks().size(); i++) {
 					((Track) Session2.getTracks().elementAt(i))
-							 .notifyTrack(kind, player, true);
+							 .onPlayerEvent(kind, player, true);
 				}
 			}
 		} catch (Exception ee) {

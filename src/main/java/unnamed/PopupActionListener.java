@@ -18,16 +18,16 @@ final class PopupActionListener implements ResultListener2 {
             SelectionList list;
             Status status = ((OnlineStatus) (list = this.popup).itemData[list.selectedIndex]).status;
             SignInProgressScreen screen = this.item;
-            if (screen.connection.isPrimary()) {
+            if (screen.connection.isUnset()) {
                 AppContext context = AppContext.getInstance();
                 // Choosing offline for the primary account disconnects it instead of setting the
                 // status.
                 if(status == PresenceStatus.offlineStatus) {
-                    AppContext.getInstance().disconnect();
+                    AppContext.getInstance().shutdown();
                     return;
                 }
 
-                if(context.isConnected()) {
+                if(context.isOnline()) {
                     context.setStatus(status);
                 } else {
                     Settings2 settings;
@@ -43,7 +43,7 @@ final class PopupActionListener implements ResultListener2 {
             }
             else {
                 Bridge bridge = (Bridge)screen.connection;
-                BridgeManager manager = BridgeManager.getInstance();
+                ServiceHost manager = ServiceHost.getInstance();
                 if(status == PresenceStatus.offlineStatus) {
                     manager.setEnabled(bridge.id, false, null);
                 } else {
@@ -52,16 +52,16 @@ final class PopupActionListener implements ResultListener2 {
                         manager.setEnabled(bridge.id, true, status);
                     }
 
-                    BridgeUpdate update;
-                    (update = new BridgeUpdate()).setBridgeId(bridge.id);
-                    update.status = status;
-                    update.password = bridge.getPassword();
+                    BridgeDetail update;
+                    (update = new BridgeDetail()).setBridgeId(bridge.id);
+                    update.onlineStatus = status;
+                    update.status = bridge.getStatusText();
                     // The display name is sent only for bridges with no username.
                     if(bridge.username == null) {
-                        update.displayName = bridge.getDisplayName();
+                        update.nickname = bridge.getDisplayName();
                     }
 
-                    manager.update(update);
+                    manager.send(update);
                 }
             }
         }

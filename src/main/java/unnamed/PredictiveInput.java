@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class PredictiveInput extends TextBase
+public final class PredictiveInput extends Event
 {
         private int timeout = 750;
 
@@ -22,7 +22,7 @@ public final class PredictiveInput extends TextBase
 
         private boolean modeDisabled;
 
-        private Thread worker = new ModeWorker(this);
+        private Thread worker = new PendingWatcher(this);
 
         /**
          * Creates a new <code>PredictiveInput</code> instance.
@@ -40,7 +40,7 @@ public final class PredictiveInput extends TextBase
                 worker.start();
         }
 
-        public final InputMode getMode() {
+        public final InputMode getInputMode() {
                 return modeDisabled ? null : mode;
         }
 
@@ -48,11 +48,11 @@ public final class PredictiveInput extends TextBase
                 modes = new InputMode[] { InputMode.LOWER, InputMode.CAPITALIZED, InputMode.UPPER, InputMode.NATIVE };
         }
         
-        public final boolean usesNative() {
+        public final boolean supportsNative() {
                 return true;
         }
         
-        public final boolean isNativeOnly() {
+        public final boolean isActive() {
                 return false;
         }
 
@@ -64,7 +64,7 @@ public final class PredictiveInput extends TextBase
          * Sized from localeTables but filled from locales; addLocale keeps both at one entry per
          * locale.
          */
-        public final Language[] getLocales() {
+        public final Language[] getLanguages() {
                 Language[] l = new Language[localeTables.size()];
                 
                 for (int i = 0; i < l.length; i ++) {
@@ -78,10 +78,10 @@ public final class PredictiveInput extends TextBase
          * Handles one key press for multi-tap entry and returns true only when a character was
          * committed.
          */
-        public final boolean handleKey(KeyEventData data, int caret, String text) {
-                fire();
+        public final boolean handleInput(KeyEventData data, int caret, String text) {
+                flushPending();
 
-                if (data.modifiers == -8) {
+                if (data.eventType == -8) {
                         return false;
                 }
 
@@ -92,7 +92,7 @@ public final class PredictiveInput extends TextBase
                 if (pending != null && newKey != lastKey) {
                         caret ++;
 
-                        commit(pending, false);
+                        emit(pending, false);
                 }
 
                 char prev = ' ';
@@ -118,7 +118,7 @@ public final class PredictiveInput extends TextBase
 
                 // This modifier cycles the mode to the next in modes, wrapping after NATIVE;
                 // setMode gets the old mode, before it changes.
-                if (data.modifiers == -9) {
+                if (data.eventType == -9) {
                         int curr;
 
                         for (curr = 0; curr < modes.length; curr ++) {
@@ -127,19 +127,19 @@ public final class PredictiveInput extends TextBase
                                 }
                         }
                         
-                        setMode(mode);
+                        onItem(mode);
                         
                         mode = modes[(curr + 1) % modes.length];
                 } else {
-                        if (data.modifiers == 8) {
+                        if (data.eventType == 8) {
                                 ch0 = '\n';
                         }
 
                         if (ch0 >= 0) {
                                 char[] key = (char[]) tables.get(new Character(convertCase((char) ch0, startSentence)));
 
-                                // In NATIVE mode a key with a table entry resets the cycle and
-                                // produces nothing.
+                                // In NATIVE mode a key with a table entry opens the native
+                                // editor and produces nothing.
                                 if (mode != InputMode.NATIVE || (key == null)) {
                                         if (key == null) {
                                                 // A key without a table entry is committed as is if
@@ -169,7 +169,7 @@ public final class PredictiveInput extends TextBase
                                                 // abc and cycle 1, the first allowed is b, and cycle
                                                 // becomes 2.
                                                 for (int i = start; i < cycle + key.length; i ++) {
-                                                        if (isAllowed(key[i % key.length], 0)) {
+                                                        if (acceptsChar(key[i % key.length], 0)) {
                                                                 if (!selected) {
                                                                         ch = key[i % key.length];
                                                                         next = (i % key.length) + 1;
@@ -194,7 +194,7 @@ public final class PredictiveInput extends TextBase
                                                 }
                                         }
                                 } else {
-                                        resetCycle();
+                                        openNativeInput();
                                 }
                         }
                 }
@@ -216,7 +216,7 @@ public final class PredictiveInput extends TextBase
                         pending = null;
                 }
 
-                commit(result, result.dirty);
+                emit(result, result.dirty);
 
                 wakeWorker();
                 
@@ -249,7 +249,7 @@ public final class PredictiveInput extends TextBase
          * The cursor position is shown only while a character is pending, or when the last key
          * maps to at most one letter.
          */
-        public final String process(String text, int now) {
+        public final String getDisplayText(String text, int now) {
                 boolean pendingh = pending != null && pending.dirty;
                 boolean locked = false;
 
@@ -271,7 +271,7 @@ public final class PredictiveInput extends TextBase
                         flushInput();
                 }
 
-                return TextBase.formatText(text, shown);
+                return Event.decorateText(text, shown);
         }
 
         private static char toUpper(char ch) {
@@ -387,7 +387,7 @@ public final class PredictiveInput extends TextBase
                 return input.pending;
         }
 
-        static int getTimeout(PredictiveInput input) {
+        static int getDelay(PredictiveInput input) {
                 return input.timeout;
         }
 
@@ -396,7 +396,7 @@ public final class PredictiveInput extends TextBase
                 return null;
         }
 
-        static int resetLastKey(PredictiveInput input) {
+        static int clearLastChar(PredictiveInput input) {
                 input.lastKey = -1;
                 return -1;
         }

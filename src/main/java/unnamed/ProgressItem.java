@@ -17,7 +17,7 @@ final class ProgressItem extends Widget2 {
     private Icon progressImage; // The filled part of the bar
 
     private int barX; // The X coordinate of the bar
-    private final ProgressHost progressHost; // Supplies the progress state
+    private final ProgressScreen progressHost; // Supplies the progress state
 
     /**
      * Creates a new <code>ProgressItem</code> that shows the progress bar
@@ -26,18 +26,18 @@ final class ProgressItem extends Widget2 {
      * @param progressHost the <code>ProgressHost</code> which holds the
      * progress status
      */
-    public ProgressItem(ProgressHost progressHost) {
+    public ProgressItem(ProgressScreen progressHost) {
         this.progressHost = progressHost;
 
         iconItem = Resources.splashLogo;
         fillImage = Resources.progressBackground;
         progressImage = Resources.progressBar;
 
-        setColor(7, 0x3F3F3F);
-        setColor(6, 0xFFFFFF);
+        setAttribute(7, 0x3F3F3F);
+        setAttribute(6, 0xFFFFFF);
     }
 
-    protected final void layoutContent() {
+    protected final void layoutContents() {
         // The bar spans three quarters of the width and is centred; at a width of 240 it is 180
         // pixels wide, starting at x = 30.
         barWidth = (int) (getWidth() * 0.75);
@@ -50,7 +50,7 @@ final class ProgressItem extends Widget2 {
     protected final void paintContent(Graphics canvas) {
         //Draw the icon and, while processing, the progress bar
         final Image image = iconItem.getImage();
-        if (!progressHost.processing) {
+        if (!progressHost.closeOnFinish) {
             if (image != null) {
                 canvas.drawImage(iconItem.getImage(), getWidth() / 2, barY, Graphics.HCENTER | Graphics.TOP);
             }
@@ -63,7 +63,7 @@ final class ProgressItem extends Widget2 {
             // small progress values show an empty bar.
             if ((int) (barWidth * (progressHost.progress / 100.0)) > progressImage.getWidth()) {
                 GraphicsUtil.drawThreePartHorizontal(canvas, progressImage.getImage(),
-                    Session.current.rightToLeft ? barX : barX + barWidth - (int) (barWidth * (progressHost.progress / 100.0)),
+                    SessionHolder.current.mirrored ? barX : barX + barWidth - (int) (barWidth * (progressHost.progress / 100.0)),
                     textY,
                     (int) (barWidth * (progressHost.progress / 100.0)));
             }

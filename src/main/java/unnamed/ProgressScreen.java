@@ -14,8 +14,8 @@ implements IndexListener {
 	private int totalMs = 800;
 	
 	public ProgressScreen(boolean closeOnFinish) {
-		getLayer(0, false).setPosition(0, 0);
-		getLayer(0, false).addItem(new ProgressItem(this), 100);
+		getLayer(0, false).setPadding(0, 0);
+		getLayer(0, false).addChildAt(new ProgressItem(this), 100);
 		this.closeOnFinish = closeOnFinish;
 	}
 	
@@ -36,7 +36,7 @@ implements IndexListener {
 			} catch (Exception e) {
 			}
         }
-        refreshView();
+        updateDisplay();
     }
 
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A check box or radio button item with a wrapped text label.
  */
-public final class RadioItem extends Form2 {
+public final class RadioItem extends Widget2 {
     // Input
     public boolean checked = false;
     private Object text = null;
@@ -24,7 +24,7 @@ public final class RadioItem extends Form2 {
     private Vector lines = new Vector();
 
     private int textY;
-    private Localizer group;
+    private Messages group;
 
     /**
      * Creates a check box or a radio button.
@@ -35,10 +35,10 @@ public final class RadioItem extends Form2 {
         this.alignment = 8;
         this.textY = 4;
         updateLines();
-        invalidate();
+        repaint();
     }
 
-    protected final void onLayout() {
+    protected final void relayout() {
         updateLines();
     }
 
@@ -49,18 +49,18 @@ public final class RadioItem extends Form2 {
     private void updateLines() {
         int rowHeight = 1;
         if (AppConfig.isInitialized()) {
-            rowHeight = (defaultFont.getLineHeight() / 4);
+            rowHeight = (font.getLineHeight() / 4);
         }
 
         int theight = TextLine2.totalHeight(lines, rowHeight);
-        int h = Math.max(defaultFont.getLineHeight(), theight);
+        int h = Math.max(font.getLineHeight(), theight);
         setSize(getWidth(), h);
     }
 
-    public final void refreshLayout() {
+    public final void updateLayout() {
         // The box is capped at 16 pixels and kept 2 pixels below the line height; an odd result is
         // bumped to even, e.g. line height 15 gives 13, then 14.
-        boxSize = Math.min(16, defaultFont.getLineHeight() - 2);
+        boxSize = Math.min(16, font.getLineHeight() - 2);
         if ((boxSize & 1) != 0) {
             boxSize++;
         }
@@ -72,21 +72,21 @@ public final class RadioItem extends Form2 {
             lines = TextLine2.wrapText(getFont(), text.toString(), width - (boxSize + 4), null);
         }
         // Height is only recomputed when the size changed, but a repaint is always requested.
-        if (sizeChanged) {
+        if (preferredDirty) {
             updateLines();
         }
         repaint();
     }
 
-    public final void measure(FontHandle font) {
-        super.measure(font);
+    public final void setLayoutData(TextRenderer font) {
+        super.setLayoutData(font);
 
-        if (autoSize) {
+        if (!valid) {
             setSize(100, font.getLineHeight() + 4);
         }
     }
 
-    private void attachGroup(Localizer group, boolean selected) {
+    private void attachGroup(Messages group, boolean selected) {
         this.checked = selected;
         this.group = group;
         repaint();
@@ -101,7 +101,7 @@ public final class RadioItem extends Form2 {
         if (group != null) {
             // Only change if were to be selected
             if (!this.checked && checked) {
-                Localizer group = this.group;
+                Messages group = this.group;
                 // The previous selection is cleared before this item is recorded as selected,
                 // which keeps at most one checked item per group.
                 if (group.selectedItem != null) {
@@ -117,7 +117,7 @@ public final class RadioItem extends Form2 {
     }
 
     // Fires when the button is selected through touch
-    protected final boolean handleFire(TouchPoint point) {
+    protected final boolean handleKeyDown(TouchPoint point) {
         if (focusable) {
             setChecked(!checked);
             return true;
@@ -138,7 +138,7 @@ public final class RadioItem extends Form2 {
         return false;
     }
 
-    protected final void paint(Graphics g) {
+    protected final void paintContent(Graphics g) {
         int x;
         int bx;
         int boxDiam;
@@ -147,9 +147,9 @@ public final class RadioItem extends Form2 {
         int pos;
         text.toString();
         if (AppConfig.isInitialized()) {
-            defaultFont.getLineHeight();
+            font.getLineHeight();
         } else {
-            defaultFont.getLineHeight();
+            font.getLineHeight();
         }
 
         // Draw text according to column placement.
@@ -169,7 +169,7 @@ public final class RadioItem extends Form2 {
         int tot = TextLine2.totalHeight(lines, 1);
 
         // Center the text vertically also
-        int ytext = (getContentHeight() - tot) / 2;
+        int ytext = (getHeight() - tot) / 2;
 
         TextLine2.paintLines(g, lines, pos, x, ytext, textY);
 

@@ -18,7 +18,7 @@ public final class RangeItem extends Widget2 {
         this.styleModel = entry.from;
         this.owner = owner;
         Callback current = entry;
-        Account2 account = AppContext.getInstance().getConnection();
+        Account2 account = AppContext.getInstance().getCurrentContact();
         boolean isOutgoing = current.isOutgoing();
         boolean hasLabel = current.label != null;
         // Own unlabelled entries get a white background with dark grey text (0x2A2A2A); all others
@@ -34,7 +34,7 @@ public final class RangeItem extends Widget2 {
 
         this.minValue = Math.min(entry.timestamp, this.minValue);
         this.maxValue = Math.max(entry.timestamp, this.maxValue);
-        Widget bubble = new MessageBubble(this, entry);
+        Widget2 bubble = new MessageBubble(this, entry);
         this.addChild(bubble);
         this.setBorder(new ShapeBorder(2, 0, 0));
         this.validate();
@@ -43,7 +43,7 @@ public final class RangeItem extends Widget2 {
     public final void addEntry(Callback entry, boolean append) {
         this.minValue = Math.min(entry.timestamp, this.minValue);
         this.maxValue = Math.max(entry.timestamp, this.maxValue);
-        Widget bubble = new MessageBubble(this, entry);
+        Widget2 bubble = new MessageBubble(this, entry);
         if(append) {
             this.addChild(bubble);
         } else {
@@ -51,6 +51,6 @@ public final class RangeItem extends Widget2 {
             this.insertChild(bubble, 0, -1);
         }
 
-        this.revalidate();
+        this.updateLayout();
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 final
 class ReadTrackerThread extends Thread {
 
-    private final ReadTracker tracker;
+    private final T9TextInput tracker;
 
-    ReadTrackerThread(ReadTracker tracker) {
+    ReadTrackerThread(T9TextInput tracker) {
         this.tracker = tracker;
     }
 
@@ -18,13 +18,13 @@ class ReadTrackerThread extends Thread {
                 // Without pending state it waits until notified; with pending state it waits only
                 // as long as the nearer of the dirty and idle deadlines.
                 synchronized (this) {
-                    if (ReadTracker.getPending(this.tracker) != null) {
+                    if (T9TextInput.getPendingChar(this.tracker) != null) {
                         long wakeUpDelay;
-                        long curTimeDiff = System.currentTimeMillis() - ReadTracker.getPending(this.tracker).timestamp;
+                        long curTimeDiff = System.currentTimeMillis() - T9TextInput.getPendingChar(this.tracker).timestamp;
                         // Example: a dirty delay of 500 ms and 200 ms elapsed leaves a wait of 300
                         // ms.
-                        long dirtyDelay = ReadTracker.getDirtyDelay(this.tracker) - curTimeDiff;
-                        long idleDelay = ReadTracker.getIdleDelay(this.tracker) - curTimeDiff;
+                        long dirtyDelay = T9TextInput.getRepeatDelay(this.tracker) - curTimeDiff;
+                        long idleDelay = T9TextInput.getLongPressDelay(this.tracker) - curTimeDiff;
                         if (dirtyDelay > 0) {
                             wakeUpDelay = dirtyDelay;
                         } else if (idleDelay > 0) {
@@ -47,27 +47,27 @@ class ReadTrackerThread extends Thread {
             
             // These checks run outside the lock, so pending state can change between the read here
             // and the one below.
-            if (ReadTracker.getPending(this.tracker) != null) {
+            if (T9TextInput.getPendingChar(this.tracker) != null) {
                 // In continuous mode a fresh non-dirty state is sent once the idle delay has
                 // passed; otherwise the stored pending state is sent once the dirty delay has
                 // passed.
-                if (ReadTracker.isContinuous(this.tracker)) {
-                    if (System.currentTimeMillis() - ReadTracker.getPending(this.tracker).timestamp >= ReadTracker.getIdleDelay(this.tracker)) {
+                if (T9TextInput.isKeyHeld(this.tracker)) {
+                    if (System.currentTimeMillis() - T9TextInput.getPendingChar(this.tracker).timestamp >= T9TextInput.getLongPressDelay(this.tracker)) {
                         ReadState idle = new ReadState();
                         idle.dirty = false;
-                        idle.separator = ReadTracker.buildSeparator(this.tracker, ReadTracker.lastSeparator(this.tracker));
+                        idle.separator = T9TextInput.findKeyChar(this.tracker, T9TextInput.getLastKeyCode(this.tracker));
                         idle.timestamp = System.currentTimeMillis();
                         // Pending state is cleared and the timer reset before dispatch, so
                         // dispatch sees no stale pending entry.
-                        ReadTracker.clearPending(this.tracker);
-                        ReadTracker.resetTimer(this.tracker);
-                        this.tracker.dispatch(idle, false);
+                        T9TextInput.clearPendingChar(this.tracker);
+                        T9TextInput.resetLastKeyCode(this.tracker);
+                        this.tracker.emit(idle, false);
                     }
-                } else if (System.currentTimeMillis() - ReadTracker.getPending(this.tracker).timestamp >= ReadTracker.getDirtyDelay(this.tracker)) {
-                    ReadState dirty = ReadTracker.getPending(this.tracker);
-                    ReadTracker.clearPending(this.tracker);
-                    ReadTracker.resetTimer(this.tracker);
-                    this.tracker.dispatch(dirty, false);
+                } else if (System.currentTimeMillis() - T9TextInput.getPendingChar(this.tracker).timestamp >= T9TextInput.getRepeatDelay(this.tracker)) {
+                    ReadState dirty = T9TextInput.getPendingChar(this.tracker);
+                    T9TextInput.clearPendingChar(this.tracker);
+                    T9TextInput.resetLastKeyCode(this.tracker);
+                    this.tracker.emit(dirty, false);
                 }
             }
         }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Refreshes the remember-password state on each screen refresh.
  */
-final class RefreshListener implements ScreenCallback {
+final class RefreshListener implements EventListener {
     private final SettingsPage screen;
 
-    public final void onRefresh(CommandEvent event) {
+    public final void onCommand(SelectionEvent event) {
         screen.updateRememberPasswordState();
     }
 

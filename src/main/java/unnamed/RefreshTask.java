@@ -6,17 +6,17 @@ import java.util.TimerTask;
  * Timer task that reads the current cell id and location and passes both to the source's listener.
  */
 public final class RefreshTask extends TimerTask {
-    private final LocationSource bridge;
+    private final TaskScheduler bridge;
 
-    public RefreshTask(LocationSource bridge) {
+    public RefreshTask(TaskScheduler bridge) {
         this.bridge = bridge;
     }
 
     public final void run() {
-        LocationSource bridges = this.bridge;
+        TaskScheduler bridges = this.bridge;
         CellId locationId = bridges.getCellId();
         GeoPoint location = bridges.getLocation();
         // Throws if the listener is not set when the timer fires.
-        bridges.listener.onLocationChanged(locationId, location);
+        bridges.eventSink.sendLocation(locationId, location);
     }
 }

@@ -15,7 +15,7 @@ public final class ResourceIconMapper implements ResultListener2
     public final void onResult(int what, Object o)
     {
         if (what == 1)
-            controller.sessionManager.confirm();
+            controller.sessionManager.removeAll();
     }
 
     public ResourceIconMapper()
@@ -32,9 +32,9 @@ public final class ResourceIconMapper implements ResultListener2
             return null;
 
         Account2 account;
-        if ((account = (Account2)element).status == PresenceStatus.busyStatus)
+        if ((account = (Account2)element).presence == PresenceStatus.busyStatus)
             return Resources.statusBusyIcon;
-        if (account.status == PresenceStatus.awayStatus)
+        if (account.presence == PresenceStatus.awayStatus)
             return Resources.statusAwayIcon;
         return null;
     }
@@ -46,9 +46,9 @@ public final class ResourceIconMapper implements ResultListener2
     public static String getDisplayName(Element element, boolean withDetail)
     {
         String s = null;
-        if (!element.isBridge())
+        if (!element.isBridgeContact())
         {
-            s = Localizer.bundle.getMessage("appName");
+            s = Messages.bundle.get("appName");
         }
         else
         {
@@ -58,7 +58,7 @@ public final class ResourceIconMapper implements ResultListener2
             {
                 TrackInfo info = bridge.getTypeInfo();
                 if (withDetail)
-                    s = new StringBuffer().append(info.name).append(" (").append(bridge.getUsername()).append(")").toString();
+                    s = new StringBuffer().append(info.name).append(" (").append(bridge.username).append(")").toString();
                 else
                     s = info.name;
             }
@@ -74,12 +74,12 @@ public final class ResourceIconMapper implements ResultListener2
     {
         if (!element.isGroup())
         {
-            if (element.isBridge())
+            if (element.isBridgeContact())
                 return Resources.platformBridgeIcon;
 
             // Only platform codes 1 to 5 have their own icon; other values fall through to the PC
             // icon.
-            switch(((Account2) element).platform)
+            switch(((Account2) element).priority)
             {
                 case 1: // '\001'
                     return Resources.platformBotIcon;
@@ -104,15 +104,15 @@ public final class ResourceIconMapper implements ResultListener2
      * Fields are tried from most to least specific: name, then address, then city, then a
      * localized fallback.
      */
-    public static String getLocation(Location location)
+    public static String getLocation(ContactInfo location)
     {
-        if (location.name != null)
-            return location.name;
-        if (location.address != null)
-            return location.address;
-        if (location.city != null)
-            return location.city;
-        return Localizer.bundle.getMessage("locationUnknown");
+        if (location.locality != null)
+            return location.locality;
+        if (location.postalCode != null)
+            return location.postalCode;
+        if (location.title != null)
+            return location.title;
+        return Messages.bundle.get("locationUnknown");
     }
 
     public static Icon resolveConnectionIcon(Element element)
@@ -122,7 +122,7 @@ public final class ResourceIconMapper implements ResultListener2
             Account2 account;
             // Bridge accounts are checked before the platform switch, so a bridge never shows a
             // platform icon.
-            if ((account = (Account2)element).isBridge())
+            if ((account = (Account2)element).isBridgeContact())
             {
                 if (account.isOnline())
                     return Resources.contactableBridgeIcon;
@@ -133,7 +133,7 @@ public final class ResourceIconMapper implements ResultListener2
             // icon.
             if (!account.isOnline())
                 return Resources.contactableOfflineIcon;
-            switch (account.platform)
+            switch (account.priority)
             {
                 case 1: // '\001'
                     return Resources.contactableBotIcon;

@@ -8,12 +8,12 @@ final class RunnerThread extends Thread {
     }
 
     /**
-     * Opens the session on this thread; any failure, including errors, is printed and dropped, so
+     * Hands the photo to the listener on this thread; any failure, including errors, is printed and dropped, so
      * callers get no signal.
      */
     public final void run() {
         try {
-            task.session.open(task.host, task.port);
+            task.listener.onData(task.photo, task.photoType);
         } catch (Throwable t) {
             t.printStackTrace();
         }

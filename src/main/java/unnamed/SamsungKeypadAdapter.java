@@ -3,9 +3,9 @@ package unnamed;
 import com.samsung.util.OverlayKeypadListener;
 
 final class SamsungKeypadAdapter implements OverlayKeypadListener {
-  private final OverlayController target;
+  private final InputController target;
 
-  SamsungKeypadAdapter(OverlayController target) {
+  SamsungKeypadAdapter(InputController target) {
     this.target = target;
   }
 
@@ -13,11 +13,11 @@ final class SamsungKeypadAdapter implements OverlayKeypadListener {
     // Codes 5000 and 5001 both map to the soft-key action; 3001 selects index 0, and other codes
     // are ignored.
     if (code == 5000) {
-      this.target.onSoftKey();
+      this.target.dismiss();
     } else if (code == 5001) {
-      this.target.onSoftKey();
+      this.target.dismiss();
     } else if (code == 3001) {
-      this.target.select(0);
+      this.target.setMode(0);
     }
   }
 }

@@ -67,6 +67,7 @@ public final class Screen extends Canvas implements CommandListener {
                 cancelPointer();
                 if (this.root != null) {
                     LayeredPanel.setChainActive(this.root, false);
+                    this.root.onStop();
                 }
                 panel.screen = this;
                 if (panel.getRoot() != panel) {
@@ -75,6 +76,7 @@ public final class Screen extends Canvas implements CommandListener {
                 panel.setBounds(0, 0, width, height);
                 this.root = panel;
                 LayeredPanel.setChainActive(panel, true);
+                panel.onStart();
             }
             this.paintAll = true;
         }

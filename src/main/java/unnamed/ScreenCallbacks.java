@@ -17,4 +17,7 @@ public interface ScreenCallbacks {
    void onClose();
 
    void onEvent(Event event);
+
+   /** The key pressed last went up. */
+   void onKeyReleased();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScreenListener implements ScreenCallback, ResultListener2 {
+final class ScreenListener implements EventListener, ResultListener2 {
     private final SettingsPage screen;
 
     /**
@@ -17,7 +17,7 @@ final class ScreenListener implements ScreenCallback, ResultListener2 {
         screen.addCommands(Commands.okCommand, Commands.backCommand);
     }
 
-    public final void onRefresh(CommandEvent event) {
+    public final void onCommand(SelectionEvent event) {
         screen.addCommands(Commands.okCommand, Commands.backCommand);
     }
 

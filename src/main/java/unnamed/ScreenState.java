@@ -30,7 +30,7 @@ implements ResultHandler2 {
     public final void handle(final EventDispatcher2 eventDispatcher2, final Object o, final int n) {
         // Only ChatRoom sources are accepted; any other type fails the cast.
         final ChatRoom group = (ChatRoom)eventDispatcher2;
-        this.setItemText(1, group.getDisplayName());
+        this.setItemText(1, group.getName());
         this.setItemText(2, group.description);
         // Exactly one entry uses the singular message. Every other count, 0 included, uses the
         // indexed message.
@@ -41,7 +41,7 @@ implements ResultHandler2 {
         }
         // The badge depends on memberCount of this row's group, not on the entry count shown
         // above.
-        this.hasMembers = (this.group.memberCount > 0);
+        this.hasMembers = (this.group.entries.size() > 0);
         this.updateDisplay();
     }
     
@@ -51,7 +51,7 @@ implements ResultHandler2 {
     @Override
     public final boolean onBadgeAction() {
         final SyncListener syncListener = new SyncListener(this);
-        Alerts.show(Messages.bundle.get("alertTitleLeaveGroup"), Messages.bundle.get("alertBodyLeaveGroup"), syncListener);
+        Alerts.showWithListener(Messages.bundle.get("alertTitleLeaveGroup"), Messages.bundle.get("alertBodyLeaveGroup"), syncListener);
         return true;
     }
 
@@ -60,8 +60,8 @@ implements ResultHandler2 {
         final GroupsListScreen screen = this.navigator;
         final ChatRoom room = this.group;
         final GroupsListScreen target = screen;
-        screen.setSecondaryCommand(Commands.menuCommand);
-        target.setPrimaryCommand(Commands.groupsCommand);
+        screen.addCommand(Commands.menuCommand);
+        target.setDefaultCommand(Commands.groupsCommand);
         // Commands are set before the screen mapped to this group is selected and repainted.
         target.selectItem((Widget2)target.groupScreens.get(room));
         target.updateDisplay();
@@ -82,7 +82,7 @@ implements ResultHandler2 {
         }
     }
 
-    static ChatRoom getGroup(final ScreenState row) {
+    static ChatRoom snapshotOf(final ScreenState row) {
         return row.group;
     }
 }

@@ -6,12 +6,12 @@ package unnamed;
  */
 final class ScrollAnimator extends Thread
 {
-    long startTime;
+    long previousTime;
     long lastTime;
     PanelLink target;
-    int startIndex;
-    int startOffset;
-    int targetOffset;
+    int sampleCount;
+    int lastY;
+    int previousY;
     double velocity;
 
     public ScrollAnimator()
@@ -22,9 +22,9 @@ final class ScrollAnimator extends Thread
 
     public final void reset()
     {
-        startIndex = 0;
+        sampleCount = 0;
         velocity = 0.0D;
-        target.update();
+        target.repaint();
     }
 
     public final void run()
@@ -49,7 +49,7 @@ final class ScrollAnimator extends Thread
                     }
                 }
                 last = System.currentTimeMillis();
-                offset = startOffset;
+                offset = lastY;
             }
             if(target != null && velocity != 0.0D)
             {
@@ -59,9 +59,9 @@ final class ScrollAnimator extends Thread
                 int newOffset = offset + (int)((double)(now - last) * velocity);
                 // Scrolling stops as soon as the next position would leave the range between 0 and
                 // the container-to-target top distance.
-                if(PanelLink.getOffset(target) - newOffset >= 0 && (PanelLink.getOffset(target) - newOffset <= ((Widget2) target.container).top - ((Widget2) target).top))
+                if(PanelLink.getDragOrigin(target) - newOffset >= 0 && (PanelLink.getDragOrigin(target) - newOffset <= ((Widget2) target.content).height - ((Widget2) target).height))
                 {
-                    target.scrollTo(PanelLink.getOffset(target) - newOffset, 16);
+                    target.scrollTo(PanelLink.getDragOrigin(target) - newOffset, 16);
                     // velocity decays towards zero over time
                     if(velocity > 0.0D)
                     {
@@ -80,13 +80,13 @@ final class ScrollAnimator extends Thread
                             velocity = 0.0D;
                         }
                     }
-                    target.update();
+                    target.repaint();
                     offset = newOffset;
                     last = now;
                 } else
                 {
                     velocity = 0.0D;
-                    target.update();
+                    target.repaint();
                 }
             }
             Thread.yield();

@@ -16,7 +16,7 @@ extends Widget2 {
         this.owner = owner;
         this.lastTapTime = -1.0;
         this.icon = Resources.messageHistoryArrow;
-        this.setPreferredSize(100, this.icon.getHeight() + 4);
+        this.setSize(100, this.icon.getHeight() + 4);
     }
 
     @Override
@@ -56,7 +56,7 @@ extends Widget2 {
 
     @Override
     protected final void paintContent(final Graphics graphics) {
-        if (this.isFocusLeaf()) {
+        if (this.isFocused()) {
             graphics.setColor(0x547041);
             graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
             graphics.setColor(0x83D03E);
@@ -66,9 +66,9 @@ extends Widget2 {
         } else {
             graphics.setColor(0x2C2C2C);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-            graphics.setColor(Colors.resolvedAltId);
+            graphics.setColor(Colors.background);
             graphics.drawLine(0, 0, this.getWidth(), 0);
-            graphics.setColor(Colors.resolvedId);
+            graphics.setColor(Colors.backgroundAlt);
             graphics.drawLine(0, this.getHeight() - 1, this.getWidth(), this.getHeight() - 1);
         }
         // Anchor 3 centres the arrow icon.

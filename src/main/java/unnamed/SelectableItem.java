@@ -9,9 +9,17 @@ public final class SelectableItem extends Account {
     public ContactInfo parent;
     public Flags owner;
     public String text;
+    boolean ghosted;
 
     public final boolean isUnset() {
         return true;
+    }
+
+    /**
+     * Whether the server signed this account out because it signed in elsewhere.
+     */
+    public final boolean isGhosted() {
+        return this.ghosted;
     }
 
     public final boolean isEditable() {

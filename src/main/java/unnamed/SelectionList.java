@@ -15,7 +15,7 @@ public final class SelectionList extends ListBase {
      */
     public Object[] itemData;
     LayeredPanel layout;
-    private ScrollView listView;
+    private PanelLink listView;
 
 
     public SelectionList(Object[] itemData) {
@@ -33,35 +33,35 @@ public final class SelectionList extends ListBase {
         this.selectedIndex = selectedIndex;
 
         setLayout(new FocusLayout((byte) 0));
-        setConstraints(7, -1);
+        setAttribute(7, -1);
 
-        refresh();
+        validate();
 
-        items.setConstraints(7, -1);
-        items.refresh();
+        items.setAttribute(7, -1);
+        items.validate();
 
         // Items are added in array order, so an item's index matches its index in itemData.
         for (int i = 0; i < itemData.length; i++) {
             CheckBox item = new CheckBox(this, itemData[i]);
-            item.setConstraints(6, 16777215);
-            item.setConstraints(7, -1);
+            item.setAttribute(6, 16777215);
+            item.setAttribute(7, -1);
             if (enabledItems != null) {
                 if (!enabledItems[i]) {
-                    item.setEnabled(false);
+                    item.setSelectable(false);
                 }
             }
-            items.add(item, 200);
+            items.addChildAt(item, 200);
             if (i == selectedIndex) {
-                items.select(item);
+                items.setFocus(item);
             }
         }
         items.updateLayout();
 
 
         // Scroll view around the item list
-        listView = new ScrollView(items);
-        listView.setConstraints(7, -1);
-        append(listView, -1);
+        listView = new PanelLink(items);
+        listView.setAttribute(7, -1);
+        addChildAt(listView, -1);
 
         Widget2 focused;
         // Scrolls so the focused item is visible when the list first appears.
@@ -73,12 +73,12 @@ public final class SelectionList extends ListBase {
 
     public final void layoutItems(LayeredPanel layout, Widget2 focused, int direction, int degree) {
         this.layout = layout;
-        // Height is 95% of the items' height (for example 200 becomes 190). Width is capped at 20
-        // below the width of layer 0. The layout is stored for later use.
-        listView.setSize((int)(items.getHeight() * 0.95),
-                Math.min(layout.getLayer(0, false).getWidth() - 20, items.getWidth()));
-        layoutChildren(layout, focused, direction, 0,
-                degree, viewHeight);
+        // Width is 95% of the items' preferred width (for example 200 becomes 190). Height is capped
+        // at 20 below the height of layer 0. The layout is stored for later use.
+        listView.setSize((int)(items.getPreferredWidth() * 0.95),
+                Math.min(layout.getLayer(0, false).getHeight() - 20, items.getPreferredHeight()));
+        layoutPopup(layout, focused, direction, 0,
+                degree, prefHeight);
 
     }
 }

@@ -5,18 +5,18 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class ServiceFormScreen extends BaseScreen {
-    private BridgeClient bridge;
+    private ServiceHost bridge;
     private Hashtable radioGroups;
     private TrackInfo serviceCallback;
 
     private Hashtable itemToService;
 
-    public ServiceFormScreen(CancelHandler cancelHandler) {
+    public ServiceFormScreen(GameApp cancelHandler) {
         super(Messages.bundle.get("bridgeRegisterTitle"), cancelHandler);
         this.itemToService = new Hashtable();
         this.radioGroups = new Hashtable();
-        this.bridge = BridgeClient.getInstance();
-        this.setListener((EventListener) this);
+        this.bridge = ServiceHost.getInstance();
+        this.addListener((EventListener) this);
     }
 
     public final void buildForm(TrackInfo handler, Vector bridgeFields) {
@@ -63,7 +63,7 @@ public final class ServiceFormScreen extends BaseScreen {
                     new StringBuffer().append("HEADER:").append(localizedName(input)).toString();
                     Widget2 header = new TextLabel(localizedName(input), true);
 
-                    header.setValue(Theme.current.getFont(1));
+                    header.setLayoutData(SessionHolder.current.getFont(1));
                     header.setAttribute(6, 0xffffff);
                     header.setAttribute(7, -1);
                     header.setFocusable(false);
@@ -137,7 +137,7 @@ public final class ServiceFormScreen extends BaseScreen {
 
                     if (itemToAdd instanceof AbstractChatField) {
                         Widget2 chatField = (AbstractChatField) itemToAdd;
-                        chatField.setListener(new FieldListener());
+                        ((AbstractChatField) chatField).setListener(new FieldListener(this));
 
                         this.appendContent(chatField);
                     } else {
@@ -147,7 +147,7 @@ public final class ServiceFormScreen extends BaseScreen {
             }
         }
         this.addCommands(Commands.okCommand, Commands.backCommand);
-        this.contentArea.refreshLayout();
+        this.contentArea.updateLayout();
     }
 
     private static String localizedName(BridgeFieldDescriptor field) {
@@ -161,7 +161,7 @@ public final class ServiceFormScreen extends BaseScreen {
         return val;
     }
 
-    public final void onEvent(SelectionEvent event) {
+    public final void onCommand(SelectionEvent event) {
         if (event.command == Commands.okCommand) {
 
             // Hashtable order is unspecified, so which missing field is reported first is not
@@ -175,7 +175,7 @@ public final class ServiceFormScreen extends BaseScreen {
                 descriptor = (BridgeFieldDescriptor) this.itemToService.get(key);
                 if (descriptor.type == BridgeFieldType.STRING || descriptor.type == BridgeFieldType.PATH) {
                     TextInput tb = (TextInput) key;
-                    value = tb.getContent(true);
+                    value = tb.getText(true);
                 } else if (descriptor.type == BridgeFieldType.LIST) {
                     ChoiceBox list = (ChoiceBox) key;
                     value = (String) list.getSelectedItem();
@@ -208,7 +208,7 @@ public final class ServiceFormScreen extends BaseScreen {
                         val = missing.name;
                     }
                     String s = Messages.getMessage("alertMissingFieldConcat", val);
-                    AlertDialog.show(title, s, this);
+                    Alerts.show(title, s, this);
 
                     return;
                 }
@@ -219,11 +219,11 @@ public final class ServiceFormScreen extends BaseScreen {
 
             this.bridge.submit(this.serviceCallback, this.itemToService.elements());
 
-            this.display.close();
+            this.display.show();
         } else if (event.command == Commands.backCommand) {
             // Back disconnects the bridge before cancelling the screen.
             this.bridge.disconnect();
-            this.display.cancel();
+            this.display.show();
         }
     }
 }

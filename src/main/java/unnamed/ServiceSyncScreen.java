@@ -8,36 +8,36 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 	Timer timer = null;
 	
 	public ServiceSyncScreen(GameApp display) {
-		super(Messages.bundle.getMessage("addServiceTitle"), display);
+		super(Messages.bundle.get("addServiceTitle"), display);
 	}
 
 	public final void showServices(final TrackInfo[] services) {
-		contentArea.setScroll(0, 0);
+		contentArea.setPadding(0, 0);
 		contentArea.clear();
 
 		if (services != null) {
 			for (int i = 0; i < services.length; i++) {
 				TrackInfo p = services[i];
-				Widget2 item = new ServiceItem(p);
-				item.setCommandListener(this);
-				item.setSelectionLogger(new SelectionLogger());
-				contentArea.addItem(item);
+				Widget2 item = new TrackItem(p);
+				item.addListener(this);
+				item.addListener(new SelectionLogger());
+				contentArea.addChild(item);
 			}
 		}
 		contentArea.updateLayout();
 
-		super.commands.add(Commands.okCommand);
-		super.commands.setDefault(Commands.backCommand);
+		super.commands.setLeftCommand(Commands.okCommand);
+		super.commands.setRightCommand(Commands.backCommand);
 	}
 
 	public final void onRefresh() {
-		if (mode.active) {
+		if (state.running) {
 			reload();
 		}
 	}
 
-	public final void onCommand(final CommandEvent event) {
-		if (!isActive()) {
+	public final void onCommand(final SelectionEvent event) {
+		if (!isEnabled()) {
 			return;
 		}
 		// A null command acts like OK. A non-null timer means a sync is already running, so repeat
@@ -46,28 +46,28 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 			if (timer != null)
 				return;
 			timer = new Timer();
-			setTitle(Messages.bundle.getMessage("statusBarSynchronizing"));
-			setBusy(true, this);
-			TimeoutTask task = new TimeoutTask(this);
+			setTitle(Messages.bundle.get("statusBarSynchronizing"));
+			enter(true, this);
+			SyncTimeoutTask task = new SyncTimeoutTask(this);
 			// The timeout task is scheduled for 20 seconds.
 			timer.schedule(task, 20000);
 
-			TrackInfo item = ((ServiceItem) contentArea.getSelected()).service;
-			Vector resp = item.tracks;
+			TrackInfo item = ((TrackItem) contentArea.getFocusedChild()).track;
+			Vector resp = item.fields;
 			
 			// If no tracks are loaded yet, fetching is requested only when the fetcher is idle;
 			// otherwise the press just waits for the timeout.
 			if(resp == null)
 			{
-				if (!ServiceFetcher.getInstance().isBusy())
+				if (!ServiceHost.getInstance().isBusy())
 				{
-					ServiceFetcher.getInstance().load(item);
+					ServiceHost.getInstance().load(item);
 					item.addListener(this);
 				}
 			}
 			else
 			{
-				ServiceFetcher.getInstance().load(item);
+				ServiceHost.getInstance().load(item);
 				finishSync(item, resp);
 			}
 		} else if (event.command == Commands.backCommand) {
@@ -81,24 +81,24 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 	 */
 	public final void handle(EventDispatcher2 dispatcher, Object event, int sequence){
 		TrackInfo item = (TrackInfo) dispatcher;
-		Vector response = item.tracks;
+		Vector response = item.fields;
 		
 		if(response != null)
 			finishSync(item, response);
 		item.removeListener(this);
 	}
 	
-	private void finishSync(TrackInfo service, Vector response){
+	final void finishSync(TrackInfo service, Vector response){
 		if (response != null) {
 			GameApp display = this.display;
 			// The form screen is created once and announced with event 12.
 			if (display.serviceForm == null) {
 				display.serviceForm = new ServiceFormScreen(display);
-				display.dispatcher.fire(display.serviceForm, 12);
+				display.screen.push(display.serviceForm, 12);
 			}
 			ServiceFormScreen screen = display.serviceForm;
 			screen.buildForm(service, response);
-			display.dispatcher.addListener(screen);
+			display.screen.push(screen);
 		}
 		onRefresh();
 		// A live timer means the sync finished before the timeout, so only the timer is cancelled.
@@ -109,10 +109,10 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 				timer = null;
 			}
 		} else if (response == null){
-			ServiceFetcher.getInstance().cancel();
-			Alerts.showError
-				(Messages.bundle.getMessage("alertTitleError"),
-				Messages.bundle.getMessage("errorServerConnectionTimeout"));
+			ServiceHost.getInstance().disconnect();
+			Alerts.show
+				(Messages.bundle.get("alertTitleError"),
+				Messages.bundle.get("errorServerConnectionTimeout"));
 		}		
 	}
 }

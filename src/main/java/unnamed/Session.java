@@ -33,7 +33,7 @@ public final class Session extends Widget implements EventListener2, Track {
 			setOverlay(menu);
 			this.canvas = new CaptureScreen(midlet, mode);
 			this.canvas.setCaptureListener(this);
-			this.canvas.setColor(7, -1);
+			this.canvas.setAttribute(7, -1);
 			this.canvas.setSelectable(false);
 			getLayer(0, false).setLayout(new FocusLayout((byte)0));
 			getLayer(0, false).setPadding(0, 0);
@@ -47,7 +47,7 @@ public final class Session extends Widget implements EventListener2, Track {
 		setCommands(null, Commands.backCommand);
 	}
 
-	public final void setListener(DataCallback listener) {
+	public final void onMessage(DataCallback listener) {
 		this.listener = listener;
 	}
 
@@ -64,12 +64,12 @@ public final class Session extends Widget implements EventListener2, Track {
 	public final void onEvent(KeyEventData event) {
 		if(event.command == Commands.backCommand) {
 			this.canvas.onCloseRequested();
-			this.callback.exit();
+			this.callback.dismiss();
 		}else if (event.command == Commands.captureCommand || (event.eventType == 8 && this.pendingCommand == Commands.captureCommand)) {
 			this.canvas.requestCapture();
 		}else if (event.command == Commands.sendCommand) {
 			this.canvas.onCloseRequested();
-			this.callback.exit();
+			this.callback.dismiss();
 			(new AsyncTaskThread(this)).start();
 		}
 	}
@@ -79,7 +79,7 @@ public final class Session extends Widget implements EventListener2, Track {
 	 */
 	private void setCommands(Command pending, Command command) {
 		this.pendingCommand = pending;
-		this.menu.handleCommand(pending);
+		this.menu.setRightCommand(pending);
 		this.menu.setLeftCommand(command);
 		this.updateDisplay();
 	}
@@ -108,7 +108,7 @@ public final class Session extends Widget implements EventListener2, Track {
 
 	public final void onMemoryError(OutOfMemoryError ignored) {
 		this.setCommands(null, Commands.backCommand);
-		Alerts.show(Messages.bundle.getString("msgTooLarge"), "\n\n" + Messages.getMessage("msgNoMemoryToStore", "http://www.chat.example"));
+		Alerts.show(Messages.bundle.get("msgTooLarge"), "\n\n" + Messages.getMessage("msgNoMemoryToStore", "http://www.chat.example"));
 	}
 
 	public final void onIoError(IOException ignored) {}
@@ -126,7 +126,7 @@ public final class Session extends Widget implements EventListener2, Track {
 	}
 
 	public final void onEnd() {
-		super.parentScreen.notifyEnd();
+		this.callback.dismiss();
 	}
 
 	public final void playerUpdate(Player player, String event, Object eventData) {

@@ -5,10 +5,10 @@ package unnamed;
  */
 public interface SessionMarkers
 {
-    public static final Object bridgeChatEnd = createBridgeChatEnd();
-    public static final Object bridgeImEnd = createBridgeImEnd();
-    public static final Object groupInvite = createGroupInvite();
-    public static final Object sessionEnd = createSessionEnd();
+    public static final Object bridgeChatEnd = "BRIDGE CHAT END";
+    public static final Object bridgeImEnd = "BRIDGE IM END";
+    public static final Object groupInvite = "GROUP INVITE";
+    public static final Object sessionEnd = "SESSION END";
     
     static Object createBridgeChatEnd() {
         return "BRIDGE CHAT END";

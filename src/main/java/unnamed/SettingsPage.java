@@ -6,16 +6,16 @@ package unnamed;
 public final class SettingsPage extends BaseScreen {
 
     // Various settings.
-    private ActionTarget runOnStartup = createToggle(Messages.bundle.getMessage("settingsRunOnStartup"));
+    private ActionTarget runOnStartup = createToggle(Messages.bundle.get("settingsRunOnStartup"));
     /**
      * Each toggle's caption comes from the message bundle, resolved once when the page is built; a
      * later language switch does not update these captions.
      */
-    private ActionTarget rememberPassword = createToggle(Messages.bundle.getMessage("settingsRememberPassword"));
-    private ActionTarget loginAutomatically = createToggle(Messages.bundle.getMessage("settingsLoginAutomatically"));
-    private ActionTarget playAudioMessages = createToggle(Messages.bundle.getMessage("settingsPlayAudioMessages"));
-    private ActionTarget beep = createToggle(Messages.bundle.getMessage("settingsBeep"));
-    private ActionTarget resetHelpDialogs = createToggle(Messages.bundle.getMessage("settingsResetHelpDialogs"));
+    private ActionTarget rememberPassword = createToggle(Messages.bundle.get("settingsRememberPassword"));
+    private ActionTarget loginAutomatically = createToggle(Messages.bundle.get("settingsLoginAutomatically"));
+    private ActionTarget playAudioMessages = createToggle(Messages.bundle.get("settingsPlayAudioMessages"));
+    private ActionTarget beep = createToggle(Messages.bundle.get("settingsBeep"));
+    private ActionTarget resetHelpDialogs = createToggle(Messages.bundle.get("settingsResetHelpDialogs"));
     
     /**
      * A single listener shared by the toggles and choice boxes, so any edit on the page reports a
@@ -53,8 +53,8 @@ public final class SettingsPage extends BaseScreen {
      * exists, and loadSettings runs after every control is created so that it can set them all.
      */
     public SettingsPage(GameApp app) {
-        super(Messages.bundle.getMessage("settingsTitle"), app);
-        Event event = App.getInstance().getEvent();
+        super(Messages.bundle.get("settingsTitle"), app);
+        Event event = App.getInstance().getCurrent();
 
         // Changing auto-login refreshes the page, which keeps "remember password" consistent with
         // it.
@@ -62,12 +62,12 @@ public final class SettingsPage extends BaseScreen {
 
         ControlPanel loginPanel = new ControlPanel();
         
-        loginPanel.add(rememberPassword);
-        loginPanel.add(loginAutomatically);
+        loginPanel.addChild(rememberPassword);
+        loginPanel.addChild(loginAutomatically);
 
-        loginPanel.add(playAudioMessages);
+        loginPanel.addChild(playAudioMessages);
 
-        loginPanel.add(beep);
+        loginPanel.addChild(beep);
 
 
         rememberPassword.addListener(changeListener);
@@ -86,13 +86,13 @@ public final class SettingsPage extends BaseScreen {
             }
             fontPanel = new ControlPanel();
             
-            fontSizeChoice = new ChoiceBox(Messages.bundle.getMessage("settingsFontSize"), options);
+            fontSizeChoice = new ChoiceBox(Messages.bundle.get("settingsFontSize"), options);
             fontSizeChoice.listener = changeListener;
             
             // Preselects the current size. This relies on FontSizeOption equality by value, since
             // a fresh instance is created here.
             fontSizeChoice.selectItem(originalFontSize);
-            fontPanel.add(fontSizeChoice);
+            fontPanel.addChild(fontSizeChoice);
         }
 
         ControlPanel contentLanguagePanel = null;
@@ -101,7 +101,7 @@ public final class SettingsPage extends BaseScreen {
             contentLanguagePanel = new ControlPanel();
             
             displayLanguageChoice = createLanguageChoice(formats, Prefs.getDisplayLanguage());
-            contentLanguagePanel.add(displayLanguageChoice);
+            contentLanguagePanel.addChild(displayLanguageChoice);
         }
 
         ControlPanel languagePanel = null;
@@ -110,17 +110,17 @@ public final class SettingsPage extends BaseScreen {
             languagePanel = new ControlPanel();
             
             languageChoice = createLanguageChoice(languages, Prefs.getLanguage());
-            languagePanel.add(languageChoice);
+            languagePanel.addChild(languageChoice);
         }
         
         IconItem loginIcon = new IconItem("/images/tab_icon_contacts.png");
-        loginIcon.setEnabled(false);
+        loginIcon.setSelectable(false);
         appendContent(loginIcon);
         appendContent(loginPanel);
         
         if (fontPanel != null) {
             IconItem displayIcon = new IconItem("/images/tab_icon_display.png");
-            displayIcon.setEnabled(false);
+            displayIcon.setSelectable(false);
             appendContent(displayIcon);
             appendContent(fontPanel);
         }
@@ -129,7 +129,7 @@ public final class SettingsPage extends BaseScreen {
         // exist.
         if (contentLanguagePanel != null || languagePanel != null) {
             IconItem languageIcon = new IconItem("/images/tab_icon_flag.png");
-            languageIcon.setEnabled(false);
+            languageIcon.setSelectable(false);
             appendContent(languageIcon);
         }
 
@@ -151,7 +151,7 @@ public final class SettingsPage extends BaseScreen {
 
         addCommands(null, Commands.backCommand);
         
-        refresh();
+        updateLayout();
     }
 
 
@@ -161,11 +161,11 @@ public final class SettingsPage extends BaseScreen {
      * but keeps its current state.
      */
     final void updateRememberPasswordState() {
-        if (loginAutomatically.selected) {
-            rememberPassword.setEnabled(false);
-            rememberPassword.setSelected(true);
+        if (loginAutomatically.checked) {
+            rememberPassword.setSelectable(false);
+            rememberPassword.setChecked(true);
         } else {
-            rememberPassword.setEnabled(true);
+            rememberPassword.setSelectable(true);
         }
         rememberPassword.repaint();
     }
@@ -186,7 +186,7 @@ public final class SettingsPage extends BaseScreen {
                 break;
             }
         }
-        ChoiceBox choice = new ChoiceBox(Messages.bundle.getMessage("settingsDisplayLanguageLabel"), languages, index);
+        ChoiceBox choice = new ChoiceBox(Messages.bundle.get("settingsDisplayLanguageLabel"), languages, index);
         choice.listener = changeListener;
         return choice;
     }
@@ -204,12 +204,12 @@ public final class SettingsPage extends BaseScreen {
     public final void loadSettings() {
         Settings2 settings = Settings2.getInstance();
         // Remember password counts as on whenever a password is stored.
-        rememberPassword.setSelected(settings.loadPassword() != null);
-        loginAutomatically.setSelected(settings.isAutoSignIn());
-        playAudioMessages.setSelected(settings.isAutoAudio());
-        beep.setSelected(settings.isBookmarks());
-        dummyToggle.setSelected(settings.isSpamFilter());
-        runOnStartup.setSelected(Prefs.isRunOnStartup());
+        rememberPassword.setChecked(settings.loadPassword() != null);
+        loginAutomatically.setChecked(settings.isAutoSignIn());
+        playAudioMessages.setChecked(settings.isAutoAudio());
+        beep.setChecked(settings.isBookmarks());
+        dummyToggle.setChecked(settings.isSpamFilter());
+        runOnStartup.setChecked(Prefs.isRunOnStartup());
 
         if (displayLanguageChoice != null) {
             if (!Prefs.getDisplayLanguage().equals(displayLanguageChoice.getSelectedItem())) {
@@ -235,7 +235,7 @@ public final class SettingsPage extends BaseScreen {
      * and saves straight away otherwise. The font check is skipped once the language check already
      * requires a restart. Back discards edits by reloading the stored settings.
      */
-    public final void handleEvent(SelectionEvent event) {
+    public final void onCommand(SelectionEvent event) {
         if (event.command == Commands.okCommand) {
             boolean restartRequired = false;
             if (displayLanguageChoice != null) {
@@ -253,7 +253,7 @@ public final class SettingsPage extends BaseScreen {
             }
 
             if (restartRequired) {
-                Alerts.show(null, Messages.bundle.getMessage("settingsRestartAlertBody"), new ScreenEventListener(this));
+                Alerts.showWithListener(null, Messages.bundle.get("settingsRestartAlertBody"), new ScreenEventListener(this));
             } else {
                 saveSettings();
             }
@@ -274,17 +274,17 @@ public final class SettingsPage extends BaseScreen {
      */
     final void saveSettings() {
         Settings2 settings = Settings2.getInstance();
-        settings.savePassword(rememberPassword.selected);
-        settings.setAutoSignIn(loginAutomatically.selected);
-        settings.setAutoAudio(playAudioMessages.selected);
-        settings.setBookmarks(beep.selected);
-        settings.setSpamFilter(dummyToggle.selected);
-        Prefs.setRunOnStartup(runOnStartup.selected);
+        settings.savePassword(rememberPassword.checked);
+        settings.setAutoSignIn(loginAutomatically.checked);
+        settings.setAutoAudio(playAudioMessages.checked);
+        settings.setBookmarks(beep.checked);
+        settings.setSpamFilter(dummyToggle.checked);
+        Prefs.setRunOnStartup(runOnStartup.checked);
         // Reset help dialogs works as a one-shot action: it clears the dialogs, then unticks
         // itself.
-        if (resetHelpDialogs.selected) {
+        if (resetHelpDialogs.checked) {
             HelpDialogs.clear();
-            resetHelpDialogs.setSelected(false);
+            resetHelpDialogs.setChecked(false);
         }
         if (fontSizeChoice != null) {
             if (!originalFontSize.equals(fontSizeChoice.getSelectedItem())) {

@@ -39,12 +39,12 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
                     Resources.pressedStatusButton(connection.getStatus())
             );
         }
-        setItemText(1, connection.getLabel());
+        setItemText(1, connection.getDisplayName());
         // Joins name and subtitle with " - " only when both are present; either alone appears
         // bare, and both null gives an empty line.
         StringBuffer subLabel = new StringBuffer();
         String name = connection.getName();
-        String subtitle = connection.getSubtitle();
+        String subtitle = connection.getStatusText();
         if (name != null) {
             subLabel.append(name);
             if (subtitle != null) {
@@ -58,10 +58,10 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
         setItemText(2, subLabel.toString());
 
         if (connection.getStatus() == PresenceStatus.connectingStatus) {
-            if (connection.isReconnecting()) {
+            if (connection.isUnset()) {
                 // State 9 on a reconnecting account selects the re-establishing text; every other
                 // connecting case shows the plain signing-in text.
-                if (((SelectableItem) connection).state == 9) {
+                if (((SelectableItem) connection).index == 9) {
                     setItemText(3, Messages.bundle.get("statusReestablishingConnection"));
                 } else {
                     setItemText(3, Messages.bundle.get("homeSigningIn"));
@@ -70,9 +70,9 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
                 setItemText(3, Messages.bundle.get("homeSigningIn"));
             }
         } else {
-            setItemText(3, Encoder.describe(connection.getStatus()));
+            setItemText(3, Encoder.statusText(connection.getStatus()));
         }
-        refreshLayout();
+        updateLayout();
     }
 
     public final boolean onBadgeAction() {
@@ -86,8 +86,8 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
         SelectionList list = new SelectionList(statuses);
         // Popup width is 90% of the row height, e.g. height 40 gives 36.
         int popupWidth = (int) ((double) getHeight() * 0.9D);
-        list.layoutItems(getScreen(), this, (left - popupWidth) / 2, popupWidth);
-        ((Popup) list).listener = new PopupActionListener(this, list);
+        list.layoutItems(getRoot(), this, (posX - popupWidth) / 2, popupWidth);
+        list.listener = new PopupActionListener(this, list);
         return super.onBadgeAction();
     }
 
@@ -95,8 +95,8 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
         GameApp app = owner;
         // Connecting before showing the session screen lets that screen open with the attempt
         // already started.
-        app.getSession().connect(connection);
-        app.screens.show(app.getSession());
+        app.getSession().showService(connection);
+        app.screen.push(app.getSession());
         return true;
     }
 

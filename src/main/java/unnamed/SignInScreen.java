@@ -6,27 +6,27 @@ import javax.microedition.lcdui.Command;
  * Sign-in form holding credential fields, remember-password and auto-sign-in checks, initial
  * status and display language.
  */
-public final class SignInScreen extends BaseScreen {
+public final class SignInScreen extends Widget2 implements EventListener {
     private AppContext context;
     private GameApp navigator;
-    private Navigator accountField;
-    private Navigator passwordField;
+    TextInput accountField;
+    TextInput passwordField;
     ActionTarget rememberPasswordCheck;
     ActionTarget autoSignInCheck;
     private ChoiceBox signInAsChoice;
     private ChoiceBox languageChoice;
 
     public SignInScreen(GameApp navigator, Navigator2 ui) {
-        this.context = AppContext.getCurrent();
+        this.context = AppContext.getInstance();
         this.navigator = navigator;
-        setGrid(3, 3);
+        setPadding(3, 3);
 
-        accountField = new AccountField(this, navigator, ui);
+        accountField = new ForgotUsernameItem(this, navigator, ui);
 
         passwordField = new ForgotPasswordField(navigator, ui);
         rememberPasswordCheck = new ActionTarget(Messages.bundle.get("settingsRememberPassword"));
         autoSignInCheck = new ActionTarget(Messages.bundle.get("signInSignInAutomatically"));
-        autoSignInCheck.setListener(new AutoSignInListener(this));
+        autoSignInCheck.addListener(new ToggleListener2(this));
 
         OnlineStatus statuses[] = new OnlineStatus[]
                 {
@@ -53,21 +53,21 @@ public final class SignInScreen extends BaseScreen {
         signInAsChoice = new ChoiceBox(Messages.bundle.get("signInSignInAs"), statuses, 0);
         languageChoice = new ChoiceBox(Messages.bundle.get("settingsDisplayLanguageLabel"), displayItems, selectedIndex);
         ControlPanel credentialsPanel = new ControlPanel();
-        credentialsPanel.addItem(accountField);
-        credentialsPanel.addItem(passwordField);
+        credentialsPanel.addChild(accountField);
+        credentialsPanel.addChild(passwordField);
         ControlPanel preferencesPanel = new ControlPanel();
-        preferencesPanel.addItem(rememberPasswordCheck);
-        preferencesPanel.addItem(autoSignInCheck);
-        preferencesPanel.addItem(signInAsChoice);
+        preferencesPanel.addChild(rememberPasswordCheck);
+        preferencesPanel.addChild(autoSignInCheck);
+        preferencesPanel.addChild(signInAsChoice);
         ControlPanel languagePanel = new ControlPanel();
-        languagePanel.addItem(languageChoice);
+        languagePanel.addChild(languageChoice);
         setTitle(Messages.bundle.get("signInAccountLabel"));
-        addItem(credentialsPanel);
+        addChild(credentialsPanel);
         setTitle(Messages.bundle.get("signInSettingsLabel"));
-        addItem(preferencesPanel);
+        addChild(preferencesPanel);
         addCommand(Commands.signInCommand);
-        setExitCommand(Commands.exitCommand);
-        setListener((EventListener) this);
+        setDefaultCommand(Commands.exitCommand);
+        addListener((EventListener) this);
         // Fills the fields from the stored session; a null session clears every field.
         onSessionChanged(Settings2.getInstance());
     }
@@ -85,15 +85,15 @@ public final class SignInScreen extends BaseScreen {
             // The username "devinfo" shows the device vendor and model and does not sign in.
             if ("devinfo".equals(username)) {
                 StringBuffer info = new StringBuffer();
-                info.append("Vendor: ").append(AppConfig2.getInstance().vendor).append("\r\n");
-                info.append("Model: ").append(AppConfig2.getInstance().model);
-                Alerts.show("Device Information", info.toString(), getScreen());
+                info.append("Vendor: ").append(AppConfig2.getProfile().account).append("\r\n");
+                info.append("Model: ").append(AppConfig2.getProfile().service);
+                Alerts.show("Device Information", info.toString(), getRoot());
                 return;
             }
 
             // Both username and password are required before anything is saved or sent.
-            if (CommandListener2.isEmpty(username) || CommandListener2.isEmpty(password)) {
-                Alerts.show(Messages.bundle.get("alertTitleMissingFields"), Messages.bundle.get("alertBodyEnterUsernameAndPassword"), getScreen());
+            if (StringUtil.isEmpty(username) || StringUtil.isEmpty(password)) {
+                Alerts.show(Messages.bundle.get("alertTitleMissingFields"), Messages.bundle.get("alertBodyEnterUsernameAndPassword"), getRoot());
                 return;
             }
 
@@ -115,7 +115,7 @@ public final class SignInScreen extends BaseScreen {
             navigator.showProgress();
 
             activeSession.isSpamFilter();
-            context.signIn(username, password, selected.status, true);
+            context.connect(username, password, selected.status, true);
         }
     }
 
@@ -132,5 +132,17 @@ public final class SignInScreen extends BaseScreen {
             rememberPasswordCheck.setChecked(false);
             autoSignInCheck.setChecked(false);
         }
+    }
+
+    /**
+     * Adds a section heading to the form, styled as BaseScreen.createLabel styles it.
+     */
+    private void setTitle(String text) {
+        TextLabel label = new TextLabel(text, true);
+        label.setLayoutData(SessionHolder.current.getFont(1));
+        label.setAttribute(6, 16777215);
+        label.setAttribute(7, -1);
+        label.setFocusable(false);
+        addChild(label);
     }
 }

@@ -10,9 +10,9 @@ import net.rim.device.api.system.KeyListener;
  * current Screen.
  */
 final class SoftKeyHandler implements KeyListener {
-   private final MidletContext owner;
+   private final PlatformContext owner;
 
-   SoftKeyHandler(final MidletContext owner) {
+   SoftKeyHandler(final PlatformContext owner) {
       this.owner = owner;
    }
 

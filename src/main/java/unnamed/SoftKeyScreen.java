@@ -15,7 +15,7 @@ public abstract class SoftKeyScreen extends Widget2 {
 
   public abstract Command getRightCommand();
 
-  public abstract void handleCommand(Command cmd);
+  public abstract void setRightCommand(Command cmd);
 
   /**
    * The soft-key bar itself never takes focus.
@@ -26,9 +26,9 @@ public abstract class SoftKeyScreen extends Widget2 {
 
   public void onChildFocus(Widget2 target) {}
 
-  public final void sendCommand(Command cmd) {
+  public final void fireCommand(Command cmd) {
     // Assumes the current displayable is a LayeredPanel; any other type throws ClassCastException.
-    LayeredPanel panel = (LayeredPanel) app.getDisplayable();
+    LayeredPanel panel = getRoot();
     Screen screen = panel.screen;
     screen.commandAction(cmd, screen);
   }
@@ -55,20 +55,20 @@ public abstract class SoftKeyScreen extends Widget2 {
       // the midpoint.
       GraphicsUtil.drawFittedText(
           g,
-          layout,
+          font,
           getLeftCommand().getLabel(),
           2,
-          (super.height - layout.getHeight()) / 2,
+          (super.height - font.getLineHeight()) / 2,
           this.width / 2,
           48);
     }
     if (getRightCommand() != null) {
       GraphicsUtil.drawFittedText(
           g,
-          layout,
+          font,
           getRightCommand().getLabel(),
           this.width / 2 + 2,
-          (super.height - layout.getHeight()) / 2,
+          (super.height - font.getLineHeight()) / 2,
           this.width / 2,
           48);
     }

@@ -8,8 +8,8 @@ public final class SortedDisplayList extends Widget2 {
 
     private SortedDisplayList(String title, byte unused) {
         this.title = title;
-        setMaxSize(7, -1);
-        setOrigin(0, 0);
+        setAttribute(7, -1);
+        setPadding(0, 0);
     }
 
     public SortedDisplayList(String title) {
@@ -33,14 +33,14 @@ public final class SortedDisplayList extends Widget2 {
             int newIndex = 0;
             for (int i = 0; i < this.childCount; i++) {
                 // If the current item is not found, index 0 is used.
-                if (this.current == this.items[i]) {
+                if (this.focusedChild == this.children[i]) {
                     newIndex = i;
                     break;
                 }
             }
-            ArrayUtil.compact(this.items, this.childCount);
+            ArrayUtil.compact(this.children, this.childCount);
             // After compaction, selects whatever now occupies the removed item's index.
-            select(this.items[newIndex]);
+            setFocus(this.children[newIndex]);
             updateLayout();
         }
     }
@@ -51,9 +51,9 @@ public final class SortedDisplayList extends Widget2 {
         }
         for (int i = 0; i < this.childCount; i++) {
             // Removes only the first item whose icon equals the key; a null key does nothing.
-            if (key.equals(((ContactItem) items[i]).getIcon())) {
-                ((ContactItem) items[i]).clearSelectionHandler();
-                remove(items[i]);
+            if (key.equals(((ContactItem) children[i]).getIcon())) {
+                ((ContactItem) children[i]).clearSelectionHandler();
+                removeChild(children[i]);
                 relayout();
                 updateLayout();
                 return;

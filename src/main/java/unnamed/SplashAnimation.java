@@ -37,9 +37,9 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 			height = surface.getHeight();
 			this.setSize(width, height);
 		}
-		this.setStyle(7, -1);
-		Session current = SessionHolder.current;
-		setContent(current.get(1)); 
+		this.setAttribute(7, -1);
+		DrawingContext current = SessionHolder.current;
+		setLayoutData(current.getFont(1)); 
 		new Thread(this).start();
 	}
 	/**
@@ -81,26 +81,26 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 			}
 		}
 	}
-	protected final void paint(Graphics g) {
+	protected final void paintContent(Graphics g) {
 		Image surface = null;
 		if (!frames.isEmpty()) {
 			surface = (Image)frames.elementAt(frameIndex);
 			if (surface != null) {
 
 				g.drawImage(surface,
-							(int)(getInnerWidth() / (double)2),
-							(int)(getInnerHeight() / (double)2),
+							(int)(getWidth() / (double)2),
+							(int)(getHeight() / (double)2),
 							(2 | 1));
 			}
 		}
 		if (text != null) {
 			g.setColor(0xffffff);
-			int col = getInnerWidth() / 2;
-			int row = getInnerHeight() / 2;
+			int col = getWidth() / 2;
+			int row = getHeight() / 2;
 			// Text is placed 3 pixels below the frame's bottom edge, since the image is centred on
 			// the same point.
 			row = row + (height / 2) + 3;
-			this.textRenderer.drawText(g,
+			this.font.drawText(g,
 									 this.text, col, row, 16 | 1);
 		}
 	}

@@ -16,28 +16,28 @@ final class StatusSync implements ResultHandler2 {
         // Repeated states are ignored so each change updates the panel once.
         if (item.index == lastState) return;
 
-        Panel panel = app.getPanel();
+        Panel panel = app.getMainMenu();
         lastState = item.index;
         switch(lastState) {
         case 1:
         case 2:
             // States 1 and 2 re-register this handler on the item and mark the panel connected.
             item.addListener(this);
-            panel.onConnected();
+            panel.reload();
             break;
         case 4:
         case 5:
-            panel.setStatus(Messages.bundle.getMessage("statusBarSynchronizing"));
+            panel.setTitle(Messages.bundle.get("statusBarSynchronizing"));
             break;
         case 7:
         case 8:
-            panel.setStatus(Messages.bundle.getMessage("statusBarConnecting"));
+            panel.setTitle(Messages.bundle.get("statusBarConnecting"));
             break;
         case 6:
-            panel.setStatus(Messages.bundle.getMessage("splashSigningOut"));
+            panel.setTitle(Messages.bundle.get("splashSigningOut"));
             break;
         case 9:
-            panel.setStatus(Messages.bundle.getMessage("statusReestablishingConnection"));
+            panel.setTitle(Messages.bundle.get("statusReestablishingConnection"));
             break;
         // Other states leave the status bar unchanged.
         default:

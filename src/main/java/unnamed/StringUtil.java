@@ -14,7 +14,7 @@ public final class StringUtil implements ResultListener2 {
 	 */
 	public final void onResult(int code, Object result) {
 		if (code == 1) {
-			this.app.app.close();
+			this.app.app.exit();
 		}
 
 	}
@@ -67,6 +67,24 @@ public final class StringUtil implements ResultListener2 {
 		}
 
 		return result;
+	}
+
+	/**
+	 * Whether the text reads left to right, so its lines are aligned to the left: false once it
+	 * holds a right-to-left (Hebrew or Arabic) letter. The display language is passed along, but
+	 * none of the app's languages is written right to left.
+	 */
+	public static boolean isCompact(Language language, String text) {
+		if (text == null) {
+			return true;
+		}
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c >= 0x0590 && c <= 0x08FF || c >= 0xFB1D && c <= 0xFDFF || c >= 0xFE70 && c <= 0xFEFC) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public static int utf8Length(String text) {

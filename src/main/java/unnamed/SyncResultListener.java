@@ -27,7 +27,7 @@ final class SyncResultListener implements ResultHandler2
         else if (n == 3) {
             final ContactList contactList;
             (contactList = this.contactList).group = null;
-            ChatManager.unbind(contactList);
+            ChatManager.removeListener(contactList);
             new WorkerThread(contactList).start();
         }
     }

@@ -24,14 +24,14 @@ public final class T9TextInput extends Event {
     /**
      * Started in the constructor and woken on every key event.
      */
-    private Thread timeoutThread = new T9TimeoutThread(this);
+    private Thread timeoutThread = new ReadTrackerThread(this);
     private static final Hashtable keyMap = new Hashtable();
 
-    public final Language[] getFonts() {
+    public final Language[] getLanguages() {
         return null;
     }
 
-    public final boolean isEnabled() {
+    public final boolean supportsNative() {
         return true;
     }
 
@@ -39,7 +39,7 @@ public final class T9TextInput extends Event {
         return this.inputMode;
     }
 
-    public final void setModeSet(OptionSet modes) {
+    public final void setOptions(OptionSet modes) {
         this.modeSet = modes;
         this.inputMode = modes.current;
         this.onItem(modes.current);
@@ -53,7 +53,7 @@ public final class T9TextInput extends Event {
         reset();
         // Each entry is "K=chars". A space ends an entry only when the character two positions on
         // is '='. "0= 0" maps key 0 to a space and '0'.
-        loadKeyMap("0= 0 1=.,'?!\"1()@/:_ 2=abc2\u00e4\u00e6\u00e5\u00e0\u00e1\u00e2\u00e3\u00e7 3=def3\u00e8\u00e9\u00ea\u00eb\u00f0 4=ghi4\u00ec\u00ed\u00ee\u00ef 5=jkl5\u00a3 6=mno6\u00f6\u00f8\u00f2\u00f3\u00f4\u00f5\u00f1 7=pqrs7\u00df$ 8=tuv8\u00f9\u00fa\u00fb\u00fc 9=wxyz9\u00fd\u00fe #=[MODE]");
+        setKeyCycles("0= 0 1=.,'?!\"1()@/:_ 2=abc2\u00e4\u00e6\u00e5\u00e0\u00e1\u00e2\u00e3\u00e7 3=def3\u00e8\u00e9\u00ea\u00eb\u00f0 4=ghi4\u00ec\u00ed\u00ee\u00ef 5=jkl5\u00a3 6=mno6\u00f6\u00f8\u00f2\u00f3\u00f4\u00f5\u00f1 7=pqrs7\u00df$ 8=tuv8\u00f9\u00fa\u00fb\u00fc 9=wxyz9\u00fd\u00fe #=[MODE]");
         initialize();
         this.timeoutThread.start();
     }
@@ -65,6 +65,7 @@ public final class T9TextInput extends Event {
     }
 
     public final boolean onKeyReleased() {
+        super.onKeyReleased();
         this.keyHeld = false;
         this.wakeTimeoutThread();
         return false;
@@ -74,16 +75,16 @@ public final class T9TextInput extends Event {
      * Returns true when the key produced a character. While disabled, codes from 1 to 1114111 are
      * passed on as raw characters.
      */
-    public final boolean onKeyPressed(KeyEventData keyData, int sequence, String text) {
+    public final boolean handleInput(KeyEventData keyData, int sequence, String text) {
         this.keyHeld = true;
         int keyCode = keyData.keyCode;
-        if(keyData.modifiers == -8) {
+        if(keyData.eventType == -8) {
             return false;
         } else if(this.enabled) {
             // Pressing a different key commits the pending character, which now takes up one
             // position in the text.
             if(keyCode != this.lastKeyCode && this.pendingChar != null) {
-                this.onMessage(this.pendingChar, false);
+                this.emit(this.pendingChar, false);
                 ++sequence;
             }
 
@@ -96,7 +97,7 @@ public final class T9TextInput extends Event {
             } else if(this.lastSequence == sequence) {
                 isSentenceEnd = true;
             } else {
-                isSentenceEnd = TextUtil.isSentenceEnd(text, sequence);
+                isSentenceEnd = StringUtil.isSentenceEnd(text, sequence);
             }
 
             if(isSentenceEnd) {
@@ -112,7 +113,7 @@ public final class T9TextInput extends Event {
                 this.firstKey = true;
                 this.onItem(this.inputMode);
                 charData = null;
-            } else if(this.inputMode == InputMode.NATIVE && (keyData.modifiers == 8 || chars != null)) {
+            } else if(this.inputMode == InputMode.NATIVE && (keyData.eventType == 8 || chars != null)) {
                 this.openNativeInput();
                 charData = null;
             } else if(chars != null) {
@@ -147,10 +148,10 @@ public final class T9TextInput extends Event {
                     state.dirty = hasMore;
                     // Sentence case uppercases only at a sentence start. Other modes force a case,
                     // or keep the character as mapped.
-                    state.separator = this.inputMode == InputMode.LOWERCASE ? Character.toLowerCase(ch)
-                            : this.inputMode == InputMode.UPPERCASE ? Character.toUpperCase(ch)
-                            : this.inputMode == InputMode.SENTENCE_CASE ? !isSentenceEnd ? Character.toLowerCase(ch) : Character.toUpperCase(ch) : ch;
-                    state.time = System.currentTimeMillis();
+                    state.separator = this.inputMode == InputMode.LOWER ? Character.toLowerCase(ch)
+                            : this.inputMode == InputMode.UPPER ? Character.toUpperCase(ch)
+                            : this.inputMode == InputMode.CAPITALIZED ? !isSentenceEnd ? Character.toLowerCase(ch) : Character.toUpperCase(ch) : ch;
+                    state.timestamp = System.currentTimeMillis();
                     this.cycleIndex = nextIndex;
                     charData = state;
                 } else {
@@ -170,7 +171,7 @@ public final class T9TextInput extends Event {
                     this.pendingChar = null;
                 }
 
-                this.onMessage(charData, charData.dirty);
+                this.emit(charData, charData.dirty);
                 charData.dirty = false;
                 this.wakeTimeoutThread();
                 return true;
@@ -185,14 +186,14 @@ public final class T9TextInput extends Event {
             ReadState rawChar = new ReadState();
             rawChar.dirty = false;
             rawChar.separator = (char)keyCode;
-            this.onMessage(rawChar, false);
+            this.emit(rawChar, false);
             return true;
         } else {
             return false;
         }
     }
 
-    public final String formatText(String text, int length) {
+    public final String getDisplayText(String text, int length) {
         return Event.decorateText(text, this.pendingChar != null && this.pendingChar.dirty ? length : -1);
     }
 
@@ -201,7 +202,7 @@ public final class T9TextInput extends Event {
      * key. A backslash-u sequence with four hex digits becomes one character, [MODE] becomes the
      * sentinel, and any other bracketed text becomes '['.
      */
-    public static void loadKeyMap(String keyMapData) {
+    public static void setKeyCycles(String keyMapData) {
         if(keyMapData == null) {
             return;
         }
@@ -249,7 +250,7 @@ public final class T9TextInput extends Event {
         keyMap.put(new Character(key), lastChars);
     }
 
-    public final boolean isHandlingKeys() {
+    public final boolean isActive() {
         return true;
     }
 

@@ -18,7 +18,7 @@ public abstract class TaskScheduler {
 
    }
 
-   public abstract CellId createSession();
+   public abstract CellId getCellId();
 
-   public abstract GeoPoint createRecord();
+   public abstract GeoPoint getLocation();
 }

@@ -17,6 +17,6 @@ final class TextBufferCleanupTask extends TimerTask {
 		TextEditor.clearPending(this.owner);
 		TextEditor.appendTo(this.owner, TextEditor.getBuffer(this.owner).toString());
 		TextEditor.resetCaret(this.owner);
-		this.owner.onTextChanged();
+		this.owner.updateDisplay();
 	}
 }

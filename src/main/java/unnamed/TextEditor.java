@@ -21,7 +21,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     /**
      * Shared by every editor, so only one field at a time is the caret blink target.
      */
-    private static CaretTimer timerThread;
+    private static TimerThread timerThread;
     private int flags;
     private char pendingChar = '\0';
     private String displayText = "";
@@ -53,11 +53,11 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     private OptionSet symbols = TextEditor.defaultSymbols;
 
     static {
-        new Command(Labels.cancel, 3, 1);
-        clearCommand = new Command(Labels.clear, 2, 1);
-        new Command(Labels.ok, 4, 1);
+        new Command(CommandLabels.commandCancel, 3, 1);
+        clearCommand = new Command(CommandLabels.commandClear, 2, 1);
+        new Command(CommandLabels.commandOk, 4, 1);
         new Command("Symbols", 4, 1);
-        timerThread = new CaretTimer();
+        timerThread = new TimerThread();
         defaultSymbols = new OptionSet(new InputMode[]{InputMode.LOWER, InputMode.CAPITALIZED, InputMode.UPPER, InputMode.NUMERIC, InputMode.NATIVE});
     }
 
@@ -87,24 +87,24 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         this.updateHeight();
         // Set after updateHeight, so the byte limit is 50 unless setMode changes it later.
         this.maxBytes = 50;
-        if (this.panel != null) {
-            this.panel.addListener((IndexListener2)this);
+        if (this.display != null) {
+            this.display.addListener((IndexListener2)this);
         }
     }
 
-    public final void setSymbols(final OptionSet symbols) {
+    public final void setFilter(final OptionSet symbols) {
         this.symbols = symbols;
     }
 
-    protected final void onShown() {
+    protected final void onShow() {
         final Event current;
         (current = App.getInstance().getCurrent()).setListener(this);
         current.setOptions(this.symbols);
         if (current.isActive()) {
             this.onItem(current.getInputMode());
         }
-        if (this.panel != null) {
-            this.panel.addListener((IndexListener2)this);
+        if (this.display != null) {
+            this.display.addListener((IndexListener2)this);
         }
         // Rebuilds displayText and the wrapped lines from the buffer, since the width or the Event
         // may have changed while the field was hidden.
@@ -116,18 +116,18 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    protected final void onHidden() {
+    protected final void onHide() {
         if (TextEditor.timerThread.isTarget(this)) {
             TextEditor.timerThread.clearTarget();
         }
         if (App.getInstance().getCurrent().isActive()) {
             this.onItem((InputMode)null);
         }
-        if (this.panel != null) {
-            ((LayeredPanel)this.panel).listeners.removeElement(null);
+        if (this.display != null) {
+            ((LayeredPanel)this.display).listeners.removeElement(null);
         }
         this.setDisplayText(this.displayText, -1);
-        super.onHidden();
+        super.onHide();
     }
 
     public final void onMessage(final ReadState state, final boolean b) {
@@ -169,7 +169,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             this.setDisplayText(new StringBuffer().append(text.substring(0, this.caret)).append(state.separator).append(text.substring(this.caret)).toString(), this.caret);
             this.setCaret(this.caret);
         }
-        this.requestRepaint();
+        this.repaint();
     }
 
     /**
@@ -200,10 +200,10 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         this.setBufferChanged(false);
         this.setDisplayText(this.buffer.toString(), -1);
         this.setCaret(++this.caret);
-        this.notifyChanged();
+        this.updateDisplay();
     }
 
-    protected final boolean handleCommand(final TouchPoint touchPoint) {
+    protected final boolean handleKeyDown(final TouchPoint touchPoint) {
         this.onReset();
         return true;
     }
@@ -218,13 +218,13 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                     // The title is passed to the input screen only when AppConfig.isMuted() is
                     // true; otherwise it gets null.
                     final String title = AppConfig.isMuted() ? this.title : null;
-                    final InputBase inputBase;
+                    final Event inputBase;
                     // The overlay keyboard takes precedence. Otherwise isLooping picks PlainInput
                     // or InputTextBox. Every variant gets the current text, byte limit and flags.
-                    if (OverlayKeyboard.isSupported()) {
+                    if (InputController.isSupported()) {
                         inputBase = new TextInputRequest(text, this.maxBytes, this.flags, this.hostListener);
                     } else {
-                        inputBase = (AppConfig.isLooping() ? (InputBase)new PlainInput(title, text, this.maxBytes, this.flags) : (InputBase)new InputTextBox(title, text, this.maxBytes, this.flags));
+                        inputBase = (AppConfig.isLooping() ? (Event)new PlainInput(title, text, this.maxBytes, this.flags) : (Event)new InputTextBox(title, text, this.maxBytes, this.flags));
                     }
                     inputBase.setOptions(current.options);
                     inputBase.show(this, this.midlet);
@@ -237,33 +237,40 @@ implements FormListener, IndexListener2, ScreenCallbacks {
      * Called with the text returned from the input screen. It replaces the whole buffer and puts
      * the caret at the end.
      */
-    public final void onRefresh2(final String s) {
+    public final void onError(final String s) {
         this.addMessage(s, true);
         this.updateHeight();
-        this.requestRepaint();
+        this.repaint();
     }
 
     public final void onRefresh() {
         // Puts this field's parent screen back on the display after an external input screen.
-        Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.getParentPanel()).screen);
+        Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.getRoot()).screen);
         this.updateHeight();
-        this.requestRepaint();
+        this.repaint();
     }
 
     public final void onItem(final InputMode inputMode) {
         if (this.listener2 != null) {
-            this.listener2.onItem(inputMode);
+            this.listener2.onAction(inputMode);
         }
     }
 
     public final void onEvent(final Event event) {
         if (this.isEnabled() && !(event instanceof NullField)) {
             TextEditor.timerThread.setTarget(this);
-            this.requestRepaint();
+            this.repaint();
             return;
         }
         TextEditor.timerThread.clearTarget();
-        this.requestRepaint();
+        this.repaint();
+    }
+
+    /**
+     * A released key ends the delete repeat of a held clear key.
+     */
+    public final void onKeyReleased() {
+        this.cancelTimers();
     }
 
     private void cancelTimers() {
@@ -277,19 +284,19 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    protected final boolean onDismiss() {
+    public final boolean isContainer() {
         final Event current;
         if ((current = App.getInstance().getCurrent()) != null) {
-            current.stop();
+            current.flushPending();
         }
         this.cancelTimers();
         return false;
     }
 
-    protected final boolean handleKey(final KeyEventData keyEventData) {
+    protected final boolean handleEvent(final KeyEventData keyEventData) {
         this.cancelTimers();
         final int keyCode = keyEventData.keyCode;
-        final int modifiers = keyEventData.modifiers;
+        final int modifiers = keyEventData.eventType;
         final Command command = keyEventData.command;
         // Key code -39 opens the options menu. The host keeps one shared menu, registered once
         // with id 18, and this field becomes its owner.
@@ -298,20 +305,20 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             if (this.optionsMenu == null) {
                 this.optionsMenu = new OptionsMenu(this.host);
             }
-            final ScreenManager screens = this.host.screens;
+            final Screen screens = this.host.screen;
             if (this.host.optionsMenu == null) {
                 this.host.optionsMenu = new OptionsMenu(this.host);
-                this.host.screens.register(this.host.optionsMenu, 18);
+                this.host.screen.push(this.host.optionsMenu, 18);
             }
             this.host.optionsMenu.attach(this);
-            screens.show(this.host.optionsMenu);
+            screens.push(this.host.optionsMenu);
             this.optionsMenu.setOwner((AbstractChatField)this);
             Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.optionsMenu).screen);
             return true;
         }
         // Modifier 8 in native mode, or under a TextInputHandler, hands editing to the external
         // input screen.
-        if (keyEventData.modifiers == 8 && (App.getInstance().getCurrent().getInputMode() == InputMode.NATIVE || App.getInstance().getCurrent() instanceof TextInputHandler)) {
+        if (keyEventData.eventType == 8 && (App.getInstance().getCurrent().getInputMode() == InputMode.NATIVE || App.getInstance().getCurrent() instanceof TextInputHandler)) {
             this.onReset();
             return true;
         }
@@ -337,11 +344,11 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 }
             }
             this.cancelTimers();
-            this.repeatTask = new DeleteRepeatTask(this);
+            this.repeatTask = new TextBufferCleanupTask(this);
             (this.repeatTimer = new Timer()).schedule(this.repeatTask, 1000L);
             return true;
         }
-        final boolean wrapCaret = SessionHolder.current.wrapCaret;
+        final boolean wrapCaret = SessionHolder.current.trackWheelOnly;
         switch (modifiers) {
             // 1 and 6 move up and down. With wrapCaret they step one char instead, and cross lines
             // only at the buffer ends. 2 and 5 always step one char left or right.
@@ -392,7 +399,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         return false;
     }
 
-    protected final void refresh() {
+    protected final void relayout() {
         this.updateHeight();
     }
 
@@ -411,17 +418,17 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 ++this.lineIndex;
             }
             // Scrolls so the current line, plus the 2 px top inset, stays visible.
-            this.scrollToRect(0, 2 + this.lineIndex * this.getFont().getLineHeight(), 100, this.getFont().getLineHeight() + 2);
+            this.notifyChildRepaint(this, 0, 2 + this.lineIndex * this.getFont().getLineHeight(), 100, this.getFont().getLineHeight() + 2);
             this.updateLineMetrics();
         }
-        if (AbstractChatField.showSoftKeys) {
+        if (AbstractChatField.debugEnabled) {
             if (caret > 0) {
-                this.setLeftCommand((Command)null);
-                this.setRightCommand(this.backCommand);
+                this.addCommand((Command)null);
+                this.setDefaultCommand(this.backCommand);
                 return;
             }
-            this.setLeftCommand((Command)null);
-            this.setRightCommand((Command)null);
+            this.addCommand((Command)null);
+            this.setDefaultCommand((Command)null);
         }
     }
 
@@ -463,15 +470,15 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         int measureWidth = 2;
         if (this.lines != null) {
             final TextLine2 textLine2;
-            measureWidth = this.getFont().measureCaretX(this.displayText, (textLine2 = (TextLine2)this.lines.elementAt(this.lineIndex)).start, textLine2.length, this.caret);
+            measureWidth = this.getFont().measureWidth(this.displayText, (textLine2 = (TextLine2)this.lines.elementAt(this.lineIndex)).start, textLine2.length, this.caret);
         }
-        if (SessionHolder.current.wrapLines) {
+        if (SessionHolder.current.enabled) {
             this.caretX = 2 + measureWidth;
             return;
         }
         // Without line wrapping, caretX is measured from the other edge using the inner height.
         // For example, inner height 100 and width 20 give 78.
-        this.caretX = this.getInnerHeight() - (measureWidth + 2);
+        this.caretX = this.getWidth() - (measureWidth + 2);
     }
 
     public final void onClose() {
@@ -516,7 +523,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         this.updateHeight();
     }
 
-    public final void setFont(final TextRenderer font) {
+    public final void setLayoutData(final TextRenderer font) {
         this.font = font;
         // Height is one line plus 2 px padding above and below.
         this.preferredHeight = font.getLineHeight() + 4;
@@ -532,7 +539,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
      * half-replaced buffer.
      */
     public final synchronized void addMessage(String filtered, final boolean bufferChanged) {
-        synchronized (Widget2.updateLock) {
+        synchronized (Widget2.lock) {
             if (filtered == null) {
                 filtered = "";
             }
@@ -553,7 +560,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             this.setBufferChanged(bufferChanged);
             this.setDisplayText(this.buffer.toString(), -1);
             this.setCaret(this.buffer.length());
-            this.notifyChanged();
+            this.updateDisplay();
         }
     }
 
@@ -561,8 +568,8 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         this.listener2 = listener2;
     }
 
-    protected final void onResumed() {
-        if (super.visible) {
+    protected final void layoutContents() {
+        if (((Widget2)this).enabled) {
             if (this.preferredHeight == -1) {
                 this.preferredHeight = ((Widget2)this).height;
             }
@@ -572,13 +579,13 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 this.setCaret(this.lines == null ? this.displayText.length() : this.caret);
                 this.updateLineMetrics();
             }
-            this.requestRepaint();
+            this.repaint();
         }
     }
 
     private void setBufferChanged(final boolean b) {
         if (this.listener != null) {
-            final TextListener listener = this.listener;
+            final ToggleListener listener = this.listener;
             this.formatText(false);
             listener.onToggle(b);
         }
@@ -621,10 +628,10 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         boolean showCaret;
         // The caret is hidden while the overlay keyboard is in state 2, and while a character is
         // being composed.
-        if ((showCaret = TextEditor.timerThread.isTarget(this)) && OverlayKeyboard.isSupported()) {
-            showCaret = (OverlayKeyboard.getInstance().getState() != 2);
+        if ((showCaret = TextEditor.timerThread.isTarget(this)) && InputController.isSupported()) {
+            showCaret = (InputController.getInstance().getState() != 2);
         }
-        if (showCaret && !this.composing && this.hasFocus() && TextEditor.timerThread.running) {
+        if (showCaret && !this.composing && this.isFocused() && TextEditor.timerThread.running) {
             int n = 0;
             for (int i = 0; i < lineIndex; ++i) {
                 // Sums the line heights above the current line, plus 1 px per line, to get the

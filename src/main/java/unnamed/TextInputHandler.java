@@ -5,7 +5,7 @@ package unnamed;
  */
 public class TextInputHandler extends Event
 {
-    public final InputMode getMode() {
+    public final InputMode getInputMode() {
         return null;
     }
     
@@ -13,41 +13,41 @@ public class TextInputHandler extends Event
         return false;
     }
     
-    public final boolean isMultiline() {
+    public final boolean isActive() {
         return false;
     }
     
     /**
      * Only limit -1 skips the change notification; the trimmed text is returned either way.
      */
-    public final String applyLimit(final String text, final int n) {
-        final String trimmed = Event.trimText(text, n);
+    public final String getDisplayText(final String text, final int n) {
+        final String trimmed = Event.decorateText(text, n);
         if (n != -1) {
-            this.onTextChanged();
+            this.flushInput();
         }
         return trimmed;
     }
     
-    public boolean handleKey(final KeyEventData keyEventData, final int n, final String s) {
+    public boolean handleInput(final KeyEventData keyEventData, final int n, final String s) {
         // Pending input is flushed before a new character is committed.
         this.flushPending();
         final int modifiers;
         // accept any valid code point except the reserved control codes
-        if ((modifiers = keyEventData.modifiers) > 0 && modifiers <= 1114111 && modifiers != 1 && modifiers != 6 && modifiers != 2 && modifiers != 5) {
+        if ((modifiers = keyEventData.keyCode) > 0 && modifiers <= 1114111 && modifiers != 1 && modifiers != 6 && modifiers != 2 && modifiers != 5) {
             final ReadState readState = new ReadState();
-            readState.control = false;
+            readState.dirty = false;
             readState.separator = (char)modifiers;
-            this.commit(readState, false);
+            this.emit(readState, false);
             return true;
         }
         return false;
     }
     
-    public final Language[] getFormats() {
+    public final Language[] getLanguages() {
         return null;
     }
     
-    public final boolean isEditable() {
+    public final boolean supportsNative() {
         return true;
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Text label, optionally word-wrapped.
  */
-public class TextLabel extends Form2
+public class TextLabel extends Widget2
 {
 	protected Vector lines;
 	// Horizontal margin.
@@ -50,15 +50,15 @@ public class TextLabel extends Form2
 		setText(text);
 		// With no font, the default font is used and the width gets no padding.
 		if (getFont() != null && font != null)
-			setSize(getFont().stringWidth(text) + 4,
-				font.getHeight() + 4);
+			setSize(getFont().measureWidth(text) + 4,
+				font.getLineHeight() + 4);
 		else
 			setSize(Font.getDefaultFont().stringWidth(text),
 				Font.getDefaultFont().getHeight() + 4);
 		init();
 	}
 	
-	protected final void onLayoutChanged()
+	protected final void relayout()
 	{
 		updateSize();
 	}
@@ -71,7 +71,7 @@ public class TextLabel extends Form2
 		// Only wrapped labels resize to their lines, and never to less than one font line.
 		if (wrap)
 		{
-			int textHeight = Math.max(font.getHeight(),
+			int textHeight = Math.max(font.getLineHeight(),
 				TextLine2.totalHeight(lines, 1));
 			setSize(getPreferredWidth(), textHeight);
 		}
@@ -87,7 +87,7 @@ public class TextLabel extends Form2
 	private void setText(String value)
 	{
 		text = value;
-		if (laidOut && text != null)
+		if (valid && text != null)
 			updateLayout();
 	}
 	
@@ -102,7 +102,7 @@ public class TextLabel extends Form2
 					text, width - GAP * 2, null);
 			}
 			if (dirty) updateSize();
-			requestRepaint();
+			repaint();
 		}
 		else super.updateLayout();
 	}
@@ -120,7 +120,7 @@ public class TextLabel extends Form2
 	}
 	
 	/** Draw text content. */
-	protected void paint(Graphics g)
+	protected void paintContent(Graphics g)
 	{
 		if (text == null) return;
 		if (wrap)
@@ -128,7 +128,7 @@ public class TextLabel extends Form2
 		else
 		{
 			// The y value is one font height, used as the text baseline.
-			int y = font.getHeight();
+			int y = font.getLineHeight();
 			if (alignment == -1)
 				GraphicsUtil.drawWrappedEllipsized(g, font, text, 2,
 					getWidth() - 2, y,

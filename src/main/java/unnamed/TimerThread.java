@@ -51,7 +51,7 @@ final class TimerThread extends Thread
 	private void setActive(boolean value)
 	{
 		running = value;
-		if (target != null) target.onActiveChanged();
+		if (target != null) target.updateDisplay();
 	}
 	
 	public final void run()

@@ -10,12 +10,12 @@ implements EventListener {
     }
     
     @Override
-    public final void onAction(final SelectionEvent event) {
+    public final void onCommand(final SelectionEvent event) {
         // When auto sign-in is checked, remember-password is cleared and enabled. Otherwise it is
         // checked, and its enabled state is left as it was.
         if (this.screen.autoSignInCheck.checked) {
             this.screen.rememberPasswordCheck.setChecked(false);
-            this.screen.rememberPasswordCheck.setEnabled(true);
+            this.screen.rememberPasswordCheck.setSelectable(true);
         } else {
             this.screen.rememberPasswordCheck.setChecked(true);
         }

@@ -8,7 +8,7 @@ public final class TrackItem extends IconTextRow {
 		// The icon is chosen from the track's type id, falling back to the default service image.
 		super(Resources.forServiceType(track));
 		this.track = track;
-		setItemText(1, track.title);
+		setItemText(1, track.name);
         setItemText(2, track.subtitle);
 	}
 	

@@ -14,7 +14,7 @@ final class UnsupportedBridgeAlert implements ResultHandler2 {
             Alerts.showWithListener(null,
 
                     Messages.bundle.get("alertBodyUnsupportedBridges"),
-                    app.panel.getLayers(), 0, null);
+                    app.getRootPanel(), 0, null);
         }
 
     }

@@ -29,7 +29,7 @@ final class UpdateThread extends Thread {
                Track track = (Track) Session2.getTracks().elementAt(i);
                Session2.getPlayer().getDuration();
                Session2.getPlayer().getDuration();
-               track.setState(2);
+               track.onProgress(2);
             }
          }
       }
@@ -66,7 +66,7 @@ final class UpdateThread extends Thread {
                for(i = 0; i < Session2.getTracks().size(); ++i) {
                   track = (Track) Session2.getTracks().elementAt(i);
                   System.currentTimeMillis();
-                  track.setState(1);
+                  track.onProgress(1);
                }
                continue;
             }
@@ -77,7 +77,7 @@ final class UpdateThread extends Thread {
                      track = (Track) Session2.getTracks().elementAt(i);
                      Session2.getPlayer().getDuration();
                      Session2.getPlayer().getMediaTime();
-                     track.setState(2);
+                     track.onProgress(2);
                   }
                }
             }

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class SymbolTableScreen extends BaseScreen {
-	private Dialog callback;
+public final class OptionsMenu extends BaseScreen {
+	private AbstractChatField callback;
 	private LayeredPanel previousScreen;
 	private static char[] symbolChars = new char[]{
 		'.', ',', '?', '!', '\'', '"', '(', ')', '@', '\\',
@@ -14,9 +14,9 @@ public final class SymbolTableScreen extends BaseScreen {
 		'Æ', 'æ', 'ß', '¡', '¿', '^', '|'};
 	private static Hashtable specialNames;
 
-	public SymbolTableScreen(GameApp app) {
+	public OptionsMenu(GameApp app) {
 		super("Symbol Table", app);
-		this.previousScreen = app.getCurrentLayer();
+		this.previousScreen = app.getRootPanel();
 		int count;
 		// Ten symbols per row, rounding up: 57 symbols give 6 rows.
 		int rows = (count = symbolChars.length) / 10;
@@ -33,28 +33,28 @@ public final class SymbolTableScreen extends BaseScreen {
 			if (specialNames.containsKey(symbol)) {
 				TextLabel label;
 				(label = new TextLabel((String) specialNames.get(symbol)))
-						.setStyle(6, 15400976);
-				this.contentArea.add(label);
+						.setAttribute(6, 15400976);
+				this.contentArea.addChild(label);
 			} else {
-				this.contentArea.add(new TextLabel(symbol));
+				this.contentArea.addChild(new TextLabel(symbol));
 			}
 		}
 
 		this.addCommands(Commands.okCommand, Commands.backCommand);
 	}
 
-	public final void setCallback(Dialog callback) {
+	public final void setOwner(AbstractChatField callback) {
 		this.callback = callback;
 	}
 
-	public final void handleInput(SelectionEvent event) {
+	public final void onCommand(SelectionEvent event) {
 		if (event.command != Commands.backCommand) {
 			TextLabel selected;
 			Character symbol;
 			Object value;
 			// A String value is a special name, mapped back through the reverse entries to its
 			// character.
-			if ((value = (selected = (TextLabel) this.contentArea.getSelected())
+			if ((value = (selected = (TextLabel) this.contentArea.getFocusedChild())
 					.getValue()) instanceof String) {
 				symbol = (Character) specialNames.get((String) value);
 			} else {
@@ -66,12 +66,12 @@ public final class SymbolTableScreen extends BaseScreen {
 
 		// Returns to the screen that was current at construction or at the last activate call,
 		// whether confirmed or cancelled.
-		this.display.navigator.show(this.previousScreen);
+		this.display.screen.push(this.previousScreen);
 	}
 
-	public final void activate(Dialog callback) {
+	public final void attach(AbstractChatField callback) {
 		this.callback = callback;
-		this.previousScreen = this.display.getCurrentLayer();
+		this.previousScreen = this.display.getRootPanel();
 	}
 
 	static {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A framed row that holds a caption label and a chat field, with an optional back icon. Its
  * focused background turns grey (13421772) while the field reports event 2.
  */
-public class Navigator extends Widget2 implements Observer {
+public class TextInput extends Widget2 implements Observer {
 	public AbstractChatField field;
 	private TextLabel label;
 	private int backgroundColor = 16777215;
@@ -14,11 +14,11 @@ public class Navigator extends Widget2 implements Observer {
 	private Icon icon;
 	private Widget2 container = new Widget2();
 
-	public Navigator(String label, String hint, int capacity, GameApp gameApp, Navigator2 navigator) {
+	public TextInput(String label, String hint, int capacity, GameApp gameApp, Navigator2 navigator) {
 		this(label, hint, null, null, capacity, gameApp, navigator);
 	}
 
-	public Navigator(String label, String hint, Icon icon, Icon imageArrow, int capacity, GameApp gameApp,
+	public TextInput(String label, String hint, Icon icon, Icon imageArrow, int capacity, GameApp gameApp,
                      Navigator2 navigator) {
         super();
         setLayout(new FocusLayout((byte) 0));
@@ -33,20 +33,20 @@ public class Navigator extends Widget2 implements Observer {
 		this.label = new TextLabel(label, false);
 		this.label.setAttribute(7, -1);
 		this.label.setAttribute(3, 10019162);
-		this.label.setWrap(false);
+		this.label.wrap = false;
 		this.container.setAttribute(7, -1);
 		this.container.setPadding(0, 0);
 		this.container.addChild(this.label);
 		this.container.addChild(this.field);
-		this.container.layout();
+		this.container.updateLayout();
 		addChildAt(this.container, -1);
 		this.icon = icon;
-		this.field.refresh();
+		this.field.updateLayout();
 		if (icon != null) {
 			iconItem = new FocusFramePanel(this, icon, imageArrow);
 			iconItem.setFocusable(true);
 			iconItem.setAttribute(7, -1);
-			iconItem.refresh();
+			iconItem.updateLayout();
 			// For Latin American locales the icon goes at index 2; otherwise it goes at index -4.
 			if (SessionHolder.current.latinAmerica) {
 				addChildAt(iconItem, 2);
@@ -55,18 +55,18 @@ public class Navigator extends Widget2 implements Observer {
 			}
 		}
 		this.field.setItem(navigator);
-		layout();
+		updateLayout();
 	}
 
 	/**
 	 * Every pointer event is consumed while the navigator is active. A tap on the icon calls
 	 * handleBack, and any other tap resets the field.
 	 */
-	protected final boolean handlePointer(PointerEvent event) {
-		if (isActive()) {
+	protected final boolean handleKeyDown(TouchPoint event) {
+		if (isEnabled()) {
 			if (iconItem != null) {
                 Widget2 imageItem = this.iconItem;
-				boolean correct = imageItem != null ? PointerEvent.containsPoint(event, imageItem.getX(), imageItem
+				boolean correct = imageItem != null ? TouchPoint.containsPoint(event, imageItem.getX(), imageItem
 						.getY(), imageItem.getWidth(), imageItem.getHeight()) : false;
 				if (correct) {
 					iconItem.setImage(icon);
@@ -85,9 +85,9 @@ public class Navigator extends Widget2 implements Observer {
 	protected final void onShow() {
 		label.setAttribute(3, 5875988);
 		field.setAttribute(6, 0);
-		invalidate(container);
-		if (OverlayKeyboard.isSupported()) {
-            OverlayKeyboard keyboard = OverlayKeyboard.getInstance();
+		container.repaint();
+		if (InputController.isSupported()) {
+            InputController keyboard = InputController.getInstance();
 			keyboard.addListener(this);
 			// The white background is reset only when the overlay keyboard is not already editing
 			// this field.
@@ -103,21 +103,21 @@ public class Navigator extends Widget2 implements Observer {
 	protected final void onHide() {
 		label.setAttribute(3, 10019162);
 		field.setAttribute(6, 16777215);
-		invalidate(container);
-		if (OverlayKeyboard.isSupported()) {
-			OverlayKeyboard.getInstance().removeListener(this);
+		container.repaint();
+		if (InputController.isSupported()) {
+			InputController.getInstance().removeListener(this);
 		}
 	}
 
-	public final void setText(String text) {
-		label.setText(text);
+	public final void setLabel(String text) {
+		label.setValue(text);
 	}
 
 	public final void setHint(String hint) {
 		field.setHint(hint);
 	}
 
-	public final void addMessage(String message) {
+	public final void setText(String message) {
 		field.addMessage(message, false);
 	}
 
@@ -125,7 +125,7 @@ public class Navigator extends Widget2 implements Observer {
 		return field.formatText(keepHint);
 	}
 
-	public final void setListener(FieldListener listener) {
+	public final void setListener(ToggleListener listener) {
 		field.setListener(listener);
 	}
 
@@ -141,8 +141,8 @@ public class Navigator extends Widget2 implements Observer {
 	 * The focus fill is drawn over the children painted by super, then the black border height - 1
 	 * keeps the bottom edge inside the widget.
 	 */
-	protected final void paint(Graphics graphics) {
-		super.paint(graphics);
+	protected final void paintContent(Graphics graphics) {
+		super.paintContent(graphics);
 		if (isFocused()) {
 			graphics.setColor(this.backgroundColor);
 			graphics.fillRect(0, 0, width, height);
@@ -155,7 +155,7 @@ public class Navigator extends Widget2 implements Observer {
 	 * Any event other than 2 from the field, or any event from another child, restores white, and
 	 * only repaints when the color changes.
 	 */
-	public final void onChildEvent(Widget2 component, int event) {
+	public final void onItemSelected(Widget2 component, int event) {
 		if (event == 2 && component == field) {
 			this.backgroundColor = 13421772;
 			this.field.setAttribute(0, 13421772);

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The answer to a contact request shown by a new-contact row: OK accepts the request, any other
+ * answer declines it.
+ */
+final class AddContactListener implements ResultListener2 {
+	private final ContactItem item;
+
+	AddContactListener(ContactItem item) {
+		this.item = item;
+	}
+
+	public final void onResult(int result, Object data) {
+		ChatManager.getInstance().setMessageState((Account2) ContactItem.contactOf(this.item), result == 1);
+	}
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+/**
+ * The contacts tab (no group) or the member list of one group: a ContactItem row per contact, in
+ * the contacts' order. Rows come and go with the ChatManager's results; a group's list also
+ * follows the room's own events through a SyncResultListener.
+ */
+public final class ContactList extends Widget2 implements ResultHandler {
+	public ChatRoom group;
+	private final GameApp app;
+	private final SortedDisplayList list = new SortedDisplayList();
+
+	public ContactList(GameApp app) {
+		this(app, null);
+	}
+
+	public ContactList(GameApp app, ChatRoom group) {
+		super(new FocusLayout((byte) 0));
+		this.app = app;
+		this.group = group;
+		setPadding(0, 0);
+		addChild(list);
+		ChatManager.addListener(this);
+		if (group != null) {
+			group.addListener(new SyncResultListener(this, group));
+			// Members the room already knows get their rows at once.
+			for (Enumeration e = group.entries.keys(); e.hasMoreElements();) {
+				Account2 member = ChatManager.getInstance().getMessage(((Long) e.nextElement()).longValue());
+				if (member != null) {
+					update(member);
+				}
+			}
+			refreshGroups();
+		}
+	}
+
+	/**
+	 * A group's list shows the room's members; the contacts tab shows the own contacts and the
+	 * contact requests (state 10).
+	 */
+	private boolean isListed(Account2 account) {
+		if (group != null) {
+			return group.findEntry(account.getId()) != null;
+		}
+		return account.isPersonalContact() || account.getState() == 10;
+	}
+
+	private ContactItem findRow(Element contact) {
+		for (int i = 0; i < list.childCount; i++) {
+			if (((ContactItem) list.children[i]).getIcon() == contact) {
+				return (ContactItem) list.children[i];
+			}
+		}
+		return null;
+	}
+
+	private void update(Account2 account) {
+		ContactItem row = findRow(account);
+		if (row != null) {
+			placeItem(row, true);
+		} else if (isListed(account)) {
+			placeItem(new ContactItem(account, group, app, this, account.getState() == 10), true);
+		}
+	}
+
+	/**
+	 * Puts the row in the list, in order when sorted is set; a row whose contact no longer
+	 * belongs here is taken out and stops following its contact.
+	 */
+	public final void placeItem(ContactItem item, boolean sorted) {
+		Account2 contact = item.getLeafContact();
+		if (contact != null && !isListed(contact)) {
+			list.removeByKey(contact);
+			item.detach();
+			return;
+		}
+		if (!list.contains(item)) {
+			list.addChild(item);
+		}
+		if (sorted) {
+			synchronized (Widget2.lock) {
+				Sorter.sort(list.children, list.childCount);
+			}
+		}
+	}
+
+	/**
+	 * Lays the rows out again after rows were added, removed or changed.
+	 */
+	public final void refreshGroups() {
+		list.updateLayout();
+		updateLayout();
+		repaint();
+	}
+
+	public final void handleResult(Account2 account, ChatRoom room) {
+		if (room == group) {
+			update(account);
+			refreshGroups();
+		}
+	}
+
+	public final void handleResults(Account2[] accounts, ChatRoom room) {
+		if (room == group) {
+			for (int i = 0; i < accounts.length; i++) {
+				update(accounts[i]);
+			}
+			refreshGroups();
+		}
+	}
+
+	/**
+	 * A contact request arrived: the contacts tab shows it as a new contact.
+	 */
+	public final void handleError(Account2 account) {
+		if (group == null && findRow(account) == null) {
+			placeItem(new ContactItem(account, null, app, this, true), true);
+			refreshGroups();
+		}
+	}
+
+	/**
+	 * Contacts changed their presence: the rows are put in order again.
+	 */
+	public final void onFinished() {
+		synchronized (Widget2.lock) {
+			Sorter.sort(list.children, list.childCount);
+		}
+		refreshGroups();
+	}
+
+	/**
+	 * The contacts are gone (sign-out, or the group was left): every row is dropped.
+	 */
+	public final void onCancel() {
+		for (int i = 0; i < list.childCount; i++) {
+			((ContactItem) list.children[i]).detach();
+			((ContactItem) list.children[i]).clearSelectionHandler();
+		}
+		list.clear();
+		refreshGroups();
+	}
+}

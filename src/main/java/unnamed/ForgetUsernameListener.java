@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The answer to the sign-in form's "forget username" confirmation (the delete icon on the
+ * username field): accepting removes the stored credentials and clears the form.
+ */
+final class ForgetUsernameListener implements ResultListener2 {
+    private final ForgotUsernameItem field;
+
+    ForgetUsernameListener(ForgotUsernameItem field) {
+        this.field = field;
+    }
+
+    public final void onResult(int result, Object data) {
+        if (result == 1) {
+            Settings2.getInstance().clearCredentials();
+            this.field.owner.onSessionChanged((Settings2) null);
+        }
+    }
+}

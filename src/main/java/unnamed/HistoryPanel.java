@@ -1,0 +1,71 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The chat history of the message screen: a status line, the "older history" row (a loading
+ * indicator while a history request runs) and the content, one RangeItem block per run of
+ * messages from one sender.
+ */
+public final class HistoryPanel extends Widget2 {
+	public final GameApp screen;
+	public final Widget2 content = new Widget2(new FocusLayout((byte) 0));
+	/** The conversation whose older history the history row asks for. */
+	public Element pendingRequest;
+	public boolean loading;
+	public boolean indicatorShown;
+	private final TextLabel statusLine = new TextLabel(null, Graphics.HCENTER, true);
+	private final Scrollbar historyRow = new Scrollbar(this);
+	private final IconItem indicator = new IconItem(Resources.processingSmallFrames[0]);
+
+	public HistoryPanel(GameApp screen) {
+		super(new FocusLayout((byte) 0));
+		this.screen = screen;
+		setPadding(0, 0);
+		content.setPadding(0, 2);
+		content.setAttribute(7, -1);
+		statusLine.setAttribute(6, 0xFFFFFF);
+		statusLine.setAttribute(7, -1);
+		statusLine.setFocusable(false);
+		indicator.setFocusable(false);
+		addChild(statusLine);
+		addChild(historyRow);
+		addChild(content);
+	}
+
+	/**
+	 * Shows a connection or error message above the history.
+	 */
+	public final void setText(String text) {
+		statusLine.setValue(text);
+		statusLine.validate();
+		updateLayout();
+	}
+
+	/**
+	 * While older history is being fetched the history row gives way to the loading indicator.
+	 */
+	public final void setLoading(boolean loading) {
+		this.loading = loading;
+		if (loading && !contains(indicator)) {
+			removeChild(historyRow);
+			insertChild(indicator, 1, -1);
+			indicatorShown = true;
+		} else if (!loading && contains(indicator)) {
+			removeChild(indicator);
+			insertChild(historyRow, 1, -1);
+		}
+		updateLayout();
+	}
+
+	/**
+	 * A new conversation starts with an empty history.
+	 */
+	final void reset(Element conversation) {
+		pendingRequest = conversation;
+		content.clear();
+		setLoading(false);
+		indicatorShown = false;
+		updateLayout();
+	}
+}
