@@ -428,6 +428,7 @@ public class Widget2 {
       }
       tcomponent.direction = hint;
       tcomponent.parent = this;
+      preferredDirty = true;
       if (children == null)
          children = new Widget2[4];
       childCount++;
