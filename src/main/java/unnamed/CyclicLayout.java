@@ -96,8 +96,8 @@ public final class CyclicLayout implements FocusNavigator {
   }
 
   /**
-   * Scans down (16) or up (32) from startY in column x for a child; if none is found it falls back
-   * to the parent.
+   * Scans down (16) or up (32) from startY in column x for a child; if none is found it returns
+   * null.
    */
   public final Widget2 findNeighbor(final Widget2 widget,
                                     final int direction,
@@ -120,7 +120,7 @@ public final class CyclicLayout implements FocusNavigator {
         }
       }
     }
-    return widget.parent;
+    return null;
   }
 
   /**

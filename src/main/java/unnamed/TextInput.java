@@ -34,6 +34,7 @@ public class TextInput extends Widget2 implements Observer {
 		this.label.setAttribute(7, -1);
 		this.label.setAttribute(3, 10019162);
 		this.label.wrap = false;
+		this.label.setFocusable(false);
 		this.container.setAttribute(7, -1);
 		this.container.setPadding(0, 0);
 		this.container.addChild(this.label);

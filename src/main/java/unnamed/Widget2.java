@@ -80,11 +80,16 @@ public class Widget2 {
          parent.notifyChildChanged(this);
       }
    }
+   /**
+    * A widget that can't take focus is skipped by navigation; the flag also marks the widgets whose
+    * text scrolls while they have focus.
+    */
    public final void setFocusable(boolean b) {
       focusable = b;
+      selectable = b;
    }
    public final boolean isFocusable() {
-      return focusable;
+      return selectable;
    }
    public final void updateDisplay() {
       repaint();
