@@ -45,6 +45,8 @@ final class Session implements Runnable {
     private final Store store;
     private final LinkedBlockingQueue<byte[]> outbox = new LinkedBlockingQueue<>();
     private String logonName;
+    private byte[] challenge;          // the encrypted sign-in's AUTH challenge, the password's key
+    private byte[] sessionKey;         // given with the first SUB PROFILE of an encrypted sign-in
     private User user;
     private int stage;                 // 0 not signed in, 1 signed in, 2 stored messages asked for
     private final Map<Long, Assembly> assemblies = new HashMap<>();
@@ -135,6 +137,25 @@ final class Session implements Runnable {
         outbox.add(p.toBytes());
     }
 
+    /**
+     * The client pings again as soon as its ping is answered, so the answer is held for the
+     * interval the ping names (header i, in seconds): a keep-alive, not a flood.
+     */
+    private void answerPing(Packet p) {
+        String i = p.get("i");
+        final long hold = i == null ? 0 : Long.parseLong(i.trim()) * 1000L;
+        Thread answer = new Thread(() -> {
+            try {
+                Thread.sleep(hold);
+            } catch (InterruptedException e) {
+                return;
+            }
+            send(new Packet("P"));
+        }, "ping-" + no);
+        answer.setDaemon(true);
+        answer.start();
+    }
+
     /** A RESPONSE with TYPE 0 and the 8-byte status the client reads as a long. */
     private void respond(Packet req, int what, long status) {
         String id = req.get("mesg-id");
@@ -160,7 +181,7 @@ final class Session implements Runnable {
             case "LOGON": logon(p); return;
             case "AUTH": auth(p); return;
             case "URL": url(p); return;
-            case "P": send(new Packet("P")); return;
+            case "P": answerPing(p); return;
             case "BYE": signOut(); return;
             default: break;
         }
@@ -202,17 +223,44 @@ final class Session implements Runnable {
     private void logon(Packet p) {
         signOut();
         logonName = p.get("name");
-        send(new Packet("AUTH").h("ENCRYPTION-TYPE", 0));
+        challenge = null;
+        sessionKey = null;
+        if (store.clientVersion == null) {
+            send(new Packet("AUTH").h("ENCRYPTION-TYPE", 0));
+            return;
+        }
+        // A newer client is offered: the client reads CLIENT-VERSION only on its encrypted path,
+        // so the password is asked for encrypted (Salsa20 keyed with this challenge).
+        challenge = randomBytes(16);
+        send(new Packet("AUTH").h("ENCRYPTION-TYPE", 1).h("CLIENT-VERSION", store.clientVersion)
+                .h("VERSION-DATA", store.clientUrl).h("UPGRADE-DESC", store.clientNotes).body(challenge));
+    }
+
+    private static byte[] randomBytes(int n) {
+        byte[] b = new byte[n];
+        new java.security.SecureRandom().nextBytes(b);
+        return b;
+    }
+
+    /** An encrypted body: the 8-byte nonce, then the Salsa20 ciphertext under the key. */
+    private static byte[] decrypt(byte[] key, byte[] body) {
+        byte[] nonce = new byte[8];
+        System.arraycopy(body, 0, nonce, 0, Math.min(8, body.length));
+        byte[] data = new byte[Math.max(0, body.length - 8)];
+        System.arraycopy(body, body.length - data.length, data, 0, data.length);
+        return Salsa20.crypt(key, nonce, data);
     }
 
     private void auth(Packet p) {
-        if (!"0".equals(p.get("encryption-type"))) {
+        boolean encrypted = challenge != null && "1".equals(p.get("encryption-type"));
+        if (!encrypted && !"0".equals(p.get("encryption-type"))) {
             send(new Packet("LOGON FAILED").h("REASON", "This server takes plain passwords only."));
             return;
         }
         String name = p.has("name") ? p.get("name") : logonName;
         User u = name == null ? null : store.user(name);
-        if (u == null || !u.password.equals(p.text())) {
+        String password = encrypted ? new String(decrypt(challenge, p.body), StandardCharsets.UTF_8) : p.text();
+        if (u == null || !u.password.equals(password)) {
             send(new Packet("LOGON FAILED").h("REASON", "Login incorrect."));
             return;
         }
@@ -229,8 +277,7 @@ final class Session implements Runnable {
         u.session = this;
         u.presence = (int) p.num("online-status", u.presence);
         for (Bridge b : u.bridges) {
-            if (b.online) { // the client turns them on again with BRIDGE ON
-                b.online = false;
+            if (b.online) { // a bridge left on stays on: its contacts see it back
                 identityChanged(b.ident);
             }
         }
@@ -244,7 +291,18 @@ final class Session implements Runnable {
             ok.h("LAST-ONLINE", ChatServer.stamp(u.lastOnline));
         }
         send(ok);
-        send(new Packet("SUB PROFILE").h("TIMESTAMP", ChatServer.stamp(now)).body(store.profile(u).toBytes()));
+        if (encrypted) {
+            // Encryption type 1: the session key rides at the end of the first SUB PROFILE (RK bytes).
+            sessionKey = randomBytes(16);
+            byte[] tree = store.profile(u).toBytes();
+            ByteArrayOutputStream profile = new ByteArrayOutputStream();
+            profile.write(tree, 0, tree.length);
+            profile.write(sessionKey, 0, sessionKey.length);
+            send(new Packet("SUB PROFILE").h("TIMESTAMP", ChatServer.stamp(now)).h("RK", sessionKey.length)
+                    .body(profile.toByteArray()));
+        } else {
+            send(new Packet("SUB PROFILE").h("TIMESTAMP", ChatServer.stamp(now)).body(store.profile(u).toBytes()));
+        }
         for (Bridge b : u.bridges) {
             if (!b.ident.contacts.isEmpty()) {
                 send(new Packet("BRIDGE CONTACT").body(store.bridgeContacts(b).toBytes()));
@@ -264,8 +322,7 @@ final class Session implements Runnable {
         u.session = null;
         u.lastOnline = ChatServer.now();
         for (Bridge b : u.bridges) {
-            if (b.online) {
-                b.online = false;
+            if (b.online) { // still on for the next sign-in; offline while its user is
                 identityChanged(b.ident);
             }
         }
@@ -457,8 +514,10 @@ final class Session implements Runnable {
                 }
             }
         }
-        for (Msg m : pick) {
-            sendMesg(m, true);
+        // newest first: the client places each history message before the oldest it shows
+        // (MessageScreen.addEntry), so it must get them in that order
+        for (int i = pick.size() - 1; i >= 0; i--) {
+            sendMesg(pick.get(i), true);
         }
         respond(p, 0, 8);
     }
@@ -507,6 +566,12 @@ final class Session implements Runnable {
         long id = p.num("contact-id", -1);
         if (p.has("remove") && !"0".equals(p.get("remove"))) {
             user.contacts.remove(id);
+            User other = store.users.get(id);
+            if (other != null) { // both lose the contact, and both are told
+                other.contacts.remove(user.id);
+                pushEntry(user, Collections.singletonList(other));
+                pushEntry(other, Collections.singletonList(user));
+            }
         }
         respond(p, 0, 0);
     }
@@ -709,6 +774,12 @@ final class Session implements Runnable {
             }
         }
         pushEntry(user, to);
+        // and to the user: the place found for what the phone sent (its own entry's location)
+        Tree own = new Tree().put("nickname", user.display()).put("status", user.status)
+                .put("online-status", store.presence(user))
+                .put("user_data", new Tree().put("loc", user.loc != null ? user.loc : new Tree()));
+        send(new Packet("SUB PROFILE").body(new Tree().put("contacts",
+                new Tree().put(String.valueOf(user.id), own)).toBytes()));
     }
 
     private void plsSubmit(Packet p) {
@@ -807,7 +878,8 @@ final class Session implements Runnable {
 
     private void bridgeRegisterFields(Packet p) {
         int iv = (int) Math.max(0, Math.min(p.num("iv", 0), p.body.length));
-        Tree f = Tree.parse(p.body, iv, p.body.length - iv);
+        Tree f = sessionKey != null && iv == 8 ? Tree.parse(decrypt(sessionKey, p.body), 0, p.body.length - iv)
+                : Tree.parse(p.body, iv, p.body.length - iv);
         String name = f.str("username") == null ? "" : f.str("username").trim();
         String pw = f.str("password") == null ? "" : f.str("password");
         int type = user.pendingBridgeType;
@@ -883,12 +955,14 @@ final class Session implements Runnable {
             b.presence = (int) p.num("online-status", b.presence);
             any = true;
         }
-        respond(p, 14, 0);
-        if (any) {
+        if (!any) { // nothing to change: the client removes the service (its remove-service command)
+            store.removeBridge(b);
+            respond(p, 14, 0);
             identityChanged(b.ident);
-        } else if (!b.ident.contacts.isEmpty()) {
-            send(new Packet("BRIDGE CONTACT").body(store.bridgeContacts(b).toBytes()));
+            return;
         }
+        respond(p, 14, 0);
+        identityChanged(b.ident);
     }
 
     private Packet bridgeInvite(Bridge to, Identity from, String text) {

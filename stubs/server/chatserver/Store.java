@@ -60,6 +60,7 @@ final class Store {
     static final class Service {
         int id, capability;
         String name, desc;
+        boolean retired; // bridges of it are kept, but it is no longer offered in supported_services
     }
 
     /** An account on a bridge type's outside network: seeded, or the far end of a user's bridge. */
@@ -100,6 +101,8 @@ final class Store {
     final Map<Long, Bridge> bridges = new LinkedHashMap<>();
     final Map<String, List<Msg>> history = new HashMap<>();
     int offlineStatus = 0;
+    /** The newest client version, its download address and notes (option client-version); null: none offered. */
+    String clientVersion, clientUrl, clientNotes;
     private long nextId = 1001;
 
     long newId() {
@@ -179,6 +182,15 @@ final class Store {
         return b;
     }
 
+    /** The user gives the bridge up: the outside account stays, with nobody behind it. */
+    void removeBridge(Bridge b) {
+        b.online = false;
+        b.ident.owner = null;
+        b.user.bridges.remove(b);
+        b.user.extbridge.remove("b" + b.id);
+        bridges.remove(b.id);
+    }
+
     // ---- presence and visibility ----
 
     int presence(User u) {
@@ -244,7 +256,7 @@ final class Store {
 
     Tree bridgeEntry(Bridge b) {
         Service s = services.get(b.type);
-        return new Tree().put("bridge-type", b.type).put("enabled", "1")
+        return new Tree().put("bridge-type", b.type).put("enabled", b.online ? "1" : "0")
                 .put("nickname", b.nickname != null ? b.nickname : b.ident.name).put("username", b.ident.name)
                 .put("status", b.status != null ? b.status : "").put("domain", s != null ? s.name : "");
     }
@@ -304,6 +316,9 @@ final class Store {
         t.put("user_acl", new Tree().put("loc", aclTree(u)));
         Tree sv = new Tree();
         for (Service s : services.values()) {
+            if (s.retired) {
+                continue;
+            }
             sv.put(String.valueOf(s.id), new Tree().put("service", s.name).put("desc", s.desc).put("capability", s.capability));
         }
         t.put("supported_services", sv);
@@ -381,6 +396,13 @@ final class Store {
         switch (kind) {
             case "option":
                 f = fields(line, 3);
+                if (f[1].equals("client-version")) {
+                    f = fields(line, 5);
+                    clientVersion = f[2];
+                    clientUrl = f[3];
+                    clientNotes = f[4];
+                    break;
+                }
                 if (!f[1].equals("offline-status")) {
                     throw new IllegalArgumentException("unknown option");
                 }
@@ -430,6 +452,14 @@ final class Store {
                 s.name = f[3];
                 s.desc = f[4];
                 services.put(s.id, s);
+                break;
+            case "retired":
+                f = fields(line, 2);
+                Service rs = services.get(Integer.parseInt(f[1].trim()));
+                if (rs == null) {
+                    throw new IllegalArgumentException("no service " + f[1]);
+                }
+                rs.retired = true;
                 break;
             case "remote":
                 f = fields(line, 6);

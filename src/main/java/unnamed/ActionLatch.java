@@ -22,4 +22,16 @@ public final class ActionLatch {
          armed = false;
       }
    }
+
+   /**
+    * Selects next in the group (ActionTarget.setChecked(true)): the one selected before is
+    * unchecked, next is checked.
+    */
+   public final void setGroup(ActionTarget next) {
+      if (target != null && target != next) {
+         target.setGroup(this, false);
+      }
+      next.setGroup(this, true);
+      target = next;
+   }
 }

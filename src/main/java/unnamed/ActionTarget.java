@@ -68,7 +68,7 @@ public final class ActionTarget extends Widget2 {
 		// unchecking is ignored.
 		if (group != null) {
 			if (!this.checked && checked)
-				group.trigger(this);
+				group.setGroup(this);
 		} else {
 			this.checked = checked;
 		}

@@ -46,7 +46,7 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
 
 	public final void onShow()
 	{
-		contentArea.setFocus(nameInput);
+		contentArea.setFocus(nameInput.parent);
 		updateLayout();
 	}
 

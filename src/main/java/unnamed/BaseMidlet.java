@@ -269,6 +269,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
             context.connect(username, password, status, false);
         } else {
             this.gameApp.showLogin();
+            GameApp.showDialog(1);
         }
         this.screen.flush();
     }
@@ -293,6 +294,8 @@ public abstract class BaseMidlet extends BaseScreen2 {
 			Prefs.setFontSize(defaultSize);
 			SessionHolder.current.setFontSize(defaultSize);
 		}
+		// The stored size is the one the text is drawn in (the default on the first start).
+		SessionHolder.current.setFontSize(Prefs.getFontSize());
 
 		AppConfig.setSampleRates(fontSizes);
 	}

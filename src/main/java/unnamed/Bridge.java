@@ -36,7 +36,7 @@ public final class Bridge extends Account {
 		online = b.online;
 	}
 	public final boolean isFocusable() {
-		return false;
+		return isVisible();
 	}
 	public final String getSortKey() {
 		return getDisplayName();

@@ -83,7 +83,7 @@ public final class ChatManager extends AbstractService {
 		if (room != null) {
 			if (room.getRole(msg.getId()) != UserRoles.BAN) {
 				msg.setPending(false);
-				room.addMemberId(msg.getId());
+				room.removeEntry(msg);
 				if (msg.getState() == 0) {
 					store.remove2(msg);
 				}

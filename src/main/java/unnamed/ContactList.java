@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 
 /**
  * The contacts tab (no group) or the member list of one group: a ContactItem row per contact, in
@@ -24,6 +25,8 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		addChild(list);
 		ChatManager.addListener(this);
 		if (group != null) {
+			// The group's own row, always first (ChatRoom.compareOrder), opens the group chat.
+			placeItem(new ContactItem(group, group, app, this), true);
 			group.addListener(new SyncResultListener(this, group));
 			// Members the room already knows get their rows at once.
 			for (Enumeration e = group.entries.keys(); e.hasMoreElements();) {
@@ -44,12 +47,22 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		if (group != null) {
 			return group.findEntry(account.getId()) != null;
 		}
-		return account.isPersonalContact() || account.getState() == 10;
+		return (account.isPersonalContact() || account.getState() == 10) && isStored(account);
 	}
 
+	/** A deleted contact is taken out of the ChatManager's store (ChatManager.storeMessageIn). */
+	private static boolean isStored(Account2 account) {
+		try {
+			return ChatManager.getStore(ChatManager.getInstance()).findExisting(account) == account;
+		} catch (ContactConflictException e) {
+			return false;
+		}
+	}
+
+	/** The row of the contact, or of an equal one (same id) the store has since replaced. */
 	private ContactItem findRow(Element contact) {
 		for (int i = 0; i < list.childCount; i++) {
-			if (((ContactItem) list.children[i]).getIcon() == contact) {
+			if (contact.equals(((ContactItem) list.children[i]).getIcon())) {
 				return (ContactItem) list.children[i];
 			}
 		}
@@ -58,6 +71,11 @@ public final class ContactList extends Widget2 implements ResultHandler {
 
 	private void update(Account2 account) {
 		ContactItem row = findRow(account);
+		if (row != null && (row.getIcon() != account || !isListed(account))) {
+			list.removeByKey(account);
+			row.detach();
+			row = null;
+		}
 		if (row != null) {
 			placeItem(row, true);
 		} else if (isListed(account)) {
@@ -67,12 +85,15 @@ public final class ContactList extends Widget2 implements ResultHandler {
 
 	/**
 	 * Puts the row in the list, in order when sorted is set; a row whose contact no longer
-	 * belongs here is taken out and stops following its contact.
+	 * belongs here is taken out and stops following its contact. A contact request the user has
+	 * just answered (state 1) keeps its row until the server tells the outcome; a declined one is
+	 * taken out by handleResult (ChatManager.setMessageState).
 	 */
 	public final void placeItem(ContactItem item, boolean sorted) {
 		Account2 contact = item.getLeafContact();
-		if (contact != null && !isListed(contact)) {
-			list.removeByKey(contact);
+		if (contact != null && !isListed(contact) && (group != null || contact.getState() != 1)) {
+			// Not removeByKey: it clears the row's handler, which ContactItem.handle still calls.
+			list.removeChild(item);
 			item.detach();
 			return;
 		}
@@ -122,9 +143,22 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	}
 
 	/**
-	 * Contacts changed their presence: the rows are put in order again.
+	 * Contacts changed their presence or their data: the rows are put in order again. A known
+	 * account that has just become a contact (a request was accepted) is only told to its own
+	 * listeners (StoreSyncer.addContacts), so the contacts tab takes up such accounts here.
 	 */
 	public final void onFinished() {
+		if (group == null) {
+			for (Enumeration b = ChatManager.getStore(ChatManager.getInstance()).bucketsById.elements(); b.hasMoreElements();) {
+				for (Enumeration e = ((Hashtable) b.nextElement()).elements(); e.hasMoreElements();) {
+					Account2 account = (Account2) e.nextElement();
+					ContactItem row = findRow(account);
+					if ((row == null || row.getIcon() != account) && isListed(account)) {
+						update(account);
+					}
+				}
+			}
+		}
 		synchronized (Widget2.lock) {
 			Sorter.sort(list.children, list.childCount);
 		}

@@ -82,7 +82,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
             // The captcha is only required once a captcha form exists; before that an empty
             // captcha field is allowed.
             if (this.captchaForm != null && StringUtil.isEmpty(this.captchaInput.getText(true))) {
-                this.setFocus(this.captchaInput);
+                this.focusInput(this.captchaInput);
                 Alerts.show(Messages.bundle.get("alertTitleError"), Messages.bundle.get("createAccountEnterCapchaText"));
                 return;
             }
@@ -97,7 +97,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
             return;
         }
         if (cmd == Commands.exitCommand) {
-            this.cancelHandler.show();
+            this.cancelHandler.exit();
         }
     }
 
@@ -183,6 +183,21 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
         req.setHeader("Connection", "close");
         req.setHeader("User-Agent", "Java ME Profile/MIDP-2.0 Confirguration/CLDC-1.1");
         return req;
+    }
+
+    /**
+     * Focuses a field that lies inside this form: each container on the way down from this form
+     * focuses the next one, so the whole chain leads to the field.
+     */
+    private void focusInput(final Widget2 input) {
+        Widget2 child = input;
+        for (Widget2 parent = input.getParent(); parent != null; parent = parent.getParent()) {
+            parent.setFocus(child);
+            if (parent == this) {
+                return;
+            }
+            child = parent;
+        }
     }
 
     // Lets checked exceptions pass through without a throws clause

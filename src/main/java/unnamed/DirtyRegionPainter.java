@@ -108,6 +108,11 @@ public final class DirtyRegionPainter {
                 if (item instanceof LayeredPanel && !item.valid || item.display == null) {
                     continue;
                 }
+                // Widgets of a panel that is not the one shown (the splash the start-up left
+                // behind) are not drawn over it.
+                if (item.getRoot() != host) {
+                    continue;
+                }
                 for (int index = 0; index < pendingCount; index++) {
                     if (pendingItems[index] == item) {
                         continue outer;

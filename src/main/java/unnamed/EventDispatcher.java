@@ -40,6 +40,10 @@ public class EventDispatcher implements ResultHandler2
 		for (Enumeration e = appContext.getListeners().keys(); e.hasMoreElements();) {
 			((ResultListener)e.nextElement()).onDisconnected();
                 }
+		// The account is signed out here: closed (state 1) and offline, which GhostAlertHandler
+		// answers with the sign-in tab and the ghosted warning.
+		appContext.setState(1);
+		AppContext.setStatusOf(appContext, PresenceStatus.offlineStatus);
 	}
 
 	public void onReconnecting() {
@@ -60,7 +64,7 @@ public class EventDispatcher implements ResultHandler2
 			((ResultListener)e.nextElement()).onDisconnected();
                 }
 
-		appContext.setStatus(PresenceStatus.offlineStatus);
+		AppContext.setStatusOf(appContext, PresenceStatus.offlineStatus);
 	}
 
         /**

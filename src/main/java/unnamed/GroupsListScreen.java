@@ -88,6 +88,8 @@ public final class GroupsListScreen extends Widget2
 			if (empty) {
 				groupsModel.setLayout(new FocusLayout((byte) 0));
 				groupsModel.addChildAt(emptyLabel, -1);
+				// the list keeps its size, so only its own layout gives the label one
+				groupsModel.updateLayout();
 			}
 			else {
 				groupsModel.setLayout(new CyclicLayout());

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class HistoryPanel extends Widget2 {
 	public final GameApp screen;
-	public final Widget2 content = new Widget2(new FocusLayout((byte) 0));
+	public final Widget2 content = new Widget2();
 	/** The conversation whose older history the history row asks for. */
 	public Element pendingRequest;
 	public boolean loading;
@@ -19,7 +19,6 @@ public final class HistoryPanel extends Widget2 {
 	private final IconItem indicator = new IconItem(Resources.processingSmallFrames[0]);
 
 	public HistoryPanel(GameApp screen) {
-		super(new FocusLayout((byte) 0));
 		this.screen = screen;
 		setPadding(0, 0);
 		content.setPadding(0, 2);

@@ -94,7 +94,7 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
                 SignInProgressScreen servicesItem =
                         new SignInProgressScreen(contact, this.navigator);
                 this.servicesList.addChild(servicesItem);
-                this.servicesList.relayout();
+                this.servicesList.updateLayout();
             }
         } else if (event == 2) {
             Account contact = (Account) data;
@@ -111,7 +111,7 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
 
             // Shows the placeholder again once the last service is gone.
             this.setServicesVisible(this.servicesList.getChildCount() == 0);
-            this.servicesList.relayout();
+            this.servicesList.updateLayout();
         } else if (event == 3) {
             this.servicesList.clear();
             this.setServicesVisible(true);

@@ -77,7 +77,7 @@ public class IconItem extends Widget2
 		// If no icon is present, use a default square size.
 		if (image == null && scaledImage == null)
 			setSize(20, 20);
-		else if (autoScale)
+		else if (autoScale && scaledImage != null)
 			setSize(scaledImage.getWidth(), scaledImage.getHeight());
 		else
 			setSize(image.getWidth(), image.getHeight());

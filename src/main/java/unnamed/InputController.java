@@ -14,7 +14,7 @@ public final class InputController
 {
     OverlayEditField editField;
     int mode;
-    private OverlayKeypad keypad;
+    OverlayKeypad keypad;
     OverlayKeyListener editFieldListener;
     Vector observers;
     Widget2 form;

@@ -48,7 +48,7 @@ public final class ItemGrid implements FocusNavigator {
     int startCol = 0;
     // The flag is the negation of the theme's rtl setting, so this branch runs when the theme is
     // not right-to-left.
-    boolean rightToLeft = !SessionHolder.current.enabled;
+    boolean rightToLeft = !SessionHolder.current.mirrored;
 
     // When focused is not found, both loops run to completion, leaving startCol == width and
     // startRow == height. That fails the bounds check below unless wrap resets the column to 0.

@@ -20,7 +20,7 @@ public final class ItemList extends EventDispatcher2
         final Vector result = new Vector();
         for (int n = 0; n < this.items.size(); ++n) {
             final Account item;
-            if (!(item = (Account)this.items.elementAt(n)).isFocusable()) {
+            if (!(item = (Account)this.items.elementAt(n)).isUnset()) {
                 result.addElement(item);
             }
         }

@@ -118,7 +118,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         rightCommand = command2;
     }
 
-    public final void resetScrollOffset() {
+    protected final void layoutContents() {
         // Width given to a top-level popup; showPopup uses it in place of the widest item when no
         // menu is open yet.
         scrollOffset = Screen.width - 40;

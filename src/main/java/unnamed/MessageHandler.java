@@ -4,7 +4,9 @@ package unnamed;
  * Receives the incoming messages of the protocol session for the media manager. A message sent in
  * several parts arrives as one packet per part: the later parts carry the id of the first part as
  * their correlation id and are joined into the first part's message, which is complete once the
- * part marked last has arrived.
+ * part marked last has arrived. A picture or a voice message joins its conversation at its first
+ * part (its bubble shows the progress); a text joins it once it is whole, since its bubble and its
+ * decoded text are made once.
  */
 public final class MessageHandler {
     private final MediaManager manager;
@@ -20,7 +22,9 @@ public final class MessageHandler {
         }
         Callback message = MediaManager.getOrAddMedia(part);
         if (message == part) {
-            this.addMessage(message);
+            if (message.persistent || message.mediaType != 1) {
+                this.addMessage(message);
+            }
             if (message.persistent && message.contentType != null && message.contentType.indexOf("speex") >= 0) {
                 // a voice message in one part still needs its decoding
                 this.complete(message);
@@ -28,6 +32,9 @@ public final class MessageHandler {
         } else if (message.persistent) {
             // the last part has been joined
             this.complete(message);
+            if (message.mediaType == 1) {
+                this.addMessage(message);
+            }
         }
     }
 

@@ -52,6 +52,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		setOverlay(menu);
 		inputField.setAttribute(0, 0xffffff);
 		inputField.setAttribute(2, 0xffffff);
+		inputField.setAttribute(6, 0);
 		inputField.setMode(250);
 		inputField.setItem(menu);
 		inputField.setListener(new ConfirmListener(this));
@@ -330,6 +331,8 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		setMode(MODE_AUDIO);
 		if (session != null) {
 			resources.finishAudio(instance.getRecordedData(), instance.getContentType());
+			// with its bytes the recording has a size: its bubble joins the history now
+			if (pendingRecord != null) addEntry(pendingRecord);
 		}
 	}
 	/**

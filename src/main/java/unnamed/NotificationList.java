@@ -38,6 +38,11 @@ public final class NotificationList extends EventDispatcher2 {
      * it has none).
      */
     public final void process() {
+        // A service contact's past messages are asked for only where the JAD allows it
+        // (X-Pax-Allow-Bridge-Hist, AppConfig.isPaused).
+        if (this.view.isBridgeContact() && !AppConfig.isPaused()) {
+            return;
+        }
         double before = this.items.isEmpty() ? System.currentTimeMillis() : ((Callback) this.items.firstElement()).timestamp;
         MediaManager.getInstance().setVolume(before, this.view);
     }

@@ -11,6 +11,8 @@ final class OverlayKeyListener implements OverlayEditFieldListener
     
     OverlayKeyListener(final InputController controller) {
         this.controller = controller;
+        // The edit field tells its events to this listener.
+        controller.editField.setListener(this);
     }
     
     @Override

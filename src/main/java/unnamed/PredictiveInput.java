@@ -300,7 +300,7 @@ public final class PredictiveInput extends Event
          * Throws IllegalArgumentException for a locale never added.
          */
         public final void setLocale(Language l) {
-                if (!localeTables.containsKey(l)) {
+                if (l == null || !localeTables.containsKey(l)) {
                         throw new IllegalArgumentException("Locale not supported: " + l);
                 }
 

@@ -24,7 +24,7 @@ public final class ProfilePanel extends BaseScreen {
 	final LabelledItem regionLabel = new LabelledItem(Messages.bundle.get("profileRegion"), "");
 	final LabelledItem countryLabel = new LabelledItem(Messages.bundle.get("manualLocationCountry"), "");
 	final CommandButton mapItem = CommandButton.createSecondary(Messages.bundle.get("profileShowMap"), "");
-	final Widget2 locationSection = new Widget2(new FocusLayout((byte) 0));
+	final Widget2 locationSection = new Widget2();
 	/** The role options in ContactItem's order: owner-only first, reset last. */
 	final ChoiceBox roleSelector = new ChoiceBox(Messages.bundle.get("profileRole"), new CommandLabel[] {
 			new CommandLabel(UserRoles.ADMIN), new CommandLabel(UserRoles.MOD), new CommandLabel(UserRoles.SILENCE),

@@ -847,6 +847,8 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         Account2 account2;
         if ((account2 = this.currentUser.getCurrentContact()) == null) {
             (account2 = new Account2(longHeader)).setNickname(header);
+            // one object for the own account: the one the profile and messages from it find
+            account2 = this.contactStore.merge(account2);
             this.currentUser.setCurrentContact(account2);
         }
         account2.setDetails(header, header2, this.onlineStatus);

@@ -7,6 +7,8 @@ final class SamsungKeypadAdapter implements OverlayKeypadListener {
 
   SamsungKeypadAdapter(InputController target) {
     this.target = target;
+    // The keypad tells its events to this adapter.
+    target.keypad.setListener(this);
   }
 
   public final void notifyKeypadEvent(int code) {

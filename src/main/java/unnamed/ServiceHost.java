@@ -45,10 +45,15 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
     }
 
     /**
-     * Switching on sends the presence the bridge is to take; switching off takes it offline.
+     * Switching on sends the presence the bridge is to take, and keeps it as the presence the
+     * bridge takes once the server reports it on (BRIDGE ON); switching off takes it offline.
      */
     public final void setEnabled(long id, boolean on, Status status) {
         if (on) {
+            Bridge bridge;
+            if ((bridge = findItem(id)) != null) {
+                bridge.bridgeData = status;
+            }
             this.service.setBridgeOnline(id, status);
         } else {
             this.service.setBridgeOffline(id);
@@ -56,17 +61,35 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
     }
 
     /**
-     * Sends a nickname, status text or presence change of a bridge.
+     * Sends a nickname, status text or presence change of a bridge, and shows it on the bridge.
      */
     public final void send(BridgeDetail detail) {
         this.service.sendBridgeDetail(detail);
+        Bridge bridge;
+        if ((bridge = findItem(detail.bridgeId)) != null) {
+            bridge.beginUpdate();
+            try {
+                if (detail.removeNickname) {
+                    bridge.setNickname(null);
+                }
+                if (detail.removeStatus) {
+                    bridge.setStatusText(null);
+                }
+                bridge.apply(detail);
+            } finally {
+                bridge.endUpdate();
+            }
+        }
     }
 
     /**
-     * Removes the bridge's account from the service.
+     * Removes the bridge's account from the service, and the bridge from the list (event 2).
      */
     public final void send(Bridge bridge) {
         this.service.sendBridgeUpdate(bridge.id);
+        if (this.bridgeList.items.removeElement(bridge)) {
+            this.bridgeList.fire(bridge, 2);
+        }
     }
 
     public final boolean isBusy() {

@@ -61,8 +61,8 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 			{
 				if (!ServiceHost.getInstance().isBusy())
 				{
-					ServiceHost.getInstance().load(item);
 					item.addListener(this);
+					ServiceHost.getInstance().load(item);
 				}
 			}
 			else

@@ -11,6 +11,13 @@ public final class Status {
    private int code;
    private String label;
 
+   static {
+      // The role and presence constants register themselves when their interfaces are first
+      // used; fromCode must find them before that (the group roles of the profile at sign-in).
+      Object role = UserRoles.NORMAL;
+      Object presence = PresenceStatus.onlineStatus;
+   }
+
    protected Status(int code, String label) {
       this.code = code;
       this.label = label;

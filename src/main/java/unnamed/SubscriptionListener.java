@@ -29,7 +29,7 @@ final class SubscriptionListener implements ResultHandler2, PageListener {
    public final void handle(final EventDispatcher2 dispatcher, final Object id, final int chanCount) {
       Callback callback_message;
       // Reacts only when the count is 1, to callbacks that are not type 1 and not done.
-      if (chanCount == 1 && (callback_message = (Callback) id).kind != 1 && !callback_message.persistent) {
+      if (chanCount == 1 && (callback_message = (Callback) id).kind != 1 && !callback_message.ephemeral) {
          // Status 3 runs the callback; otherwise the bookmarks setting chooses between a sound and
          // a vibration.
          if (callback_message.mediaType == 3) {

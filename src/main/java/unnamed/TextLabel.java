@@ -101,7 +101,7 @@ public class TextLabel extends Widget2
 				lines = TextLine2.wrapText(getFont(),
 					text, width - GAP * 2, null);
 			}
-			if (dirty) updateSize();
+			updateSize();
 			repaint();
 		}
 		else super.updateLayout();

@@ -11,9 +11,9 @@ implements EventListener {
     
     @Override
     public final void onCommand(final SelectionEvent event) {
-        // When auto sign-in is checked, remember-password is cleared and enabled. Otherwise it is
-        // checked, and its enabled state is left as it was.
-        if (this.screen.autoSignInCheck.checked) {
+        // When auto sign-in is unchecked, remember-password is cleared and enabled. When it is
+        // checked, remember-password is checked too, since signing in by itself needs the password.
+        if (!this.screen.autoSignInCheck.checked) {
             this.screen.rememberPasswordCheck.setChecked(false);
             this.screen.rememberPasswordCheck.setSelectable(true);
         } else {

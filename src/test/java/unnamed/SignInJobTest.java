@@ -13,6 +13,8 @@ public class SignInJobTest {
 	@Test
 	public void signInFromTheKeypadReachesTheMainMenu() throws Exception {
 		Handset phone = Handset.start(Handset.startServer("/seed-test.txt"), new String[0]);
+		phone.waitForAlert(2000);
+		phone.press(Handset.FIRE); // OK on the first start's welcome
 		phone.type("ann");
 		phone.press(Handset.DOWN);
 		phone.type("ann1");

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * Creating an account as a user would: the "New account" tab takes the e-mail and the password
+ * twice from the keypad; "Create account" fetches a captcha picture (a URL packet through the chat
+ * server) and shows it; the letters typed go with the registration; the result's OK fills the
+ * sign-in tab, and the new account signs in.
+ */
+public class CreateAccountJobTest {
+
+	@Test
+	public void theCaptchaAnswerCreatesAnAccountThatSignsIn() throws Exception {
+		final StringBuffer serverLog = new StringBuffer();
+		System.setOut(new PrintStream(System.out, true) {
+			public void println(String line) {
+				synchronized (serverLog) {
+					serverLog.append(line).append('\n');
+				}
+				super.println(line);
+			}
+		});
+		Handset phone = Handset.start(Handset.startServer("/seed-test.txt"), new String[0]);
+		phone.waitForAlert(5000);
+		phone.press(Handset.FIRE); // OK on the first start's welcome
+		phone.press(Handset.RIGHT); // from the e-mail field to its icon
+		phone.press(Handset.RIGHT); // to the "New account" tab
+		phone.press(Handset.DOWN); // from the Info button to the e-mail field
+		phone.type("joe@x.com");
+		phone.press(Handset.DOWN);
+		phone.type("pass1");
+		phone.press(Handset.DOWN);
+		phone.type("pass1");
+		phone.press(Handset.SOFT_LEFT); // Create account: the captcha picture comes
+		Object panel = phone.panel();
+		Object form = Handset.field(panel, "createAccountPanel");
+		for (int i = 0; i < 100 && Handset.field(form, "captchaItem") == null; i++) {
+			Thread.sleep(100);
+		}
+		String captcha;
+		synchronized (serverLog) {
+			// the stand-in logs the text it drew: "captcha for key <stamp> is <text>"
+			captcha = serverLog.substring(serverLog.lastIndexOf("captcha for key ")).split("\\s+")[5];
+		}
+		Object messages = Handset.get(phone.app("Messages"), "bundle");
+		phone.press(Handset.SOFT_LEFT); // no letters yet: the form asks for them and focuses their field
+		assertEquals(Handset.call(messages, "get", new Object[] {"alertTitleError"}) + "\n"
+				+ Handset.call(messages, "get", new Object[] {"createAccountEnterCapchaText"}), phone.waitForAlert(5000));
+		phone.press(Handset.FIRE);
+		phone.type(captcha);
+		phone.press(Handset.SOFT_LEFT);
+		assertEquals(Handset.call(messages, "get", new Object[] {"createAccountResultOK"}), phone.waitForAlert(10000));
+		phone.press(Handset.FIRE); // OK: the sign-in tab, filled with the new account
+		assertEquals(new Integer(0), Handset.call(Handset.get(panel, "tabs"), "getSelectedIndex", new Object[0]));
+		phone.press(Handset.SOFT_LEFT); // Sign in
+		Object context = Handset.call(phone.app("AppContext"), "getInstance", new Object[0]);
+		Handset.waitUntil(context, "isOnline", new Object[0], 10000);
+		phone.waitForPanel("MainMenu", 5000);
+		assertEquals("joe", Handset.call(Handset.call(context, "getCurrentContact", new Object[0]), "getNick", new Object[0]));
+	}
+}
