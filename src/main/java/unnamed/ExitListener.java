@@ -4,10 +4,11 @@ final class ExitListener implements ResultListener2
 {
 	public final void onResult(int result, Object data)
 	{
-		// Only result 1 shuts the application down; any other result is ignored.
+		// Only result 1 signs out, back to the sign-in screen; any other result is ignored.
 		if (result == 1)
 		{
 			AppContext.getInstance().shutdown();
+			Alerts.app.showLogin();
 		}
 	}
 }

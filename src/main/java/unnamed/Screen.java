@@ -151,18 +151,26 @@ public final class Screen extends Canvas implements CommandListener {
         repaint();
     }
 
+    /**
+     * On the handsets ProfileHolder flags, hiding and showing the canvas pause and resume the app,
+     * once it runs: not while the splash still stands for its start.
+     */
     protected final void showNotify() {
         this.paintAll = true;
-        if (this.listener != null && this.listener.target.isReady()) {
+        if (this.listener != null && started() && this.listener.target.isReady()) {
             this.listener.target.resume();
         }
     }
 
     protected final void hideNotify() {
         cancelPointer();
-        if (this.listener != null && !this.listener.target.isReady()) {
+        if (this.listener != null && started() && !this.listener.target.isReady()) {
             this.listener.target.pause();
         }
+    }
+
+    private boolean started() {
+        return this.root != null && !(this.root instanceof ProgressScreen);
     }
 
     public final void keyPressed(int keyCode) {

@@ -144,7 +144,7 @@ public class TextInput extends Widget2 implements Observer {
 	 */
 	protected final void paintContent(Graphics graphics) {
 		super.paintContent(graphics);
-		if (isFocused()) {
+		if (enabled) {
 			graphics.setColor(this.backgroundColor);
 			graphics.fillRect(0, 0, width, height);
 		}

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 
 /**
- * Sign out from the main menu (confirmed: BYE, the account offline, the main menu kept), then Exit
- * from the main menu (confirmed: the MIDlet ends).
+ * Sign out from the main menu (confirmed: BYE, the account offline, back to the sign-in screen).
+ * Exit is in StartJobTest (sign-in screen) and AutoSignInJobTest (main menu).
  */
 public class SignOutJobTest {
 
 	@Test
-	public void signOutThenExitFromTheMainMenu() throws Exception {
+	public void signOutFromTheMainMenuReturnsToSignIn() throws Exception {
 		Handset phone = Handset.start(Handset.startServer("/seed-test.txt"), new String[0]);
 		phone.signIn("ann", "ann1");
 		phone.press(Handset.SOFT_LEFT); // Menu: Sign out, Settings, Help, Exit
@@ -23,15 +23,6 @@ public class SignOutJobTest {
 		Thread.sleep(1000);
 		assertFalse(((Boolean) Handset.call(context, "isOnline", new Object[0])).booleanValue());
 		assertEquals(Handset.get(phone.app("PresenceStatus"), "offlineStatus"), Handset.call(context, "getStatus", new Object[0]));
-		phone.waitForPanel("MainMenu", 1000);
-
-		phone.press(Handset.SOFT_LEFT);
-		phone.press(Handset.DOWN);
-		phone.press(Handset.DOWN);
-		phone.press(Handset.DOWN);
-		phone.press(Handset.FIRE); // Exit
-		assertEquals("Exit the application?", phone.waitForAlert(2000));
-		phone.press(Handset.FIRE); // Accept
-		Handset.waitUntil(phone, "ended", new Object[0], 3000);
+		phone.waitForPanel("AccountPanel", 2000);
 	}
 }
