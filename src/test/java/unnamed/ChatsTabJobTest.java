@@ -36,6 +36,9 @@ public class ChatsTabJobTest {
 		Handset.waitUntil(cat, "isOnline", new Object[0], 10000);
 		Handset.call(ben, "send", new Object[] {new Long(1001), "lunch?"});
 		Handset.call(ben, "send", new Object[] {new Long(1001), "at one"});
+		for (int i = 0; i < 100 && !("unnamed.MessageItem".equals(rows(phone)[0].getClass().getName()) && "2 new".equals(Handset.field(rows(phone)[0], "countText"))); i++) {
+			Thread.sleep(100);
+		}
 		Handset.call(cat, "send", new Object[] {new Long(1001), "hi Ann"});
 		for (int i = 0; i < 100 && !(rows(phone).length == 2 && "2 new".equals(Handset.field(rows(phone)[0], "countText"))
 				&& "1 new".equals(Handset.field(rows(phone)[1], "countText"))); i++) {

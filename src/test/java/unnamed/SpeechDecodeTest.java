@@ -12,11 +12,9 @@ public class SpeechDecodeTest {
 
 	/**
 	 * One second of a 440 Hz tone, Speex-encoded (narrow band, 8 kHz) in the framing a voice message
-	 * comes in: [2-byte little-endian length][frame]... Decoded, it is a WAV with 160 samples per
-	 * frame that carry the tone, not silence.
+	 * comes in: [2-byte little-endian length][frame]...
 	 */
-	@Test
-	public void voiceMessageDecodesToAudibleWav() throws Exception {
+	static byte[] speexTone() {
 		SpeexEncoder encoder = new SpeexEncoder();
 		encoder.init(0, 8, 8000, 1);
 		short[] pcm = new short[160];
@@ -32,8 +30,13 @@ public class SpeechDecodeTest {
 			message.write(length >> 8);
 			message.write(frame, 0, length);
 		}
+		return message.toByteArray();
+	}
 
-		byte[] wav = Callback.decodeAudio(message.toByteArray());
+	/** Decoded, the message is a WAV with 160 samples per frame that carry the tone, not silence. */
+	@Test
+	public void voiceMessageDecodesToAudibleWav() throws Exception {
+		byte[] wav = Callback.decodeAudio(speexTone());
 
 		assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
 		assertEquals(44 + 50 * 160 * 2, wav.length);

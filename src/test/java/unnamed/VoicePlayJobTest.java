@@ -13,7 +13,8 @@ import org.junit.Test;
 /**
  * Voice messages that Ben (the handset, auto-audio on as by default) gets from Ann (a protocol
  * client) while their chat is open: a WAV one plays by itself and again on a tap on its bubble;
- * one in AMR plays through a file on the phone, as the JAD's X-Pax-Play-AMR-From-File asks. The
+ * one in AMR plays through a file on the phone, as the JAD's X-Pax-Play-AMR-From-File asks; one in
+ * Speex frames is decoded to a WAV on arrival and that plays. The
  * sound output stand-in keeps each clip it played. Needs the media stand-in (stubs/media) on the
  * class path before MicroEmulator's jar.
  */
@@ -96,5 +97,9 @@ public class VoicePlayJobTest {
 		}
 		Handset.call(ann, "sendMedia", new Object[] {new Long(1002), amr, "audio/amr"});
 		assertArrayEquals(amr, read(new File(speaker, "clip-3.amr")));
+
+		byte[] speex = SpeechDecodeTest.speexTone();
+		Handset.call(ann, "sendMedia", new Object[] {new Long(1002), speex, "audio/speex"});
+		assertArrayEquals(Callback.decodeAudio(speex), read(new File(speaker, "clip-4.wav")));
 	}
 }
