@@ -42,9 +42,18 @@ public final class TabBar extends Widget2 {
     private void add(Candidate tab, Widget2 content) {
         this.tabs[this.count] = tab;
         this.contents[this.count] = content;
+        content.setDisplay(this.getRoot());
         this.count++;
         if (this.selected == -1) {
             this.selectTab(0);
+        }
+    }
+
+    /** The contents of the tabs not shown keep the display as well: their rows animate through it. */
+    public final void setDisplay(LayeredPanel display) {
+        super.setDisplay(display);
+        for (int i = 0; i < this.count; i++) {
+            this.contents[i].setDisplay(display);
         }
     }
 
@@ -64,6 +73,7 @@ public final class TabBar extends Widget2 {
             if (index != this.selected) {
                 if (this.selected != -1) {
                     this.removeChild(this.contents[this.selected]);
+                    this.contents[this.selected].setDisplay(this.getRoot());
                 }
                 this.selected = index;
                 this.addChildAt(this.contents[index], -1);
