@@ -40,9 +40,7 @@ public class BlackberryCameraJobTest {
 		}
 		assertTrue(binder);
 		phone.signIn("ann", "ann1");
-		Object ben = Handset.otherPhone();
-		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Handset.waitUntil(ben, "isOnline", new Object[0], 10000);
+		Object ben = Handset.otherPhoneOnline(port, "ben", "ben1");
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.FIRE);

@@ -23,9 +23,7 @@ public class BlackberryStartJobTest {
 		assertEquals("unnamed.MainScreen", Handset.field(context, "pollTask").getClass().getName());
 		assertEquals("unnamed.TextNodeFactory", Handset.field(Handset.field(phone.midlet, "app"), "layer").getClass().getName());
 
-		Object ben = Handset.otherPhone();
-		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Handset.waitUntil(ben, "isOnline", new Object[0], 10000);
+		Object ben = Handset.otherPhoneOnline(port, "ben", "ben1");
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.FIRE);

@@ -28,12 +28,8 @@ public class ChatsTabJobTest {
 		Handset phone = Handset.start(port, new String[0]);
 		phone.signIn("ann", "ann1");
 		phone.press(Handset.RIGHT);
-		Object ben = Handset.otherPhone();
-		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Object cat = Handset.otherPhone();
-		Handset.call(cat, "signIn", new Object[] {String.valueOf(port), "cat", "cat1"});
-		Handset.waitUntil(ben, "isOnline", new Object[0], 10000);
-		Handset.waitUntil(cat, "isOnline", new Object[0], 10000);
+		Object ben = Handset.otherPhoneOnline(port, "ben", "ben1");
+		Object cat = Handset.otherPhoneOnline(port, "cat", "cat1");
 		Handset.call(ben, "send", new Object[] {new Long(1001), "lunch?"});
 		Handset.call(ben, "send", new Object[] {new Long(1001), "at one"});
 		for (int i = 0; i < 100 && !("unnamed.MessageItem".equals(rows(phone)[0].getClass().getName()) && "2 new".equals(Handset.field(rows(phone)[0], "countText"))); i++) {

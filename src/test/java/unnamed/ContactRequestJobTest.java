@@ -32,9 +32,7 @@ public class ContactRequestJobTest {
 		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
 		Object list = Handset.field(((Object[]) Handset.call(link, "getChildren", new Object[0]))[0], "list");
 		rows(list, 2); // Ben and Dan
-		Object cat = Handset.otherPhone();
-		Handset.call(cat, "signIn", new Object[] {String.valueOf(port), "cat", "cat1"});
-		Handset.waitUntil(cat, "isOnline", new Object[0], 10000);
+		Object cat = Handset.otherPhoneOnline(port, "cat", "cat1");
 		Handset.call(cat, "addContact", new Object[] {"ann"});
 		Object[] rows = rows(list, 3);
 		assertEquals("Cat", name(rows[0])); // the online first
@@ -47,9 +45,7 @@ public class ContactRequestJobTest {
 		assertEquals("Cat", name(rows[0]));
 		assertEquals(Boolean.TRUE, Handset.call(Handset.call(rows[0], "getIcon", new Object[0]), "isPersonalContact", new Object[0]));
 
-		Object eve = Handset.otherPhone();
-		Handset.call(eve, "signIn", new Object[] {String.valueOf(port), "eve", "eve1"});
-		Handset.waitUntil(eve, "isOnline", new Object[0], 10000);
+		Object eve = Handset.otherPhoneOnline(port, "eve", "eve1");
 		Handset.call(eve, "addContact", new Object[] {"ann"});
 		rows = rows(list, 4);
 		assertEquals("Eve", name(rows[1])); // Cat, Eve (online), Ben, Dan

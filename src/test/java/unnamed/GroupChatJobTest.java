@@ -57,9 +57,7 @@ public class GroupChatJobTest {
 		assertEquals("hello ann", Handset.field(bubble, "bodyText"));
 		assertEquals("Ben", Handset.field(bubble, "senderName"));
 
-		Object dan = Handset.otherPhone();
-		Handset.call(dan, "signIn", new Object[] {String.valueOf(port), "dan", "dan1"});
-		Handset.waitUntil(dan, "isOnline", new Object[0], 10000);
+		Object dan = Handset.otherPhoneOnline(port, "dan", "dan1");
 		Handset.call(dan, "joinGroup", new Object[] {"lobby"});
 		for (int i = 0; i < 100 && !"4 members".equals(members(row)); i++) {
 			Thread.sleep(100);

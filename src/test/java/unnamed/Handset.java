@@ -234,6 +234,14 @@ public final class Handset {
 		return own.loadClass("unnamed.Phone").newInstance();
 	}
 
+	/** The other side of a job, signed in to the server on port and online. */
+	public static Object otherPhoneOnline(int port, String user, String password) throws Exception {
+		Object other = otherPhone();
+		call(other, "signIn", new Object[] {String.valueOf(port), user, password});
+		waitUntil(other, "isOnline", new Object[0], 10000);
+		return other;
+	}
+
 	/** Signs in from the sign-in tab as SignInJobTest does and waits for the main menu. */
 	public void signIn(String user, String password) throws Exception {
 		Thread.sleep(500);

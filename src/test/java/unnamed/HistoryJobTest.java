@@ -40,9 +40,7 @@ public class HistoryJobTest {
 		Handset phone = Handset.start(port, new String[0]);
 		Object ben = Handset.otherPhone();
 		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Object ann = Handset.otherPhone();
-		Handset.call(ann, "signIn", new Object[] {String.valueOf(port), "ann", "ann1"});
-		Handset.waitUntil(ann, "isOnline", new Object[0], 10000);
+		Object ann = Handset.otherPhoneOnline(port, "ann", "ann1");
 		for (int i = 1; i <= 8; i++) {
 			Handset.call(ann, "send", new Object[] {new Long(1002), "old " + i});
 			Thread.sleep(50);

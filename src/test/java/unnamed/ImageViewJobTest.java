@@ -38,9 +38,7 @@ public class ImageViewJobTest {
 		int port = Handset.startServer("/seed-test.txt");
 		Handset phone = Handset.start(port, new String[0]);
 		phone.signIn("ben", "ben1");
-		Object ann = Handset.otherPhone();
-		Handset.call(ann, "signIn", new Object[] {String.valueOf(port), "ann", "ann1"});
-		Handset.waitUntil(ann, "isOnline", new Object[0], 10000);
+		Object ann = Handset.otherPhoneOnline(port, "ann", "ann1");
 		Handset.call(ann, "sendMedia", new Object[] {new Long(1002), jpeg.toByteArray(), "image/jpeg"});
 
 		phone.press(Handset.RIGHT);

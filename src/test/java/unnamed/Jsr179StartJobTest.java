@@ -20,9 +20,7 @@ public class Jsr179StartJobTest {
 		phone.signIn("ann", "ann1");
 		Object context = Handset.call(phone.app("AppContext"), "getInstance", new Object[0]);
 		assertEquals("unnamed.GpsLocator", Handset.field(context, "pollTask").getClass().getName());
-		Object ben = Handset.otherPhone();
-		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Handset.waitUntil(ben, "isOnline", new Object[0], 10000);
+		Object ben = Handset.otherPhoneOnline(port, "ben", "ben1");
 		phone.press(Handset.DOWN);
 		phone.press(Handset.DOWN);
 		phone.press(Handset.FIRE); // "My location"

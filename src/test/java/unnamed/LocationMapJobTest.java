@@ -31,9 +31,7 @@ public class LocationMapJobTest {
 			Thread.sleep(100);
 		}
 		// Ben signs in now: his presence comes with his place (given by hand, with its position)
-		Object ben = Handset.otherPhone();
-		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Handset.waitUntil(ben, "isOnline", new Object[0], 10000);
+		Object ben = Handset.otherPhoneOnline(port, "ben", "ben1");
 		phone.press(Handset.RIGHT); // off the badge
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT); // the contacts tab

@@ -37,9 +37,7 @@ public class NotificationJobTest {
 		Handset phone = Handset.start(port, new String[0]);
 		phone.signIn("ann", "ann1");
 		Object home = phone.panel();
-		Object ben = Handset.otherPhone();
-		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Handset.waitUntil(ben, "isOnline", new Object[0], 10000);
+		Object ben = Handset.otherPhoneOnline(port, "ben", "ben1");
 		Handset.call(ben, "send", new Object[] {new Long(1001), "are you there?"});
 
 		File clip = new File(speaker, "clip-1.wav");

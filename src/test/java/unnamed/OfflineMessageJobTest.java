@@ -22,9 +22,7 @@ public class OfflineMessageJobTest {
 	public void messageToASignedOutUserArrivesAtHisNextSignIn() throws Exception {
 		int port = Handset.startServer("/seed-test.txt");
 		Handset phone = Handset.start(port, new String[0]);
-		Object ann = Handset.otherPhone();
-		Handset.call(ann, "signIn", new Object[] {String.valueOf(port), "ann", "ann1"});
-		Handset.waitUntil(ann, "isOnline", new Object[0], 10000);
+		Object ann = Handset.otherPhoneOnline(port, "ann", "ann1");
 		Handset.call(ann, "send", new Object[] {new Long(1002), "call me when you are back"});
 		Handset.waitUntil(ann, "delivered", new Object[] {new Long(1002)}, 10000);
 

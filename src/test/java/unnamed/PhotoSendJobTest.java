@@ -66,9 +66,7 @@ public class PhotoSendJobTest {
 		int port = Handset.startServer("/seed-test.txt");
 		Handset phone = Handset.start(port, new String[0]);
 		phone.signIn("ann", "ann1");
-		Object ben = Handset.otherPhone();
-		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Handset.waitUntil(ben, "isOnline", new Object[0], 10000);
+		Object ben = Handset.otherPhoneOnline(port, "ben", "ben1");
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.FIRE);

@@ -27,9 +27,7 @@ public class ServiceContactsJobTest {
 		phone.press(Handset.LEFT);
 		phone.press(Handset.FIRE);
 		phone.press(Handset.FIRE); // Online
-		Object ben = Handset.otherPhone();
-		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
-		Handset.waitUntil(ben, "isOnline", new Object[0], 10000);
+		Object ben = Handset.otherPhoneOnline(port, "ben", "ben1");
 		Handset.call(ben, "bridgeOn", new Object[] {new Long(1007)});
 		Thread.sleep(500);
 		Handset.call(ben, "addOnBridge", new Object[] {new Long(1007), "ann.relay"});

@@ -75,9 +75,7 @@ public class VoicePlayJobTest {
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.FIRE);
 		Object chat = phone.waitForPanel("MessageScreen", 5000);
-		Object ann = Handset.otherPhone();
-		Handset.call(ann, "signIn", new Object[] {String.valueOf(port), "ann", "ann1"});
-		Handset.waitUntil(ann, "isOnline", new Object[0], 10000);
+		Object ann = Handset.otherPhoneOnline(port, "ann", "ann1");
 
 		byte[] voice = waveTone();
 		Handset.call(ann, "sendMedia", new Object[] {new Long(1002), voice, "audio/x-wav"});
