@@ -43,6 +43,7 @@ public final class TabBar extends Widget2 {
         this.tabs[this.count] = tab;
         this.contents[this.count] = content;
         content.setDisplay(this.getRoot());
+        content.setParent(this);
         this.count++;
         if (this.selected == -1) {
             this.selectTab(0);
@@ -55,6 +56,14 @@ public final class TabBar extends Widget2 {
         for (int i = 0; i < this.count; i++) {
             this.contents[i].setDisplay(display);
         }
+    }
+
+    /**
+     * The contents of the tabs not shown keep this strip as their parent, so that their repaints
+     * stop here and are not drawn over the selected tab (as GroupsListScreen does for its items).
+     */
+    public final boolean canTakeFocus(Widget2 content) {
+        return this.selected == -1 || content != this.contents[this.selected];
     }
 
     public final int getSelectedIndex() {
@@ -74,6 +83,7 @@ public final class TabBar extends Widget2 {
                 if (this.selected != -1) {
                     this.removeChild(this.contents[this.selected]);
                     this.contents[this.selected].setDisplay(this.getRoot());
+                    this.contents[this.selected].setParent(this);
                 }
                 this.selected = index;
                 this.addChildAt(this.contents[index], -1);
