@@ -30,7 +30,11 @@ public final class TimerScheduler extends AbstractService {
         timer.schedule(new TimeoutTask(requestId, target), delay);
     }
 
+    /**
+     * Ends the URL requests' connection: the one requestUrl opened while signed out is closed, a
+     * signed-in session is left as it is.
+     */
     public final void stop() {
-        this.service.shutdown();
+        this.service.closeSocket();
     }
 }

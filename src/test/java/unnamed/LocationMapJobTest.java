@@ -64,6 +64,9 @@ public class LocationMapJobTest {
 		}
 		assertTrue(Handset.get(shown, "image") == image);
 		assertEquals(Boolean.FALSE, Handset.field(shown, "loadFailed"));
+		// the web request is closed when the map is in; the chat session stays up
+		((Thread) Handset.field(Handset.get(screen, "root"), "loaderThread")).join(5000);
+		assertEquals(Boolean.TRUE, Handset.call(context, "isOnline", new Object[0]));
 	}
 
 	private static String item(Object row, int index) throws Exception {
