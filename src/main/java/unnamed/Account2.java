@@ -77,10 +77,21 @@ public class Account2 extends Element {
     }
 
     /**
-     * The contact's state as the profile gives it.
+     * 1 while something keeps the contact: it is a personal contact or a contact request, has an
+     * open chat, or is a member of a group still listed; 0 when nothing does, so that the group it
+     * leaves takes it out of the store (ChatManager).
      */
     public final int getState() {
-        return this.group;
+        if (this.isPersonalContact() || this.group == 10 || this.visible) {
+            return 1;
+        }
+        ChatRoom[] rooms = ChatRoomRegistry.getInstance().listener.getRooms();
+        for (int i = 0; i < rooms.length; i++) {
+            if (rooms[i].contains(this)) {
+                return 1;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -25,11 +25,12 @@ public final class ChatRoomRegistry extends AbstractService {
 	}
 
 	/**
-	 * listener must be set before this is called, or it throws NullPointerException.
+	 * listener must be set before this is called, or it throws NullPointerException. The room is
+	 * unlisted first, so that its members that no other group keeps leave the store.
 	 */
 	public final void persistRoom(ChatRoom chatRoom) {
-		ChatManager.getInstance().loadRecords(chatRoom);
 		listener.remove(chatRoom.getId());
+		ChatManager.getInstance().loadRecords(chatRoom);
 		chatRoom.removeEntry(AppContext.getInstance().getCurrentContact());
 		chatRoom.reset();
 	}

@@ -47,7 +47,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		if (group != null) {
 			return group.findEntry(account.getId()) != null;
 		}
-		return (account.isPersonalContact() || account.getState() == 10) && isStored(account);
+		return (account.isPersonalContact() || account.group == 10) && isStored(account);
 	}
 
 	/** A deleted contact is taken out of the ChatManager's store (ChatManager.storeMessageIn). */
@@ -79,7 +79,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		if (row != null) {
 			placeItem(row, true);
 		} else if (isListed(account)) {
-			placeItem(new ContactItem(account, group, app, this, account.getState() == 10), true);
+			placeItem(new ContactItem(account, group, app, this, account.group == 10), true);
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	 */
 	public final void placeItem(ContactItem item, boolean sorted) {
 		Account2 contact = item.getLeafContact();
-		if (contact != null && !isListed(contact) && (group != null || contact.getState() != 1)) {
+		if (contact != null && !isListed(contact) && (group != null || contact.group != 1)) {
 			// Not removeByKey: it clears the row's handler, which ContactItem.handle still calls.
 			list.removeChild(item);
 			item.detach();

@@ -8,6 +8,7 @@ import org.junit.Test;
 /**
  * Ann (the handset) leaves lobby from its row's badge in the groups tab, confirming: the row goes
  * (the tab shows that there are no groups) and Ben (a protocol client), a member, sees her leave.
+ * Ben stays her contact: a message from him then shows under his name.
  */
 public class LeaveGroupJobTest {
 
@@ -41,5 +42,19 @@ public class LeaveGroupJobTest {
 			Thread.sleep(100);
 		}
 		assertEquals(2, ((Integer) Handset.call(ben, "members", new Object[] {lobby})).intValue());
+
+		// Ben, her contact, is kept: his message shows under his name in her chats tab
+		Handset.call(ben, "send", new Object[] {new Long(1001), "ping one"});
+		phone.press(Handset.RIGHT);
+		phone.press(Handset.RIGHT); // chats
+		Object tabs = Handset.get(phone.panel(), "commandMenu");
+		Object form = Handset.field(Handset.call(tabs, "getFocusedChild", new Object[0]), "content");
+		Object row = null;
+		for (int i = 0; i < 100 && !(row = ((Object[]) Handset.call(form, "getChildren", new Object[0]))[0]).getClass().getName().equals("unnamed.MessageItem"); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("Ben", Handset.call(Handset.field(row, "store"), "getName", new Object[0]));
+		assertEquals(Boolean.TRUE, Handset.call(Handset.call(Handset.call(phone.app("ChatManager"), "getInstance", new Object[0]),
+				"getMessage", new Object[] {new Long(1002)}), "isPersonalContact", new Object[0]));
 	}
 }
