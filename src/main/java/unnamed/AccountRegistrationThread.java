@@ -140,6 +140,7 @@ final class AccountRegistrationThread extends Thread
             this.panel.captchaItem = null;
             this.panel.captchaInput.setText((String)null);
             this.panel.captchaForm = null;
+            this.panel.focusInput(this.panel.emailInput);
             this.panel.updateLayout();
         }
         this.panel.accountSubmitter.updateLayout();

@@ -73,6 +73,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		ContactItem row = findRow(account);
 		if (row != null && (row.getIcon() != account || !isListed(account))) {
 			list.removeByKey(account);
+			list.removeCurrent();
 			row.detach();
 			row = null;
 		}
@@ -94,6 +95,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		if (contact != null && !isListed(contact) && (group != null || contact.group != 1)) {
 			// Not removeByKey: it clears the row's handler, which ContactItem.handle still calls.
 			list.removeChild(item);
+			list.removeCurrent();
 			item.detach();
 			return;
 		}

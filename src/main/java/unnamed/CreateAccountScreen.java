@@ -189,7 +189,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
      * Focuses a field that lies inside this form: each container on the way down from this form
      * focuses the next one, so the whole chain leads to the field.
      */
-    private void focusInput(final Widget2 input) {
+    final void focusInput(final Widget2 input) {
         Widget2 child = input;
         for (Widget2 parent = input.getParent(); parent != null; parent = parent.getParent()) {
             parent.setFocus(child);

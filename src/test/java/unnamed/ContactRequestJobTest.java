@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * Contact requests reach Ann (the handset) as "new contact" rows in her contacts tab: she
- * accepts Cat's (both are contacts then) and declines Eve's (the row goes, nobody is a contact).
+ * accepts Cat's (both are contacts then) and declines Eve's (the row goes, nobody is a contact,
+ * and the keys reach the rows left).
  */
 public class ContactRequestJobTest {
 
@@ -53,7 +54,9 @@ public class ContactRequestJobTest {
 		phone.press(Handset.FIRE);
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.FIRE); // decline
-		rows(list, 3);
+		rows = rows(list, 3);
 		assertEquals(Boolean.FALSE, Handset.call(eve, "isContact", new Object[] {new Long(1001)}));
+		phone.press(Handset.DOWN); // the keys still reach the rows left
+		assertEquals(rows[1], Handset.call(list, "getFocusedChild", new Object[0]));
 	}
 }

@@ -9,10 +9,30 @@ import org.junit.Test;
 /**
  * Creating an account as a user would: the "New account" tab takes the e-mail and the password
  * twice from the keypad; "Create account" fetches a captcha picture (a URL packet through the chat
- * server) and shows it; the letters typed go with the registration; the result's OK fills the
- * sign-in tab, and the new account signs in.
+ * server) and shows it; the letters typed go with the registration. A password the server
+ * refuses is corrected from the keys after the alert; the result's OK then fills the sign-in tab,
+ * and the new account signs in.
  */
 public class CreateAccountJobTest {
+
+	/** Waits for the form's captcha picture and reads its letters from the stand-in's log. */
+	private static String captcha(Object form, StringBuffer serverLog) throws Exception {
+		for (int i = 0; i < 100 && Handset.field(form, "captchaItem") == null; i++) {
+			Thread.sleep(100);
+		}
+		synchronized (serverLog) {
+			// the stand-in logs the text it drew: "captcha for key <stamp> is <text>"
+			return serverLog.substring(serverLog.lastIndexOf("captcha for key ")).split("\\s+")[5];
+		}
+	}
+
+	/** The text field the focus leads to. */
+	private static Object focused(Object widget) throws Exception {
+		while (!widget.getClass().getName().equals("unnamed.TextInput") && Handset.call(widget, "getFocusedChild", new Object[0]) != null) {
+			widget = Handset.call(widget, "getFocusedChild", new Object[0]);
+		}
+		return widget;
+	}
 
 	@Test
 	public void theCaptchaAnswerCreatesAnAccountThatSignsIn() throws Exception {
@@ -33,25 +53,33 @@ public class CreateAccountJobTest {
 		phone.press(Handset.DOWN); // from the Info button to the e-mail field
 		phone.type("joe@x.com");
 		phone.press(Handset.DOWN);
-		phone.type("pass1");
+		phone.type("pa");
 		phone.press(Handset.DOWN);
-		phone.type("pass1");
+		phone.type("pa");
 		phone.press(Handset.SOFT_LEFT); // Create account: the captcha picture comes
 		Object panel = phone.panel();
 		Object form = Handset.field(panel, "createAccountPanel");
-		for (int i = 0; i < 100 && Handset.field(form, "captchaItem") == null; i++) {
-			Thread.sleep(100);
-		}
-		String captcha;
-		synchronized (serverLog) {
-			// the stand-in logs the text it drew: "captcha for key <stamp> is <text>"
-			captcha = serverLog.substring(serverLog.lastIndexOf("captcha for key ")).split("\\s+")[5];
-		}
 		Object messages = Handset.get(phone.app("Messages"), "bundle");
+		String captcha = captcha(form, serverLog);
 		phone.press(Handset.SOFT_LEFT); // no letters yet: the form asks for them and focuses their field
 		assertEquals(Handset.call(messages, "get", new Object[] {"alertTitleError"}) + "\n"
 				+ Handset.call(messages, "get", new Object[] {"createAccountEnterCapchaText"}), phone.waitForAlert(5000));
 		phone.press(Handset.FIRE);
+		phone.type(captcha);
+		phone.press(Handset.SOFT_LEFT);
+		assertEquals(Handset.call(messages, "get", new Object[] {"alertTitleError"}) + "\nThe password needs at least 4 characters.",
+				phone.waitForAlert(10000));
+		phone.press(Handset.FIRE); // OK: the captcha is gone and the keys reach the fields again
+		phone.press(Handset.DOWN);
+		assertEquals(Handset.field(form, "passwordInput"), focused(form));
+		phone.type("ss1");
+		phone.press(Handset.DOWN);
+		phone.type("ss1");
+		phone.press(Handset.SOFT_LEFT); // a new picture
+		captcha = captcha(form, serverLog);
+		for (int i = 0; i < 5 && focused(form) != Handset.field(form, "captchaInput"); i++) {
+			phone.press(Handset.DOWN);
+		}
 		phone.type(captcha);
 		phone.press(Handset.SOFT_LEFT);
 		assertEquals(Handset.call(messages, "get", new Object[] {"createAccountResultOK"}), phone.waitForAlert(10000));

@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * Ann (the handset) deletes Ben from his profile (the delete section, then the confirmation):
- * his row leaves her contacts tab and Ben (a protocol client) no longer has her as a contact.
+ * his row leaves her contacts tab, the keys reach the row left, and Ben (a protocol client) no
+ * longer has her as a contact.
  */
 public class DeleteContactJobTest {
 
@@ -44,7 +45,10 @@ public class DeleteContactJobTest {
 			Thread.sleep(100);
 		}
 		assertEquals(new Integer(1), Handset.call(list, "getChildCount", new Object[0]));
-		assertEquals("Dan", Handset.call(Handset.call(((Object[]) Handset.call(list, "getChildren", new Object[0]))[0], "getIcon", new Object[0]), "getName", new Object[0]));
+		Object danRow = ((Object[]) Handset.call(list, "getChildren", new Object[0]))[0];
+		assertEquals("Dan", Handset.call(Handset.call(danRow, "getIcon", new Object[0]), "getName", new Object[0]));
+		phone.press(Handset.DOWN); // the keys still reach the rows left
+		assertEquals(danRow, Handset.call(list, "getFocusedChild", new Object[0]));
 		for (int i = 0; i < 50 && Boolean.TRUE.equals(Handset.call(ben, "isContact", new Object[] {new Long(1001)})); i++) {
 			Thread.sleep(100);
 		}
