@@ -37,6 +37,7 @@ public final class Screen extends Canvas implements CommandListener {
         setFullScreenMode(true);
         width = getWidth();
         height = getHeight();
+        App.getInstance().selectKeyboard(width <= height);
     }
 
     public static Screen create(MIDlet midlet) {
@@ -138,6 +139,7 @@ public final class Screen extends Canvas implements CommandListener {
     protected final void sizeChanged(int w, int h) {
         width = w;
         height = h;
+        App.getInstance().selectKeyboard(w <= h);
         synchronized (Widget2.lock) {
             Enumeration e = this.panels.elements();
             while (e.hasMoreElements()) {

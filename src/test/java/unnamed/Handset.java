@@ -76,6 +76,11 @@ public final class Handset {
 	 * build makes them) on the host's class path for device APIs, where its start command puts them.
 	 */
 	public static Handset start(String midletClass, String[] stubs, int port, String[] jadLines) throws Exception {
+		return start(midletClass, stubs, new String[0], port, jadLines);
+	}
+
+	/** As start(midletClass, stubs, port, jadLines), with the host's own arguments (its device) first. */
+	public static Handset start(String midletClass, String[] stubs, String[] hostArgs, int port, String[] jadLines) throws Exception {
 		File jad = File.createTempFile("handset", ".jad");
 		jad.deleteOnExit();
 		BufferedReader in = new BufferedReader(new FileReader("client.jad"));
@@ -92,7 +97,8 @@ public final class Handset {
 		// Each stand-in goes where the host looks for its package: javax.* on the device API path
 		// (--classpath), the vendor's own (net.rim.*) on the MIDlet's (--appclasspath).
 		File stubFolders = new File(Class.forName("chatserver.ChatServer").getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
-		final String[] args = new String[stubs.length * 4 + 3];
+		final String[] args = new String[stubs.length * 4 + 3 + hostArgs.length];
+		System.arraycopy(hostArgs, 0, args, stubs.length * 4 + 3, hostArgs.length);
 		for (int i = 0; i < stubs.length; i++) {
 			File folder = new File(stubFolders, stubs[i]);
 			args[i * 4] = "--classpath";
