@@ -11,8 +11,8 @@ final class BackgroundPanel extends Widget2 {
 	}
 
 	/**
-	 * Draws the tiles only while the panel is scrolled, clipped to this widget. The caller's clip
-	 * is restored at the end.
+	 * Draws the tiles only while this layer holds a widget (the busy animation), clipped to this
+	 * widget. The caller's clip is restored at the end.
 	 */
 	protected final void paintContent(Graphics graphics) {
 		int x = graphics.getClipX();

@@ -58,11 +58,12 @@ public final class CyclicLayout implements FocusNavigator {
 
   /**
    * Steps in direction 6 (next) or 1 (previous), skipping unfocusable widgets. It returns null at
-   * either end unless cyclic.
+   * either end unless cyclic, and when a whole turn finds no focusable widget.
    */
   public final Widget2 findNext(final Widget2[] array, final int count,
                                 Widget2 current, final int direction) {
     Widget2 next;
+    int steps = 0;
     while (true) {
       // If current is not in the array, index stays -1, so direction 6 starts at the first widget.
       int index = -1;
@@ -84,7 +85,7 @@ public final class CyclicLayout implements FocusNavigator {
           target = count - 1;
         }
       }
-      if (count <= 0 || target < 0 || target >= count) {
+      if (count <= 0 || target < 0 || target >= count || ++steps > count) {
         return null;
       }
       if ((next = array[target]).isFocusable()) {

@@ -159,7 +159,7 @@ public final class DirtyRegionPainter {
                     int minIndex = Integer.MAX_VALUE;
                     for (int p = 0; p < n; p++) {
                         if (target.indexOfLayer(pending[p].focusChild) != -1) {
-                            minIndex = Math.min(target.indexOfLayer(pending[p]), minIndex);
+                            minIndex = Math.min(target.indexOfLayer(pending[p].focusChild), minIndex);
                         }
                     }
 

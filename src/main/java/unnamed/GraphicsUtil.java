@@ -151,7 +151,7 @@ public final class GraphicsUtil {
          if (segments[i].kind == 2)
             font.drawTextBounded(g, bs, segments[i].x, segments[i].y, dx, y, hanchor | vanchor);
          else if (segments[i].kind == 1)
-            g.drawImage(segments[i].icon.image.getImage(), dx, y, anchor | hanchor);
+            g.drawImage(segments[i].icon.image.getImage(), dx, y, vanchor | hanchor);
          dx += segments[i].size;
       }
    }

@@ -89,10 +89,10 @@ public final class PanelLink extends Widget2 {
             this.updateLayout();
          }
 
-         // Thumb size is view * (view / content) in 16.16 fixed point. Content height must be
-         // nonzero here. Example: view 200, content 800 gives 50, clamped to at least 1 and then
-         // raised to 51.
-         this.thumbSize = (int)((long)(super.height << 16) * (long)(int)(((long)this.height << 32) / (long)this.content.getHeight() >> 16) >> 16) >> 16;
+         // Thumb size is view * (view / content) in 16.16 fixed point; a zero content height gives
+         // 0 before the clamp. Example: view 200, content 800 gives 50, clamped to at least 1 and
+         // then raised to 51.
+         this.thumbSize = this.content.getHeight() == 0 ? 0 : (int)((long)(super.height << 16) * (long)(int)(((long)this.height << 32) / (long)this.content.getHeight() >> 16) >> 16) >> 16;
          if (this.thumbSize < 1) {
             this.thumbSize = 1;
          }
@@ -376,7 +376,7 @@ public final class PanelLink extends Widget2 {
       if (this.dragging && !this.flinging && this.canFling) {
          ScrollAnimator tracker = velocityTracker;
          if (tracker.sampleCount >= 2) {
-            long elapsed = tracker.lastTime - tracker.previousTime;
+            long elapsed = Math.max(1L, tracker.lastTime - tracker.previousTime);
             tracker.velocity = (double)(tracker.lastY - tracker.previousY) / elapsed;
             // wake the animator so it keeps scrolling with the measured velocity
             synchronized(tracker) {

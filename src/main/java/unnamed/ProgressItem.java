@@ -63,7 +63,7 @@ final class ProgressItem extends Widget2 {
             // small progress values show an empty bar.
             if ((int) (barWidth * (progressHost.progress / 100.0)) > progressImage.getWidth()) {
                 GraphicsUtil.drawThreePartHorizontal(canvas, progressImage.getImage(),
-                    SessionHolder.current.mirrored ? barX : barX + barWidth - (int) (barWidth * (progressHost.progress / 100.0)),
+                    SessionHolder.current.mirrored ? barX + barWidth - (int) (barWidth * (progressHost.progress / 100.0)) : barX,
                     textY,
                     (int) (barWidth * (progressHost.progress / 100.0)));
             }

@@ -129,13 +129,13 @@ public class Widget2 {
       if (!b && !c) return;
       synchronized (lock) {
          // Marks the union of old and new rectangles on the parent: old x 10 width 50 and new x 30
-         // width 50 gives x 10, extent 70.
+         // width 50 gives x 10 to 80.
          if (valid && parent != null) {
             int x = Math.min(posX, xx);
             int y = Math.min(posY, yy);
             int x2 = Math.max(posX + width, xx + ww);
             int y2 = Math.max(posY + height, yy + hh);
-            parent.addDirtyRegion(x, y, x2 - x, y2 - y);
+            parent.addDirtyRegion(x, y, x2, y2);
          }
          posX = xx;
          posY = yy;
@@ -314,7 +314,7 @@ public class Widget2 {
       // Passing null clears focus. The old chain is deactivated before the new one is activated.
       synchronized (lock) {
          Widget2 old = focusedChild;
-         if (old != null && old != tcomponent) {
+         if (old != tcomponent) {
             if (old != null)
                LayeredPanel.setChainActive(old, false);
             if (enabled) {
