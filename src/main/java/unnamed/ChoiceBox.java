@@ -71,7 +71,7 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
         }
         // The black outline is drawn whether or not the box has focus.
         graphics.setColor(0);
-        graphics.drawRect(0, 0, width, height - 1);
+        graphics.drawRect(0, 0, width - 1, height - 1);
     }
 
     protected final void paintContent(Graphics graphics) {

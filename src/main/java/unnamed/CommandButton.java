@@ -136,7 +136,7 @@ extends Widget2 {
             graphics.setColor(0xFFFFFF);
         }
         graphics.setColor(0x000000);
-        graphics.drawRect(0, 0, super.width, super.height - 1);
+        graphics.drawRect(0, 0, super.width - 1, super.height - 1);
     }
     
     @Override

@@ -48,17 +48,18 @@ public final void run()
 		
 		ScrollManager.setScrollSuspended(false);
 		
-		if (ScrollManager.getFocusedPanel() != null)
+		Widget2 p;
+		if ((p = ScrollManager.getFocusedPanel()) != null)
 		{
 			// Each tick moves the panel by 5 pixels, then waits the scroll-width value in
 			// milliseconds.
-			ScrollManager.getFocusedPanel().scrollOffset += 5;
-			ScrollManager.getFocusedPanel().updateDisplay();
+			p.scrollOffset += 5;
+			p.updateDisplay();
 		}
-		if (ScrollManager.getOverlayPanel() != null)
+		if ((p = ScrollManager.getOverlayPanel()) != null)
 		{
-			ScrollManager.getOverlayPanel().scrollOffset += 5;
-			ScrollManager.getOverlayPanel().updateDisplay();
+			p.scrollOffset += 5;
+			p.updateDisplay();
 		}
 		synchronized (this)
 		{

@@ -59,7 +59,7 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 			if (running == false) {
 				try {
 					synchronized(this) {
-						wait();
+						if (running == false) wait();
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
