@@ -28,8 +28,8 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
 
     public CreateAccountScreen(final GameApp cancelHandler, final AccountPanel accountSubmitter,
             final Navigator2 theme, final Layer connectionFactory) {
-        // Built before the handler fields are assigned, so it receives null ones
-        this.captchaInput = new TextInput(Messages.bundle.get("createAccountEnterCapchaText"), "", 0, this.cancelHandler, this.theme);
+        // Built before the handler fields are assigned, so it takes the arguments themselves
+        this.captchaInput = new TextInput(Messages.bundle.get("createAccountEnterCapchaText"), "", 0, cancelHandler, theme);
         this.cancelHandler = cancelHandler;
         this.connectionFactory = connectionFactory;
         this.accountSubmitter = accountSubmitter;

@@ -65,6 +65,10 @@ public class CreateAccountJobTest {
 		assertEquals(Handset.call(messages, "get", new Object[] {"alertTitleError"}) + "\n"
 				+ Handset.call(messages, "get", new Object[] {"createAccountEnterCapchaText"}), phone.waitForAlert(5000));
 		phone.press(Handset.FIRE);
+		phone.press(-39); // the symbol key in the captcha field opens the symbol table
+		phone.waitForPanel("OptionsMenu", 2000);
+		phone.press(Handset.SOFT_RIGHT); // Back: the form again
+		phone.waitForPanel("AccountPanel", 2000);
 		phone.type(captcha);
 		phone.press(Handset.SOFT_LEFT);
 		assertEquals(Handset.call(messages, "get", new Object[] {"alertTitleError"}) + "\nThe password needs at least 4 characters.",
