@@ -22,6 +22,7 @@ public final class Settings2 {
    public final void clearCredentials() {
       this.store.putString("username", null);
       this.store.putString("password", null);
+      this.password = null;
       this.store.putBoolean("sa", false);
       this.store.save();
    }

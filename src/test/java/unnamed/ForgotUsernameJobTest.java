@@ -28,4 +28,13 @@ public class ForgotUsernameJobTest {
 		assertEquals("", Handset.call(field, "getText", new Object[] {Boolean.TRUE}));
 		assertNull(Handset.call(Handset.call(phone.app("Settings2"), "getInstance", new Object[0]), "getUsername", new Object[0]));
 	}
+
+	@Test
+	public void aForgottenPasswordIsNotStoredAgainBySettings() {
+		Settings2 settings = Settings2.getInstance();
+		settings.saveCredentials("ann", "ann1", false);
+		settings.clearCredentials();
+		settings.savePassword(true); // Settings' OK with "Remember password" on
+		assertNull(settings.loadPassword());
+	}
 }
