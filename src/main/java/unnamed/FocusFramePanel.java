@@ -32,7 +32,7 @@ final class FocusFramePanel extends IconItem {
 	}
 
 	protected final void paintContent(Graphics g) {
-		if (isFocused()) {
+		if (isFocused() && super.image != null) {
 			g.setColor(0x83d03e);
 			for (int i = 0; i < 2; i++) {
 				// Two nested rectangles just outside the centered image; the second pass is drawn

@@ -50,6 +50,10 @@ public final class Icon {
         this.weakCache = weakCache;
     }
 
+    /**
+     * True holds the image (leaves weak mode), false lets it go (enters weak mode): IconItem's
+     * setAnimating passes true while its item is shown.
+     */
     public final void setWeakCache(boolean weakCache) {
         if(weakCache) {
             if(this.weakCache) {
@@ -197,12 +201,18 @@ public final class Icon {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        // 9-patch images are drawn as a stretched frame using the scanned insets and the sampled
-        // fill colour.
+        // Nothing is drawn while the image fails to load.
+        Image img = this.getImage();
+        if(img == null) {
+            return;
+        }
+        // x and y are the box's width and height, as the callers pass them. 9-patch images are
+        // drawn as a stretched frame over it using the scanned insets and the sampled fill colour;
+        // a plain image is drawn at the box's origin.
         if(this.patchInfo != null) {
-            GraphicsUtil.drawStretchedFrame(g, this.getImage(), x, y, this.patchInfo.left, this.patchInfo.top, this.patchInfo.right, this.patchInfo.bottom, this.patchInfo.fillColor);
+            GraphicsUtil.drawStretchedFrame(g, img, x, y, this.patchInfo.left, this.patchInfo.top, this.patchInfo.right, this.patchInfo.bottom, this.patchInfo.fillColor);
         } else {
-            g.drawImage(this.getImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -10,6 +10,7 @@ public class IconItem extends Widget2
 	public Icon image;
 	private Icon focusImage;
 	private Icon scaledImage;
+	private Icon scaledFocusImage;
 	
 	public IconItem(String resourcePath)
 	{
@@ -39,13 +40,12 @@ public class IconItem extends Widget2
 			if (base != null)
 				scaledImage = Icon.load(GraphicsUtil.scaleImage(base, w));
 		}
-		// A focus image overwrites the scaled result, so auto-scaled painting shows the scaled
-		// focus image whenever one is set.
+		// A focus image is scaled apart, so auto-scaled painting shows it only while focused.
 		if (focusImage != null)
 		{
 			Image base = focusImage.getImage();
 			if (base != null)
-				scaledImage = Icon.load(GraphicsUtil.scaleImage(base, w));
+				scaledFocusImage = Icon.load(GraphicsUtil.scaleImage(base, w));
 		}
 		updateSize();
 	}
@@ -95,10 +95,11 @@ public class IconItem extends Widget2
 	{
 		int w2 = getWidth() / 2, h2 = getHeight() / 2;
 		Image icon = null;
-		// Auto-scale paints scaledImage, and the focus image is ignored in that case.
-		if (autoScale) icon = scaledImage.getImage();
+		// Auto-scale paints the scaled images once they exist, the focus one while focused.
+		if (autoScale && isFocused() && scaledFocusImage != null) icon = scaledFocusImage.getImage();
+		else if (autoScale && scaledImage != null) icon = scaledImage.getImage();
 		else if (isFocused() && focusImage != null) icon = focusImage.getImage();
-		else icon = image.getImage();
+		else if (image != null) icon = image.getImage();
 		if (icon == null) return;
 		g.drawImage(icon, w2, h2,
 			Graphics.HCENTER | Graphics.VCENTER);

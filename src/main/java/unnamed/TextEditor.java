@@ -124,7 +124,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             this.onItem((InputMode)null);
         }
         if (this.display != null) {
-            ((LayeredPanel)this.display).listeners.removeElement(null);
+            ((LayeredPanel)this.display).listeners.removeElement(this);
         }
         this.setDisplayText(this.displayText, -1);
         super.onHide();
@@ -195,11 +195,11 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     }
 
     public final void setLabel(final String s) {
-        // The whole string is inserted, but the caret moves forward by only one position.
+        // The whole string is inserted and the caret moves past it.
         this.buffer.insert(this.caret, s);
         this.setBufferChanged(false);
         this.setDisplayText(this.buffer.toString(), -1);
-        this.setCaret(++this.caret);
+        this.setCaret(this.caret + s.length());
         this.updateDisplay();
     }
 
@@ -313,7 +313,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             this.host.optionsMenu.attach(this);
             screens.push(this.host.optionsMenu);
             this.optionsMenu.setOwner((AbstractChatField)this);
-            Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.optionsMenu).screen);
+            Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.host.optionsMenu).screen);
             return true;
         }
         // Modifier 8 in native mode, or under a TextInputHandler, hands editing to the external
@@ -476,8 +476,8 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             this.caretX = 2 + measureWidth;
             return;
         }
-        // Without line wrapping, caretX is measured from the other edge using the inner height.
-        // For example, inner height 100 and width 20 give 78.
+        // Otherwise caretX is measured from the right edge using the field's width. For example,
+        // width 100 and text width 20 give 78.
         this.caretX = this.getWidth() - (measureWidth + 2);
     }
 
@@ -559,6 +559,8 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             }
             this.setBufferChanged(bufferChanged);
             this.setDisplayText(this.buffer.toString(), -1);
+            // The caret goes to the end, which is on the last line however many lines the text has.
+            this.lineIndex = this.lines.size() - 1;
             this.setCaret(this.buffer.length());
             this.updateDisplay();
         }

@@ -139,8 +139,8 @@ public class TextInput extends Widget2 implements Observer {
 	}
 
 	/**
-	 * The focus fill is drawn over the children painted by super, then the black border height - 1
-	 * keeps the bottom edge inside the widget.
+	 * The focus fill lies under the children, which Widget2.paint draws after this; the black
+	 * border's height - 1 keeps the bottom edge inside the widget.
 	 */
 	protected final void paintContent(Graphics graphics) {
 		super.paintContent(graphics);

@@ -9,8 +9,8 @@ public abstract class TextRenderer {
     public abstract void drawTextBounded(Graphics g, String s, int x, int y, int w, int h, int flags);
 
     /**
-     * Left wins over right when both flags are set. The centered x is xLeft + xRight/2, e.g. 10
-     * and 100 give 60.
+     * Left wins over right when both flags are set. The centered x is midway between xLeft and
+     * xRight, e.g. 10 and 100 give 55.
      */
     public final void drawAligned(final Graphics g, final String s, final int xLeft, final int xRight, final int y, final int anchor) {
         int x = 0;
@@ -19,7 +19,7 @@ public abstract class TextRenderer {
         } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             x = xRight;
         } else {
-            x = xLeft + xRight / 2;
+            x = xLeft + (xRight - xLeft) / 2;
         }
         drawText(g, s, x, y, anchor);
     }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
@@ -26,5 +28,11 @@ public class NativeInputJobTest {
 		phone.nativeCommand(Command.OK);
 		phone.waitForPanel("AccountPanel", 2000);
 		assertEquals("ann", Handset.call(Handset.field(signIn, "accountField"), "getText", new Object[] {Boolean.FALSE}));
+		phone.press('2');
+		((TextBox) phone.shown()).setString("ann mmmm wwww mmmm wwww mmmm wwww mmmm wwww"); // several lines
+		phone.nativeCommand(Command.OK);
+		phone.waitForPanel("AccountPanel", 2000);
+		Object editor = Handset.get(Handset.field(signIn, "accountField"), "field");
+		assertEquals(((Vector) Handset.field(editor, "lines")).size() - 1, Handset.field(editor, "lineIndex")); // the caret is on the last
 	}
 }

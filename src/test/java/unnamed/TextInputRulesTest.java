@@ -122,6 +122,8 @@ public class TextInputRulesTest {
 		key(qwerty, editor, '@');
 		assertFalse(key(qwerty, editor, 5)); // a control code is not typed
 		assertEquals("A@", editor.text.toString());
+		key(qwerty, editor, 0x1F600); // past the basic plane: typed as its two surrogate chars
+		assertEquals("A@\uD83D\uDE00", editor.text.toString());
 
 		PietroInput pietro = new PietroInput();
 		editor = attach(pietro, null);
