@@ -390,7 +390,10 @@ public final class ConnectionManager {
         lineBuffer.reset();
         
         try {
-            while (receiverRunning) {
+            // receiverRunning is shared by every receiver, so each also checks that it is still the
+            // connection's receiver: one replaced by a reconnect touches neither the buffers nor the
+            // new connection.
+            while (receiverRunning && Thread.currentThread() == conn.receiverThread) {
                 // read this block of data (will block so it is not wasted); single-byte mode reads one byte per pass
                 if ((conn.readLen = conn.readFrom(conn.inputStream, readBuffer, 1)) == -1) {
                     break;
@@ -560,19 +563,19 @@ public final class ConnectionManager {
                             lineBuffer.write(readBuffer, conn.readPos, conn.readLen - conn.readPos);
                         }
                     }
-                } while (receiverRunning && possibleCut >= 0 && conn.readPos < conn.readLen);
+                } while (receiverRunning && Thread.currentThread() == conn.receiverThread && possibleCut >= 0 && conn.readPos < conn.readLen);
             }
 
             // exit the loop
             threadTag();
-            if (receiverRunning) {
+            if (receiverRunning && Thread.currentThread() == conn.receiverThread) {
                 conn.connectionLost2();
             }
         } catch (final IOException ex) {
             threadTag();
             new StringBuffer().append("IOException caught in the Receiving thread. '").append(ex.getMessage())
                     .append("'. ").toString();
-            if (receiverRunning) {
+            if (receiverRunning && Thread.currentThread() == conn.receiverThread) {
                 conn.connectionLost2();
             }
         }

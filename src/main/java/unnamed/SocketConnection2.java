@@ -22,10 +22,10 @@ final class SocketConnection2 implements Transport {
      */
     public final boolean connect(String string, String string2) {
         new StringBuffer().append("connect...:").append(string).append(":").append(string2).toString();
-        this.finished = false;
         if (this.isConnected()) {
             this.close();
         }
+        this.finished = false;
         Timer timer = new Timer();
         String string3 = new StringBuffer().append("socket://").append(string).append(":").append(string2).toString();
         timer.schedule(new ConnectTimeoutTask(this), this.getTimeout());
