@@ -196,7 +196,7 @@ public final class AppContext extends AbstractService
     {	
 		// we have only a manual location
 		SelectableItem root = session.root;
-		root.parent = new ContactInfo("manual", country.code, city);
+		root.parent = new ContactInfo("manual", country == null ? null : country.code, city);
 		(root.parent).startScanning();
 		root.fire(null, -1);
 		

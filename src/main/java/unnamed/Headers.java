@@ -170,10 +170,10 @@ public final class Headers {
 				} else {
 					btStrm.write(key.getBytes());
 					btStrm.write(0);
-					int keyLen = val.length;
+					int keyLen = hdr.length;
 					btStrm.write((byte)(keyLen >>> 8));
 					btStrm.write((byte)keyLen);
-					btStrm.write(val);
+					btStrm.write(val, hdr.offset, hdr.length);
 				}
 			}
 		} catch (IOException ex) {

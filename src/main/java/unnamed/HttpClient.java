@@ -90,7 +90,7 @@ public final class HttpClient extends ActionHandler2 {
             } else if ((stop = line.indexOf(":")) > '\u0000') {
                 response.putHeader(line.substring(0, stop),
 
-                        line.substring(stop + 1 + 1));
+                        line.substring(stop + 1).trim());
             } else {
                 System.out
                         .println(">>> PARSER DID NOT UNDERSTAND THE FOLLOWING LINE '"

@@ -920,7 +920,13 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 final HttpMessage create;
                 (create = IdGenerator.create(true)).setStartLine("SUB PROFILE QUERY");
                 create.setBody(query.toBytes());
-                ProtocolSession.subProfileCallbacks.put(new Long(senderId), pageEventHandler);
+                // Messages waiting for the same sender's profile are kept together; the first reply
+                // handles them all.
+                Vector waiting;
+                if ((waiting = (Vector)ProtocolSession.subProfileCallbacks.get(new Long(senderId))) == null) {
+                    ProtocolSession.subProfileCallbacks.put(new Long(senderId), waiting = new Vector());
+                }
+                waiting.addElement(pageEventHandler);
                 storePacket(create);
                 protocolSession.connection.enqueue(create);
             }
@@ -1386,7 +1392,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final long long1 = (headers = new Headers(httpMessage.getBody())).getLong("SUB-ID");
         final Account2 orCreate;
         applyContactData(orCreate = this.contactStore.getOrCreate(long1), headers);
-        ((PageEventHandler)ProtocolSession.subProfileCallbacks.remove(new Long(long1))).onEvent(orCreate);
+        final Vector waiting = (Vector)ProtocolSession.subProfileCallbacks.remove(new Long(long1));
+        for (int i = 0; waiting != null && i < waiting.size(); i++) {
+            ((PageEventHandler)waiting.elementAt(i)).onEvent(orCreate);
+        }
     }
 
     public final void onIgnored(final HttpMessage httpMessage) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -103,5 +104,37 @@ public class ChatSessionTest {
 		}
 		assertEquals("[Login incorrect.]", refusals.toString());
 		assertEquals(Boolean.FALSE, call(ann, "isOnline", new Object[0]));
+	}
+
+	@Test
+	public void aSecondConnectOnAnOpenTransportOpensANewOne() throws Exception {
+		SocketConnection2 transport = new SocketConnection2();
+		assertTrue(transport.connect("127.0.0.1", port));
+		assertTrue(transport.connect("127.0.0.1", port));
+		transport.close();
+	}
+
+	@Test
+	public void aParsedTreeIsWrittenBackAsItWasRead() {
+		Headers inner = new Headers();
+		inner.addHeader("b", "x");
+		Headers outer = new Headers();
+		outer.addHeader("a", "1");
+		outer.addSubtree("t", inner);
+		Headers parsed = new Headers(outer.toBytes());
+		assertArrayEquals(outer.toBytes(), parsed.toBytes());
+		assertArrayEquals(inner.toBytes(), parsed.getSubtreeByPath("t").toBytes());
+	}
+
+	@Test
+	public void anUnaskedProfileReplyAndAManualPlaceWithNoCountryAreTaken() throws Exception {
+		Object ann = phone();
+		call(ann, "signIn", new Object[] {port, "ann", "ann1"});
+		assertEquals(Boolean.TRUE, await(ann, "isOnline", new Object[0]));
+		call(ann, "profileResult", new Object[] {new Long(1002), "Benny"});
+		assertEquals("Benny|", ((String) call(ann, "identity", new Object[] {new Long(1002)})).substring(0, 6));
+		Object context = Handset.call(ann.getClass().getClassLoader().loadClass("unnamed.AppContext"), "getInstance", new Object[0]);
+		Handset.call(context, "login", new Object[] {null, "leeds"});
+		assertEquals("leeds", Handset.field(Handset.field(Handset.field(Handset.field(context, "session"), "root"), "parent"), "locality"));
 	}
 }

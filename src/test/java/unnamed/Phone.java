@@ -171,6 +171,17 @@ public class Phone extends BaseScreen2 implements ResultListener {
 		return texts.toString();
 	}
 
+	/** Hands the session a SUB PROFILE QUERY RESULT for the account with this nickname, as the receiver does. */
+	public void profileResult(long id, String nickname) {
+		Headers profile = new Headers();
+		profile.addHeader("SUB-ID", String.valueOf(id));
+		profile.addHeader("nickname", nickname);
+		HttpMessage result = IdGenerator.create(false);
+		result.setStartLine("SUB PROFILE QUERY RESULT");
+		result.setBody(profile.toBytes());
+		session.onSubProfileInfo(result);
+	}
+
 	public void onConnected() {
 	}
 
