@@ -95,7 +95,7 @@ final class Web {
         }
     }
 
-    /** The client does not encode its values; %XX is decoded all the same, '+' is left alone. */
+    /** The client URL-encodes its values: %XX is decoded and '+' is a space. */
     private static Map<String, String> params(String query) {
         Map<String, String> m = new HashMap<>();
         for (String pair : query.split("&")) {
@@ -117,7 +117,7 @@ final class Web {
                 out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 2;
             } else {
-                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                byte[] b = String.valueOf(c == '+' ? ' ' : c).getBytes(StandardCharsets.UTF_8);
                 out.write(b, 0, b.length);
             }
         }

@@ -77,11 +77,11 @@ final class AccountRegistrationThread extends Thread
             // Builds the log text without using it.
             new StringBuffer().append("registerOnServer - captureResponse:").append(response).toString();
             final StringBuffer buffer = new StringBuffer();
-            buffer.append("email=" + panel.emailInput.getText(true));
-            buffer.append("&password=" + panel.passwordInput.getText(true));
+            buffer.append("email=" + BridgeReceiver.urlEncode(panel.emailInput.getText(true)));
+            buffer.append("&password=" + BridgeReceiver.urlEncode(panel.passwordInput.getText(true)));
             buffer.append("&captcha_key=" + CreateAccountScreen.captchaStamp);
             // A missing answer is sent as an empty value rather than omitted.
-            buffer.append("&captcha_response=" + (response == null ? "" : response));
+            buffer.append("&captcha_response=" + (response == null ? "" : BridgeReceiver.urlEncode(response)));
             final String appId;
             if ((appId = AppConfig.getGenre()) != null) {
                 buffer.append("&app_id=" + appId);

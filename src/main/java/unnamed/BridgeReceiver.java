@@ -105,9 +105,9 @@ public final class BridgeReceiver
 	
 
 	/**
-	 * Keeps [a-zA-Z0-9-_.*=&] unchanged, so '=' and '&' separators pass through. A space becomes
+	 * Keeps [a-zA-Z0-9-_.*] unchanged, so a value's '=' and '&' are encoded too. A space becomes
 	 * '+', and other runs are percent-encoded byte by byte in the default encoding with lower-case
-	 * hex, e.g. "a b/c" gives "a+b%2fc". Null in gives null out.
+	 * hex, e.g. "a b/c&d" gives "a+b%2fc%26d". Null in gives null out.
 	 */
 	public static String urlEncode(final String str)
 	{
@@ -126,7 +126,7 @@ public final class BridgeReceiver
 
 			while (true)
 			{
-				// find all safe characters, input [a-zA-Z0-9\-\_\.\=\&\*]
+				// find all safe characters, input [a-zA-Z0-9\-\_\.\*]
 				while (i < len && BridgeReceiver.isUnreserved(str.charAt(i)))
 				{
 					i++;
@@ -189,11 +189,8 @@ public final class BridgeReceiver
 		        || (c == '-')
 		        || (c == '_')
 		        || (c == '.')
-		        || (c == '*')
-		        || (c == '=')
-		        || (c == '&'))
+		        || (c == '*'))
 		{
-			// and the fields that we don't want to encode
 			return true;
 		}
 

@@ -19,7 +19,7 @@ final class ForgotPasswordField extends TextInput {
             InputController.getInstance().dismiss();
             return true;
         }
-        owner.openUrl("http://www.chat.example/new-password/", false);
+        owner.openUrl("https://www.chat.example/new-password/", false);
         return true;
     }
 }

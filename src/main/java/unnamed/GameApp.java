@@ -47,7 +47,7 @@ public final class GameApp {
 
 	public final void openUrl(String url, boolean exitAppAfter) {
 		try {
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
 			// platformRequest returns true when the MIDlet must exit before the request can be

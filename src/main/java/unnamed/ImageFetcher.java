@@ -27,7 +27,7 @@ public final class ImageFetcher {
             sb.append("&zoom=14");
             sb.append(new StringBuffer().append("&markers=").append(string).toString());
         } else {
-            final String string2 = new StringBuffer().append(BridgeReceiver.urlEncode(contactInfo.locality)).append(",").append(contactInfo.region).toString();
+            final String string2 = new StringBuffer().append(BridgeReceiver.urlEncode(contactInfo.locality)).append(",").append(BridgeReceiver.urlEncode(contactInfo.region)).toString();
             sb.append(string2);
             sb.append("&zoom=1");
             sb.append(new StringBuffer().append("&markers=").append(string2).toString());

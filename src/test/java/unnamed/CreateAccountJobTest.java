@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
@@ -90,5 +91,48 @@ public class CreateAccountJobTest {
 		Handset.waitUntil(context, "isOnline", new Object[0], 10000);
 		phone.waitForPanel("MainMenu", 5000);
 		assertEquals("joe", Handset.call(Handset.call(context, "getCurrentContact", new Object[0]), "getNick", new Object[0]));
+	}
+
+	@Test
+	public void aPasswordWithSignsAndSpacesIsRegisteredWhole() throws Exception {
+		final StringBuffer serverLog = new StringBuffer();
+		System.setOut(new PrintStream(System.out, true) {
+			public void println(String line) {
+				synchronized (serverLog) {
+					serverLog.append(line).append('\n');
+				}
+				super.println(line);
+			}
+		});
+		int port = Handset.startServer("/seed-test.txt");
+		Handset phone = Handset.start(port, new String[0]);
+		phone.waitForAlert(5000);
+		phone.press(Handset.FIRE); // OK on the first start's welcome
+		phone.press(Handset.RIGHT);
+		phone.press(Handset.RIGHT); // the "New account" tab
+		phone.press(Handset.DOWN);
+		phone.type("kim@x.com");
+		Object form = Handset.field(phone.panel(), "createAccountPanel");
+		// signs the keypad has no key for, as a phone with a full keyboard types them
+		Handset.call(Handset.field(form, "passwordInput"), "setText", new Object[] {"p&ss=1 +"});
+		Handset.call(Handset.field(form, "confirmInput"), "setText", new Object[] {"p&ss=1 +"});
+		phone.press(Handset.SOFT_LEFT);
+		String captcha = captcha(form, serverLog);
+		phone.press(Handset.SOFT_LEFT); // the form asks for the letters and focuses their field
+		phone.waitForAlert(5000);
+		phone.press(Handset.FIRE);
+		phone.type(captcha);
+		phone.press(Handset.SOFT_LEFT);
+		Object messages = Handset.get(phone.app("Messages"), "bundle");
+		assertEquals(Handset.call(messages, "get", new Object[] {"createAccountResultOK"}), phone.waitForAlert(10000));
+		Handset.otherPhoneOnline(port, "kim@x.com", "p&ss=1 +");
+	}
+
+	@Test
+	public void headerValuesAreReadWithOrWithoutASpace() throws Exception {
+		HttpResponse response = HttpClient.parseResponse(new ByteArrayInputStream(
+				"HTTP/1.1 200 OK\r\nContent-Type:text/plain\r\nX-Note:\r\n\r\nOK 1".getBytes()));
+		assertEquals("text/plain", response.getHeader("Content-Type"));
+		assertEquals("", response.getHeader("X-Note"));
 	}
 }

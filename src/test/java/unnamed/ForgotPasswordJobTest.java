@@ -33,7 +33,7 @@ public class ForgotPasswordJobTest {
 		for (int i = 0; i < 50 && shown.isEmpty(); i++) {
 			Thread.sleep(100);
 		}
-		assertEquals("[MIDlet requests that the device handle the following URL: http://www.chat.example/new-password/]",
+		assertEquals("[MIDlet requests that the device handle the following URL: https://www.chat.example/new-password/]",
 				shown.toString());
 		assertFalse(phone.ended());
 	}

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+
 import org.junit.Test;
 
 /**
@@ -67,6 +69,26 @@ public class LocationMapJobTest {
 		// the web request is closed when the map is in; the chat session stays up
 		((Thread) Handset.field(Handset.get(screen, "root"), "loaderThread")).join(5000);
 		assertEquals(Boolean.TRUE, Handset.call(context, "isOnline", new Object[0]));
+	}
+
+	@Test
+	public void aPlaceWithoutCoordinatesIsAskedForWithItsNamesEncoded() throws Exception {
+		Handset.start(Handset.startServer("/seed-test.txt"), new String[0]); // the host's display, for the map's image
+		final String[] asked = new String[1];
+		Layer web = new Layer() {
+			public Transport getTransport() {
+				return null;
+			}
+
+			public ActionHandler2 createRequest(String host, String query) throws IOException {
+				asked[0] = query;
+				throw new IOException("no map here");
+			}
+		};
+		// a place given by hand: a town and a region, no position
+		ImageFetcher map = new ImageFetcher(web, 8, 8, new ContactInfo("manual", "Tyne & Wear", "Newcastle upon Tyne"));
+		map.loaderThread.join(5000);
+		assertTrue(asked[0], asked[0].startsWith("/maps/api/staticmap?center=Newcastle+upon+Tyne,Tyne+%26+Wear&zoom=1&"));
 	}
 
 	private static String item(Object row, int index) throws Exception {
