@@ -82,8 +82,8 @@ public final class AudioNotifier implements SelectionListener {
     private static boolean playStream(String contentType, InputStream in) {
         String s = "playAudio:" + contentType;
 
+        Player player = null;
         try {
-            Player player;
             if (in == null) {
                 player = Manager.createPlayer(contentType);
             } else {
@@ -100,6 +100,9 @@ public final class AudioNotifier implements SelectionListener {
             s = "PLAYER ME:" + e.toString();
         } catch (Exception e) {
             s = "PLAYER E:" + e.toString();
+        }
+        if (player != null) {
+            player.close();
         }
 
         return false;

@@ -52,8 +52,8 @@ public final class BridgeContact extends Account2
     }
     
     /**
-     * Matching bridge ids and identical contact ids give false; only differing contact ids compare
-     * usernames.
+     * Matching bridge ids and usernames give true, as hashCode and the cache key have it; the
+     * contact id may differ (merge takes the other's).
      */
     public final boolean equals(final Object o) {
         if (o instanceof BridgeContact) {
@@ -65,9 +65,7 @@ public final class BridgeContact extends Account2
             if ((bridgeId = (bridgeContact = (BridgeContact)o).bridgeId) != this.bridgeId) {
                 return false;
             }
-            if (super.id != ((Account2)(bridgeContact)).id) {
-                return this.username != null && this.username.equals(bridgeContact.username);
-            }
+            return this.username != null && this.username.equals(bridgeContact.username);
         }
         return false;
     }

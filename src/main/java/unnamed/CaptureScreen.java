@@ -169,7 +169,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
             }
         } catch (Exception e) {
             // pl may be null here, because mode 1 passes the session player unchecked.
-            new StringBuffer().append(pl.getContentType()).append(", ").append(pl.getState()).append(", e=").append(e.getClass().getName()).append(",").append(e.getMessage()).toString();
+            if (pl != null) new StringBuffer().append(pl.getContentType()).append(", ").append(pl.getState()).append(", e=").append(e.getClass().getName()).append(",").append(e.getMessage()).toString();
             onMediaError(new MediaException(e.getMessage()));
         } catch (OutOfMemoryError e) {
             new StringBuffer().append("OOMError : ").append(pl.getContentType()).append(", ").append(pl.getState()).toString();

@@ -106,8 +106,7 @@ public final class ContactCache {
         try {
             Account2 contact = null;
             Hashtable bucket;
-            // This reads groupsById, unlike findRelation, which reads bucketsById.
-            if ((bucket = this.getOwnerBucket(type, false)) != null) {
+            if ((bucket = this.getBucket(type, false)) != null) {
                 contact = lookup(bucket, BridgeContact.keyFor(type, id, name));
             }
             if (contact != null && contact.id != id) {
@@ -197,8 +196,7 @@ public final class ContactCache {
     }
 
     public final Account2 put2(Account2 item) {
-        // Stores into groupsById, while remove2 and merge use bucketsById.
-        this.getOwnerBucket(item.bridgeId, true).put(item.getKey(), item);
+        this.getBucket(item.bridgeId, true).put(item.getKey(), item);
         return item;
     }
 

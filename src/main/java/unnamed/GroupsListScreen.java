@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -62,15 +63,18 @@ public final class GroupsListScreen extends Widget2
 			addItem(link);
 			applyLayout(width, height);
 		} else if (sequence == ChatCache.EVENT_REMOVED) {
-			groupScreens.remove(room);
-			groupsModel.removeChild((Widget2) groupsModel.itemsByGroup.get(room));
+			items.removeElement(groupScreens.remove(room));
+			groupsModel.removeChild((Widget2) groupsModel.itemsByGroup.remove(room));
 			// The selection goes back to the first row after a removal.
 			groupsModel.setFocusIndex(0);
 			groupsModel.updateLayout();
 			
 			showEmptyState(groupsModel.getChildCount() == 0);
 		} else if (sequence == ChatCache.EVENT_CLEARED) {
+			for (Enumeration links = groupScreens.elements(); links.hasMoreElements();)
+				items.removeElement(links.nextElement());
 			groupScreens.clear();
+			groupsModel.itemsByGroup.clear();
 			groupsModel.clear();
 			groupsModel.updateLayout();
 			

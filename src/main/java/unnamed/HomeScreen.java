@@ -102,15 +102,15 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
             items = this.servicesList.getChildren();
             // Only the first entry matching the account is removed.
             for (i = 0; i < items.length; ++i) {
-                progress = (SignInProgressScreen)items[i];
-                if (progress.connection == contact) {
+                // The placeholder's icon and label are no service rows.
+                if (items[i] instanceof SignInProgressScreen && (progress = (SignInProgressScreen)items[i]).connection == contact) {
                     this.servicesList.removeChild(progress);
                     break;
                 }
             }
 
-            // Shows the placeholder again once the last service is gone.
-            this.setServicesVisible(this.servicesList.getChildCount() == 0);
+            // Shows the placeholder again once the last service is gone, or keeps it if shown.
+            this.setServicesVisible(this.servicesList.getChildCount() == 0 || this.servicesList.contains(this.footer));
             this.servicesList.updateLayout();
         } else if (event == 3) {
             this.servicesList.clear();

@@ -93,7 +93,10 @@ public final class MediaManager extends AbstractService {
 	}
 
 	public final void flushMedia(Element source) {
-		this.findMedia(source).markAllRead();
+		NotificationList media = this.findMedia(source);
+		if (media != null) {
+			media.markAllRead();
+		}
 		source.setLevel(0);
 	}
 

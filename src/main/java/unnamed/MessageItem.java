@@ -8,7 +8,7 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
   private String countText;
   private GameApp navigator;
   private Element store;
-  private NotificationList mailbox;
+  NotificationList mailbox;
   private String preview;
   private int timeWidth;
   private String timeText;

@@ -94,10 +94,10 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
             final MessageItem messageItem = new MessageItem(element, this.app, session);
             this.items.put(element, messageItem);
             session.addListener(this);
-            this.refresh();
             // Turned non-empty before appending so the placeholder leaves before the first real
-            // item arrives.
+            // item arrives, and before the refresh so it picks the command of a listed chat.
             this.setEmpty(false);
+            this.refresh();
             this.addChild(messageItem);
             this.updateLayout();
         }
@@ -105,7 +105,10 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
     
     public final void onClose(final Element element) {
         final MessageItem messageItem;
-        if ((messageItem = (MessageItem)this.items.get(element)) != null) {
+        if ((messageItem = (MessageItem)this.items.remove(element)) != null) {
+            element.removeListener(messageItem);
+            messageItem.mailbox.removeListener(messageItem);
+            messageItem.mailbox.removeListener(this);
             this.removeChild(messageItem);
             // With the last item gone the placeholder comes back.
             if (this.getChildCount() == 0) {

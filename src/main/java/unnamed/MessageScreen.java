@@ -336,10 +336,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		}
 	}
 	/**
-	 * Throws if the video panel was never built (video disabled).
+	 * Does nothing if the panel was never built (isVideoEnabled false).
 	 */
 	final void setWarningVisible(boolean visibility) {
-		warningPanel.fireOnSelect = visibility;
+		if (warningPanel != null) warningPanel.fireOnSelect = visibility;
 	}
 	public final void onClosed() {
 		setWarningVisible(true);

@@ -1,13 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.Test;
 
 /**
  * The chats tab: Ben and Cat write to Ann while her handset shows the tab. Each conversation is a
  * row with its count of new messages and the tab carries the unread badge; the right soft key
- * marks all read, then offers to close all chats, which asks first and leaves the tab empty.
+ * marks all read, then offers to close all chats, which asks first and leaves the tab empty,
+ * the closed rows let go.
  */
 public class ChatsTabJobTest {
 
@@ -61,5 +66,9 @@ public class ChatsTabJobTest {
 		assertEquals(1, rows(phone).length);
 		assertEquals("unnamed.ImageTextItem", rows(phone)[0].getClass().getName());
 		assertEquals(null, rightKey(phone));
+		// closed rows are let go: out of the table, no longer told of their contact
+		Object form = Handset.field(Handset.call(Handset.get(phone.panel(), "commandMenu"), "getFocusedChild", new Object[0]), "content");
+		assertEquals(0, ((Hashtable) Handset.field(form, "items")).size());
+		assertFalse(((Vector) Handset.field(Handset.field(rows[0], "store"), "listeners")).contains(rows[0]));
 	}
 }

@@ -2,11 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 /**
  * The groups tab after signing in lists the groups of Ann's profile: lobby, with its
- * description and its number of members.
+ * description and its number of members; signed out and in again, it lists them once more in
+ * place of the old ones.
  */
 public class GroupsTabJobTest {
 
@@ -26,5 +29,19 @@ public class GroupsTabJobTest {
 		assertEquals("lobby", Handset.field(Handset.call(rows[0], "getItem", new Object[] {new Integer(1)}), "label"));
 		assertEquals("Everyone says hello", Handset.field(Handset.call(rows[0], "getItem", new Object[] {new Integer(2)}), "label"));
 		assertEquals("3 members", Handset.field(Handset.call(rows[0], "getItem", new Object[] {new Integer(3)}), "label"));
+
+		phone.press(Handset.RIGHT); // home
+		phone.press(Handset.SOFT_LEFT); // Menu: Sign out
+		phone.press(Handset.FIRE);
+		phone.waitForAlert(2000);
+		phone.press(Handset.FIRE); // Accept
+		phone.waitForPanel("AccountPanel", 5000);
+		phone.type("ann1"); // the password: the e-mail is kept
+		phone.press(Handset.SOFT_LEFT);
+		phone.waitForPanel("MainMenu", 10000);
+		for (int i = 0; i < 50 && !((Object[]) Handset.call(model, "getChildren", new Object[0]))[0].getClass().getSimpleName().equals("ScreenState"); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, ((Vector) Handset.field(groups, "items")).size()); // the list and lobby's screen
 	}
 }

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+import java.util.Vector;
+
 import org.junit.Test;
 
 /**
@@ -36,6 +39,8 @@ public class LeaveGroupJobTest {
 		Object empty = ((Object[]) Handset.call(model, "getChildren", new Object[0]))[0];
 		assertEquals("ImageTextItem", empty.getClass().getSimpleName()); // "You are not in any group."
 		assertTrue(((Integer) Handset.call(empty, "getHeight", new Object[0])).intValue() > 0);
+		assertEquals(1, ((Vector) Handset.field(groups, "items")).size()); // the list only: lobby's screen went
+		assertEquals(0, ((Hashtable) Handset.field(model, "itemsByGroup")).size());
 		Object registry = Handset.call(phone.app("ChatRoomRegistry"), "getInstance", new Object[0]);
 		assertEquals(null, Handset.call(registry, "getGroup", new Object[] {lobby}));
 		for (int i = 0; i < 100 && ((Integer) Handset.call(ben, "members", new Object[] {lobby})).intValue() != 2; i++) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -69,6 +70,16 @@ public class ServiceContactsJobTest {
 		Object his = ((Object[]) Handset.call(blocks[1], "getChildren", new Object[0]))[0];
 		assertEquals("hi ann", Handset.field(his, "bodyText"));
 		assertEquals("ben.relay", Handset.field(his, "senderName"));
+	}
+
+	/** A service contact is one contact: equal to its copy, and found where a message stored it. */
+	@Test
+	public void aServiceContactIsOneContact() throws Exception {
+		assertEquals(new BridgeContact(2001, "dave", 7), new BridgeContact(2001, "dave", 7));
+		ContactCache cache = ContactCache.getInstance();
+		Account2 erin = cache.put2(cache.getOrCreateContact(2002, 7, "erin")); // she wrote first
+		assertSame(erin, cache.findByOwnerAndType(2002, 7));
+		assertSame(erin, cache.findExisting(new BridgeContact(2002, "erin", 7)));
 	}
 
 	private static String name(Object row) throws Exception {
