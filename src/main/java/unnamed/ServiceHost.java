@@ -131,7 +131,8 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
         this.receiver.bridges = null;
         if (this.bridgeList != null) {
             this.bridgeList.items.removeAllElements();
-            this.bridgeList.fireUpdate();
+            // Event 3: the list was cleared, so the home screen drops its service rows.
+            this.bridgeList.fire(null, 3);
         }
     }
 

@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * The home tab after signing in: the own account's row (name, user name, presence and its
- * badge), the location row and a row for the IM service Ann has (her Relay bridge).
+ * badge), the location row and a row for the IM service Ann has (her Relay bridge), which is
+ * listed once again after she signs out and in.
  */
 public class HomeJobTest {
 
@@ -39,5 +40,20 @@ public class HomeJobTest {
 		Object service = ((Object[]) Handset.call(services, "getChildren", new Object[0]))[0];
 		assertEquals("SignInProgressScreen", service.getClass().getSimpleName());
 		assertEquals("ann.relay", text(service, 1));
+
+		phone.press(Handset.SOFT_LEFT); // Menu: Sign out
+		phone.press(Handset.FIRE);
+		phone.waitForAlert(2000);
+		phone.press(Handset.FIRE); // Accept
+		phone.waitForPanel("AccountPanel", 5000);
+		phone.type("ann1"); // the password: the e-mail is kept
+		phone.press(Handset.SOFT_LEFT);
+		phone.waitForPanel("MainMenu", 10000);
+		Object[] now = null;
+		for (int i = 0; i < 50 && ((now = (Object[]) Handset.call(services, "getChildren", new Object[0]))[now.length - 1] == service
+				|| !now[now.length - 1].getClass().getSimpleName().equals("SignInProgressScreen")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, now.length); // the new row only
 	}
 }
