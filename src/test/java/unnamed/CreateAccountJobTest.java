@@ -27,6 +27,20 @@ public class CreateAccountJobTest {
 		}
 	}
 
+	/** What the test's process prints from now on (the server stand-in's log among it). */
+	private static StringBuffer captureOut() {
+		final StringBuffer serverLog = new StringBuffer();
+		System.setOut(new PrintStream(System.out, true) {
+			public void println(String line) {
+				synchronized (serverLog) {
+					serverLog.append(line).append('\n');
+				}
+				super.println(line);
+			}
+		});
+		return serverLog;
+	}
+
 	/** The text field the focus leads to. */
 	private static Object focused(Object widget) throws Exception {
 		while (!widget.getClass().getName().equals("unnamed.TextInput") && Handset.call(widget, "getFocusedChild", new Object[0]) != null) {
@@ -37,15 +51,7 @@ public class CreateAccountJobTest {
 
 	@Test
 	public void theCaptchaAnswerCreatesAnAccountThatSignsIn() throws Exception {
-		final StringBuffer serverLog = new StringBuffer();
-		System.setOut(new PrintStream(System.out, true) {
-			public void println(String line) {
-				synchronized (serverLog) {
-					serverLog.append(line).append('\n');
-				}
-				super.println(line);
-			}
-		});
+		final StringBuffer serverLog = captureOut();
 		Handset phone = Handset.start(Handset.startServer("/seed-test.txt"), new String[0]);
 		phone.waitForAlert(5000);
 		phone.press(Handset.FIRE); // OK on the first start's welcome
@@ -99,15 +105,7 @@ public class CreateAccountJobTest {
 
 	@Test
 	public void aPasswordWithSignsAndSpacesIsRegisteredWhole() throws Exception {
-		final StringBuffer serverLog = new StringBuffer();
-		System.setOut(new PrintStream(System.out, true) {
-			public void println(String line) {
-				synchronized (serverLog) {
-					serverLog.append(line).append('\n');
-				}
-				super.println(line);
-			}
-		});
+		final StringBuffer serverLog = captureOut();
 		int port = Handset.startServer("/seed-test.txt");
 		Handset phone = Handset.start(port, new String[0]);
 		phone.waitForAlert(5000);

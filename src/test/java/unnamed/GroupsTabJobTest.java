@@ -31,14 +31,7 @@ public class GroupsTabJobTest {
 		assertEquals("3 members", Handset.field(Handset.call(rows[0], "getItem", new Object[] {new Integer(3)}), "label"));
 
 		phone.press(Handset.RIGHT); // home
-		phone.press(Handset.SOFT_LEFT); // Menu: Sign out
-		phone.press(Handset.FIRE);
-		phone.waitForAlert(2000);
-		phone.press(Handset.FIRE); // Accept
-		phone.waitForPanel("AccountPanel", 5000);
-		phone.type("ann1"); // the password: the e-mail is kept
-		phone.press(Handset.SOFT_LEFT);
-		phone.waitForPanel("MainMenu", 10000);
+		phone.signOutAndIn("ann1");
 		for (int i = 0; i < 50 && !((Object[]) Handset.call(model, "getChildren", new Object[0]))[0].getClass().getSimpleName().equals("ScreenState"); i++) {
 			Thread.sleep(100);
 		}

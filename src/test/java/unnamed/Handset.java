@@ -267,6 +267,18 @@ public final class Handset {
 		waitForPanel("MainMenu", 5000);
 	}
 
+	/** Signs out from the main menu, confirmed, and back in with the password (the e-mail is kept). */
+	public void signOutAndIn(String password) throws Exception {
+		press(SOFT_LEFT); // Menu: Sign out
+		press(FIRE);
+		waitForAlert(2000);
+		press(FIRE); // Accept
+		waitForPanel("AccountPanel", 5000);
+		type(password);
+		press(SOFT_LEFT);
+		waitForPanel("MainMenu", 10000);
+	}
+
 	/** The top-level panel the app's Screen shows. */
 	public Object panel() throws Exception {
 		DisplayAccess display = display();

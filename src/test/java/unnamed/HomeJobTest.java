@@ -41,14 +41,7 @@ public class HomeJobTest {
 		assertEquals("SignInProgressScreen", service.getClass().getSimpleName());
 		assertEquals("ann.relay", text(service, 1));
 
-		phone.press(Handset.SOFT_LEFT); // Menu: Sign out
-		phone.press(Handset.FIRE);
-		phone.waitForAlert(2000);
-		phone.press(Handset.FIRE); // Accept
-		phone.waitForPanel("AccountPanel", 5000);
-		phone.type("ann1"); // the password: the e-mail is kept
-		phone.press(Handset.SOFT_LEFT);
-		phone.waitForPanel("MainMenu", 10000);
+		phone.signOutAndIn("ann1");
 		Object[] now = null;
 		for (int i = 0; i < 50 && ((now = (Object[]) Handset.call(services, "getChildren", new Object[0]))[now.length - 1] == service
 				|| !now[now.length - 1].getClass().getSimpleName().equals("SignInProgressScreen")); i++) {
