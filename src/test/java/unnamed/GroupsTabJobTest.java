@@ -32,7 +32,8 @@ public class GroupsTabJobTest {
 
 		phone.press(Handset.RIGHT); // home
 		phone.signOutAndIn("ann1");
-		for (int i = 0; i < 50 && !((Object[]) Handset.call(model, "getChildren", new Object[0]))[0].getClass().getSimpleName().equals("ScreenState"); i++) {
+		for (int i = 0; i < 50 && ((rows = (Object[]) Handset.call(model, "getChildren", new Object[0])).length == 0
+				|| !rows[0].getClass().getSimpleName().equals("ScreenState")); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(2, ((Vector) Handset.field(groups, "items")).size()); // the list and lobby's screen

@@ -43,8 +43,8 @@ public class HomeJobTest {
 
 		phone.signOutAndIn("ann1");
 		Object[] now = null;
-		for (int i = 0; i < 50 && ((now = (Object[]) Handset.call(services, "getChildren", new Object[0]))[now.length - 1] == service
-				|| !now[now.length - 1].getClass().getSimpleName().equals("SignInProgressScreen")); i++) {
+		for (int i = 0; i < 50 && ((now = (Object[]) Handset.call(services, "getChildren", new Object[0])).length == 0
+				|| now[now.length - 1] == service || !now[now.length - 1].getClass().getSimpleName().equals("SignInProgressScreen")); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(1, now.length); // the new row only
