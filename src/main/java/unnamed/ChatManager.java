@@ -132,13 +132,12 @@ public final class ChatManager extends AbstractService {
 	}
 
 	/**
-	 * The listeners are cancelled before the store's maps are emptied.
+	 * The listeners are cancelled before the store is emptied.
 	 */
 	final void reset() {
 		for (Enumeration en = listeners.elements(); en.hasMoreElements();)
 			((ResultHandler) en.nextElement()).onCancel();
 		store.bucketsById.clear();
-		store.groupsById.clear();
 	}
 
 	public final void setStore(final ContactCache store) {

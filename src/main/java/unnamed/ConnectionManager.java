@@ -374,6 +374,15 @@ public final class ConnectionManager {
         }      
     }
     
+    /**
+     * receiverRunning is shared by every receiver, so each also checks that it is still the
+     * connection's receiver: one replaced by a reconnect touches neither the buffers nor the new
+     * connection.
+     */
+    private static boolean isReceiving(final ConnectionManager conn) {
+        return receiverRunning && Thread.currentThread() == conn.receiverThread;
+    }
+
     // -- dispatches the events onto the events interface
     static void runReceiver(final ConnectionManager conn) throws InterruptedException {
         
@@ -390,10 +399,7 @@ public final class ConnectionManager {
         lineBuffer.reset();
         
         try {
-            // receiverRunning is shared by every receiver, so each also checks that it is still the
-            // connection's receiver: one replaced by a reconnect touches neither the buffers nor the
-            // new connection.
-            while (receiverRunning && Thread.currentThread() == conn.receiverThread) {
+            while (isReceiving(conn)) {
                 // read this block of data (will block so it is not wasted); single-byte mode reads one byte per pass
                 if ((conn.readLen = conn.readFrom(conn.inputStream, readBuffer, 1)) == -1) {
                     break;
@@ -563,19 +569,19 @@ public final class ConnectionManager {
                             lineBuffer.write(readBuffer, conn.readPos, conn.readLen - conn.readPos);
                         }
                     }
-                } while (receiverRunning && Thread.currentThread() == conn.receiverThread && possibleCut >= 0 && conn.readPos < conn.readLen);
+                } while (isReceiving(conn) && possibleCut >= 0 && conn.readPos < conn.readLen);
             }
 
             // exit the loop
             threadTag();
-            if (receiverRunning && Thread.currentThread() == conn.receiverThread) {
+            if (isReceiving(conn)) {
                 conn.connectionLost2();
             }
         } catch (final IOException ex) {
             threadTag();
             new StringBuffer().append("IOException caught in the Receiving thread. '").append(ex.getMessage())
                     .append("'. ").toString();
-            if (receiverRunning && Thread.currentThread() == conn.receiverThread) {
+            if (isReceiving(conn)) {
                 conn.connectionLost2();
             }
         }

@@ -4,10 +4,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Single shared cache of contacts, stored by bucket id and owner id.
+ * Single shared cache of contacts, stored by bucket id.
  */
 public final class ContactCache {
-    public final Hashtable groupsById = new Hashtable();
     public final Hashtable bucketsById = new Hashtable();
     private static ContactCache instance;
 
@@ -49,15 +48,6 @@ public final class ContactCache {
         if ((bucket = (Hashtable) this.bucketsById.get(new Long(bucketId))) == null && createIfMissing) {
             bucket = new Hashtable();
             this.bucketsById.put(new Long(bucketId), bucket);
-        }
-        return bucket;
-    }
-
-    private Hashtable getOwnerBucket(long ownerId, boolean createIfMissing) {
-        Hashtable bucket;
-        if ((bucket = (Hashtable) this.groupsById.get(new Long(ownerId))) == null && createIfMissing) {
-            bucket = new Hashtable();
-            this.groupsById.put(new Long(ownerId), bucket);
         }
         return bucket;
     }
