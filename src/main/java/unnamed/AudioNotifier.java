@@ -48,10 +48,8 @@ public final class AudioNotifier implements SelectionListener {
                 try {
                     playing = playAudio(callback.contentType, callback.data);
                 } catch (OutOfMemoryError e) {
-                    e.toString();
                     callback.release();
                 } catch (Exception e) {
-                    e.toString();
                     callback.release();
                 }
                 // Status 5 is set whenever playback did not start, including after an exception.
@@ -80,8 +78,6 @@ public final class AudioNotifier implements SelectionListener {
      * contentType is taken as a locator to open. Any failure returns false rather than throwing.
      */
     private static boolean playStream(String contentType, InputStream in) {
-        String s = "playAudio:" + contentType;
-
         Player player = null;
         try {
             if (in == null) {
@@ -95,11 +91,8 @@ public final class AudioNotifier implements SelectionListener {
             player.start();
             return true;
         } catch (IOException e) {
-            s = "PLAYER IOE:" + e.toString();
         } catch (MediaException e) {
-            s = "PLAYER ME:" + e.toString();
         } catch (Exception e) {
-            s = "PLAYER E:" + e.toString();
         }
         if (player != null) {
             player.close();

@@ -98,14 +98,12 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      * throws only after play has been called.
      */
     public final void openPlayer(int type, byte[] buf, String player) {
-        new StringBuffer().append("Player set to type ").append(type).toString();
         initMode(type, false);
         Session2.play(type, buf, player);
         imageSizeMode = buf.length;
     }
 
     public final void startCaptureMode() {
-        new StringBuffer().append("Capture type set to ").append(2).toString();
         initMode(2, true);
         Session2.startCapture();
     }
@@ -115,7 +113,6 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      * back to status text.
      */
     private void initMode(int newMode, boolean captureMode) {
-        new StringBuffer("Init new mode to ").append(newMode).append("; in capture mode=").append(captureMode).toString();
         setState(1);
         finished = false;
         capturedImage = null;
@@ -232,7 +229,6 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                     try {
                         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, ((LayeredPanel) getRoot()).screen);
                     } catch (Exception e) {
-                        new StringBuffer().append("In show video. e=").append(e.getMessage()).toString();
                         e.printStackTrace();
                     }
                     if (inCaptureMode && displayType == 2) {
@@ -283,8 +279,6 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                                 videoControl.setDisplayLocation(dispX + width / 2 - dispWidth / 2, dispY + height / 2 - dispHeight / 2);
                                 videoControl.setDisplaySize(dispWidth, dispHeight);
                             } catch (Exception e) {
-                                new StringBuffer().append("In show video. e=").
-                                        append(e.getMessage()).toString();
                                 e.printStackTrace();
                             }
                         }
@@ -292,7 +286,6 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                     }
                 }
             } catch (IllegalStateException e) {
-                new StringBuffer().append("In show video. e=").append(e.getMessage()).toString();
                 e.printStackTrace();
             }
         }
@@ -348,7 +341,6 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
     public final void onMediaError(MediaException e) {
         errorMessage = new StringBuffer().append(e.getMessage()).append(" ").append(e.getClass()).toString();
         if (!finished) {
-            new StringBuffer().append("Media e:").append(errorMessage).append("; ").append(e.toString()).toString();
             setState(6);
             if (listener != null) {
                 listener.onMediaError(e);
@@ -359,7 +351,6 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
     public final void onSecurityError(SecurityException e) {
         errorMessage = new StringBuffer().append(e.getMessage()).append(" ").append(e.getClass()).toString();
         if (!finished) {            
-            new StringBuffer().append("Security e:").append(e.getMessage()).toString();
             setState(6);
             if (listener != null) {
                 listener.onSecurityError(e);
@@ -369,7 +360,6 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
 
     public final void onIoError(IOException e) {
         if (!finished) {
-            new StringBuffer().append("Connection e:").append(e.getMessage()).append(e.toString()).toString();
             setState(6);
             if (listener != null) {
                 listener.onIoError(e);
@@ -381,7 +371,6 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      * Unlike the other error callbacks, this ignores the finished flag.
      */
     public final void onMemoryError(OutOfMemoryError e) {
-        new StringBuffer().append("oom: ").append(e.getMessage()).append(e.toString()).toString();
         setState(11);
         if (listener != null) {
             listener.onMemoryError(e);

@@ -50,9 +50,6 @@ public final class ContactInfo {
     }
 
     public final void startScanning() {
-        StringBuffer sb = new StringBuffer();
-
-        sb.append("setScanning:").append(true).toString();
         this.scanning = true;
     }
 

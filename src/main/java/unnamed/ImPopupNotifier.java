@@ -72,7 +72,6 @@ public final class ImPopupNotifier implements ResultHandler2 {
 				sn = escapeUrlPart(msg.from.getName());
 			} catch (final Exception e) {
 				sn = "???";
-				e.toString();
 			}
 			// The message text is appended without escaping, unlike the sender name.
 			String st = msg.getText();
@@ -86,7 +85,7 @@ public final class ImPopupNotifier implements ResultHandler2 {
 			// A failed platform request is swallowed and no popup is shown.
 			try {
 				midlet.platformRequest(sb.toString());			
-			} catch (final Exception e) { e.toString(); }
+			} catch (final Exception e) { }
 		}
 	}
 }

@@ -49,8 +49,6 @@ public final class MediaCaptureItem extends Widget2
   }
 
   public final void onFormChanged(TouchPoint event) {
-    new StringBuffer().append("pointerEvent - action:").append(event.pointerId).toString();
-
     // Only pointer id 1 triggers, mapped to keyCode 8, the same code the key path uses.
     if (event.pointerId == 1) {
       this.handleAction(8, true, null);

@@ -22,7 +22,6 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
 
     this.store = store;
     this.mailbox = mailbox;
-    this.store = store;
     this.store.addListener(this);
 
     this.fontSize = 1;

@@ -13,11 +13,10 @@ public static void addListener(Listener l)
 
 public static void dispatchNotice(String text)
 {
-	// The listener looked up in the loop is not used. The static showError call runs once per
-	// registered listener, so nothing is shown when there are none.
+	// The static showError call runs once per registered listener, so nothing is shown when there
+	// are none.
 	for (int i = 0; i < listeners.size(); i++)
 	{
-		listeners.elementAt(i);
 		Listener.showError(text, false);
 	}
 }
@@ -26,7 +25,6 @@ public static void dispatchSilentNotice(String text)
 {
 	for (int i = 0; i < listeners.size(); i++)
 	{
-		listeners.elementAt(i);
 		Listener.showError(text, true);
 	}
 }
@@ -36,8 +34,6 @@ public static void showError(StatusCode status)
 {
 	for (int i = 0; i < listeners.size(); i++)
 	{
-		listeners.elementAt(i);
-		status.toString();
 		int code = status.code;
 		String message;
 		switch (code)

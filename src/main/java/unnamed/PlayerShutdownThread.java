@@ -58,7 +58,6 @@ final class PlayerShutdownThread extends Thread  {
 				}
 			}
 		} catch (Exception ee) {
-			String msg = "shutdown thread caught exception e=" + ee.getMessage();
 			ee.printStackTrace();
 		}
 	}

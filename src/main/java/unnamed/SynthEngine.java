@@ -43,7 +43,6 @@ public class SynthEngine implements WindowConstants {
    protected int frameCounter;
 
    static {
-      int[] sizes = new int[]{5, 43, 119, 160, 220, 300, 364, 492, 79, 1, 1, 1, 1, 1, 1, 1};
       SPEECH_COEFFS = new float[]{-0.35F, 0.05F};
       PITCH_TABLE = new float[]{-2.79475F, -1.81066F, -1.16985F, -0.848119F, -0.58719F, -0.329818F, -0.063266F, 0.282826F};
    }
