@@ -59,7 +59,7 @@ public final class AudioBuffer {
 
    private void decodeFrame(boolean endOfInput) throws DecodeException {
       if (endOfInput) {
-         this.decoder.process((BitReader)null, this.samples);
+         this.decoder.process(null, this.samples);
       } else {
          this.decoder.process(this.input, this.samples);
       }

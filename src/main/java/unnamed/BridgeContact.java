@@ -79,9 +79,9 @@ public final class BridgeContact extends Account2
                 System.out.println("SYNC - username: " + this.username + " to " + bridgeContact.username);
                 this.username = bridgeContact.username;
             }
-            if (super.id != ((Account2)bridgeContact).id) {
-                System.out.println("SYNC - contactId: " + super.id + " to " + ((Account2)bridgeContact).id);
-                super.id = ((Account2)bridgeContact).id;
+            if (super.id != bridgeContact.id) {
+                System.out.println("SYNC - contactId: " + super.id + " to " + bridgeContact.id);
+                super.id = bridgeContact.id;
             }
         }
     }

@@ -227,7 +227,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                     videoControl.setVisible(true);
                 } else {
                     try {
-                        videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, ((LayeredPanel) getRoot()).screen);
+                        videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, getRoot().screen);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -446,8 +446,8 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                         fullScreenCanvas.setFullScreenMode(true);
                     }
                     Display.getDisplay(midlet).setCurrent(fullScreenCanvas);
-                    Display.getDisplay(midlet).setCurrent(((LayeredPanel) getRoot()).screen);
-                    ((Canvas) ((LayeredPanel) getRoot()).screen).serviceRepaints();
+                    Display.getDisplay(midlet).setCurrent(getRoot().screen);
+                    getRoot().screen.serviceRepaints();
                 }
             } else {
                 if ("stopped".equals(event)) {
@@ -499,7 +499,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                 requestCapture();
                 // && binds tighter than ||, so this means mode 2, or mode 1 with displayType 1.
                 if (mode == 2 || mode == 1 && displayType == 1) {
-                    Screen screen = ((LayeredPanel) getRoot()).screen;
+                    Screen screen = getRoot().screen;
                     Display.getDisplay(midlet).setCurrent(screen);
                     repaint();
                 }
@@ -509,12 +509,12 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
             cameraForm.addCommand(capturePicCommand);
             finishCapture();
             if (mode == 2 || mode == 1 && displayType == 1) {
-                Display.getDisplay(midlet).setCurrent(((LayeredPanel) getRoot()).screen);
+                Display.getDisplay(midlet).setCurrent(getRoot().screen);
                 repaint();
             }
         } else if (command == backCommand) {
             if (mode == 2 || mode == 1 && displayType == 1) {
-                Display.getDisplay(midlet).setCurrent(((LayeredPanel) getRoot()).screen);
+                Display.getDisplay(midlet).setCurrent(getRoot().screen);
                 repaint();
             }
             // Close first so the finished flag is set before the listener hears about it.

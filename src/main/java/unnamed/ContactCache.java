@@ -33,7 +33,7 @@ public final class ContactCache {
 
             while (entries.hasMoreElements()) {
                 BridgeContact entry;
-                if (((Account2) (entry = (BridgeContact) entries.nextElement())).id == id) {
+                if ((entry = (BridgeContact) entries.nextElement()).id == id) {
                     return entry.username;
                 }
             }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /** Handler of contact item in list. Listens to updates to linked contact instance. */
@@ -242,12 +241,12 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		// over from the previous contact stays visible.
 		profile.setSectionShown(profile.deleteSection, false);
 		profile.setSectionShown(profile.locationSection, false);
-		profile.contentArea.setDefaultCommand((Command) null);
+		profile.contentArea.setDefaultCommand(null);
 		if (ProfilePanel.canDelete(account))
 			profile.deleteSection.setLabels(Messages.bundle.get("commandDeleteContact"), account.getName());
-		if (((Element) account).location != null)
+		if (account.location != null)
 		{
-			ContactInfo info = ((Element) account).location;
+			ContactInfo info = account.location;
 			boolean hasCountry = false;
 			// The location rows are rebuilt from scratch, and only non-empty fields are added. The
 			// map row needs either a country or a position.
@@ -313,7 +312,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 					if (!enabled[i])
 					{
 						if (popup.items.getFocusedChild() == item)
-							popup.items.setFocus((Widget2) null);
+							popup.items.setFocus(null);
 						item.setSelectable(false);
 					}
 					else
@@ -332,7 +331,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 				}
 			}
 		}
-		profile.setSectionShown(profile.locationSection, ((Element) account).location != null);
+		profile.setSectionShown(profile.locationSection, account.location != null);
 		profile.setSectionShown(profile.deleteSection, ProfilePanel.canDelete(account));
 		// The role selector is shown only inside a group, and only to an owner or admin.
 		profile.setSectionShown(profile.roleSelector,

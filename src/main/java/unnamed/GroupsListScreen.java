@@ -141,7 +141,7 @@ public final class GroupsListScreen extends Widget2
 
 		if ((item.getX() < x) && (item.getX() + item.getWidth() > x)
 				&& (item.getY() < y) && (item.getY() + item.getHeight() > y)) {
-			return (Widget2) item;
+			return item;
 		}
 
 		return null;

@@ -49,7 +49,7 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
         // Starts with the empty-services footer and label shown.
         this.setServicesVisible(true);
         // Apply initial fetch state
-        this.handle(itemList, (Object)null, -1);
+        this.handle(itemList, null, -1);
     }
 
     /**

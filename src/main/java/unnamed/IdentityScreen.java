@@ -40,8 +40,8 @@ public final class IdentityScreen extends BaseScreen {
    public final void showService(final Account account) {
       // Listeners are detached while fields are filled so that programmatic edits fire no toggles;
       // they are re-attached at the end.
-      this.nicknameField.setListener((ToggleListener) null);
-      this.statusField.setListener((ToggleListener) null);
+      this.nicknameField.setListener(null);
+      this.statusField.setListener(null);
       if (!account.isUnset()) {
          this.removeCommand.setLabels(Messages.bundle.get("commandRemoveService"), account.getDisplayName());
       }
@@ -92,7 +92,7 @@ public final class IdentityScreen extends BaseScreen {
          screen.nicknameField.setText(nickname);
          screen.nicknameField.setHint(Messages.bundle.get("identityEnterNicknameHere"));
       } else {
-         screen.nicknameField.setText((String) null);
+         screen.nicknameField.setText(null);
          screen.nicknameField.setHint(Messages.bundle.get("identityFieldNotSupported"));
       }
 
@@ -107,7 +107,7 @@ public final class IdentityScreen extends BaseScreen {
          screen.statusField.setText(status);
          screen.statusField.setHint(Messages.bundle.get("identityEnterStatusHere"));
       } else {
-         screen.statusField.setText((String) null);
+         screen.statusField.setText(null);
          screen.statusField.setHint(Messages.bundle.get("identityFieldNotSupported"));
       }
 

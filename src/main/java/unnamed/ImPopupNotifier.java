@@ -62,9 +62,7 @@ public final class ImPopupNotifier implements ResultHandler2 {
 			&& settings.isReady()) {
 			final StringBuffer sb = new StringBuffer();
 
-			// The chat id goes through a long cast, so it is written as a whole number with no
-			// fraction.
-			String sc = String.valueOf((long)msg.peer.getId());
+			String sc = String.valueOf(msg.peer.getId());
 			String sn;
 			// If reading the sender's name throws, the popup still goes out with "???" as the
 			// name.

@@ -40,7 +40,7 @@ public final class MediaCaptureItem extends Widget2
     this.addListener((EventListener2) this);
     this.addListener((FormListener) this);
     if (this.mode == 1) {
-      ((RecorderBase) VoiceRecorder.getInstance()).addListener(this);
+      VoiceRecorder.getInstance().addListener(this);
     }
   }
 

@@ -158,7 +158,7 @@ public final class MediaManager extends AbstractService {
 		// Only one recording may be pending; a second request returns null until finishAudio or
 		// cancelAudio runs.
 		if (this.pendingAudio == null) {
-			Callback m = Callback.create(source, (byte[])null, false, "audio/???");
+			Callback m = Callback.create(source, null, false, "audio/???");
 			m.added = true;
 			// The placeholder is pinned in the cache now, so finishAudio registers it without
 			// adding it again.

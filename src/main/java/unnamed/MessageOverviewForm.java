@@ -3,8 +3,6 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Command;
-
 /**
  * Lists one item per open chat session, or a placeholder when none are open, and sets the unread
  * badge.
@@ -65,7 +63,7 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
         }
         if (this.empty) {
             this.addCommand(Commands.menuCommand);
-            this.setDefaultCommand((Command)null);
+            this.setDefaultCommand(null);
         }
         else if (n == 0) {
             this.addCommand(Commands.menuCommand);

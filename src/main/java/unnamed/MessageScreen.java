@@ -132,7 +132,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				break;
 			}
 			if (togglesEnabled == false) {
-				menu.setRightCommand((Command) null);
+				menu.setRightCommand(null);
 				break;
 			}
 			// with media toggles available, falls through to offer the media switch
@@ -266,7 +266,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			if (mf2.listeners2.items.isEmpty()) {
 				mf2.navigator.removeSession((mf2.session));
 			}
-				((RecorderBase) VoiceRecorder.getInstance()).removeListener(mf2);
+				VoiceRecorder.getInstance().removeListener(mf2);
 			mf2.app.show();
 		}
 	}
@@ -447,7 +447,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		listeners2.addListener(listener);
 		// The recorder tells this screen of a voice message recorded for the conversation; the
 		// back command removes the listener again.
-		((RecorderBase) VoiceRecorder.getInstance()).addListener(this);
+		VoiceRecorder.getInstance().addListener(this);
 		startPending = !hasMore();
 	}
 	/**

@@ -28,7 +28,7 @@ public final class NotificationList extends EventDispatcher2 {
         }
 
         // Listeners get event -1 after every item is marked read.
-        this.fire((Object) null, -1);
+        this.fire(null, -1);
         // Throws if view has not been set.
         this.view.setLevel(0);
     }

@@ -32,8 +32,8 @@ final class PlayerShutdownThread extends Thread  {
 							 .onPlayerEvent(kind, player, false);
 				}
 			}
-			((Thread) worker).interrupt();
-			((Thread) worker).join();
+			worker.interrupt();
+			worker.join();
 			if (player != null && player.getState() != Player.CLOSED) {
 				try {
 					player.stop();
