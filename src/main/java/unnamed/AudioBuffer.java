@@ -25,8 +25,8 @@ public final class AudioBuffer {
          return this.pcmCount;
       } else {
          for(int i = 0; i < this.pcmCount; ++i) {
-            int offset = 0 + (i << 1);
-            out[offset + 0] = (byte)this.pcm[i];
+            int offset = i << 1;
+            out[offset] = (byte)this.pcm[i];
             out[offset + 1] = (byte)(this.pcm[i] >> 8);
          }
 
@@ -41,14 +41,11 @@ public final class AudioBuffer {
          this.decodeFrame(true);
       } else {
          BitReader sink = this.input;
-         int count = length;
-         byte[] source = data;
-
          int i;
-         for(i = 0; i < count; ++i) {
+         for(i = 0; i < length; ++i) {
             // Copies into the sink from the start and resets its read position, so the previous
             // input is overwritten.
-            sink.data[i] = source[i];
+            sink.data[i] = data[i];
          }
 
          sink.bytePos = 0;

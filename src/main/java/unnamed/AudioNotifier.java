@@ -38,11 +38,10 @@ public final class AudioNotifier implements SelectionListener {
      * plays a new-message sound when the bookmarks setting is on, and vibrates otherwise. In every
      * case it then unregisters itself from the callback's listeners.
      */
-    public final void onSelected(Callback accessor, int itemIndex) {
+    public final void onSelected(Callback callback, int itemIndex) {
         if (itemIndex == 2) {
             boolean playing = false;
             if (Settings2.getInstance().isAutoAudio() && Session2.isSupported()) {
-                Callback callback = accessor;
                 // Out-of-memory is caught as well, since a large clip may not fit; the callback is
                 // aborted in that case.
                 try {
@@ -64,7 +63,7 @@ public final class AudioNotifier implements SelectionListener {
             }
 
             // Remove listener from the list.
-            accessor.listeners.remove(this);
+            callback.listeners.remove(this);
         }
     }
 
@@ -118,7 +117,6 @@ public final class AudioNotifier implements SelectionListener {
         if (type.indexOf("audio/amr") >= 0) {
             // AMR is written to a file and played from there
             if (AppConfig.isReady()) {
-                byte[] filebytes = bytes;
                 String fileURL = "file:///filesystem/" + "recording.amr";
 
                 FileConnection fileConnection = null;
@@ -129,10 +127,10 @@ public final class AudioNotifier implements SelectionListener {
                         fileConnection.create();
                     }
                     out = fileConnection.openOutputStream();
-                    out.write(filebytes);
+                    out.write(bytes);
                     // Truncates to the new length so that no tail from an older, longer recording
                     // is left in the file.
-                    fileConnection.truncate(filebytes.length);
+                    fileConnection.truncate(bytes.length);
                 } catch (IOException ioe) {
                     System.out.println("IOException: " + ioe.getMessage());
                 } catch (SecurityException se) {
@@ -159,8 +157,7 @@ public final class AudioNotifier implements SelectionListener {
                 playing = playStream(type, in);
             }
         } else {
-            String mime = AppConfig.getDefaultMimeType();
-            playing = playStream(mime, in);
+            playing = playStream(AppConfig.getDefaultMimeType(), in);
         }
 
         return playing;

@@ -60,9 +60,8 @@ public final class BridgeContact extends Account2
             if (this == o) {
                 return true;
             }
-            final BridgeContact bridgeContact;
-            long bridgeId;
-            if ((bridgeId = (bridgeContact = (BridgeContact)o).bridgeId) != this.bridgeId) {
+            final BridgeContact bridgeContact = (BridgeContact)o;
+            if (bridgeContact.bridgeId != this.bridgeId) {
                 return false;
             }
             return this.username != null && this.username.equals(bridgeContact.username);

@@ -257,12 +257,10 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                         int c1 = dispHeight * 100 / height;
                         int c2 = dispWidth * 100 / width;
                         if (c1 > c2) {
-                            int ratio = c1;
-                            dispWidth = dispWidth * 100 / ratio;
+                            dispWidth = dispWidth * 100 / c1;
                             dispHeight = height;
                         } else {
-                            int ratio = c2;
-                            dispHeight = dispHeight * 100 / ratio;
+                            dispHeight = dispHeight * 100 / c2;
                             dispWidth = width;
                         }
                     }
@@ -499,8 +497,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                 requestCapture();
                 // && binds tighter than ||, so this means mode 2, or mode 1 with displayType 1.
                 if (mode == 2 || mode == 1 && displayType == 1) {
-                    Screen screen = getRoot().screen;
-                    Display.getDisplay(midlet).setCurrent(screen);
+                    Display.getDisplay(midlet).setCurrent(getRoot().screen);
                     repaint();
                 }
             }

@@ -81,11 +81,9 @@ public class ChatRoom extends Element {
 	public final void setRole(long key, Status value) {
 		GroupEntry entry;
 		if ((entry = this.findEntry(key)) == null) {
-			EventDispatcher2 dispatcher = this;
-			GroupEntry created;
-			(created = new GroupEntry()).groupId = key;
-			this.entries.put(new Long((entry = created).groupId), entry);
-			dispatcher.fireUpdate();
+			(entry = new GroupEntry()).groupId = key;
+			this.entries.put(new Long(entry.groupId), entry);
+			this.fireUpdate();
 		}
 
 		entry.role = value;

@@ -84,8 +84,7 @@ public final class ContactCache {
 
         // A contact is created only when load is true, and it is not cached.
         if (existing == null && load) {
-            BridgeContact created = new BridgeContact(ownerId, name, groupId);
-            existing = created;
+            existing = new BridgeContact(ownerId, name, groupId);
         }
 
         return existing;

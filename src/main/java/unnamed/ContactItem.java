@@ -339,8 +339,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		profile.nameLabel.setValue(account.getName());
 		profile.statusLabel.setValue(account.statusMessage);
 		LabelledItem avatar = profile.avatarBox;
-		Icon avatarIcon = ResourceIconMapper.resolvePlaybackIcon(account);
-		avatar.icon.setImage(avatarIcon);
+		avatar.icon.setImage(ResourceIconMapper.resolvePlaybackIcon(account));
 		// The avatar height is the caption plus the icon, with 6 pixels of padding.
 		avatar.setSize(100, avatar.label.getPreferredHeight() + avatar.icon.getPreferredHeight() + 6);
 		profile.idLabel.setValue(String.valueOf(account.getId()));

@@ -33,15 +33,11 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
         servicesPanel.expand();
         addChild(overviewPanel);
         addChild(servicesPanel);
-        SignInProgressScreen signInProgress;
-        LocationItem overviewItem;
         // The overview entries are added only when a main account already exists.
         if (itemList.root != null) {
             this.currentGroup = itemList.root;
-            signInProgress = new SignInProgressScreen(this.currentGroup, navigator);
-            this.overviewList.addChild(signInProgress);
-            overviewItem = new LocationItem(navigator, itemList);
-            this.overviewList.addChild(overviewItem);
+            this.overviewList.addChild(new SignInProgressScreen(this.currentGroup, navigator));
+            this.overviewList.addChild(new LocationItem(navigator, itemList));
             this.overviewList.relayout();
         }
 

@@ -59,13 +59,12 @@ public final class IdentityScreen extends BaseScreen {
       }
 
       final boolean editable = account.isEditable();
-      final Account service = account;
       String name;
       if (account.isUnset()) {
          name = Messages.bundle.get("identityEnterNicknameLabel");
       } else {
          // Any account that is set is assumed to be a Bridge; the cast fails otherwise.
-         final Bridge bridge = (Bridge) service;
+         final Bridge bridge = (Bridge) account;
          final StringBuffer key = new StringBuffer().append("bridgeNicknameInput");
          final TrackInfo type;
          Assert.check((type = bridge.getTypeInfo()) != null, "null BridgeType");
@@ -86,32 +85,30 @@ public final class IdentityScreen extends BaseScreen {
       this.nicknameField.setLabel(name);
       this.nicknameField.setSelectable(this.hasNickname);
 
-      IdentityScreen screen = this;
       // Fields the account cannot edit are emptied and show a "not supported" hint.
       if (this.hasNickname) {
-         screen.nicknameField.setText(nickname);
-         screen.nicknameField.setHint(Messages.bundle.get("identityEnterNicknameHere"));
+         this.nicknameField.setText(nickname);
+         this.nicknameField.setHint(Messages.bundle.get("identityEnterNicknameHere"));
       } else {
-         screen.nicknameField.setText(null);
-         screen.nicknameField.setHint(Messages.bundle.get("identityFieldNotSupported"));
+         this.nicknameField.setText(null);
+         this.nicknameField.setHint(Messages.bundle.get("identityFieldNotSupported"));
       }
 
-      screen.nicknameField.setEnabled(screen.hasNickname);
+      this.nicknameField.setEnabled(this.hasNickname);
       final String label = Messages.bundle.get("bridgeStatusLine");
       final String status = account.getStatusText();
       this.hasStatus = account.isFocusable();
       this.statusField.setLabel(label);
       this.statusField.setSelectable(this.hasStatus);
-      screen = this;
       if (this.hasStatus) {
-         screen.statusField.setText(status);
-         screen.statusField.setHint(Messages.bundle.get("identityEnterStatusHere"));
+         this.statusField.setText(status);
+         this.statusField.setHint(Messages.bundle.get("identityEnterStatusHere"));
       } else {
-         screen.statusField.setText(null);
-         screen.statusField.setHint(Messages.bundle.get("identityFieldNotSupported"));
+         this.statusField.setText(null);
+         this.statusField.setHint(Messages.bundle.get("identityFieldNotSupported"));
       }
 
-      screen.statusField.setEnabled(screen.hasStatus);
+      this.statusField.setEnabled(this.hasStatus);
 
       // Focus goes to the nickname field first, then status, and otherwise to mode 3.
       if (account.isEditable()) {

@@ -105,18 +105,17 @@ public final class MediaManager extends AbstractService {
 		Element actor = this.source.findByKey(right);
 		ChatRoom chat = ChatRoomRegistry.getInstance().getGroup(item);
 		String adjective;
-		Status eState = action;
-		if (eState == UserRoles.ADMIN) {
+		if (action == UserRoles.ADMIN) {
 			adjective = " admined ";
-		} else if (eState == UserRoles.BAN) {
+		} else if (action == UserRoles.BAN) {
 			adjective = " banned ";
-		} else if (eState == UserRoles.KICK) {
+		} else if (action == UserRoles.KICK) {
 			adjective = " kicked ";
-		} else if (eState == UserRoles.MOD) {
+		} else if (action == UserRoles.MOD) {
 			adjective = " modded ";
-		} else if (eState == UserRoles.SILENCE) {
+		} else if (action == UserRoles.SILENCE) {
 			adjective = " silenced ";
-		} else if (eState == UserRoles.NORMAL) {
+		} else if (action == UserRoles.NORMAL) {
 			adjective = " reset ";
 		} else {
 			// Any role not listed still gives a readable sentence.

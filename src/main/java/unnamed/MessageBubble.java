@@ -213,14 +213,9 @@ implements SelectionListener, EventListener {
         }
         if (this.message.mediaType == 2) {
             final GameApp app = this.chatScreen.owner;
-            final byte[] data = this.message.data;
-            final String contentType = this.message.contentType;
-            final GameApp target = app;
-            final byte[] bytes = data;
-            final String type = contentType;
             // The image is handed to the recorder before its screen is shown.
-            app.getScreen().onData(bytes, type);
-            target.screen.push(target.getScreen());
+            app.getScreen().onData(this.message.data, this.message.contentType);
+            app.screen.push(app.getScreen());
         }
     }
 

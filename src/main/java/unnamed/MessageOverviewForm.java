@@ -73,12 +73,10 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
             this.addCommand(Commands.menuCommand);
             this.setDefaultCommand(Commands.markReadCommand);
         }
-        final MessageOverviewForm messageOverviewForm;
-        if ((messageOverviewForm = this).holder != null) {
-            final TabBar tabBar = messageOverviewForm.holder.value.commandMenu;
-            final boolean b = n > 0;
+        if (this.holder != null) {
+            final TabBar tabBar = this.holder.value.commandMenu;
             // Badge 1 of the tab bar shows whether any message is unread.
-            tabBar.badges[1] = b;
+            tabBar.badges[1] = n > 0;
             tabBar.repaint();
         }
     }

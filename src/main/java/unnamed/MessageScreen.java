@@ -75,28 +75,24 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		leftPanel.setSize(100, getFont().getLineHeight() * 3);
 		rightPanel.setSize(100, getFont().getLineHeight() * 3);
 		if (togglesEnabled) {
-			MessageScreen mf1 = this;
-			MessageScreen mf = mf1;
-			MessageScreen mf2 = mf1;
 			boolean audioEnabled = Session2.isAudioEnabled();
 			boolean videoEnabled = Session2.isVideoEnabled();
 			if (audioEnabled || videoEnabled) {
-				mf2.leftToggle =
+				this.leftToggle =
 					new MediaCaptureItem(audioEnabled, 2);
-				mf2.leftToggle.onShow();
-				mf2.leftToggle.camera = mf2;
-				mf2.leftToggle.onShow();
-				mf2.leftPanel.addChild(mf2.leftToggle);
-				mf2.rightToggle = new MediaCaptureItem(videoEnabled, 1);
-				mf2.rightToggle.onShow();
-				mf2.leftPanel.addChild(mf2.rightToggle);
+				this.leftToggle.onShow();
+				this.leftToggle.camera = this;
+				this.leftToggle.onShow();
+				this.leftPanel.addChild(this.leftToggle);
+				this.rightToggle = new MediaCaptureItem(videoEnabled, 1);
+				this.rightToggle.onShow();
+				this.leftPanel.addChild(this.rightToggle);
 				if (videoEnabled) {
-					mf2.warningPanel =
+					this.warningPanel =
 						new CommandItem(Commands.sendCommand);
-					mf2.warningPanel.setAttribute(7, 0);
-					mf2.rightPanel.addChild(mf2.warningPanel);
-					ExitCommandListener warnListener = new ExitCommandListener(mf);
-					mf2.warningPanel.listener = warnListener;
+					this.warningPanel.setAttribute(7, 0);
+					this.rightPanel.addChild(this.warningPanel);
+					this.warningPanel.listener = new ExitCommandListener(this);
 				}
 			}
 		}
@@ -162,41 +158,35 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		if (mode != newMode) {
 			mode = newMode;
 			if (newMode == MODE_IME) {
-				MessageScreen mf1 = this;
-				MessageScreen mf2 = mf1;
 				if (InputController.isSupported() == false) {
-					Widget2 panel = mf2.getLayer(0, true);
-					panel.removeChild(mf2.leftPanel);
-					panel.removeChild(mf2.rightPanel);
-					if (panel.contains(mf2.inputArea) == false) {
-						panel.addChildAt(mf2.inputArea, 0);
+					Widget2 panel = this.getLayer(0, true);
+					panel.removeChild(this.leftPanel);
+					panel.removeChild(this.rightPanel);
+					if (panel.contains(this.inputArea) == false) {
+						panel.addChildAt(this.inputArea, 0);
 					}
-					panel.setFocus(mf2.inputArea);
+					panel.setFocus(this.inputArea);
 					panel.updateLayout();
 				}
 			} else if (newMode == MODE_AUDIO) {
-				MessageScreen mf1 = this;
-				MessageScreen mf2 = mf1;
-				Widget2 panel = mf2.getLayer(0, true);
-				panel.removeChild(mf2.inputArea);  
-				panel.removeChild(mf2.rightPanel);
-				if (panel.contains(mf2.leftPanel) == false) {
-					panel.addChildAt(mf2.leftPanel, 0);
+				Widget2 panel = this.getLayer(0, true);
+				panel.removeChild(this.inputArea);  
+				panel.removeChild(this.rightPanel);
+				if (panel.contains(this.leftPanel) == false) {
+					panel.addChildAt(this.leftPanel, 0);
 				}
-				mf2.leftPanel.updateLayout();
-				panel.setFocus(mf2.leftPanel);
+				this.leftPanel.updateLayout();
+				panel.setFocus(this.leftPanel);
 				panel.updateLayout();
 			} else if (newMode == MODE_VIDEO) {
-				MessageScreen mf1 = this;
-				MessageScreen mf2 = mf1;
-				Widget2 panel = mf2.getLayer(0, true);
-				panel.removeChild(mf2.inputArea);
-				panel.removeChild(mf2.leftPanel);
-				if (panel.contains(mf2.rightPanel) == false) {
-					panel.addChildAt(mf2.rightPanel, 0);
+				Widget2 panel = this.getLayer(0, true);
+				panel.removeChild(this.inputArea);
+				panel.removeChild(this.leftPanel);
+				if (panel.contains(this.rightPanel) == false) {
+					panel.addChildAt(this.rightPanel, 0);
 				}
-				mf2.rightPanel.updateLayout();
-				panel.setFocus(mf2.rightPanel);
+				this.rightPanel.updateLayout();
+				panel.setFocus(this.rightPanel);
 				panel.updateLayout();
 			}
 		}
@@ -259,15 +249,13 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			sendInputText();
 			updateCommands();
 		} else if (cmd == Commands.backCommand) {
-			MessageScreen mf1 = this;  
-			MessageScreen mf2 = mf1;
-			(mf2.session).visible = false;
-			mf2.listeners2.removeListener(mf2.listener);
-			if (mf2.listeners2.items.isEmpty()) {
-				mf2.navigator.removeSession((mf2.session));
+			this.session.visible = false;
+			this.listeners2.removeListener(this.listener);
+			if (this.listeners2.items.isEmpty()) {
+				this.navigator.removeSession(this.session);
 			}
-				VoiceRecorder.getInstance().removeListener(mf2);
-			mf2.app.show();
+				VoiceRecorder.getInstance().removeListener(this);
+			this.app.show();
 		}
 	}
 	public final void onDisconnected() {
@@ -286,13 +274,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	public final void onMessage(String sourceKey) {
 	}
 	public final void capture() {
-		GameApp app = this.app;
-		MessageScreen mf = this;
-		GameApp app1 = app;
 		app.getScreen().onOpen();
-		app1.getScreen().onMessage((DataCallback) mf);
-		app1.getScreen().onClose();
-		app1.screen.push(app1.getScreen());
+		app.getScreen().onMessage(this);
+		app.getScreen().onClose();
+		app.screen.push(app.getScreen());
 	}
 	public final void onData(byte[] data, String url) {
 		// Data over 129023 bytes is rejected. The second setText replaces the first message.
@@ -358,26 +343,18 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	 */
 	public final void addEntry(Callback entry) {
 		if (entry.totalSize == 0 ) { return; }
-		HistoryPanel history1 = statusLabel;
-		HistoryPanel history = history1;
-		HistoryPanel history2 = history1;
-		Callback entry1 = entry;
-		Callback entry2 = entry1;
-		Callback entry3 = entry1;
-		if (history2.content.childCount == 0) {
-			history2.content.setFocusable(true);
+		if (statusLabel.content.childCount == 0) {
+			statusLabel.content.setFocusable(true);
 		}
 		// The child array and indices must not change while the insertion point is found, hence
 		// the tree lock.
 		synchronized(Widget2.lock) {
-			boolean incoming = entry3.ephemeral;
-			history = history2;
-			entry2 = entry3;
+			boolean incoming = entry.ephemeral;
 			RangeItem pre = null;
 			RangeItem post = null;
-			Widget2[] allChildren = history2.content.getChildren();
+			Widget2[] allChildren = statusLabel.content.getChildren();
 			int preIdx = 0;
-			int postIdx = preIdx = history2.content.childCount;
+			int postIdx = preIdx = statusLabel.content.childCount;
 			if (incoming == false) {
 				pre = null;
 				for(int i = preIdx - 1; i >= 0; i--) {
@@ -391,27 +368,27 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				for(int i = preIdx - 1; i >= 0; i--) {
 					if (allChildren[i] instanceof RangeItem) {
 						RangeItem current = (RangeItem) allChildren[i];
-						if (current.minValue > entry2.timestamp) {
+						if (current.minValue > entry.timestamp) {
 							pre = current;
 							postIdx = i;
 						}
-						if (current.maxValue < entry2.timestamp) {
+						if (current.maxValue < entry.timestamp) {
 							post = current;
 							break;
 						}
 					}  
 				}  
 			}
-			if ((post != null) && (post.styleModel == entry2.from)) {
-				post.addEntry(entry2, true);
-				history.content.updateLayout();
-			} else if ((pre != null) && (pre.styleModel == entry2.from)) {
-				pre.addEntry(entry2, false);
-				history.content.updateLayout();
+			if ((post != null) && (post.styleModel == entry.from)) {
+				post.addEntry(entry, true);
+				statusLabel.content.updateLayout();
+			} else if ((pre != null) && (pre.styleModel == entry.from)) {
+				pre.addEntry(entry, false);
+				statusLabel.content.updateLayout();
 			} else {
-				post = new RangeItem(history.screen, entry2);
-				history.content.insertChild(post, postIdx, -1);
-				history.content.updateLayout();
+				post = new RangeItem(statusLabel.screen, entry);
+				statusLabel.content.insertChild(post, postIdx, -1);
+				statusLabel.content.updateLayout();
 			}
 		}
 		if (entry.ephemeral == false) {

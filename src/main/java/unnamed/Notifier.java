@@ -47,8 +47,7 @@ public static void showError(StatusCode status)
 				// Codes 0 to 18 have their own messages.
 				if (code >= 0 && code <= 18)
 				{
-					String indexedCode = "serverResponseCode" + code;
-					message = Messages.bundle.get(indexedCode);
+					message = Messages.bundle.get("serverResponseCode" + code);
 					break;
 				}
 				message = Messages.getIndexedMessage("errorShowCode", code);
