@@ -75,7 +75,6 @@ final class AccountRegistrationThread extends Thread
             final CreateAccountScreen panel = this.panel;
             final String response = this.captchaResponse;
             // Builds the log text without using it.
-            new StringBuffer().append("registerOnServer - captureResponse:").append(response).toString();
             final StringBuffer buffer = new StringBuffer();
             buffer.append("email=" + BridgeReceiver.urlEncode(panel.emailInput.getText(true)));
             buffer.append("&password=" + BridgeReceiver.urlEncode(panel.passwordInput.getText(true)));
@@ -115,12 +114,10 @@ final class AccountRegistrationThread extends Thread
             success = true;
         }
         catch (ApiException ex) {
-            ex.getMessage();
             title = Messages.bundle.get("alertTitleError");
             message = ex.getMessage();
         }
         catch (Exception ex) {
-            new StringBuffer().append("IOException:").append(ex.toString()).toString();
             title = Messages.bundle.get("alertTitleError");
             message = "IOException:" + ex.getMessage();
         }

@@ -158,7 +158,6 @@ public final class AppContext extends AbstractService
 
 	public final void setIdentity(BridgeDetail me)
 	{
-		new StringBuffer().append("setIdentity:").append(me).toString();
 		(service).sendContactDetail(me);
 		(connection).setDetails(me.nickname, me.status, me.onlineStatus);
 	}	

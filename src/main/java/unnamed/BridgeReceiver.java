@@ -34,7 +34,6 @@ public final class BridgeReceiver
 				return;
 			}
 			
-			new StringBuffer().append("bridgesReceived - count:").append(bridges.length).toString();
 
 			Vector list = new Vector();
 			
@@ -59,7 +58,6 @@ public final class BridgeReceiver
 					if (!supported) 
 					{
 						list.addElement(bridge);
-						new StringBuffer().append("Discarded unsupported bridge:").append(bridge).toString();
 						continue;
 					}
 				}

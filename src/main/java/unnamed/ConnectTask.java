@@ -207,7 +207,6 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 			camera.grabImage();
 		} catch (Exception e) {
 			e.printStackTrace();
-			new MediaException(e.getMessage());
 		}
 	}
 }

@@ -87,7 +87,6 @@ public final class ConnectionManager {
     }    
     
     public final void setPowerSavingMode(final boolean enabled) {
-        new StringBuffer().append("setPowerSavingMode:").append(enabled).toString();
         if (enabled) {
             setHeartbeat(60000L);
             pollIntervalSecs = 30;
@@ -128,7 +127,6 @@ public final class ConnectionManager {
     }
     
     private synchronized void setState(final int state, final String caller) {
-        new StringBuffer().append("setState:").append(state).append(" by ").append(caller).toString();
         this.state = state;
     }
     
@@ -241,15 +239,12 @@ public final class ConnectionManager {
                 failureCount = 0;
             }
         } catch (final Exception e) {
-            new StringBuffer().append("internalConnect:").append(e.getMessage()).toString();
             try {
                 transport.close();
             } catch (final Exception exc) {
-                new StringBuffer().append("internalConnect-close:").append(exc.getMessage()).toString();
             }
         } finally {           
             if (!isConnected()) {
-                new StringBuffer().append("internal connect - failure:").append(failureCount).toString();
                 if (failureCount++ >= 5) {
                     setState(1, "internalConnect()");
                 }                
@@ -346,7 +341,6 @@ public final class ConnectionManager {
     private static final int tileHash = "TILE".hashCode();
     
     private void setHeartbeat(final long delay) {        
-        new StringBuffer().append("setHeartbeat:").append(delay).toString();
         if (connManThread != null) {
             if (ConnectionManager.heartbeatMillis != delay) {
                 ConnectionManager.heartbeatMillis = delay;
@@ -367,7 +361,6 @@ public final class ConnectionManager {
     
     public final void onPingReply(final long now) {
     	final PingThread pt = pingThread;
-        new StringBuffer().append("setLastPingTimeStmap - elapsed:").append(now - pt.lastPingSent).toString();
         pt.lastActivity = now;
         synchronized (pt) {
         	pt.notify();
@@ -573,14 +566,10 @@ public final class ConnectionManager {
             }
 
             // exit the loop
-            threadTag();
             if (isReceiving(conn)) {
                 conn.connectionLost2();
             }
         } catch (final IOException ex) {
-            threadTag();
-            new StringBuffer().append("IOException caught in the Receiving thread. '").append(ex.getMessage())
-                    .append("'. ").toString();
             if (isReceiving(conn)) {
                 conn.connectionLost2();
             }
@@ -616,16 +605,12 @@ public final class ConnectionManager {
                             conn.close2();
                         }
                     } catch (final IOException ioEx) {
-                        threadTag();
-                        new StringBuffer().append(" IOException caught in SendingThread: '").append(ioEx.getMessage())
-                                .append("'. ").toString();
                         if (senderRunning) {
                             conn.connectionLost2();
                         }
                         break;
                     }
                 } else if (conn.senderThread == null) {
-                    threadTag();
                     if (senderRunning) {
                         conn.connectionLost2();
                     }
@@ -668,7 +653,6 @@ public final class ConnectionManager {
                 conn.handler.reset();
                 int attempts = 0;
                 while (!conn.isConnected() && conn.getState() == 2) {
-                    new StringBuffer().append("RECONN TRY:").append(attempts + 1).toString();
                     if (attempts++ >= 5) { /* 5 attempts */
                         break;
                     }
@@ -749,7 +733,6 @@ public final class ConnectionManager {
     }
     
     static void sendPing(final ConnectionManager conn, final int secs) {
-        new StringBuffer().append("sendPing:").append(secs).append("secs").toString();
         final HttpMessage outMsg = IdGenerator.create(false);
         outMsg.setStartLine("P");
         outMsg.setHeaderLong("I", secs);

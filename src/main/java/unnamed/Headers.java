@@ -44,7 +44,6 @@ public final class Headers {
 			}
 		} catch (Exception t) {
 			t.printStackTrace();
-			String msg = "addHeader:" + t.toString();
 		}
 	}
 	/**
@@ -105,8 +104,6 @@ public final class Headers {
 			}
 			retDouble = headerPart.doubleValue;
 		} catch (NumberFormatException ne) {
-			String msg = "NumberFormatException- key:" + key
-					   + ", val:" + headerPart.asString();
 		}
 		return (retDouble);
 	}
@@ -199,9 +196,6 @@ public final class Headers {
 					} catch (UnsupportedEncodingException e1) {
 						headerName = new String(body, i, ii - i);  
 					} catch (RuntimeException rt) {
-						String msg = "new string(body," + i + ", " + (ii - i)
-								   + ", bodyLen:"
-								   + body.length;
 						throw rt;
 					}
 					if (ii + 2 >= (offset + partLen)) {
@@ -216,8 +210,6 @@ public final class Headers {
 						break;
 					}
 					i = nextStart + dataLen;
-					// This simplifies to dataLen unchanged.
-					dataLen = nextStart + dataLen - nextStart;
 					// The entry shares the body array by offset, without copying it.
 					addBytesRange(headerName, body, nextStart, dataLen);
 					break;  

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
@@ -272,23 +270,6 @@ public final class HttpMessage {
             }
 
             ret.append(spaces+"As String..: "+strbuf);
-
-            StringBuffer hexBuf = new StringBuffer();
-
-            // The hex dump covers the whole array, not just the body slice, and negative bytes
-            // print as eight hex digits, for example -1 as 0xffffffff. It is built but never
-            // appended to the output.
-            for (int i = 0; i < body.length; i++) {
-                hexBuf.append("0x");
-                hexBuf.append(Integer.toHexString(body[i]));
-                hexBuf.append(", ");
-            }
-
-            try {
-                DataInputStream din = new DataInputStream(new ByteArrayInputStream(body));
-                din.readLong();
-            } catch (Exception e) {
-            }
         }
 
         ret.append('\n');

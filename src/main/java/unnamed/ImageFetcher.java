@@ -40,7 +40,6 @@ public final class ImageFetcher {
         sb.append("&maptype=roadmap");
         sb.append("&mobile=true");
         sb.append("&sensor=false");
-        new StringBuffer().append("loadImage:").append((Object) sb).toString();
         // The thread starts inside the constructor, so anything it reads must be assigned above.
         this.loaderThread = new ImageLoaderThread(this, "maps.google.com", sb.toString());
         this.loaderThread.start();

@@ -1,11 +1,6 @@
 package unnamed;
 
 public final class NumberParser {
-    static {
-        // Runs once when the class loads; the result is not kept.
-        new BigNumber("9223372036854775808");
-    }
-
     /**
      * Parses an id. Ids are unsigned 64-bit numbers, so one above Long.MAX_VALUE comes back with
      * the same 64 bits as a negative long. Text that is not a number throws NumberFormatException.

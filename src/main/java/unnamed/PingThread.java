@@ -53,8 +53,6 @@ final class PingThread extends Thread {
 	}
 
 	public final void run() {
-		ConnectionManager.getThreadTag();
-
 		try {
 			// An interrupt during the initial 30 s delay ends the thread.
 			Thread.sleep(30000L);
@@ -74,7 +72,6 @@ final class PingThread extends Thread {
 			try {
 				synchronized(this) {
                     long timeout = this.isAwaitingReply()?lastPing:lastAck;
-					(new StringBuffer()).append("wait ping during ").append(timeout / 1000L).append("secs...").toString();
 					this.wait(timeout);
 				}
 			} catch (InterruptedException e) {
@@ -110,7 +107,6 @@ final class PingThread extends Thread {
 			// than 5 minutes without activity on both clocks.
 			if(!this.pingResults.contains(Boolean.TRUE)) {
 				if(this.pingResults.size() >= 3 && sinceActivity > 300000L && idle > 300000L) {
-					ConnectionManager.getThreadTag();
 					ConnectionManager.notifyConnectionLost(this.owner);
 				}
 			}

@@ -483,7 +483,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final void onBridgeChatContact(final HttpMessage httpMessage) {
-        new StringBuffer().append("onBridgetChatContact:").append(httpMessage).toString();
         ++this.packetCounter;
         if (this.getState() != 5) {
             return;
@@ -518,13 +517,11 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final void onBridgeChatEnd(final HttpMessage httpMessage) {
-        new StringBuffer().append("onBridgetChatEnd:").append(httpMessage).toString();
         ++this.packetCounter;
         throw new RuntimeException("BRIDGE CHAT END probably not supported in Protocol v1, or we need to update our documentation.");
     }
 
     public final void onBridgeContactAdd(final HttpMessage httpMessage) {
-        new StringBuffer().append("onBridgetContactAdd:").append(httpMessage).toString();
         ++this.packetCounter;
         if (this.getState() != 5) {
             return;
@@ -556,7 +553,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final void onBridgeMesg(final HttpMessage httpMessage) {
-        new StringBuffer().append("onBridgetMesg:").append(httpMessage).toString();
         ++this.packetCounter;
         if (this.getState() != 5 && this.getState() != 3) {
             return;
@@ -598,7 +594,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (!this.acceptAllMessages && from.mediaType != 1) {
             return;
         }
-        this.getState();
         final long longHeader2;
         if ((longHeader2 = httpMessage.getLongHeader("CORRELATION-ID")) != -1L) {
             from.correlationId = longHeader2;
@@ -607,7 +602,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final void onBridgeOff(final HttpMessage httpMessage) {
-        new StringBuffer().append("onBridgetOff - ").append(httpMessage).toString();
         ++this.packetCounter;
         if (this.getState() == 1) {
             return;
@@ -616,7 +610,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final void onBridgeOn(final HttpMessage httpMessage) {
-        new StringBuffer().append("onBridgetOn - ").append(httpMessage).toString();
         ++this.packetCounter;
         if (this.getState() == 1) {
             return;
@@ -625,7 +618,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final void onBridgeRegister(final HttpMessage httpMessage) {
-        new StringBuffer().append("onBridgetRegister - ").append(httpMessage).toString();
         ++this.packetCounter;
         if (this.getState() != 5) {
             return;
@@ -654,7 +646,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final void onContactDetail(final HttpMessage httpMessage) {
-        new StringBuffer().append("onContactDetail:").append(httpMessage).toString();
         ++this.packetCounter;
         if (this.getState() == 1) {
             return;
@@ -671,7 +662,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             offlineStatus = Status.fromCode(httpMessage.getIntHeader("ONLINE-STATUS"));
         }
         catch (Exception ex) {
-            ex.toString();
         }
         final String header = httpMessage.getHeader("STATUS");
         final String header2 = httpMessage.getHeader("NICKNAME");
@@ -951,7 +941,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (!this.acceptAllMessages && (callback.mediaType == 2 || callback.mediaType == 3)) {
             return;
         }
-        this.getState();
         final long longHeader3;
         if ((longHeader3 = httpMessage.getLongHeader("CORRELATION-ID")) != -1L) {
             callback.correlationId = longHeader3;
@@ -1004,7 +993,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final boolean reset() {
-        this.getState();
         this.setState(4);
         ProtocolSession.pendingPackets.clear();
         PacketRouter.releaseCallbacks();
@@ -1064,8 +1052,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
             final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
-            new StringBuffer().append("bridgeOff : ").append(n).append(", message:").append(s).toString();
-            bridgeListener.owner.findItem(n);
             final Bridge bridge;
             if ((bridge = bridgeListener.owner.findItem(n)) != null) {
                 bridge.username = s;
@@ -1081,8 +1067,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
             final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
-            new StringBuffer().append("bridgeOn : ").append(n).toString();
-            bridgeListener.owner.findItem(n);
             final Bridge bridge;
             if ((bridge = bridgeListener.owner.findItem(n)) != null) {
                 bridge.setStatus(bridge.bridgeData);
@@ -1110,7 +1094,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     private void notifyBridgeFieldsReceived(final long n, final Vector vector) {
-        new StringBuffer().append("notifyBridgeFieldsReceived - bridgeId:").append(n).toString();
         if (this.isNotCurrentThread()) {
             return;
         }
@@ -1249,7 +1232,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final Enumeration elements = ProtocolSession.contactListeners.elements();
         while (elements.hasMoreElements()) {
             final StoreSyncer storeSyncer = (StoreSyncer)elements.nextElement();
-            new StringBuffer().append("contactDetailsReceived - count:").append(array.length).toString();
             storeSyncer.updateContacts(array);
             storeSyncer.addContacts(array);
         }
@@ -1262,7 +1244,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final Enumeration elements = ProtocolSession.contactListeners.elements();
         while (elements.hasMoreElements()) {
             final StoreSyncer storeSyncer = (StoreSyncer)elements.nextElement();
-            new StringBuffer().append("contactInvitationReceived - ").append(account2).append(", ").append(s).append(", isPersonalContact:").append(account2.isPersonalContact()).toString();
             final Account2 self = AppContext.getInstance().getCurrentContact();
             if (!account2.isPersonalContact() && account2 != self) {
                 account2.setState(10);
@@ -1400,7 +1381,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
 
     public final void onIgnored(final HttpMessage httpMessage) {
         ++this.packetCounter;
-        httpMessage.getBody();
     }
 
     public final void onSubProfile(final HttpMessage httpMessage) {
@@ -1490,7 +1470,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             }
             catch (IOException ex) {
                 ex.printStackTrace();
-                ex.toString();
             }
             synchronized (holder.source.lock) {
                 holder.source.lock.notify();
@@ -1512,7 +1491,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     public final void onAuth(final HttpMessage httpMessage) {
         ++this.packetCounter;
         if (this.getState() != 2 && this.getState() != 4) {
-            new StringBuffer().append("Got AUTH when we are in a bad state. Our state = ").append(this.getState()).append(", allowed states are ").append(2).append(" and ").append(4).toString();
             return;
         }
         int intHeader;
@@ -1550,7 +1528,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (newer) {
             final String header2 = httpMessage.getHeader("VERSION-DATA");
             final String header3 = httpMessage.getHeader("UPGRADE-DESC");
-            httpMessage.getBooleanHeader("MANDATORY-UPGRADE");
             this.notifyUpgrade(header, header2, header3);
         }
         if (this.encryptionType == 0) {
@@ -1572,7 +1549,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     public final void sendLocationAcl(final boolean b, final boolean b2, final boolean b3, final long[] array) {
-        new StringBuffer().append("sendMyLocatonACL:").append(b).append(", ").append(b2).append(", ").append(b3).toString();
         this.sendLocationClear(false);
         int n = 0;
         if (b) {
@@ -1620,7 +1596,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     private void sendManualLocationData(final String s, final String s2) {
-        new StringBuffer().append("sendMyLocationManual-").append(s).append(",").append(s2).toString();
         final Headers headers;
         (headers = new Headers()).addHeader("country", s);
         headers.addHeader("name", s2);
@@ -1681,7 +1656,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             b = true;
         }
         if (b) {
-            new StringBuffer().append("sendMyLocation:").append(cellLocation).append(", ").append(gpsLocation).toString();
             final HttpMessage create;
             (create = IdGenerator.create(true)).setStartLine("PLS SUBMIT");
             create.setBody(headers.toBytes());
@@ -1810,7 +1784,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            ex.toString();
         }
         storePacket(create);
         this.connection.enqueue(create);
@@ -1911,7 +1884,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                     this.notifyGroupContacts(chatRoom, array);
                 }
                 catch (OutOfMemoryError outOfMemoryError) {
-                    new StringBuffer().append("group contacts - ").append(outOfMemoryError.toString()).toString();
                     outOfMemoryError.printStackTrace();
                 }
                 if (lowMemCount >= 3) {
@@ -1984,7 +1956,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             return;
         }
         catch (OutOfMemoryError outOfMemoryError) {
-            new StringBuffer().append("new ContactData[").append(vector.size()).append("] - ").append(outOfMemoryError.toString()).toString();
             return;
         }
     }
@@ -2052,8 +2023,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                         contactInfo = new ContactInfo(string11, 0.0, 0.0, string12, string13, string14, string15);
                         account2.setLocation(contactInfo);
                     }
-                    account2.getName();
-                    new StringBuffer().append("loc:").append(contactInfo.describe()).toString();
                 }
             }
         }
@@ -2195,7 +2164,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             final Enumeration elements = ProtocolSession.bridgeListeners.elements();
             while (elements.hasMoreElements()) {
                 final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
-                new StringBuffer().append("listOfSupportedBridgesReceived - count:").append(array.length).toString();
                 ServiceHost.setSupportedBridges(bridgeListener.owner, array);
                 bridgeListener.enabled = true;
                 if (bridgeListener.bridges != null) {

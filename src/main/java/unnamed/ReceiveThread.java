@@ -9,14 +9,10 @@ final class ReceiveThread extends Thread {
 	}
 
 	public final void run() {
-		Thread.currentThread().getName();
-
 		try {
 			// Any error is caught and printed so the thread ends without propagating it.
 			ConnectionManager.runConnManager(this.owner);
 		} catch (Throwable e) {
-			ConnectionManager.getThreadTag();
-			e.getMessage();
 			e.printStackTrace();
 		}
 

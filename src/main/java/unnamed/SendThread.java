@@ -15,8 +15,6 @@ final class SendThread extends Thread {
 			ConnectionManager.startSender();
 			ConnectionManager.runSender(this.owner);
 		} catch (Throwable e) {
-			ConnectionManager.getThreadTag();
-			e.getMessage();
 			e.printStackTrace();
 		}
 

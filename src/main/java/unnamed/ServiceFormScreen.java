@@ -36,7 +36,6 @@ public final class ServiceFormScreen extends BaseScreen {
                 BridgeFieldType type = input.type;
 
                 if (type == BridgeFieldType.STRING) {
-                    new StringBuffer().append("STRING:").append(localizedName(input)).toString();
 
                     TextInput textItem = this.createInputField(localizedName(input), null, 0);
                     textItem.setText(input.label);
@@ -48,7 +47,6 @@ public final class ServiceFormScreen extends BaseScreen {
                     }
                     itemToAdd = textItem;
                 } else if (type == BridgeFieldType.PATH) {
-                    new StringBuffer().append("PASSWORD:").append(localizedName(input)).toString();
 
                     TextInput passwordItem =
                             this.createInputField(
@@ -60,7 +58,6 @@ public final class ServiceFormScreen extends BaseScreen {
                     }
                     itemToAdd = passwordItem;
                 } else if (input.type == BridgeFieldType.HASH) {
-                    new StringBuffer().append("HEADER:").append(localizedName(input)).toString();
                     Widget2 header = new TextLabel(localizedName(input), true);
 
                     header.setLayoutData(SessionHolder.current.getFont(1));
@@ -69,10 +66,6 @@ public final class ServiceFormScreen extends BaseScreen {
                     header.setFocusable(false);
                     itemToAdd = header;
                 } else if (input.type == BridgeFieldType.LIST) {
-                    new StringBuffer()
-                            .append("DROP_DOWN_LIST:")
-                            .append(localizedName(input))
-                            .toString();
                     String _values = input.hint;
                     String separator = input.pattern;
 
@@ -104,13 +97,11 @@ public final class ServiceFormScreen extends BaseScreen {
 
                     itemToAdd = list;
                 } else if (input.type == BridgeFieldType.CHAR) {
-                    new StringBuffer().append("CHECKBOX:").append(localizedName(input)).toString();
                     RadioItem cb = new RadioItem(localizedName(input));
                     cb.setChecked("1".equalsIgnoreCase(input.label));
 
                     itemToAdd = cb;
                 } else if (input.type == BridgeFieldType.REFERENCE) {
-                    new StringBuffer().append("RADIO_BUTTON:").append(localizedName(input)).toString();
                     ActionTarget cb = new ActionTarget(localizedName(input));
 
                     String value = input.hint;
@@ -124,7 +115,6 @@ public final class ServiceFormScreen extends BaseScreen {
                     cb.setChecked("1".equalsIgnoreCase(input.label));
                     itemToAdd = cb;
                 } else {
-                    new StringBuffer().append("UNKNOWN:").append(localizedName(input)).toString();
 
                     // Unknown types are dropped and never mapped, so submission ignores them.
                     itemToAdd = null;

@@ -21,7 +21,6 @@ final class SocketConnection2 implements Transport {
      * attempt. Both run off this thread, and the poll interval is one second.
      */
     public final boolean connect(String string, String string2) {
-        new StringBuffer().append("connect...:").append(string).append(":").append(string2).toString();
         if (this.isConnected()) {
             this.close();
         }
@@ -42,7 +41,6 @@ final class SocketConnection2 implements Transport {
                 continue;
             }
         }
-        new StringBuffer().append("connect() return:").append(this.isConnected()).toString();
         return this.isConnected();
     }
 

@@ -23,7 +23,6 @@ final class SocketTransport implements Transport
     
     @Override
     public final boolean connect(final String host, final String port) throws IOException {
-        new StringBuffer().append("connect...:").append(host).append(":").append(port).toString();
         final String url = new StringBuffer().append("socket://").append(host).append(":").append(port).toString();
         // Any existing connection is dropped first, so a reconnect does not leak the old streams.
         if (this.isConnected()) {

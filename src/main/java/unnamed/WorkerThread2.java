@@ -19,14 +19,8 @@ final class WorkerThread2 extends Thread {
 			try {
 				owner.close2();
 			} catch (IOException ex) {
-				ConnectionManager.getThreadTag();
-				
-				ex.getMessage();
 			}
 		} catch (Throwable e) {
-			ConnectionManager.getThreadTag();
-			
-			e.getMessage();
 			e.printStackTrace();
 		}
 	}
