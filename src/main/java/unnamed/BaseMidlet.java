@@ -106,9 +106,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		// The splash screen is shown only when it is not disabled and its logo image loaded;
 		// otherwise splashScreen stays null and LevelMapper receives null.
 		if (getBoolean("X-Pax-SplashScreenDisabled", false) == false && Resources.splashLogo.getImage() != null) {
-			getString("MIDlet-Version", null);
 			this.splashScreen = new ProgressScreen(true);
-			this.splashScreen = this.splashScreen;
 			screen.push(this.splashScreen, -1);
 			screen.push(this.splashScreen);
 			screen.flush();
@@ -192,7 +190,6 @@ public abstract class BaseMidlet extends BaseScreen2 {
         boolean disableBridgeHistory = isTrue("X-Pax-Allow-Bridge-Hist");
         boolean disableStillCapture = getBoolean("X-Pax-AllowStillCapture", true);
         boolean disableAudioCapture = getBoolean("X-Pax-AllowAudioCapture", true);
-        getBoolean("X-Pax-Allow-ScrollBar-Drag", true);
         boolean amrMediaRestriction = getBoolean("X-Pax-Play-AMR-From-File", false);
         boolean disableFireKeyRepeat = getBoolean("X-Pax-Fire-Key-Repeat-Events", true);
         boolean allowCommands = getBoolean("X-Pax-SwitchCommands", false);
@@ -214,10 +211,6 @@ public abstract class BaseMidlet extends BaseScreen2 {
         // The cast assumes the object from createScreen() is also a Canvas; otherwise this throws
         // ClassCastException.
         AppConfig.setInitialized(((Canvas) screen).hasPointerEvents());
-        String connPosition = getString("X-Pax-Conn-Position", null);
-        if (!"right".equals(connPosition)) {
-            "left".equals(connPosition);
-        }
         AppConfig.setArtist(pubDate);
         AppConfig.setAlbum(name);
         AppConfig.setGenre(appIdentifier);
@@ -254,7 +247,6 @@ public abstract class BaseMidlet extends BaseScreen2 {
         this.levelMapper.setLevel(11);
         Settings2 settings = Settings2.getInstance();
         SelectableItem selectionItem2 = this.resources.root;
-        settings.loadPassword();
         selectionItem2.setName(settings.getUsername());
         selectionItem2.text = Messages.bundle.get("appName");
         // Auto sign-in needs both the flag and a stored password; otherwise the login screen is
@@ -265,7 +257,6 @@ public abstract class BaseMidlet extends BaseScreen2 {
             String username = settings.getUsername();
             String password = settings.loadPassword();
             Status status = settings.getOnlineStatus();
-            settings.isSpamFilter();
             context.connect(username, password, status, false);
         } else {
             this.gameApp.showLogin();

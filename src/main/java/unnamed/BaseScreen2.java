@@ -98,8 +98,6 @@ public abstract class BaseScreen2 {
         chatRoomRegistry.listener = cache;
         chatManager.setListener(cache);
 
-        IdGenerator idGenerator = new IdGenerator();
-
         // Created after the session and before session.setConnection, which needs it; show and
         // hide do nothing while it is still null.
         pageManager = new ConnectionManager(session, transport);

@@ -47,8 +47,6 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
         inputPanel.addChild(this.emailInput);
         inputPanel.addChild(this.passwordInput);
         inputPanel.addChild(this.confirmInput);
-        // The looked-up label is discarded; only the bundle lookup itself happens.
-        Messages.bundle.get("createAccountInfoButtonLabel");
         final Widget2 infoButton = CommandButton.createAccountInfo();
         final Widget2 buttonPanel = new ControlPanel();
         buttonPanel.addChild(infoButton);

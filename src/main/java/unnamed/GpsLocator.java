@@ -16,15 +16,11 @@ public final class GpsLocator extends CellInfoProvider {
          try {
             // Waits up to 10 seconds for a fix.
             final Coordinates coordinates = provider.getLocation(10).getQualifiedCoordinates();
-            final GeoPoint loc;
-            (loc = new GeoPoint(coordinates.getLongitude(), coordinates.getLatitude())).toString();
-            return loc;
+            return new GeoPoint(coordinates.getLongitude(), coordinates.getLatitude());
          } catch (final InterruptedException interrupted) {
-            new StringBuffer().append("getGPSInfo - ").append(interrupted.toString()).toString();
             return null;
          }
       } catch (Exception exc) {
-         new StringBuffer().append("getGPSInfo - ").append(exc.toString()).toString();
          return null;
       }
    }

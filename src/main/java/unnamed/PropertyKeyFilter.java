@@ -10,8 +10,6 @@ final class PropertyKeyFilter extends PropertyFilter {
     private String brand;
 
     public PropertyKeyFilter(final String prefix, final String brand) {
-        // The built string is discarded.
-        new StringBuffer().append(brand).append("--").append(prefix).toString();
         this.prefix = prefix;
         this.brand = brand;
         try {

@@ -114,7 +114,6 @@ public final class SignInScreen extends Widget2 implements EventListener {
             // The progress screen is shown before signIn, so it is visible while the attempt runs.
             navigator.showProgress();
 
-            activeSession.isSpamFilter();
             context.connect(username, password, selected.status, true);
         }
     }

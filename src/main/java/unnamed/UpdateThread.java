@@ -12,7 +12,6 @@ final class UpdateThread extends Thread {
    }
 
    public final void setMode(int mode) {
-      System.currentTimeMillis();
       this.mode = mode;
       // notify wakes a run loop that is parked with no timeout in mode -1.
       synchronized(this) {
@@ -65,7 +64,6 @@ final class UpdateThread extends Thread {
             if (this.mode == 1) {
                for(i = 0; i < Session2.getTracks().size(); ++i) {
                   track = (Track) Session2.getTracks().elementAt(i);
-                  System.currentTimeMillis();
                   track.onProgress(1);
                }
                continue;
@@ -82,9 +80,7 @@ final class UpdateThread extends Thread {
                }
             }
          } catch (Exception e) {
-            Throwable error = e;
-            e.toString();
-            error.printStackTrace();
+            e.printStackTrace();
          }
       }
    }

@@ -30,7 +30,7 @@ public final class Version {
           }
         }
       }
-    } catch (Exception ignore) { ignore.getMessage(); }
+    } catch (Exception ignore) { }
   }
 
   public final String toString() {
