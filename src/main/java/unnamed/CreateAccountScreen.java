@@ -58,7 +58,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
         this.addCommand(Commands.createAccountCommand);
         this.setDefaultCommand(Commands.exitCommand);
         // Sends this screen's own events back to it through the callback.
-        this.addListener((EventListener)this);
+        this.addListener(this);
         this.init();
     }
 
@@ -148,8 +148,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
                             if (!contentType.startsWith("image")) {
                                 break Label_0249;
                             }
-                            final byte[] body;
-                            return Image.createImage((byte[])(body = response.body), 0, body.length);
+                            return Image.createImage(response.body, 0, response.body.length);
                         }
                     }
                 }

@@ -29,7 +29,7 @@ public final class LocationListScreen extends LayeredPanel implements ScreenHost
 
         defaultItem = new MenuScreen();
         defaultItem.setLeftCommand(Commands.backCommand);
-        setOverlay((SoftKeyScreen) defaultItem);
+        setOverlay(defaultItem);
         addListener(new PageRefreshListener(midlet));
     }
 

@@ -340,7 +340,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             display.selectLayer(0);
         } else {
             menu.dismiss(0);
-            if (((Widget2) menuStack.lastElement()) == null) {
+            if (menuStack.lastElement() == null) {
                 display.selectLayer(0);
             } else {
                 display.updateLayout();

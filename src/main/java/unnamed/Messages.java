@@ -41,7 +41,7 @@ public final class Messages {
    }
 
    public static String getMessage(String key, String arg0) {
-      return formatMessage(key, arg0, (String) null);
+      return formatMessage(key, arg0, null);
    }
 
    public static String formatMessage(String key, String arg0, String arg1) {

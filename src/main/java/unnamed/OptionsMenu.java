@@ -32,7 +32,7 @@ public final class OptionsMenu extends BaseScreen {
 			// glyph.
 			if (specialNames.containsKey(symbol)) {
 				TextLabel label;
-				(label = new TextLabel((String) specialNames.get(symbol)))
+				(label = new TextLabel(specialNames.get(symbol)))
 						.setAttribute(6, 15400976);
 				this.contentArea.addChild(label);
 			} else {
@@ -56,7 +56,7 @@ public final class OptionsMenu extends BaseScreen {
 			// character.
 			if ((value = (selected = (TextLabel) this.contentArea.getFocusedChild())
 					.getValue()) instanceof String) {
-				symbol = (Character) specialNames.get((String) value);
+				symbol = (Character) specialNames.get(value);
 			} else {
 				symbol = (Character) selected.getValue();
 			}

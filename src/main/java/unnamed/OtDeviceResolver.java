@@ -11,6 +11,6 @@ final class OtDeviceResolver extends HookResolver {
         return key.indexOf("OT-800") != -1
 
                 ? new DeviceProfile(key, "Jade",
-                        "jade") : new DeviceProfile(key, key, (String) null);
+                        "jade") : new DeviceProfile(key, key, null);
     }
 }

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import net.rim.device.api.system.Application;
 import net.rim.device.api.ui.UiApplication;
 
 public final class PlatformContext implements Platform
@@ -34,7 +33,7 @@ public final class PlatformContext implements Platform
         net.rim.device.api.ui.Font.setDefaultFont(net.rim.device.api.ui.Font.getDefault().derive(0, 19));
         this.font19 = Font.getDefaultFont();
         this.midlet = midlet;
-        ((Application)UiApplication.getUiApplication()).addKeyListener(new SoftKeyHandler(this));
+        UiApplication.getUiApplication().addKeyListener(new SoftKeyHandler(this));
     }
     
     @Override

@@ -125,7 +125,7 @@ final class SamsungDeviceResolver extends HookResolver {
                             } else if (key.indexOf("S7230") == -1 && key.indexOf("S7233") == -1 && key.indexOf("S5753") == -1 && key.indexOf("M270S") == -1) {
                                 // S8200, S8500, M210S and S8530 map to Wave; anything left
                                 // unmatched gets the key-named fallback.
-                                return key.indexOf("S8200") == -1 && key.indexOf("S8500") == -1 && key.indexOf("M210S") == -1 && key.indexOf("S8530") == -1 ? new DeviceProfile(key, key, (String) null) : new DeviceProfile(key,
+                                return key.indexOf("S8200") == -1 && key.indexOf("S8500") == -1 && key.indexOf("M210S") == -1 && key.indexOf("S8530") == -1 ? new DeviceProfile(key, key, null) : new DeviceProfile(key,
                                         "Wave", "wave", 1);
                             } else {
                                 return new DeviceProfile(key,

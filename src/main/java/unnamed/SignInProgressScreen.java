@@ -85,7 +85,7 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
         };
         SelectionList list = new SelectionList(statuses);
         // Popup width is 90% of the row height, e.g. height 40 gives 36.
-        int popupWidth = (int) ((double) getHeight() * 0.9D);
+        int popupWidth = (int) (getHeight() * 0.9D);
         list.layoutItems(getRoot(), this, (textStart - popupWidth) / 2, popupWidth);
         list.listener = new PopupActionListener(this, list);
         return super.onBadgeAction();

@@ -67,7 +67,7 @@ public final class SignInScreen extends Widget2 implements EventListener {
         addChild(preferencesPanel);
         addCommand(Commands.signInCommand);
         setDefaultCommand(Commands.exitCommand);
-        addListener((EventListener) this);
+        addListener(this);
         // Fills the fields from the stored session; a null session clears every field.
         onSessionChanged(Settings2.getInstance());
     }
@@ -126,8 +126,8 @@ public final class SignInScreen extends Widget2 implements EventListener {
             rememberPasswordCheck.setChecked(settings.loadPassword() != null);
             autoSignInCheck.setChecked(settings.isAutoSignIn());
         } else {
-            accountField.setText((String) null);
-            passwordField.setText((String) null);
+            accountField.setText(null);
+            passwordField.setText(null);
             rememberPasswordCheck.setChecked(false);
             autoSignInCheck.setChecked(false);
         }

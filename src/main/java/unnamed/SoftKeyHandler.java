@@ -19,13 +19,12 @@ final class SoftKeyHandler implements KeyListener {
    public final boolean keyDown(final int keyCode, final int time) {
       final Displayable currentDisplayable;
       if ((currentDisplayable = Display.getDisplay(this.owner.midlet).getCurrent()) instanceof Screen) {
-         final Screen current;
          // map the device keys to the left (-6) and right (-7) soft keys
          if (keyCode == 268566528) {
-            (current = (Screen) currentDisplayable).keyPressed(-6);
+            ((Screen) currentDisplayable).keyPressed(-6);
             return true;
          } else if (keyCode == 1769472) {
-            (current = (Screen) currentDisplayable).keyPressed(-7);
+            ((Screen) currentDisplayable).keyPressed(-7);
             return true;
          }
       }
