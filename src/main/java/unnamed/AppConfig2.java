@@ -90,8 +90,7 @@ public final class AppConfig2 {
 
 			for(propIndex = 0; propIndex < prefixes.size(); ++propIndex) {
 				String prop = (String)prefixes.elementAt(propIndex);
-				boolean matched = System.getProperty(prop) != null;
-				if(matched) {
+				if(System.getProperty(prop) != null) {
 					selectedVendor = vendor;
 					break;
 				}
@@ -135,11 +134,10 @@ public final class AppConfig2 {
 			selectedVendor = unknown;
 		}
 
-		vendor = selectedVendor;
 		// The resolver receives the raw property values, not the lower-cased copies used for
 		// matching.
-		DeviceProfile deviceProfile = vendor.resolveHook(System.getProperty("microedition.platform"), System.getProperty("device.model"));
-		profile = new AppProperties(deviceProfile, vendor);
+		DeviceProfile deviceProfile = selectedVendor.resolveHook(System.getProperty("microedition.platform"), System.getProperty("device.model"));
+		profile = new AppProperties(deviceProfile, selectedVendor);
 	}
 
 	/**

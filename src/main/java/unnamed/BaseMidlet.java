@@ -62,21 +62,20 @@ public abstract class BaseMidlet extends BaseScreen2 {
 	private String[] getStringList(String defaultValue, String value) {
 		String text;
 		if ((text = getString(defaultValue, null)) == null) text = value;
-		String source = text;
 		Vector results = new Vector();
 		int parsed = 0;
 
 		int delimiterIdx;
-		while((delimiterIdx = source.indexOf(',', parsed)) != -1) {
+		while((delimiterIdx = text.indexOf(',', parsed)) != -1) {
 			String current;
-			if (((current = source.substring(parsed, delimiterIdx).trim()).length()) != 0) {
+			if (((current = text.substring(parsed, delimiterIdx).trim()).length()) != 0) {
 				results.addElement(current);
 			}
 			parsed = delimiterIdx + 1;
 		}
 
 		String last;
-		if ((last = source.substring(parsed)).trim().length() != 0) {
+		if ((last = text.substring(parsed)).trim().length() != 0) {
 			results.addElement(last.trim());
 		}
         String[] resultArray = new String[results.size()];
@@ -170,9 +169,8 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		// The layer is created after the locale and fonts are set up, so it sees them.
 		layer = BaseMidlet.this.createLayer();
 		try {
-			String localeText = getString("MIDlet-Version", null);
 			// Any exception from start() is only printed, so init() always returns normally.
-			start(levelMapper, layer.getTransport(), localeText);
+			start(levelMapper, layer.getTransport(), getString("MIDlet-Version", null));
 		} catch(Exception midletInterruption) {
 			midletInterruption.printStackTrace();
 		}
@@ -220,27 +218,22 @@ public abstract class BaseMidlet extends BaseScreen2 {
         AppConfig.setDefaultMimeType(getString("X-Pax-Mime-Type-Wav", "audio/wav"));
         screen.setFireKeyRepeat(disableFireKeyRepeat);
 
-        String serverAddr = defaultServerAddr;
         // The host and port are applied only when both are non-null; the defaults make both
         // non-null unless the properties are set.
         if (defaultServerAddr != null && serverPort != null) {
-            serverAddr = defaultServerAddr;
-            String newPort = serverPort;
-            this.pageManager.setHost(serverAddr);
-            this.pageManager.setPort(newPort);
+            this.pageManager.setHost(defaultServerAddr);
+            this.pageManager.setPort(serverPort);
         }
 
         String appType = System.getProperty("microedition.platform");
         // Produces "J2ME" or "J2ME/<platform>", for example "J2ME/Nokia6300".
         if (appType == null) appType = "J2ME";
         else appType = new StringBuffer().append("J2ME").append('/').append(appType).toString();
-        String appVersion = buildTarget;
         this.session.setAppType(appType);
-        this.session.setVersionData(appVersion);
+        this.session.setVersionData(buildTarget);
         this.session.setAppIdentifier(appIdentifier);
         this.session.setOperator(operator);
-        String user = userId;
-        AppContext.getInstance().setUserId(user);
+        AppContext.getInstance().setUserId(userId);
         this.gameApp = new GameApp(this.midlet, this.resources, this.cache, this.history, this.screen, this.layer, this);
         Alerts.app = this.gameApp;
         VoiceRecorder.getInstance().buildTarget = buildTarget;

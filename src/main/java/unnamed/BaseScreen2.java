@@ -116,8 +116,7 @@ public abstract class BaseScreen2 {
         chatManager.registerNotification(session);
         appContext.setSession(session);
         
-        TimerScheduler roster = TimerScheduler.getInstance();
-        roster.setSession(session);
+        TimerScheduler.getInstance().setSession(session);
 
         mediaManager.setCache(history);
         mediaManager.setSource(settings);
@@ -134,8 +133,7 @@ public abstract class BaseScreen2 {
         // A null keeper is ignored. If start has not run yet, the holder receives a null session.
         if (keeper != null) {
             keeper.eventSink = session;
-            AppContext context = AppContext.getInstance();
-            context.register(keeper);
+            AppContext.getInstance().register(keeper);
         }
     }
 

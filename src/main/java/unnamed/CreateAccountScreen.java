@@ -88,10 +88,9 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
             // An empty captcha becomes null, so the task can tell "no captcha" apart from an
             // entered value.
             final String captchaText = ((captcha = this.captchaInput.getText(true)).length() > 0) ? captcha : null;
-            final CreateAccountScreen screen;
-            (screen = this).accountSubmitter.enter(false, screen);
+            this.accountSubmitter.enter(false, this);
             // The submit runs on its own task, so the UI thread does not block on the network.
-            new AccountRegistrationThread(screen, captchaText).start();
+            new AccountRegistrationThread(this, captchaText).start();
             return;
         }
         if (cmd == Commands.exitCommand) {

@@ -95,8 +95,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
    private static TextLine buildLocationText(ContactInfo info) {
       TextLine line;
       if (info != null && info.region != null && info.region.length() != 0) {
-         String region = info.region;
-         line = new TextLine(region);
+         line = new TextLine(info.region);
       } else {
          line = null;
       }
@@ -125,9 +124,8 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
     * changed here; it follows the next handle call. The event is always consumed.
     */
    public final boolean onBadgeAction() {
-      int shouldEnable = !this.hasLocation ? 1 : 0;
       AppContext context = AppContext.getInstance();
-      if (shouldEnable != 0) {
+      if (!this.hasLocation) {
          LocationSettingsPage page;
          if ((page = this.locationSource.getLocationPage()).autoRadio.checked) {
             if (1 == AppConfig2.getProfile().service.platformId) {

@@ -81,18 +81,17 @@ public final class MainMenu extends Panel implements EventListener {
       } else if (command == Commands.joinGroupCommand) {
          final GameApp app;
          final Screen screen = (app = this.app).screen;
-         final GameApp owner = app;
          // The join-group screen is built lazily once and then reused on every later request.
          if (app.joinGroupScreen == null) {
-            owner.joinGroupScreen = new JoinGroupScreen(owner, owner.router);
-            final JoinGroupScreen screen2 = owner.joinGroupScreen;
-            screen2.addContent(screen2.nameInput, true);
-            screen2.addContent(screen2.createButton, true);
-            screen2.addCommands(Commands.okCommand, Commands.backCommand);
+            app.joinGroupScreen = new JoinGroupScreen(app, app.router);
+            final JoinGroupScreen joinScreen = app.joinGroupScreen;
+            joinScreen.addContent(joinScreen.nameInput, true);
+            joinScreen.addContent(joinScreen.createButton, true);
+            joinScreen.addCommands(Commands.okCommand, Commands.backCommand);
             // On first creation it is also pushed with priority 5 before the plain push below.
-            owner.screen.push(owner.joinGroupScreen, 5);
+            app.screen.push(app.joinGroupScreen, 5);
          }
-         screen.push(owner.joinGroupScreen);
+         screen.push(app.joinGroupScreen);
       } else if (command == Commands.closeAllChatsCommand) {
          Alerts.showWithListener(
                null,
@@ -108,17 +107,15 @@ public final class MainMenu extends Panel implements EventListener {
             ((NotificationList) elements.nextElement()).markAllRead();
          }
       } else if (command == Commands.exitCommand) {
-         final StringUtil listener = new StringUtil(this);
          Alerts.showWithListener(
                null,
                Messages.bundle.get("alertBodyConfirmExit"),
-               listener);
+               new StringUtil(this));
       } else if (command == Commands.settingsCommand) {
          final GameApp app;
          (app = this.app).getSettingsList().loadSettings();
          app.screen.push(app.getSettingsList());
       } else if (command == Commands.helpCommand) {
-         final MainMenu menu = this;
          final long freeMem = Runtime.getRuntime().freeMemory();
          final long totalMem = Runtime.getRuntime().totalMemory();
          final String platform = System.getProperty("microedition.platform");
@@ -134,7 +131,6 @@ public final class MainMenu extends Panel implements EventListener {
                artist,
                "http://www.messenger.example/faq/"};
          // Arguments fill the placeholders {0}..{6} in this resource string, in array order.
-         final String id = "alertBodyAbout";
          final String[] params = new String[args.length];
 
          for (int i = 0; i < args.length; i++) {
@@ -144,7 +140,7 @@ public final class MainMenu extends Panel implements EventListener {
          final String text;
          String aboutText;
          // A missing resource leaves the about body null.
-         if ((text = Messages.bundle.get(id)) == null) {
+         if ((text = Messages.bundle.get("alertBodyAbout")) == null) {
             aboutText = null;
          } else {
             aboutText = text;
@@ -162,22 +158,21 @@ public final class MainMenu extends Panel implements EventListener {
             }
          }
 
-         final String body = aboutText;
-         Alerts.show(Messages.bundle.get("alertTitleAbout"), body, menu);
+         Alerts.show(Messages.bundle.get("alertTitleAbout"), aboutText, this);
       } else if (command == Commands.signOutCommand) {
          Alerts.showWithListener(
                null,
                Messages.bundle.get("alertTitleSignOut"),
                new ExitListener());
       } else if (command == Commands.debugCommand) {
-         final GameApp app2;
+         final GameApp app;
          // The debug panel is created once, pushed at priority 999, then pushed again like the
          // join screen.
-         if ((app2 = this.app).debugPanel == null) {
-            app2.debugPanel = new DebugPanel(app2);
-            app2.screen.push(app2.debugPanel, 999);
+         if ((app = this.app).debugPanel == null) {
+            app.debugPanel = new DebugPanel(app);
+            app.screen.push(app.debugPanel, 999);
          }
-         app2.screen.push(app2.debugPanel);
+         app.screen.push(app.debugPanel);
       }
    }
 }

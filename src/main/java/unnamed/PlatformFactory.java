@@ -22,8 +22,7 @@ public final class PlatformFactory implements Platform {
 
     public final AbstractChatField create(String title, String caption, int contentType,
             GameApp handler, ModeFlags callback) {
-        TextEditor dialog = new TextEditor(midlet, title, caption, contentType, handler, callback);
-        return dialog;
+        return new TextEditor(midlet, title, caption, contentType, handler, callback);
     }
 
     public final TextRenderer openStream(final int size, final int style) {

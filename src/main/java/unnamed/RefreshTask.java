@@ -6,17 +6,16 @@ import java.util.TimerTask;
  * Timer task that reads the current cell id and location and passes both to the source's listener.
  */
 public final class RefreshTask extends TimerTask {
-    private final TaskScheduler bridge;
+    private final TaskScheduler source;
 
-    public RefreshTask(TaskScheduler bridge) {
-        this.bridge = bridge;
+    public RefreshTask(TaskScheduler source) {
+        this.source = source;
     }
 
     public final void run() {
-        TaskScheduler bridges = this.bridge;
-        CellId locationId = bridges.getCellId();
-        GeoPoint location = bridges.getLocation();
+        CellId cellId = this.source.getCellId();
+        GeoPoint location = this.source.getLocation();
         // Throws if the listener is not set when the timer fires.
-        bridges.eventSink.sendLocation(locationId, location);
+        this.source.eventSink.sendLocation(cellId, location);
     }
 }

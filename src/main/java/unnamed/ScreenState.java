@@ -58,13 +58,11 @@ implements ResultHandler2 {
     @Override
     public final boolean onItemAction() {
         final GroupsListScreen screen = this.navigator;
-        final ChatRoom room = this.group;
-        final GroupsListScreen target = screen;
         screen.addCommand(Commands.menuCommand);
-        target.setDefaultCommand(Commands.groupsCommand);
+        screen.setDefaultCommand(Commands.groupsCommand);
         // Commands are set before the screen mapped to this group is selected and repainted.
-        target.selectItem((Widget2)target.groupScreens.get(room));
-        target.updateDisplay();
+        screen.selectItem((Widget2)screen.groupScreens.get(this.group));
+        screen.updateDisplay();
         return true;
     }
 

@@ -305,12 +305,10 @@ public final class SettingsPage extends BaseScreen {
             Language selectedLanguage = (Language) languageChoice.getSelectedItem();
             if (!Prefs.getLanguage().equals(selectedLanguage)) {
                 Prefs.setLanguage(selectedLanguage);
-                App defaultApp = App.getInstance();
-                defaultApp.setLanguage(selectedLanguage);
+                App.getInstance().setLanguage(selectedLanguage);
             } else if (originalDisplayLanguage.equals(originalLanguage)) {
                 Prefs.setLanguage(Prefs.getDisplayLanguage());
-                App defaultApp = App.getInstance();
-                defaultApp.setLanguage(Prefs.getDisplayLanguage());
+                App.getInstance().setLanguage(Prefs.getDisplayLanguage());
             }
         }
         Prefs.save();

@@ -17,7 +17,6 @@ final class TimeoutTask extends TimerTask {
 
 	public final void run() {
 		ProtocolSession.removeUrlCallback(subId);
-		Holder2 holder = this.holder;
 		holder.source.response = new HttpResponse();
 		// The response is set before notify, so the woken waiter always sees the 408.
 		holder.source.response.statusCode = 408;

@@ -21,13 +21,10 @@ public final class TimerScheduler extends AbstractService {
      * Each call creates its own Timer.
      */
     public final void scheduleTask(String name, Holder2 holder) {
-        Holder2 target = holder;
-        String key = name;
-        AbstractService base = this;
         Timer timer = new Timer();
-        long delay = base.service.getConnection().getTransport().getTimeout();
-        int requestId = base.service.requestUrl(key, target);
-        timer.schedule(new TimeoutTask(requestId, target), delay);
+        long delay = this.service.getConnection().getTransport().getTimeout();
+        int requestId = this.service.requestUrl(name, holder);
+        timer.schedule(new TimeoutTask(requestId, holder), delay);
     }
 
     /**
