@@ -3,44 +3,44 @@ package unnamed;
 import java.util.Vector;
 
 final class Candidate {
-    Icon first;
-    Icon second;
-    int threshold;
-    Vector matches;
-    String query;
+    Icon selectedIcon;
+    Icon icon;
+    int maxWidth;
+    Vector lines;
+    String title;
     private final TabBar owner;
 
-    public Candidate(final TabBar owner, final Icon second, final Icon first) {
+    public Candidate(final TabBar owner, final Icon icon, final Icon selectedIcon) {
         this.owner = owner;
-        this.second = second;
-        this.first = first;
+        this.icon = icon;
+        this.selectedIcon = selectedIcon;
     }
 
-    public Candidate(final TabBar owner, final String query) {
+    public Candidate(final TabBar owner, final String title) {
         this.owner = owner;
-        this.query = query;
+        this.title = title;
     }
 
     /**
-     * Only true while no wrapped layout exists and the text is wider than the threshold.
+     * Only true while no wrapped layout exists and the text is wider than maxWidth.
      */
-    public final boolean isMatch() {
-        if (matches == null && owner.font != null && query != null) {
-            // Text wider than the threshold
-            if (owner.font.measureWidth(query) > threshold) {
+    public final boolean needsWrap() {
+        if (lines == null && owner.font != null && title != null) {
+            // Text wider than maxWidth
+            if (owner.font.measureWidth(title) > maxWidth) {
                 return true;
             }
         }
         return false;
     }
 
-    final void updateMatches(final int width) {
-        if (query != null) {
-            matches = TextLine2.wrapText(owner.font, query, width, null);
+    final void wrap(final int width) {
+        if (title != null) {
+            lines = TextLine2.wrapText(owner.font, title, width, null);
 
-            // A wrap taller than the bar is dropped, and isMatch can then apply again.
-            if (TextLine2.totalHeight(matches, 1) > owner.barHeight) {
-                matches = null;
+            // A wrap taller than the bar is dropped, and needsWrap can then apply again.
+            if (TextLine2.totalHeight(lines, 1) > owner.barHeight) {
+                lines = null;
             }
         }
     }

@@ -103,10 +103,10 @@ public final class TabBar extends Widget2 {
             int tabWidth = width / this.count;
             for (int i = 0; i < this.count; i++) {
                 Candidate tab = this.tabs[i];
-                tab.threshold = tabWidth - 4;
-                tab.matches = null;
-                if (tab.isMatch()) {
-                    tab.updateMatches(tab.threshold);
+                tab.maxWidth = tabWidth - 4;
+                tab.lines = null;
+                if (tab.needsWrap()) {
+                    tab.wrap(tab.maxWidth);
                 }
             }
         }
@@ -178,22 +178,22 @@ public final class TabBar extends Widget2 {
             }
             int cx = (x0 + x1) / 2;
             int cy = this.barHeight / 2;
-            if (tab.query == null) {
-                Icon icon = i == this.selected ? tab.first
-                        : (this.badges[i] ? Resources.tabMessagesNotificationIcon : tab.second);
+            if (tab.title == null) {
+                Icon icon = i == this.selected ? tab.selectedIcon
+                        : (this.badges[i] ? Resources.tabMessagesNotificationIcon : tab.icon);
                 if (icon != null && icon.getImage() != null) {
                     g.drawImage(icon.getImage(), cx, cy, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else {
                 g.setColor(i == this.selected ? 0xFFFFFF : 0xBCBDC1);
-                if (tab.matches != null) {
-                    int y = cy - TextLine2.totalHeight(tab.matches, 1) / 2;
-                    TextLine2.paintLines(g, tab.matches, x0 + 2, x1 - 2, y, Graphics.HCENTER);
-                } else if (tab.isMatch()) {
-                    GraphicsUtil.drawWrappedEllipsized(g, this.font, tab.query, x0 + 2, x1 - 2,
+                if (tab.lines != null) {
+                    int y = cy - TextLine2.totalHeight(tab.lines, 1) / 2;
+                    TextLine2.paintLines(g, tab.lines, x0 + 2, x1 - 2, y, Graphics.HCENTER);
+                } else if (tab.needsWrap()) {
+                    GraphicsUtil.drawWrappedEllipsized(g, this.font, tab.title, x0 + 2, x1 - 2,
                             cy - this.font.getLineHeight() / 2, Graphics.TOP, true, true);
                 } else {
-                    this.font.drawText(g, tab.query, cx, cy - this.font.getLineHeight() / 2,
+                    this.font.drawText(g, tab.title, cx, cy - this.font.getLineHeight() / 2,
                             Graphics.TOP | Graphics.HCENTER);
                 }
                 if (this.badges[i] && i != this.selected) {

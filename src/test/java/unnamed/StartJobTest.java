@@ -16,8 +16,8 @@ public class StartJobTest {
 	public void theFirstStartShowsTheSignInTabsAndTheWelcomeOnce() throws Exception {
 		Handset phone = Handset.start(Handset.startServer("/seed-test.txt"), new String[0]);
 		Object tabs = Handset.field(Handset.get(phone.panel(), "tabs"), "tabs");
-		assertEquals("Sign in", Handset.field(((Object[]) tabs)[0], "query"));
-		assertEquals("New account", Handset.field(((Object[]) tabs)[1], "query"));
+		assertEquals("Sign in", Handset.field(((Object[]) tabs)[0], "title"));
+		assertEquals("New account", Handset.field(((Object[]) tabs)[1], "title"));
 		assertEquals("Welcome\nUse the Menu key to add contacts, join groups and add your other IM services.", phone.waitForAlert(2000));
 		phone.press(Handset.FIRE);
 		assertNull(phone.alert());
