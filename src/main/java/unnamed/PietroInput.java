@@ -12,13 +12,13 @@ public final class PietroInput extends TextInputHandler {
 		if ((key = evt.keyCode) == -38) {
 			// key -38 types ".com"
 			ReadState state = new ReadState();
-			state.separator = '.';
+			state.ch = '.';
 			emit(state, false);
-			state.separator = 'c';
+			state.ch = 'c';
 			emit(state, false);
-			state.separator = 'o';
+			state.ch = 'o';
 			emit(state, false);
-			state.separator = 'm';
+			state.ch = 'm';
 			emit(state, false);
 		} else if (key == '\b') {
 			// backspace is consumed without effect
@@ -26,8 +26,8 @@ public final class PietroInput extends TextInputHandler {
 			return false;
 		} else {
 			ReadState state = new ReadState();
-			state.dirty = false;
-			state.separator = (char) key;
+			state.composing = false;
+			state.ch = (char) key;
 			emit(state, false);
 			return true;
 		}

@@ -147,8 +147,8 @@ public final class PredictiveInput extends Event
                                                 // control codes give no result.
                                                 if (ch0 == '\n' || ch0 >= 32) {
                                                         result = new ReadState();
-                                                        result.separator = (char) ch0;
-                                                        result.dirty = false;
+                                                        result.ch = (char) ch0;
+                                                        result.composing = false;
                                                 }
                                         } else {
                                                 // lastKey still holds the previous key here
@@ -186,8 +186,8 @@ public final class PredictiveInput extends Event
                                                 
                                                 if (selected) {
                                                         result = new ReadState();
-                                                        result.dirty = only;
-                                                        result.separator = convertCase(ch, startSentence);
+                                                        result.composing = only;
+                                                        result.ch = convertCase(ch, startSentence);
                                                         result.timestamp = System.currentTimeMillis();
 
                                                         cycle = next;
@@ -210,13 +210,13 @@ public final class PredictiveInput extends Event
                         return false;
                 }
 
-                if (result.dirty) {
+                if (result.composing) {
                         pending = result;
                 } else {
                         pending = null;
                 }
 
-                emit(result, result.dirty);
+                emit(result, result.composing);
 
                 wakeWorker();
                 
@@ -250,7 +250,7 @@ public final class PredictiveInput extends Event
          * maps to at most one letter.
          */
         public final String getDisplayText(String text, int now) {
-                boolean pendingh = pending != null && pending.dirty;
+                boolean pendingh = pending != null && pending.composing;
                 boolean locked = false;
 
                 if (!pendingh) {

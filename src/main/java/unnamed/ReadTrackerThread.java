@@ -48,14 +48,14 @@ class ReadTrackerThread extends Thread {
             // These checks run outside the lock, so pending state can change between the read here
             // and the one below.
             if (T9TextInput.getPendingChar(this.tracker) != null) {
-                // In continuous mode a fresh non-dirty state is sent once the idle delay has
+                // In continuous mode a fresh non-composing state is sent once the idle delay has
                 // passed; otherwise the stored pending state is sent once the dirty delay has
                 // passed.
                 if (T9TextInput.isKeyHeld(this.tracker)) {
                     if (System.currentTimeMillis() - T9TextInput.getPendingChar(this.tracker).timestamp >= T9TextInput.getLongPressDelay(this.tracker)) {
                         ReadState idle = new ReadState();
-                        idle.dirty = false;
-                        idle.separator = T9TextInput.findKeyChar(this.tracker, T9TextInput.getLastKeyCode(this.tracker));
+                        idle.composing = false;
+                        idle.ch = T9TextInput.findKeyChar(this.tracker, T9TextInput.getLastKeyCode(this.tracker));
                         idle.timestamp = System.currentTimeMillis();
                         // Pending state is cleared and the timer reset before dispatch, so
                         // dispatch sees no stale pending entry.

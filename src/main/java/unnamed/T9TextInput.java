@@ -145,10 +145,10 @@ public final class T9TextInput extends Event {
 
                 if(found) {
                     ReadState state = new ReadState();
-                    state.dirty = hasMore;
+                    state.composing = hasMore;
                     // Sentence case uppercases only at a sentence start. Other modes force a case,
                     // or keep the character as mapped.
-                    state.separator = this.inputMode == InputMode.LOWER ? Character.toLowerCase(ch)
+                    state.ch = this.inputMode == InputMode.LOWER ? Character.toLowerCase(ch)
                             : this.inputMode == InputMode.UPPER ? Character.toUpperCase(ch)
                             : this.inputMode == InputMode.CAPITALIZED ? !isSentenceEnd ? Character.toLowerCase(ch) : Character.toUpperCase(ch) : ch;
                     state.timestamp = System.currentTimeMillis();
@@ -165,14 +165,14 @@ public final class T9TextInput extends Event {
             if(charData != null) {
                 // A character with more choices on the same key stays pending so the next press of
                 // that key can replace it.
-                if(charData.dirty) {
+                if(charData.composing) {
                     this.pendingChar = charData;
                 } else {
                     this.pendingChar = null;
                 }
 
-                this.emit(charData, charData.dirty);
-                charData.dirty = false;
+                this.emit(charData, charData.composing);
+                charData.composing = false;
                 this.wakeTimeoutThread();
                 return true;
             } else {
@@ -184,8 +184,8 @@ public final class T9TextInput extends Event {
             }
         } else if(keyCode > 0 && keyCode <= 1114111) {
             ReadState rawChar = new ReadState();
-            rawChar.dirty = false;
-            rawChar.separator = (char)keyCode;
+            rawChar.composing = false;
+            rawChar.ch = (char)keyCode;
             this.emit(rawChar, false);
             return true;
         } else {
@@ -194,7 +194,7 @@ public final class T9TextInput extends Event {
     }
 
     public final String getDisplayText(String text, int length) {
-        return Event.decorateText(text, this.pendingChar != null && this.pendingChar.dirty ? length : -1);
+        return Event.decorateText(text, this.pendingChar != null && this.pendingChar.composing ? length : -1);
     }
 
     /**

@@ -135,13 +135,13 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             return;
         }
         // Newlines are dropped in single-line fields, matching the filtering in addMessage.
-        if (this.singleLine && state.separator == '\n') {
+        if (this.singleLine && state.ch == '\n') {
             return;
         }
         // If measuring throws, the count stays 0 and the character is still accepted.
         int inputBytes = 0;
         try {
-            inputBytes = StringUtil.utf8Length(new StringBuffer().append(this.buffer.toString()).append(state.separator).toString());
+            inputBytes = StringUtil.utf8Length(new StringBuffer().append(this.buffer.toString()).append(state.ch).toString());
         }
         catch (final Exception ex) {
             ex.printStackTrace();
@@ -158,15 +158,15 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         // character is only shown after the caret and kept in pendingChar, and the caret stays
         // put.
         if (!b) {
-            this.buffer.insert(this.caret, state.separator);
+            this.buffer.insert(this.caret, state.ch);
             this.setBufferChanged(false);
             this.setDisplayText(this.buffer.toString(), this.caret);
             this.setCaret(1 + this.caret);
         } else {
             final String text = this.buffer.toString();
-            this.pendingChar = state.separator;
+            this.pendingChar = state.ch;
             this.setBufferChanged(false);
-            this.setDisplayText(new StringBuffer().append(text.substring(0, this.caret)).append(state.separator).append(text.substring(this.caret)).toString(), this.caret);
+            this.setDisplayText(new StringBuffer().append(text.substring(0, this.caret)).append(state.ch).append(text.substring(this.caret)).toString(), this.caret);
             this.setCaret(this.caret);
         }
         this.repaint();

@@ -35,14 +35,14 @@ public class TextInputHandler extends Event
         // accept any valid code point except the reserved control codes
         if ((modifiers = keyEventData.keyCode) > 0 && modifiers <= 1114111 && modifiers != 1 && modifiers != 6 && modifiers != 2 && modifiers != 5) {
             final ReadState readState = new ReadState();
-            readState.dirty = false;
+            readState.composing = false;
             // a code point past the basic plane is committed as its two surrogate chars
             if (modifiers > 65535) {
-                readState.separator = (char)(55232 + (modifiers >> 10));
+                readState.ch = (char)(55232 + (modifiers >> 10));
                 this.emit(readState, false);
-                readState.separator = (char)(56320 + (modifiers & 1023));
+                readState.ch = (char)(56320 + (modifiers & 1023));
             } else {
-                readState.separator = (char)modifiers;
+                readState.ch = (char)modifiers;
             }
             this.emit(readState, false);
             return true;

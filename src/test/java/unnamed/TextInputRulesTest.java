@@ -26,7 +26,7 @@ public class TextInputRulesTest {
 
 		public void onMessage(ReadState character, boolean composing) {
 			if (this.composing) text.setLength(text.length() - 1);
-			text.append(character.separator);
+			text.append(character.ch);
 			this.composing = composing;
 		}
 
