@@ -41,7 +41,7 @@ public final class ActionTarget extends Widget2 {
 	protected final boolean handleEvent(KeyEventData e) {
 		// Activates only when no command is attached to the event, on event type 8, space or
 		// newline.
-		if (e.command == null && (e.eventType == 8 || e.keyCode == ' ' || e.keyCode == '\n')) {
+		if (e.command == null && (e.gameAction == 8 || e.keyCode == ' ' || e.keyCode == '\n')) {
 			setChecked(!checked);
 			tellListeners();
 			return true;

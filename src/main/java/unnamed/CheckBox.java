@@ -42,7 +42,7 @@ extends Widget2 {
     protected final boolean handleEvent(KeyEventData event) {
         // Event type 8 or key code 32 or 10 counts as activation, the same test CollapsiblePanel
         // uses.
-        if (event.eventType == 8 || event.keyCode == 32 || event.keyCode == 10) {
+        if (event.gameAction == 8 || event.keyCode == 32 || event.keyCode == 10) {
             // The index is stored before onIndexChanged runs, so the listener already sees the new
             // selection.
             this.owner.selectedIndex = this.indexInParent();

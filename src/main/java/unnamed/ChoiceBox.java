@@ -42,7 +42,7 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
     protected final boolean handleEvent(KeyEventData keyEvent) {
         // 32 = space key
         // 10 = enter key
-        if (keyEvent.eventType == 8 || keyEvent.keyCode == 32 || keyEvent.keyCode == 10) {
+        if (keyEvent.gameAction == 8 || keyEvent.keyCode == 32 || keyEvent.keyCode == 10) {
             openPopup();
             return true;
         }

@@ -56,7 +56,7 @@ public final class CommandItem extends TextLabel {
     protected final boolean handleEvent(KeyEventData e) {
         // Only key events with no command attached trigger it: event type 8, or key code 32 or 10.
         if (((e.command == null) 
-        	&& (e.eventType == 8
+        	&& (e.gameAction == 8
                 || e.keyCode == 32 || (e.keyCode == 10)))) {
             if (fireOnSelect && listener != null) {
                 listener.onCommand(command);

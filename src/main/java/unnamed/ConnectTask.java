@@ -51,7 +51,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 		if(event.command == Commands.backCommand) {
 			this.camera.onCloseRequested();
 			this.callback.dismiss();
-		}else if (event.eventType == 8) {
+		}else if (event.gameAction == 8) {
 			this.camera.onCloseRequested();
 			this.callback.dismiss();
 			if (this.photo != null) {

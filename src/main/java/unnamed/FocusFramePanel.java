@@ -21,9 +21,9 @@ final class FocusFramePanel extends IconItem {
 
 	protected final boolean handleEvent(KeyEventData event) {
 		if (event.command == null) {
-			// Only keys with no command and modifiers exactly 8 activate the navigator; all others
+			// Only FIRE (game action 8) with no command activates the navigator; all others
 			// return false for other handlers.
-			if (event.eventType == 8) {
+			if (event.gameAction == 8) {
 				navigator.handleBack();
 				return true;
 			}

@@ -103,21 +103,21 @@ public class IconTextRow extends PanelView {
 				// "toward the badge" always points at the side the badge is drawn on.
 				int badgeRegion = SessionHolder.current.mirrored ? 5 : 2;
 				int itemRegion = SessionHolder.current.mirrored ? 2 : 5;
-				if (state.eventType == badgeRegion && !this.pressed) {
+				if (state.gameAction == badgeRegion && !this.pressed) {
 					this.pressed = true;
 					return true;
 				}
 
-				if (state.eventType == itemRegion && this.pressed) {
+				if (state.gameAction == itemRegion && this.pressed) {
 					this.pressed = false;
 					return true;
 				}
 			}
 		}
 
-		// Modifier 8 acts on whichever target is pressed; the item action runs only when no
+		// FIRE (game action 8) acts on whichever target is pressed; the item action runs only when no
 		// command is attached to the event.
-		if (state.eventType == 8) {
+		if (state.gameAction == 8) {
 			if (this.pressed) {
 				return this.onBadgeAction();
 			}

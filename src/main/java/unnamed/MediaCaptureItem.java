@@ -45,7 +45,7 @@ public final class MediaCaptureItem extends Widget2
   }
 
   public final void onEvent(KeyEventData event) {
-    this.handleAction(event.eventType, false, event.command);
+    this.handleAction(event.gameAction, false, event.command);
   }
 
   public final void onFormChanged(TouchPoint event) {

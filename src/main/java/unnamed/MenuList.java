@@ -36,15 +36,15 @@ final class MenuList extends ListBase implements FormListener {
     protected final boolean handleEvent(KeyEventData key) {
 		MenuItemView2 item;
 		if ((item = (MenuItemView2) menuScreen.menuItems.getFocusedChild()) != null && item.isEnabled()) {
-			if (key.eventType == 8 || key.eventType == 5) {
+			if (key.gameAction == 8 || key.gameAction == 5) {
 				MenuCommand command = item.item;
 				// event type 5 is consumed here without running the command
-				if (key.eventType != 5) {
+				if (key.gameAction != 5) {
 					menuScreen.onShow();
 					menuScreen.fireCommand(command);
 					return true;
 				}
-			} else if (key.eventType == 1 || key.eventType == 6) {
+			} else if (key.gameAction == 1 || key.gameAction == 6) {
 				for (int i = index + 1; i < MenuScreen.getMenuStackOf(menuScreen).size(); i++) {
 					MenuScreen.removeMenuFrom(menuScreen, i);
 				}

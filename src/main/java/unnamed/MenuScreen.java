@@ -126,7 +126,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
 
     protected final boolean handleEvent(KeyEventData keyEvent) {
         int cmdKeyCode = keyEvent.keyCode;
-        int eventType = keyEvent.eventType;
+        int eventType = keyEvent.gameAction;
         Command command;
         if (cmdKeyCode == -6) {
             command = leftCommand;
@@ -392,7 +392,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         // -7 and go through the same path as key presses.
         if (pointerEvent.y >= 0 && pointerEvent.y <= super.height) {
             if (pointerEvent.x < this.softKeyWidth(this.leftCommand)) {
-                navEvent.eventType = -6;
+                navEvent.gameAction = -6;
                 navEvent.keyCode = -6;
                 navEvent.command = this.leftCommand;
                 this.handleEvent(navEvent);
@@ -400,7 +400,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             }
             // Uses getRightCommand, so a hidden right command has width 0 and takes no taps.
             if (pointerEvent.x >= Screen.width - this.softKeyWidth(this.getRightCommand())) {
-                navEvent.eventType = -7;
+                navEvent.gameAction = -7;
                 navEvent.keyCode = -7;
                 navEvent.command = this.rightCommand;
                 this.handleEvent(navEvent);

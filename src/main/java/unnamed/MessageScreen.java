@@ -243,7 +243,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		boolean select = false;
 		// Index 2 carries key data; event type 8 is treated as a select that sends the text.
 		if (command.index == 2) {
-			select = ((KeyEventData) command.data).eventType == 8;
+			select = ((KeyEventData) command.data).gameAction == 8;
 		}
 		if (cmd == Commands.sendCommand || select) {
 			sendInputText();

@@ -16,7 +16,7 @@ public final class NullField extends Event {
       } else {
          // Modifier 8, or any key code in the Unicode range 1 to 0x10FFFF, commits the field. The
          // key is never consumed.
-         if (event.eventType == 8 || keyCode > 0 && keyCode <= 1114111) {
+         if (event.gameAction == 8 || keyCode > 0 && keyCode <= 1114111) {
             this.openNativeInput();
          }
 

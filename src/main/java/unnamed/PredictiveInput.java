@@ -81,7 +81,7 @@ public final class PredictiveInput extends Event
         public final boolean handleInput(KeyEventData data, int caret, String text) {
                 flushPending();
 
-                if (data.eventType == -8) {
+                if (data.gameAction == -8) {
                         return false;
                 }
 
@@ -116,9 +116,9 @@ public final class PredictiveInput extends Event
                 ReadState result = null;
                 int ch0 = data.keyCode;
 
-                // This modifier cycles the mode to the next in modes, wrapping after NATIVE;
+                // This key (-9) cycles the mode to the next in modes, wrapping after NATIVE;
                 // setMode gets the old mode, before it changes.
-                if (data.eventType == -9) {
+                if (data.gameAction == -9) {
                         int curr;
 
                         for (curr = 0; curr < modes.length; curr ++) {
@@ -131,7 +131,7 @@ public final class PredictiveInput extends Event
                         
                         mode = modes[(curr + 1) % modes.length];
                 } else {
-                        if (data.eventType == 8) {
+                        if (data.gameAction == 8) {
                                 ch0 = '\n';
                         }
 

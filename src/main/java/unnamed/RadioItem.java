@@ -129,7 +129,7 @@ public final class RadioItem extends Widget2 {
         // Only events without a command count: event type 8, or key code 32 or 10, toggle the
         // state.
         if (event.command == null
-            && (event.eventType == 8
+            && (event.gameAction == 8
                 || event.keyCode == 32
                 || event.keyCode == 10)) {
             setChecked(!checked);

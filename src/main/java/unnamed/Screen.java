@@ -189,7 +189,7 @@ public final class Screen extends Canvas implements CommandListener {
                 action = keyCode;
             }
         }
-        ev.eventType = action;
+        ev.gameAction = action;
         LayeredPanel panel = this.root;
         if (panel != null) {
             if (keyCode == -6 || keyCode == -7) {
@@ -265,7 +265,7 @@ public final class Screen extends Canvas implements CommandListener {
             tell(leaf, sel, true);
             return;
         }
-        int action = ev.eventType;
+        int action = ev.gameAction;
         if (action == UP || action == DOWN || action == LEFT || action == RIGHT) {
             for (Widget2 w = leaf; w != null; w = w.parent) {
                 if (w.moveFocus(action)) {

@@ -30,7 +30,7 @@ extends Widget2 {
 
     @Override
     protected final boolean handleEvent(final KeyEventData event) {
-        if (event.eventType == 8 && !this.owner.loading) {
+        if (event.gameAction == 8 && !this.owner.loading) {
             this.owner.loading = true;
             this.commitSelection();
             return true;

@@ -65,7 +65,7 @@ public final class Session extends Widget implements EventListener2, Track {
 		if(event.command == Commands.backCommand) {
 			this.canvas.onCloseRequested();
 			this.callback.dismiss();
-		}else if (event.command == Commands.captureCommand || (event.eventType == 8 && this.pendingCommand == Commands.captureCommand)) {
+		}else if (event.command == Commands.captureCommand || (event.gameAction == 8 && this.pendingCommand == Commands.captureCommand)) {
 			this.canvas.requestCapture();
 		}else if (event.command == Commands.sendCommand) {
 			this.canvas.onCloseRequested();

@@ -78,7 +78,7 @@ public final class T9TextInput extends Event {
     public final boolean handleInput(KeyEventData keyData, int sequence, String text) {
         this.keyHeld = true;
         int keyCode = keyData.keyCode;
-        if(keyData.eventType == -8) {
+        if(keyData.gameAction == -8) {
             return false;
         } else if(this.enabled) {
             // Pressing a different key commits the pending character, which now takes up one
@@ -113,7 +113,7 @@ public final class T9TextInput extends Event {
                 this.firstKey = true;
                 this.onItem(this.inputMode);
                 charData = null;
-            } else if(this.inputMode == InputMode.NATIVE && (keyData.eventType == 8 || chars != null)) {
+            } else if(this.inputMode == InputMode.NATIVE && (keyData.gameAction == 8 || chars != null)) {
                 this.openNativeInput();
                 charData = null;
             } else if(chars != null) {

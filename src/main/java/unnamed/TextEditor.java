@@ -296,7 +296,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     protected final boolean handleEvent(final KeyEventData keyEventData) {
         this.cancelTimers();
         final int keyCode = keyEventData.keyCode;
-        final int modifiers = keyEventData.eventType;
+        final int gameAction = keyEventData.gameAction;
         final Command command = keyEventData.command;
         // Key code -39 opens the options menu. The host keeps one shared menu, registered once
         // with id 18, and this field becomes its owner.
@@ -316,9 +316,9 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.host.optionsMenu).screen);
             return true;
         }
-        // Modifier 8 in native mode, or under a TextInputHandler, hands editing to the external
-        // input screen.
-        if (keyEventData.eventType == 8 && (App.getInstance().getCurrent().getInputMode() == InputMode.NATIVE || App.getInstance().getCurrent() instanceof TextInputHandler)) {
+        // FIRE (game action 8) in native mode, or under a TextInputHandler, hands editing to the
+        // external input screen.
+        if (keyEventData.gameAction == 8 && (App.getInstance().getCurrent().getInputMode() == InputMode.NATIVE || App.getInstance().getCurrent() instanceof TextInputHandler)) {
             this.onReset();
             return true;
         }
@@ -331,7 +331,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         // Delete: while composing it only drops the pending character; otherwise it removes the
         // char before the caret. Either way, a DeleteRepeatTask runs after 1000 ms to keep
         // deleting while the key is held.
-        if (modifiers == -8 || command == TextEditor.clearCommand) {
+        if (gameAction == -8 || command == TextEditor.clearCommand) {
             if (this.buffer.length() > 0 && this.caret > 0) {
                 if (this.composing) {
                     this.setComposing(false);
@@ -349,7 +349,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             return true;
         }
         final boolean wrapCaret = SessionHolder.current.trackWheelOnly;
-        switch (modifiers) {
+        switch (gameAction) {
             // 1 and 6 move up and down. With wrapCaret they step one char instead, and cross lines
             // only at the buffer ends. 2 and 5 always step one char left or right.
             case 1: {

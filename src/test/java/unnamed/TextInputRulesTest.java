@@ -64,7 +64,7 @@ public class TextInputRulesTest {
 	private static boolean key(Event input, Editor editor, int keyCode) {
 		KeyEventData key = new KeyEventData();
 		key.keyCode = keyCode;
-		key.eventType = keyCode < 0 ? keyCode : 0;
+		key.gameAction = keyCode < 0 ? keyCode : 0;
 		return input.handleInput(key, editor.text.length() - (editor.composing ? 1 : 0), editor.text.toString());
 	}
 
