@@ -149,10 +149,10 @@ public final class GraphicsUtil {
       for (int i = 0; i < segments.length; i++) {
          // Type 2 segments are text ranges and type 1 are icons; every segment advances dx.
          if (segments[i].kind == 2)
-            font.drawTextBounded(g, bs, segments[i].x, segments[i].y, dx, y, hanchor | vanchor);
+            font.drawTextBounded(g, bs, segments[i].start, segments[i].length, dx, y, hanchor | vanchor);
          else if (segments[i].kind == 1)
             g.drawImage(segments[i].icon.image.getImage(), dx, y, vanchor | hanchor);
-         dx += segments[i].size;
+         dx += segments[i].width;
       }
    }
 

@@ -21,7 +21,7 @@ public final class TextLine2 {
 		this.height = font.getLineHeight();
 		this.width = 0;
 		for (int i = 0; i < segments.length; i++) {
-			width += segments[i].size;
+			width += segments[i].width;
 			height = Math.max(height, segments[i].icon == null ? 0 : segments[i].icon.image.getHeight());
 		}
 	}

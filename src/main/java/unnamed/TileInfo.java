@@ -1,24 +1,25 @@
 package unnamed;
 
 /**
- * The <code>TileInfo</code> class holds information about a single tile.
+ * The <code>TileInfo</code> class holds information about a single tile of a line: an icon or a
+ * run of text.
  */
 public final class TileInfo
 {
-	// the tile kind: 1 for icon tiles, 2 for coordinate tiles
+	// the tile kind: 1 for icon tiles, 2 for text tiles
 	public int kind;
 
 	// the icon of an icon tile
 	public IconAdapter icon;
 	
-	// the x coordinate
-	public int x;
+	// the index of a text tile's first character in the line's text
+	public int start;
 
-	// the y coordinate
-	public int y;
+	// the number of characters of a text tile
+	public int length;
 
-	// the size; for icon tiles it is taken from the icon source
-	public int size;
+	// the width in pixels; for icon tiles it is taken from the icon source
+	public int width;
 	
 	/**
 	 * Constructs a new icon tile descriptor.
@@ -32,26 +33,26 @@ public final class TileInfo
 
 		this.icon = icon;
 		
-		// Reading the size needs a non-null icon with a source, or this throws
+		// Reading the width needs a non-null icon with a source, or this throws
 		// NullPointerException.
-		size = icon.image.getWidth();
+		width = icon.image.getWidth();
         }
         
 	/**
-	 * Constructs a new coordinate tile descriptor.
+	 * Constructs a new text tile descriptor.
 	 *
-	 * @param x the x coordinate
-	 * @param y the y coordinate
-	 * @param size the size
+	 * @param start the index of the first character
+	 * @param length the number of characters
+	 * @param width the width in pixels
 	 */
-	public TileInfo(int x, int y, int size) {
+	public TileInfo(int start, int length, int width) {
 		super();
 
-		// Coordinate tiles leave icon null; icon tiles leave x and y at zero.
+		// Text tiles leave icon null; icon tiles leave start and length at zero.
 		kind = 2;
 		
-                this.x = x;
-                this.y = y;
-                this.size = size;
+                this.start = start;
+                this.length = length;
+                this.width = width;
         }
 }
