@@ -6,7 +6,7 @@ public abstract class TextRenderer {
 
     public abstract void drawText(Graphics g, String s, int x, int y, int anchor);
 
-    public abstract void drawTextBounded(Graphics g, String s, int x, int y, int w, int h, int flags);
+    public abstract void drawTextBounded(Graphics g, String s, int offset, int length, int x, int y, int anchor);
 
     /**
      * Left wins over right when both flags are set. The centered x is midway between xLeft and
@@ -25,11 +25,12 @@ public abstract class TextRenderer {
     }
 
     /**
-     * Width measurement variants; the limits and spacing depend on the subclass.
+     * Width measurement variants: the characters from start to end (fallbackLength of them when
+     * that range is out of bounds), length characters from offset, and the whole string.
      */
-    public abstract int measureWidth(String text, int length, int maxWidth, int space);
+    public abstract int measureWidth(String text, int start, int fallbackLength, int end);
 
-    public abstract int measureWidth(String text, int length, int maxWidth);
+    public abstract int measureWidth(String text, int offset, int length);
 
     public abstract int measureWidth(String s);
 
