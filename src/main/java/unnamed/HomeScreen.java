@@ -56,12 +56,12 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
         if (show) {
             this.servicesList.setPadding(0, 3);
             this.servicesList.clear();
-            this.footer.setAnimating(true);
+            this.footer.setRetained(true);
             this.servicesList.addChild(this.footer);
             this.servicesList.addChild(this.noServicesLabel);
         } else {
             this.servicesList.setPadding(0, 0);
-            this.footer.setAnimating(false);
+            this.footer.setRetained(false);
             this.servicesList.removeChild(this.footer);
             this.servicesList.removeChild(this.noServicesLabel);
         }

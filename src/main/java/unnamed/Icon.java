@@ -52,10 +52,10 @@ public final class Icon {
 
     /**
      * True holds the image (leaves weak mode), false lets it go (enters weak mode): IconItem's
-     * setAnimating passes true while its item is shown.
+     * setRetained passes true while its item is shown.
      */
-    public final void setWeakCache(boolean weakCache) {
-        if(weakCache) {
+    public final void setRetained(boolean retained) {
+        if(retained) {
             if(this.weakCache) {
                 this.weakCache = false;
                 this.image = this.getImage();

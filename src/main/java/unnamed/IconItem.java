@@ -105,11 +105,11 @@ public class IconItem extends Widget2
 			Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
-	/** Update animation for both icons. */
-	public final void setAnimating(boolean animating)
+	/** Holds (true) or lets go (false) the images of both icons. */
+	public final void setRetained(boolean retained)
 	{
-		if (image != null) image.setWeakCache(animating);
-		if (focusImage != null) focusImage.setWeakCache(animating);
+		if (image != null) image.setRetained(retained);
+		if (focusImage != null) focusImage.setRetained(retained);
 	}
 	
 }
