@@ -184,11 +184,11 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 			{
 				// Align icon to the row's vertical centre.
 				g.drawImage(statusIcon.getImage(), getItem(1).length,
-					leftItemY + font.getLineHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
+					topItemY + font.getLineHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
 			}
 		}
 		if (subtitleText != null)
-			subtitleText.paint(g, textStart, rightItemY + font.getLineHeight() / 2);
+			subtitleText.paint(g, textStart, bottomItemY + font.getLineHeight() / 2);
 		// The marker goes at the bottom corner, on the left when the session is mirrored and on
 		// the right otherwise. It is drawn only when the item is active and the contact is online.
 		if (active)

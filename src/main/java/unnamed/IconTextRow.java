@@ -8,23 +8,23 @@ public class IconTextRow extends PanelView {
 
 	private static TextRenderer secondaryFont = SessionHolder.current.getFont(0);
 
-	private static BatchWorker openMenus = new BatchWorker();
+	private static BatchWorker animator = new BatchWorker();
 
 	private static int animFrame = 0;
 
 	private static Icon[] frameIcons;
 
-	private SearchEntry leftItem;
+	private SearchEntry topItem;
 
 	private SearchEntry middleItem;
 
-	private SearchEntry rightItem;
+	private SearchEntry bottomItem;
 
-	protected int leftItemY;
+	protected int topItemY;
 
 	protected int middleItemY;
 
-	protected int rightItemY;
+	protected int bottomItemY;
 
 	private Icon icon;
 
@@ -32,7 +32,7 @@ public class IconTextRow extends PanelView {
 
 	private Icon pressedBadge;
 
-	private boolean pressed;
+	private boolean badgeFocused;
 
 	protected boolean hasBadge;
 
@@ -61,14 +61,14 @@ public class IconTextRow extends PanelView {
 		this(image, false, null, null);
 	}
 
-	public IconTextRow(Icon contents, boolean badgeOnRight, Icon badge, Icon pressedBadge) {
-		this.hasBadge = badgeOnRight;
+	public IconTextRow(Icon icon, boolean hasBadge, Icon badge, Icon pressedBadge) {
+		this.hasBadge = hasBadge;
 		this.badge = badge;
-		this.icon = contents;
+		this.icon = icon;
 		this.pressedBadge = pressedBadge;
-		// Height fits one primary line plus getSpacing() secondary lines, with gaps and margins;
-		// with spacing 2 and line heights 14 and 12 that is 14 + 24 + 9 + 5 = 52.
-		int height = primaryFont.getLineHeight() + secondaryFont.getLineHeight() * (getSpacing()) + (1 + getSpacing()) * 3 + 2 + 3;
+		// Height fits one primary line plus getSecondaryLineCount() secondary lines, with gaps and
+		// margins; with 2 secondary lines and line heights 14 and 12 that is 14 + 24 + 9 + 5 = 52.
+		int height = primaryFont.getLineHeight() + secondaryFont.getLineHeight() * (getSecondaryLineCount()) + (1 + getSecondaryLineCount()) * 3 + 2 + 3;
 		if (this.badge != null) {
 			// A badge taller than the text still gets a 3-pixel margin above and below.
 			height = Math.max(height, this.badge.getHeight() + 6);
@@ -92,42 +92,42 @@ public class IconTextRow extends PanelView {
 		return true;
 	}
 
-	public int getSpacing() {
+	public int getSecondaryLineCount() {
 		return 2;
 	}
 
-	protected final boolean handleEvent(KeyEventData state) {
+	protected final boolean handleEvent(KeyEventData event) {
 		if (this.hasBadge) {
 			if (!this.active) {
 				// Which key region selects the badge swaps in right-to-left layouts, so that
 				// "toward the badge" always points at the side the badge is drawn on.
 				int badgeRegion = SessionHolder.current.mirrored ? 5 : 2;
 				int itemRegion = SessionHolder.current.mirrored ? 2 : 5;
-				if (state.gameAction == badgeRegion && !this.pressed) {
-					this.pressed = true;
+				if (event.gameAction == badgeRegion && !this.badgeFocused) {
+					this.badgeFocused = true;
 					return true;
 				}
 
-				if (state.gameAction == itemRegion && this.pressed) {
-					this.pressed = false;
+				if (event.gameAction == itemRegion && this.badgeFocused) {
+					this.badgeFocused = false;
 					return true;
 				}
 			}
 		}
 
-		// FIRE (game action 8) acts on whichever target is pressed; the item action runs only when no
-		// command is attached to the event.
-		if (state.gameAction == 8) {
-			if (this.pressed) {
+		// FIRE (game action 8) acts on whichever target is focused; the item action runs only when
+		// no command is attached to the event.
+		if (event.gameAction == 8) {
+			if (this.badgeFocused) {
 				return this.onBadgeAction();
 			}
 
-			if (state.command == null) {
+			if (event.command == null) {
 				return this.onItemAction();
 			}
 		}
 
-		return super.handleEvent(state);
+		return super.handleEvent(event);
 	}
 
 	/**
@@ -163,11 +163,11 @@ public class IconTextRow extends PanelView {
 			this.badgeY = super.height / 2 - this.badge.getHeight() / 2;
 		}
 
-		this.leftItemY = 3;
+		this.topItemY = 3;
 		// Rows stack downward with a 3-pixel gap; the first uses the primary font and the other
 		// two the secondary font.
-		this.middleItemY = this.leftItemY + primaryFont.getLineHeight() + 3;
-		this.rightItemY = this.middleItemY + secondaryFont.getLineHeight() + 3;
+		this.middleItemY = this.topItemY + primaryFont.getLineHeight() + 3;
+		this.bottomItemY = this.middleItemY + secondaryFont.getLineHeight() + 3;
 		this.setItemPosition(1, this.textStart, this.textEnd - this.textStart);
 		this.setItemPosition(2, this.textStart, this.textEnd - this.textStart);
 		this.setItemPosition(3, this.textStart, this.textEnd - this.textStart);
@@ -177,19 +177,19 @@ public class IconTextRow extends PanelView {
 	 * Items 1 to 3 are created lazily with their row's font; any other index returns null.
 	 */
 	public final SearchEntry getItem(int item) {
-		if (item == 1 && this.leftItem == null) {
-			this.leftItem = new SearchEntry(primaryFont);
+		if (item == 1 && this.topItem == null) {
+			this.topItem = new SearchEntry(primaryFont);
 		} else if (item == 2 && this.middleItem == null) {
 			this.middleItem = new SearchEntry(secondaryFont);
-		} else if (item == 3 && this.rightItem == null) {
-			this.rightItem = new SearchEntry(secondaryFont);
+		} else if (item == 3 && this.bottomItem == null) {
+			this.bottomItem = new SearchEntry(secondaryFont);
 		}
 
-		return item == 1 ? this.leftItem : (item == 2 ? this.middleItem : (item == 3 ? this.rightItem : null));
+		return item == 1 ? this.topItem : (item == 2 ? this.middleItem : (item == 3 ? this.bottomItem : null));
 	}
 
 	protected final void resetState() {
-		this.pressed = false;
+		this.badgeFocused = false;
 		this.badgeHit = false;
 	}
 
@@ -254,23 +254,23 @@ public class IconTextRow extends PanelView {
 	 */
 	public final void setActive(boolean active) {
 		if (active != this.active) {
-			this.pressed = false;
+			this.badgeFocused = false;
 			if (active) {
 				LayeredPanel parent = this.getRoot();
 				if (parent.currentLayer == parent.getLayer(0, false)) {
 					this.active = true;
-					synchronized (openMenus) {
-						openMenus.queue.addElement(this);
-						// Queues the row and wakes the worker waiting on openMenus, which then
+					synchronized (animator) {
+						animator.queue.addElement(this);
+						// Queues the row and wakes the worker waiting on animator, which then
 						// drives the animation frames.
-						openMenus.notify();
+						animator.notify();
 						return;
 					}
 				}
 			}
 
-			synchronized (openMenus) {
-				openMenus.queue.removeElement(this);
+			synchronized (animator) {
+				animator.queue.removeElement(this);
 			}
 
 			this.active = false;
@@ -288,9 +288,9 @@ public class IconTextRow extends PanelView {
 
 	protected final void paintFrame(Graphics g) {
 		super.paintFrame(g);
-		// The pressed highlight draws two nested rectangles, each lightened from the last, around
-		// the badge.
-		if (this.pressed) {
+		// The badge's focus highlight draws two nested rectangles, each lightened from the last,
+		// around the badge.
+		if (this.badgeFocused) {
 			g.setColor(5533761);
 			g.fillRect(this.badgeX - 2, this.badgeY - 2, this.badgeW + 3, this.badgeH + 3);
 			g.setColor(8638526);
@@ -306,25 +306,25 @@ public class IconTextRow extends PanelView {
 		this.setItemLayout(item, x, width, -1, false);
 	}
 
-	public final void setItemLayout(int item, int x, int width, int iconW, boolean iconOnLeft) {
-		int countX = x;
+	public final void setItemLayout(int item, int x, int width, int iconW, boolean iconAtEnd) {
+		int textX = x;
 		int iconX = -1;
 		// An iconW of -1 means no icon: iconX stays -1 and the full width goes to text.
 		if (iconW != -1) {
-			if (iconOnLeft) {
+			if (iconAtEnd) {
 				if (!SessionHolder.current.mirrored) {
-					countX = x;
+					textX = x;
 					iconX = x + width - iconW;
 				} else {
 					iconX = x;
-					countX = x + iconW + 3;
+					textX = x + iconW + 3;
 				}
 			} else if (SessionHolder.current.mirrored) {
-				countX = x;
+				textX = x;
 				iconX = x + width - iconW;
 			} else {
 				iconX = x;
-				countX = x + iconW + 3;
+				textX = x + iconW + 3;
 			}
 
 			// The icon width and its 3-pixel gap are taken out of the width that remains for text.
@@ -332,7 +332,7 @@ public class IconTextRow extends PanelView {
 		}
 
 		SearchEntry text = this.getItem(item);
-		text.offset = countX;
+		text.offset = textX;
 		// Fields are reused here: offset holds the text x, length holds the icon x, and count
 		// holds the text width.
 		text.length = iconX;
@@ -343,8 +343,8 @@ public class IconTextRow extends PanelView {
 		this.getItem(item).label = text;
 	}
 
-	public final void setItemColor(int element, int color) {
-		this.getItem(element).slot = color;
+	public final void setItemColor(int item, int color) {
+		this.getItem(item).slot = color;
 	}
 
 	private void paintItem(Graphics g, SearchEntry item, int yCoord) {
@@ -364,9 +364,9 @@ public class IconTextRow extends PanelView {
 	}
 
 	protected final void paintAll(Graphics g) {
-		this.paintItem(g, this.leftItem, this.leftItemY);
+		this.paintItem(g, this.topItem, this.topItemY);
 		this.paintItem(g, this.middleItem, this.middleItemY);
-		this.paintItem(g, this.rightItem, this.rightItemY);
+		this.paintItem(g, this.bottomItem, this.bottomItemY);
 		if (this.hasBackground()) {
 			g.setColor(3487029);
 			g.fillRect(this.panelX, 3, this.panelWidth, this.panelHeight);

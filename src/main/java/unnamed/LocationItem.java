@@ -31,7 +31,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
       return false;
    }
 
-   public final int getSpacing() {
+   public final int getSecondaryLineCount() {
       return 1;
    }
 

@@ -125,7 +125,7 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
 
     g.setColor(0xffffff);
 
-    this.font.drawText(g, this.timeText, this.getItem(1).length, this.leftItemY, Graphics.TOP | Graphics.LEFT);
+    this.font.drawText(g, this.timeText, this.getItem(1).length, this.topItemY, Graphics.TOP | Graphics.LEFT);
 
     if (this.hasUnread) {
       // The unread marker goes in the bottom-left corner for left-to-right themes and the
