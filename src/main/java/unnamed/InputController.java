@@ -17,7 +17,7 @@ public final class InputController
     OverlayKeypad keypad;
     OverlayKeyListener editFieldListener;
     Vector observers;
-    Widget2 form;
+    Widget2 editor;
     ModeFlags modeFlags;
     ScreenCallbacks callbacks;
     /** The native edit shown in the edit field, null before the first. */
@@ -60,8 +60,8 @@ public final class InputController
     /**
      * The widget whose text the edit field holds, null when none is open.
      */
-    public final Widget2 getPanel() {
-        return this.form;
+    public final Widget2 getEditor() {
+        return this.editor;
     }
 
     public final void addListener(final Observer observer) {
@@ -81,27 +81,27 @@ public final class InputController
     
     final void setMode(final int mode) {
         // Observers are told only when the mode actually changes.
-        final boolean b = this.mode != mode;
+        final boolean changed = this.mode != mode;
         this.mode = mode;
-        if (b) {
-            this.notifyObservers(this.form, mode);
+        if (changed) {
+            this.notifyObservers(this.editor, mode);
         }
     }
     
-    final void notifyObservers(final Widget2 widget2, final int n) {
+    final void notifyObservers(final Widget2 widget, final int mode) {
         if (this.observers != null) {
             final Enumeration elements = this.observers.elements();
             while (elements.hasMoreElements()) {
                 final Observer observer;
                 if ((observer = (Observer)elements.nextElement()) != null) {
-                    observer.onItemSelected(widget2, n);
+                    observer.onItemSelected(widget, mode);
                 }
             }
         }
     }
     
     /**
-     * Closes whichever overlay is open, then resets the mode and forgets the form.
+     * Closes whichever overlay is open, then resets the mode and forgets the editor.
      */
     public final void dismiss() {
         if (this.mode == 2) {
@@ -111,7 +111,7 @@ public final class InputController
             this.keypad.close();
         }
         this.setMode(0);
-        this.form = null;
+        this.editor = null;
     }
     
     /**
@@ -126,7 +126,7 @@ public final class InputController
         }
     }
     
-    static void stopTimers(final InputController inputController) {
+    static void resetMode(final InputController inputController) {
         inputController.setMode(0);
     }
     

@@ -16,20 +16,20 @@ final class OverlayKeyListener implements OverlayEditFieldListener
     }
     
     @Override
-    public final void notifyEditFieldEvent(final int n) {
+    public final void notifyEditFieldEvent(final int event) {
         // The built string is discarded.
-        new StringBuffer().append("event:").append(n).toString();
-        if (n == 5000) {
-            InputController.stopTimers(this.controller);
+        new StringBuffer().append("event:").append(event).toString();
+        if (event == 5000) {
+            InputController.resetMode(this.controller);
             this.controller.dismiss();
             return;
         }
-        if (n == 5001) {
+        if (event == 5001) {
             this.controller.dismiss();
             return;
         }
-        if (n == 5002) {
-            InputController.stopTimers(this.controller);
+        if (event == 5002) {
+            InputController.resetMode(this.controller);
             // The overlay stays open unless a pending edit exists and is ready.
             if (this.controller.pending == null || !this.controller.pending.ready) {
                 return;
@@ -37,13 +37,13 @@ final class OverlayKeyListener implements OverlayEditFieldListener
             this.controller.dismiss();
         }
         else {
-            if (n == 3001) {
+            if (event == 3001) {
                 InputController.applyEdit(this.controller);
                 return;
             }
-            // Same as 3001, but the timers are stopped first.
-            if (n == 3000) {
-                InputController.stopTimers(this.controller);
+            // Same as 3001, but the mode is reset first.
+            if (event == 3000) {
+                InputController.resetMode(this.controller);
                 InputController.applyEdit(this.controller);
             }
         }

@@ -92,7 +92,7 @@ public class TextInput extends Widget2 implements Observer {
 			keyboard.addListener(this);
 			// The white background is reset only when the overlay keyboard is not already editing
 			// this field.
-			if (keyboard.getPanel() != field) {
+			if (keyboard.getEditor() != field) {
 				if (backgroundColor != 16777215) {
 					backgroundColor = 16777215;
 					field.setAttribute(0, 16777215);

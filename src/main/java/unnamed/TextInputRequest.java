@@ -23,7 +23,7 @@ final class TextInputRequest extends InputTextBox {
         controller.callbacks = editor;
         controller.modeFlags = this.modeFlags;
         controller.pending = this;
-        controller.form = editor;
+        controller.editor = editor;
         controller.editField.setString(this.text);
         controller.setMode(2);
         this.ready = true;
