@@ -29,8 +29,8 @@ public final class ActionTarget extends Widget2 {
 		setFocusable(true);
 	}
 
-	protected final boolean handleKeyDown(TouchPoint e) {
-		if (isHidden() && selectable) {
+	protected final boolean handlePointerRelease(TouchPoint e) {
+		if (isPointerInside() && selectable) {
 			setChecked(!checked);
 			tellListeners();
 			return true;

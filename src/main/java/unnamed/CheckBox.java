@@ -54,7 +54,7 @@ extends Widget2 {
     }
     
     @Override
-    protected final boolean handleKeyDown(TouchPoint point) {
+    protected final boolean handlePointerRelease(TouchPoint point) {
         // The touch path does nothing unless the row is selectable.
         if (!this.selectable) {
             return false;

@@ -49,7 +49,7 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
         return false;
     }
 
-    protected final boolean handleKeyDown(TouchPoint point) {
+    protected final boolean handlePointerRelease(TouchPoint point) {
         // Only a press opens the popup, so a plain pointer move does nothing.
         if (isPressed()) {
             openPopup();

@@ -74,12 +74,12 @@ extends Widget2 {
      * Marks pressed only when the touch lands in the icon box. The input is still passed to the
      * superclass.
      */
-    protected final boolean handleInput(final TouchPoint point) {
+    protected final boolean handlePointerPress(final TouchPoint point) {
         if (this.hitTest(point)) {
             this.pressed = true;
             this.updateDisplay();
         }
-        return super.handleInput(point);
+        return super.handlePointerPress(point);
     }
 
     @Override
@@ -89,18 +89,18 @@ extends Widget2 {
         return super.handleKeyRepeat(point);
     }
     
-    public final boolean isContainer() {
+    public final boolean onPointerCancel() {
         this.pressed = false;
         this.updateDisplay();
-        return super.isContainer();
+        return super.onPointerCancel();
     }
 
     /**
-     * Pressed state is recomputed from the hit box only when super.isHidden() is true. Always
+     * Pressed state is recomputed from the hit box only when super.isPointerInside() is true. Always
      * returns false.
      */
-    protected final boolean handleKeyUp(final TouchPoint point) {
-        if (super.isHidden()) {
+    protected final boolean handlePointerDrag(final TouchPoint point) {
+        if (super.isPointerInside()) {
             if (this.hitTest(point)) {
                 this.pressed = true;
             } else {
@@ -112,7 +112,7 @@ extends Widget2 {
     }
     
     @Override
-    protected final boolean handleKeyDown(final TouchPoint point) {
+    protected final boolean handlePointerRelease(final TouchPoint point) {
         // Clears pressed without a repaint.
         this.pressed = false;
         return false;

@@ -43,8 +43,8 @@ public final class CommandItem extends TextLabel {
         }
     }
 
-    protected final boolean handleKeyDown(TouchPoint e) {
-        if (isHidden() && e.pointerId == 1) {
+    protected final boolean handlePointerRelease(TouchPoint e) {
+        if (isPointerInside() && e.pointerId == 1) {
             if (fireOnSelect && listener != null) {
                 listener.onCommand(command);
             }

@@ -199,22 +199,22 @@ public class IconTextRow extends PanelView {
 		return !this.active && this.hasBadge && TouchPoint.containsPoint(e, this.badgeX, this.badgeY, this.badgeW, this.badgeH);
 	}
 
-	protected final boolean handleInput(TouchPoint e) {
+	protected final boolean handlePointerPress(TouchPoint e) {
 		if (this.isBadgeHit(e)) {
 			this.badgeHit = true;
 			this.repaint();
 		}
 
-		return super.handleInput(e);
+		return super.handlePointerPress(e);
 	}
 
-	public final boolean isContainer() {
+	public final boolean onPointerCancel() {
 		this.badgeHit = false;
 		this.repaint();
-		return super.isContainer();
+		return super.onPointerCancel();
 	}
 
-	protected final boolean handleKeyUp(TouchPoint e) {
+	protected final boolean handlePointerDrag(TouchPoint e) {
 		if (this.isEnabled()) {
 			if (this.isBadgeHit(e)) {
 				this.badgeHit = true;
@@ -229,7 +229,7 @@ public class IconTextRow extends PanelView {
 		return false;
 	}
 
-	protected final boolean handleKeyDown(TouchPoint e) {
+	protected final boolean handlePointerRelease(TouchPoint e) {
 		// The highlight is cleared before dispatch, so it never survives a release even when the
 		// action fails.
 		this.badgeHit = false;

@@ -386,7 +386,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         }
     }
 
-    protected final boolean handleInput(TouchPoint pointerEvent) {
+    protected final boolean handlePointerPress(TouchPoint pointerEvent) {
         KeyEventData navEvent = new KeyEventData();
         // Only taps within the bar height map to soft keys; they are turned into key codes -6 and
         // -7 and go through the same path as key presses.

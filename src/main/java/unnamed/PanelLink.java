@@ -281,7 +281,7 @@ public final class PanelLink extends Widget2 {
     * the offset. Example: thumb 50, view 200, content 800 gives 50 * 1000 / 200 * 800 / 1000 =
     * 200. Otherwise the content follows the finger and the last two samples are kept for velocity.
     */
-   protected final boolean handleKeyUp(TouchPoint point) {
+   protected final boolean handlePointerDrag(TouchPoint point) {
       if (!this.dragging) {
          return false;
       } else if (this.flinging) {
@@ -341,7 +341,7 @@ public final class PanelLink extends Widget2 {
     * Always resets velocity. A hit in the bar strip pages down below the thumb, pages up above it,
     * or starts a thumb grab on it. The event is always consumed.
     */
-   protected final boolean handleInput(TouchPoint point) {
+   protected final boolean handlePointerPress(TouchPoint point) {
       velocityTracker.reset();
       boolean onScrollbar;
       if (this.scrollMode == 4) {
@@ -371,7 +371,7 @@ public final class PanelLink extends Widget2 {
     * Release. A content drag with at least two samples sets velocity in pixels per millisecond and
     * wakes the animator. When nothing is being dragged, the release goes to the content.
     */
-   protected final boolean handleKeyDown(TouchPoint point) {
+   protected final boolean handlePointerRelease(TouchPoint point) {
       this.maxDragDelta = 0;
       if (this.dragging && !this.flinging && this.canFling) {
          ScrollAnimator tracker = velocityTracker;
@@ -384,7 +384,7 @@ public final class PanelLink extends Widget2 {
             }
          }
       } else if (!this.dragging) {
-         return this.content.handleKeyDown(point);
+         return this.content.handlePointerRelease(point);
       }
 
       this.flinging = false;

@@ -117,7 +117,7 @@ public final class RadioItem extends Widget2 {
     }
 
     // Fires when the button is selected through touch
-    protected final boolean handleKeyDown(TouchPoint point) {
+    protected final boolean handlePointerRelease(TouchPoint point) {
         if (focusable) {
             setChecked(!checked);
             return true;

@@ -316,10 +316,10 @@ public final class Screen extends Canvas implements CommandListener {
             w = c;
         }
         this.pointerTarget = w;
-        w.setHidden(true);
-        w.setSelected(true);
+        w.setPointerInside(true);
+        w.setPressed(true);
         for (Widget2 v = w; v != null; v = v.parent) {
-            if (v.handleInput(pointAt(v, 0, x, y))) {
+            if (v.handlePointerPress(pointAt(v, 0, x, y))) {
                 break;
             }
         }
@@ -332,9 +332,9 @@ public final class Screen extends Canvas implements CommandListener {
         if (w == null) {
             return;
         }
-        w.setHidden(TouchPoint.containsPoint(pointAt(w, 2, x, y), 0, 0, w.width, w.height));
+        w.setPointerInside(TouchPoint.containsPoint(pointAt(w, 2, x, y), 0, 0, w.width, w.height));
         for (Widget2 v = w; v != null; v = v.parent) {
-            if (v.handleKeyUp(pointAt(v, 2, x, y))) {
+            if (v.handlePointerDrag(pointAt(v, 2, x, y))) {
                 break;
             }
         }
@@ -353,14 +353,14 @@ public final class Screen extends Canvas implements CommandListener {
         this.pointerTarget = null;
         TouchPoint p = pointAt(w, 1, x, y);
         boolean inside = TouchPoint.containsPoint(p, 0, 0, w.width, w.height);
-        w.setHidden(inside);
+        w.setPointerInside(inside);
         boolean taken = false;
         for (Widget2 v = w; v != null && !taken; v = v.parent) {
-            taken = v.handleKeyDown(pointAt(v, 1, x, y));
+            taken = v.handlePointerRelease(pointAt(v, 1, x, y));
         }
         tellChange(w, 1, x, y);
-        w.setSelected(false);
-        w.setHidden(false);
+        w.setPressed(false);
+        w.setPointerInside(false);
         if (!taken && inside) {
             SelectionEvent sel = new SelectionEvent();
             sel.item = w;
@@ -378,9 +378,9 @@ public final class Screen extends Canvas implements CommandListener {
         Widget2 w = this.pointerTarget;
         if (w != null) {
             this.pointerTarget = null;
-            w.isContainer();
-            w.setSelected(false);
-            w.setHidden(false);
+            w.onPointerCancel();
+            w.setPressed(false);
+            w.setPointerInside(false);
         }
     }
 

@@ -20,7 +20,7 @@ extends Widget2 {
     }
 
     @Override
-    protected final boolean handleInput(final TouchPoint point) {
+    protected final boolean handlePointerPress(final TouchPoint point) {
         // Always consumes the touch, even while loading.
         if (!this.owner.loading) {
             this.commitSelection();

@@ -134,13 +134,13 @@ public final class TabBar extends Widget2 {
         return super.moveFocus(direction);
     }
 
-    protected final boolean handleInput(TouchPoint point) {
+    protected final boolean handlePointerPress(TouchPoint point) {
         if (point.y >= 0 && point.y < this.barHeight && this.count > 0 && this.width > 0) {
             int index = Math.min(this.count - 1, Math.max(0, point.x) * this.count / this.width);
             this.selectTab(this.slot(index));
             return true;
         }
-        return super.handleInput(point);
+        return super.handlePointerPress(point);
     }
 
     /** The tab drawn in place i: right to left when the look is mirrored. */

@@ -203,7 +203,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         this.updateDisplay();
     }
 
-    protected final boolean handleKeyDown(final TouchPoint touchPoint) {
+    protected final boolean handlePointerRelease(final TouchPoint touchPoint) {
         this.onReset();
         return true;
     }
@@ -284,7 +284,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    public final boolean isContainer() {
+    public final boolean onPointerCancel() {
         final Event current;
         if ((current = App.getInstance().getCurrent()) != null) {
             current.flushPending();

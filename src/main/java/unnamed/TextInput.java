@@ -63,7 +63,7 @@ public class TextInput extends Widget2 implements Observer {
 	 * Every pointer event is consumed while the navigator is active. A tap on the icon calls
 	 * handleBack, and any other tap resets the field.
 	 */
-	protected final boolean handleKeyDown(TouchPoint event) {
+	protected final boolean handlePointerRelease(TouchPoint event) {
 		if (isEnabled()) {
 			if (iconItem != null) {
                 Widget2 imageItem = this.iconItem;

@@ -11,21 +11,21 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Widget2 {
 
-   public final boolean isHidden() {
-      return hidden;
+   public final boolean isPointerInside() {
+      return pointerInside;
    }
 
-   public final void setHidden(boolean b) {
-      hidden = b;
+   public final void setPointerInside(boolean b) {
+      pointerInside = b;
    }
 
    public final boolean isPressed() {
-      return selected;
+      return pressed;
    }
 
-   public final void setSelected(boolean v) {
-      if (v != selected) {
-         selected = v;
+   public final void setPressed(boolean v) {
+      if (v != pressed) {
+         pressed = v;
          repaint();
       }
    }
@@ -643,7 +643,7 @@ public class Widget2 {
       return false;
    }
 
-   protected boolean handleInput(TouchPoint evt) {
+   protected boolean handlePointerPress(TouchPoint evt) {
       // A tap on a selectable but disabled component requests focus and consumes the event.
       if (selectable && !enabled && parent != null) {
          parent.setFocus(this);
@@ -652,12 +652,12 @@ public class Widget2 {
       return false;
    }
 
-   public boolean isContainer () {return false;}
-   protected boolean handleKeyDown(TouchPoint evt) {
+   public boolean onPointerCancel() {return false;}
+   protected boolean handlePointerRelease(TouchPoint evt) {
       return false;
    }
 
-   protected boolean handleKeyUp(TouchPoint evt) {
+   protected boolean handlePointerDrag(TouchPoint evt) {
       return false;
    }
 
@@ -753,7 +753,7 @@ public class Widget2 {
    Widget2 focusChild = null;
    
    boolean relayoutQueued, layingOut, needsRelayout;
-   private boolean hidden, selected;
+   private boolean pointerInside, pressed;
    
    public int scrollOffset;
    public boolean focusable;

@@ -105,13 +105,13 @@ public class WidgetTest {
 		point.y = 40;
 		assertTrue(view.onPress(point));
 		point.y = 30;
-		view.handleKeyUp(point);
-		view.handleKeyUp(point);
+		view.handlePointerDrag(point);
+		view.handlePointerDrag(point);
 		Field field = PanelLink.class.getDeclaredField("velocityTracker");
 		field.setAccessible(true);
 		ScrollAnimator tracker = (ScrollAnimator) field.get(null);
 		tracker.lastTime = tracker.previousTime;
-		view.handleKeyDown(point);
+		view.handlePointerRelease(point);
 		assertEquals(0.0, tracker.velocity, 0.0);
 	}
 
