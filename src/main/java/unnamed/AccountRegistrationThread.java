@@ -35,14 +35,14 @@ final class AccountRegistrationThread extends Thread
                     // The captcha form is built once; later runs just swap in the new image.
                     if (panel.captchaForm == null) {
                         panel.captchaForm = new Widget2();
-                        panel.captchaForm.setAttribute(7, -1);
+                        panel.captchaForm.setColor(7, -1);
                         panel.captchaForm.addCommand(Commands.createAccountCommand);
                         panel.captchaForm.setDefaultCommand(Commands.cancelCommand);
                         final Widget2 widget2;
                         (widget2 = new TextLabel(Messages.bundle.get("createAccountStatusDecodeImage"), true)).setFocusable(false);
-                        widget2.setLayoutData(SessionHolder.current.getFont(1));
-                        widget2.setAttribute(7, -1);
-                        widget2.setAttribute(6, 16777215);
+                        widget2.setFont(SessionHolder.current.getFont(1));
+                        widget2.setColor(7, -1);
+                        widget2.setColor(6, 16777215);
                         panel.captchaItem = new IconItem(captchaImage2);
                         final IconItem captchaItem;
                         // Auto scaling is switched on, and the image rescaled, only if it was off.
@@ -52,7 +52,7 @@ final class AccountRegistrationThread extends Thread
                         }
                         panel.captchaItem.relayout();
                         panel.captchaItem.setFocusable(false);
-                        panel.captchaItem.setAttribute(7, -1);
+                        panel.captchaItem.setColor(7, -1);
                         panel.captchaForm.addChild(widget2);
                         panel.captchaForm.addChild(panel.captchaItem);
                         panel.captchaForm.addChild(panel.captchaInput);

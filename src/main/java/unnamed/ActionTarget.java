@@ -20,12 +20,12 @@ public final class ActionTarget extends Widget2 {
 
 		this.label = label;
 
-		setAttribute(2, 0);
-		setAttribute(6, 0xFFFFFF);
+		setColor(2, 0);
+		setColor(6, 0xFFFFFF);
 
 		// Height leaves 3 px above and below the toggle icon, matching the 3 px inset used when
 		// painting it.
-		setSize(100, onImage.getHeight() + 6);
+		setPreferredSize(100, onImage.getHeight() + 6);
 		setFocusable(true);
 	}
 

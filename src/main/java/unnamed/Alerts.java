@@ -61,7 +61,7 @@ public final class Alerts extends ListBase
 		int paneHeight = buttons != null ? 4 + buttons.getPreferredHeight() : 0;
 
 		if (host != null)
-			setSize((int)(contentPanel.getPreferredWidth() * 0.95),
+			setPreferredSize((int)(contentPanel.getPreferredWidth() * 0.95),
 					Math.min(host.getLayer(0, false).getHeight() - 20,
 							contentPanel.getPreferredHeight() + 6 + paneHeight + paddingY * 2));
 	}
@@ -72,8 +72,8 @@ public final class Alerts extends ListBase
 		contentPanel = new Widget2();
 
 		setLayout(new FocusLayout((byte) 0));
-		setAttribute(7, 0xffffffff);
-		contentPanel.setAttribute(7, 0xffffffff);
+		setColor(7, 0xffffffff);
+		contentPanel.setColor(7, 0xffffffff);
 		
 		contentPanel.validate();
 		
@@ -82,8 +82,8 @@ public final class Alerts extends ListBase
 			Widget2 label;
 			label = new TextLabel(title, 1, true);
 			label.setSelectable(false);
-			label.setAttribute(6, 0xffffff);
-			label.setAttribute(7, 0xffffffff);			
+			label.setColor(6, 0xffffff);
+			label.setColor(7, 0xffffffff);			
 			contentPanel.addChild(label);
 		}
 		
@@ -92,8 +92,8 @@ public final class Alerts extends ListBase
 			Widget2 label;
 			label = new TextLabel(text, 1, true);
 			label.setSelectable(false);
-			label.setAttribute(6, 0xffffff);
-			label.setAttribute(7, 0xffffffff);			
+			label.setColor(6, 0xffffff);
+			label.setColor(7, 0xffffffff);			
 			contentPanel.addChild(label);
 		}
 
@@ -101,7 +101,7 @@ public final class Alerts extends ListBase
 
 		scroller = new PanelLink(contentPanel);
 		scroller.setBorder(new SpacerItem());
-		scroller.setAttribute(7, 0xffffffff);			
+		scroller.setColor(7, 0xffffffff);			
 		addChildAt(scroller, -1);
 
 		CommandDispatcher dispatcher = new CommandDispatcher(this);

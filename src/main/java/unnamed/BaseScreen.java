@@ -20,7 +20,7 @@ public abstract class BaseScreen extends Panel implements EventListener {
         super.updateLayout();
         this.contentArea = new Widget2();
         this.contentArea.setPadding(3, 3);
-        this.contentArea.setAttribute(7, 4144959);
+        this.contentArea.setColor(7, 4144959);
         this.contentArea.validate();
         // The tab is linked to contentArea, so widgets added later show under the title.
         this.titleBar.addTab(title, new PanelLink(this.contentArea));
@@ -49,9 +49,9 @@ public abstract class BaseScreen extends Panel implements EventListener {
      */
     public final TextLabel createLabel(String text) {
         TextLabel label;
-        (label = new TextLabel(text, true)).setLayoutData(SessionHolder.current.getFont(1));
-        label.setAttribute(6, 16777215);
-        label.setAttribute(7, -1);
+        (label = new TextLabel(text, true)).setFont(SessionHolder.current.getFont(1));
+        label.setColor(6, 16777215);
+        label.setColor(7, -1);
         // Labels cannot take focus, so navigation skips over them.
         label.setFocusable(false);
         this.addContent(label, false);

@@ -16,9 +16,9 @@ extends Widget2 {
     public CheckBox(SelectionList owner, Object label) {
         this.owner = owner;
         // Preferred height is twice (line height + 3). For example, a line height of 12 gives 30.
-        setSize(100, (font.getLineHeight() + 3) << 1);
+        setPreferredSize(100, (font.getLineHeight() + 3) << 1);
         
-        setAttribute(2, -1);
+        setColor(2, -1);
         setFocusable(true);
         
         this.label = label;

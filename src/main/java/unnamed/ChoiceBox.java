@@ -30,10 +30,10 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
         this.title = title;
         this.items = items;
         this.selectedIndex = selectedIndex;
-        setAttribute(2, 0);
-        setAttribute(6, 16777215);
+        setColor(2, 0);
+        setColor(6, 16777215);
         // Height fits two text lines plus 9 pixels of padding.
-        setSize(100, (font.getLineHeight() << 1) + 9);
+        setPreferredSize(100, (font.getLineHeight() << 1) + 9);
     }
 
     /**

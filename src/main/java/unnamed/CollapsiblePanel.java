@@ -21,7 +21,7 @@ extends Widget2 {
         this.body = body;
         // With no layout, applyLayout positions both children itself.
         this.setLayout((FocusNavigator) null);
-        this.setSize(header.getPreferredWidth(), header.getPreferredHeight());
+        this.setPreferredSize(header.getPreferredWidth(), header.getPreferredHeight());
         this.addChild(header);
         this.addChild(body);
     }
@@ -59,9 +59,9 @@ extends Widget2 {
             // For example, header 20 and body 80 give a height of 100 when expanded and 20 when
             // collapsed.
             if (!this.expanded) {
-                this.setSize(this.getPreferredWidth(), headerHeight);
+                this.setPreferredSize(this.getPreferredWidth(), headerHeight);
             } else {
-                this.setSize(this.getPreferredWidth(), headerHeight + this.body.getPreferredHeight());
+                this.setPreferredSize(this.getPreferredWidth(), headerHeight + this.body.getPreferredHeight());
             }
         }
         super.updateLayout();

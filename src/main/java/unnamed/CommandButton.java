@@ -42,10 +42,10 @@ extends Widget2 {
         this.normalIcon = normalIcon;
         this.pressedIcon = pressedIcon;
 
-        this.setAttribute(2, 0x00000000);
-        this.setAttribute(6, 0x00FFFFFF);
+        this.setColor(2, 0x00000000);
+        this.setColor(6, 0x00FFFFFF);
         // Height is twice the line height plus 9. For example, a line height of 12 gives 33.
-        this.setSize(100, (font.getLineHeight() << 1) + 9);
+        this.setPreferredSize(100, (font.getLineHeight() << 1) + 9);
         this.setFocusable(true);
         // Only this constructor sets singleLine. Buttons from the four-argument one always paint
         // two lines.
@@ -56,9 +56,9 @@ extends Widget2 {
     private CommandButton(final Icon normalIcon, final Icon pressedIcon, final String s, final String s2) {
         this.normalIcon = normalIcon;
         this.pressedIcon = pressedIcon;
-        this.setAttribute(2, 0x00000000);
-        this.setAttribute(6, 0x00FFFFFF);
-        this.setSize(100, (font.getLineHeight() << 1) + 9);
+        this.setColor(2, 0x00000000);
+        this.setColor(6, 0x00FFFFFF);
+        this.setPreferredSize(100, (font.getLineHeight() << 1) + 9);
         this.setFocusable(true);
         this.setLabels(s, s2);
     }

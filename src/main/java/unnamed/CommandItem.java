@@ -23,7 +23,7 @@ public final class CommandItem extends TextLabel {
         this.command = command;
         this.fontSize = 1;
         init();
-        setAttribute(7, -1);
+        setColor(7, -1);
         Assert.check(wrap);
         this.updateSize();
     }
@@ -39,7 +39,7 @@ public final class CommandItem extends TextLabel {
     protected final void updateSize() {
         if (wrap) {
             labelWidth = Math.max(font.getLineHeight(), TextLine2.totalHeight(lines,1));
-            setSize(getPreferredWidth(), 7 + 5 + Math.max(labelWidth, normalStyle.getHeight()));
+            setPreferredSize(getPreferredWidth(), 7 + 5 + Math.max(labelWidth, normalStyle.getHeight()));
         }
     }
 

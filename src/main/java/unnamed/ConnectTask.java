@@ -34,7 +34,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 	private long lastUsn;
 
 	public ConnectTask(GameApp callback) {
-		this.camera.setAttribute(7, -1);
+		this.camera.setColor(7, -1);
 		this.camera.setSelectable(false);
 		this.camera.setCaptureListener(this);
 		this.callback = callback;

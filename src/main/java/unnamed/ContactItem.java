@@ -341,7 +341,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		LabelledItem avatar = profile.avatarBox;
 		avatar.icon.setImage(ResourceIconMapper.resolvePlaybackIcon(account));
 		// The avatar height is the caption plus the icon, with 6 pixels of padding.
-		avatar.setSize(100, avatar.label.getPreferredHeight() + avatar.icon.getPreferredHeight() + 6);
+		avatar.setPreferredSize(100, avatar.label.getPreferredHeight() + avatar.icon.getPreferredHeight() + 6);
 		profile.idLabel.setValue(String.valueOf(account.getId()));
 		profile.addressLabel.setValue(ResourceIconMapper.getDisplayName(account, true));
 		profile.updateLayout();

@@ -8,7 +8,7 @@ public final class ControlPanel extends Widget2
     public ControlPanel() {
         super();
         this.setPadding(1, 1);
-        this.setAttribute(7, -1);
+        this.setColor(7, -1);
         this.relayout();
     }
 }

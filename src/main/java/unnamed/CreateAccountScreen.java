@@ -38,7 +38,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
         this.setPadding(3, 3);
         final String title = Messages.bundle.get("signInAccountLabel");
         final Widget2 formContainer = new Widget2();
-        formContainer.setAttribute(7, -1);
+        formContainer.setColor(7, -1);
         formContainer.setFocusable(false);
         this.emailInput = new TextInput(Messages.bundle.get("createAccountEmailLabel"), "", 1, cancelHandler, theme);
         this.passwordInput = new TextInput(Messages.bundle.get("createAccountPasswordLabel"), "", 65536, cancelHandler, theme);
@@ -208,9 +208,9 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
      */
     private void setTitle(final String text) {
         final TextLabel label = new TextLabel(text, true);
-        label.setLayoutData(SessionHolder.current.getFont(1));
-        label.setAttribute(6, 16777215);
-        label.setAttribute(7, -1);
+        label.setFont(SessionHolder.current.getFont(1));
+        label.setColor(6, 16777215);
+        label.setColor(7, -1);
         label.setFocusable(false);
         this.addChild(label);
     }

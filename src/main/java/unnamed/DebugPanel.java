@@ -33,8 +33,8 @@ public final class DebugPanel extends BaseScreen {
 
     final void appendLine(String line) {
         TextLabel label = new TextLabel(line, true);
-        label.setAttribute(6, 16777215);
-        label.setAttribute(7, -1);
+        label.setColor(6, 16777215);
+        label.setColor(7, -1);
         appendContent(label);
     }
 

@@ -84,7 +84,7 @@ public class EventDispatcher implements ResultHandler2
 				MenuItemView item = new MenuItemView(Messages.getMessage("updateNewVersionConcat", newVersion));
 
                         	CollapsiblePanel popup = new CollapsiblePanel(item, w);
-				popup.setAttribute(7, -1);
+				popup.setColor(7, -1);
 				popup.expand();
 				
 				// The list is laid out before the dialog is added, and both list and popup are

@@ -13,9 +13,9 @@ final class FocusFramePanel extends IconItem {
 	protected final void updateSize() {
 		if (super.image != null) {
 			// Leaves 3 pixels on each side for the two-pixel focus frame drawn in paintContent.
-			setSize(super.image.getWidth() + 6, super.image.getHeight() + 6);
+			setPreferredSize(super.image.getWidth() + 6, super.image.getHeight() + 6);
 		} else {
-			setSize(20, 20);
+			setPreferredSize(20, 20);
 		}
 	}
 

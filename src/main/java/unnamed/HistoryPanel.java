@@ -22,9 +22,9 @@ public final class HistoryPanel extends Widget2 {
 		this.screen = screen;
 		setPadding(0, 0);
 		content.setPadding(0, 2);
-		content.setAttribute(7, -1);
-		statusLine.setAttribute(6, 0xFFFFFF);
-		statusLine.setAttribute(7, -1);
+		content.setColor(7, -1);
+		statusLine.setColor(6, 0xFFFFFF);
+		statusLine.setColor(7, -1);
 		statusLine.setFocusable(false);
 		indicator.setFocusable(false);
 		addChild(statusLine);

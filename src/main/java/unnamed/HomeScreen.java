@@ -15,21 +15,21 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
 
     public HomeScreen(GameApp navigator, ItemList itemList) {
         setPadding(0, 0);
-        setAttribute(7, 4144959);
+        setColor(7, 4144959);
         itemList.addListener(this);
         this.servicesList.updateLayout();
         this.overviewList.updateLayout();
-        this.noServicesLabel.setAttribute(7, -1);
-        this.noServicesLabel.setAttribute(6, 4276545);
-        this.footer.setAttribute(7, -1);
+        this.noServicesLabel.setColor(7, -1);
+        this.noServicesLabel.setColor(6, 4276545);
+        this.footer.setColor(7, -1);
         this.navigator = navigator;
         MenuItemView overviewMenuItem = new MenuItemView(Messages.bundle.get("homeOverview"));
         CollapsiblePanel overviewPanel;
-        (overviewPanel = new CollapsiblePanel(overviewMenuItem, this.overviewList)).setAttribute(7, -1);
+        (overviewPanel = new CollapsiblePanel(overviewMenuItem, this.overviewList)).setColor(7, -1);
         overviewPanel.expand();
         MenuItemView servicesMenuItem = new MenuItemView(Messages.bundle.get("homeServices"));
         CollapsiblePanel servicesPanel;
-        (servicesPanel = new CollapsiblePanel(servicesMenuItem, this.servicesList)).setAttribute(7, -1);
+        (servicesPanel = new CollapsiblePanel(servicesMenuItem, this.servicesList)).setColor(7, -1);
         servicesPanel.expand();
         addChild(overviewPanel);
         addChild(servicesPanel);

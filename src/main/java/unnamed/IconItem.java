@@ -53,14 +53,14 @@ public class IconItem extends Widget2
 	/** Alternate constructor to handle images. */
 	public IconItem(Icon image)
 	{
-		setAttribute(7, -1);
+		setColor(7, -1);
 		this.image = image;
 		updateSize();
 	}
 	
 	public IconItem(Icon image, Icon focusImage)
 	{
-		setAttribute(7, -1);
+		setColor(7, -1);
 		this.image = image;
 		this.focusImage = focusImage;
 		updateSize();
@@ -76,11 +76,11 @@ public class IconItem extends Widget2
 	{
 		// If no icon is present, use a default square size.
 		if (image == null && scaledImage == null)
-			setSize(20, 20);
+			setPreferredSize(20, 20);
 		else if (autoScale && scaledImage != null)
-			setSize(scaledImage.getWidth(), scaledImage.getHeight());
+			setPreferredSize(scaledImage.getWidth(), scaledImage.getHeight());
 		else
-			setSize(image.getWidth(), image.getHeight());
+			setPreferredSize(image.getWidth(), image.getHeight());
 	}
 	
 	public final void setImage(Icon value)

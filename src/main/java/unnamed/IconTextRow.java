@@ -83,7 +83,7 @@ public class IconTextRow extends PanelView {
 			this.panelWidth = Math.max((int)((double)this.panelWidth * 0.6D), this.icon.getImage().getWidth() + 6);
 		}
 
-		this.setSize(100, height);
+		this.setPreferredSize(100, height);
 
 		this.setSelectable(true);
 	}

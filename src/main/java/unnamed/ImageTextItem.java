@@ -16,7 +16,7 @@ public final class ImageTextItem extends Widget2 {
     public ImageTextItem(Icon image, String text) {
         this.image = image;
         this.text = text;
-        this.setAttribute(6, 0xFFFFFF);
+        this.setColor(6, 0xFFFFFF);
         this.setSelectable(false);
         this.setFocusable(false);
         this.relayout();
@@ -34,7 +34,7 @@ public final class ImageTextItem extends Widget2 {
     protected final void relayout() {
         int w = Math.max(this.image.getWidth(), this.text == null ? 0 : this.font.measureWidth(this.text));
         int h = this.image.getHeight() + 4 + Math.max(this.font.getLineHeight(), TextLine2.totalHeight(this.lines, 1));
-        this.setSize(w + 6, h + 6);
+        this.setPreferredSize(w + 6, h + 6);
     }
 
     protected final void paintContent(Graphics g) {

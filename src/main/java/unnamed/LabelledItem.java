@@ -17,17 +17,17 @@ public final class LabelledItem extends Widget2 {
 		this.label = new TextLabel(label, true);
 		this.icon = new IconItem((Image) null);
 		
-		setAttribute(7, 0);
+		setColor(7, 0);
 
-		this.label.setAttribute(7, 0);
-		this.icon.setAttribute(7, 0);
+		this.label.setColor(7, 0);
+		this.icon.setColor(7, 0);
 
 		// The label colour is 16777215, which is 0xFFFFFF.
-		this.label.setAttribute(6, 16777215);
+		this.label.setColor(6, 16777215);
 
 		setFocusable(false);
 		
-		setSize(100, this.label.getPreferredHeight()
+		setPreferredSize(100, this.label.getPreferredHeight()
 				+ this.icon.getPreferredHeight()
 				+ 6);
 		addChildAt(this.label, -2);
@@ -42,18 +42,18 @@ public final class LabelledItem extends Widget2 {
 		this.label = new TextLabel(label, true);
 		this.value = new TextLabel(value, true);
 		
-		setAttribute(7, 0);
+		setColor(7, 0);
 
-		this.label.setAttribute(7, 0);
-		this.value.setAttribute(7, 0);
+		this.label.setColor(7, 0);
+		this.value.setColor(7, 0);
 
-		this.label.setAttribute(6, 16777215);
+		this.label.setColor(6, 16777215);
 		// The value colour is 65185, which is 0x00FEA1.
-		this.value.setAttribute(6, 65185);
+		this.value.setColor(6, 65185);
 
 		setFocusable(false);
 		
-		setSize(100, this.label.getPreferredHeight()
+		setPreferredSize(100, this.label.getPreferredHeight()
 				+ this.value.getPreferredHeight()
 				+ 6);
 		addChild(this.label);
@@ -67,7 +67,7 @@ public final class LabelledItem extends Widget2 {
 		this.value.setValue(value);
 		
 		// The height is recomputed because the new text can change the value's preferred height.
-		setSize(100, label.getPreferredHeight()
+		setPreferredSize(100, label.getPreferredHeight()
 				+ this.value.getPreferredHeight()
 				+ 6);
 	}

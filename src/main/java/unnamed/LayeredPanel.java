@@ -28,7 +28,7 @@ public class LayeredPanel extends Widget2 {
 		layersById = new Hashtable();
 		idByLayer = new Hashtable();
 
-		setAttribute(7, 0x3f3f3f);
+		setColor(7, 0x3f3f3f);
 
 		// The panel itself never moves focus; focus is set per layer through selectLayer.
 		setLayout((FocusNavigator)null);
@@ -78,7 +78,7 @@ public class LayeredPanel extends Widget2 {
 		if ((result = (Widget2)layersById.get(new Integer(id))) == null && createNew) {
 			result = new Widget2();
 			result.setLayout((FocusNavigator)null);
-			result.setAttribute(7, -1);
+			result.setColor(7, -1);
 			// A new layer covers the full screen until the next layout call resizes it.
 			result.setBounds(0, 0, Screen.width, Screen.height);
 			addLayer(id, result);

@@ -104,7 +104,7 @@ public class ListBase extends Widget2
 	{
 		autoClose = true;
 
-		setAttribute(7, 0xffffffff);
+		setColor(7, 0xffffffff);
 		itemLimit = 100;
 
 		BorderRect info = theme.getPatchInfo();

@@ -11,7 +11,7 @@ public final class ListPanel extends Widget2 {
 
    public ListPanel(final GroupsListScreen controller) {
       this.setPadding(0, 0);
-      this.setAttribute(7, 0x3F3F3F);
+      this.setColor(7, 0x3F3F3F);
       this.controller = controller;
    }
 }

@@ -19,8 +19,8 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
     */
    public LocationItem(GameApp locationSource, ItemList itemList) {
       super(Resources.locationIcon, true, LABEL_FONT, LABEL_FONT);
-      this.setAttribute(2, 0);
-      this.setAttribute(6, 16777215);
+      this.setColor(2, 0);
+      this.setColor(6, 16777215);
       itemList.root.addListener(this);
       this.setItemColor(2, 16117767);
       this.locationSource = locationSource;

@@ -21,7 +21,7 @@ public final class LocationListScreen extends LayeredPanel implements ScreenHost
         getLayer(0, false).addChild(mapView);
         getLayer(0, false).addChildAt(listContainer, 100);
         mapView.setFocusable(false);
-        mapView.setAttribute(6, 0xFFFFFF);
+        mapView.setColor(6, 0xFFFFFF);
 
         listContainer.setFocusable(false);
 

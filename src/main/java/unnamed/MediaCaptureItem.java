@@ -28,7 +28,7 @@ public final class MediaCaptureItem extends Widget2
       this.icon = Resources.cameraButton;
     }
 
-    this.setAttribute(7, 0);
+    this.setColor(7, 0);
     this.fontSize = 1;
     this.init();
     this.mode = mode;

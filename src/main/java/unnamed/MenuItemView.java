@@ -11,14 +11,14 @@ public final class MenuItemView extends Widget2
         {
                 label = text;
                 
-                setAttribute(7, -1);
+                setColor(7, -1);
                 fontSize = 1;
                 
                 init();
                 
                 // The height is the font height plus 6, which leaves room for the inner frame and
                 // the text inset.
-                setSize(100, getFont().getLineHeight() + 6);
+                setPreferredSize(100, getFont().getLineHeight() + 6);
                 
                 setFocusable(true);
         }

@@ -10,10 +10,10 @@ public final class MenuItemView2 extends Widget2
 	public MenuItemView2(MenuCommand menuItem)
 	{
 		this.item = menuItem;
-		setAttribute(6, 0xffffff);
-		setAttribute(7, -1);
+		setColor(6, 0xffffff);
+		setColor(7, -1);
 		// The height is twice the font height plus 3.
-		setSize(28, (font.getLineHeight() + 3) << 1);
+		setPreferredSize(28, (font.getLineHeight() + 3) << 1);
 	}
 	
 	protected final void layoutContents()

@@ -34,7 +34,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         defaultCommand = Commands.menuCommandAlt;
         selectCommand2 = new Command(Messages.bundle.get("commandSelect"), 4, 2);
         menuStack = new Stack();
-        setSize(100, backgroundImage.getHeight());
+        setPreferredSize(100, backgroundImage.getHeight());
         fontSize = 1;
         init();
         enabled = AppConfig.isEnabled();
@@ -249,7 +249,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             int i;
             menuItems = new Widget2();
             menuItems.setPadding(0, 0);
-            menuItems.setAttribute(7, -1);
+            menuItems.setColor(7, -1);
             // The current stack depth is passed as the new popup's level, so nested menus count up
             // from 0.
             popupMenu = new MenuList(this, menuStack.size());
@@ -270,7 +270,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             }
 
             menuItemWidget = new PanelLink(menuItems);
-            menuItemWidget.setAttribute(7, -1);
+            menuItemWidget.setColor(7, -1);
             popupMenu.addChildAt(menuItemWidget, -1);
             if (menuStack.size() == 0) {
                 maxWidth = scrollOffset;
@@ -282,7 +282,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             // layer with a widest item of 150 gives min(190, 170) = 170.
             i = Math.min(screenContent.getWidth() - 10, maxWidth + 20);
             int menuHeight = Math.min(screenContent.getHeight() - 4, menuItems.getPreferredHeight());
-            menuItemWidget.setSize((int) (0.95D * menuItems.getPreferredWidth()), Math.min(display.getLayer(0, false).getHeight() - 20, menuItems.getPreferredHeight()));
+            menuItemWidget.setPreferredSize((int) (0.95D * menuItems.getPreferredWidth()), Math.min(display.getLayer(0, false).getHeight() - 20, menuItems.getPreferredHeight()));
             popupMenu.updateLayout();
             // A popup that would run past the layer bottom is moved up to end 3 px above it, then
             // clamped to the top at 0.

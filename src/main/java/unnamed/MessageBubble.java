@@ -75,7 +75,7 @@ implements SelectionListener, EventListener {
         // The initial status text comes from the message's current state.
         this.onSelected(message, message.state);
         this.lineHeight = this.font.getLineHeight() + 4;
-        this.setSize(100, this.font.getLineHeight() << 1);
+        this.setPreferredSize(100, this.font.getLineHeight() << 1);
         this.addListener((EventListener)this);
     }
 
@@ -168,12 +168,12 @@ implements SelectionListener, EventListener {
         this.lines = TextLine2.wrapText(this.font, this.bodyText, this.getWidth() - 6, this.chatScreen.layout2);
         if (this.getWidth() > 0) {
             if (this.message.mediaType == 2) {
-                this.setSize(100, 6 + this.thumbHeight + this.lineHeight);
+                this.setPreferredSize(100, 6 + this.thumbHeight + this.lineHeight);
                 return;
             }
             // Header line plus wrapped lines plus 6. For example, lineHeight 16 and 3 lines give
             // 70.
-            this.setSize(100, 6 + (1 + this.lines.size()) * this.lineHeight);
+            this.setPreferredSize(100, 6 + (1 + this.lines.size()) * this.lineHeight);
         }
     }
 

@@ -23,10 +23,10 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
         registry.addListener(this);
         this.registry = registry;
         this.app = app;
-        this.emptyItem.setAttribute(7, -1);
+        this.emptyItem.setColor(7, -1);
         this.setEmpty(true);
         this.refresh();
-        this.setAttribute(7, 4144959);
+        this.setColor(7, 4144959);
     }
     
     /**

@@ -50,9 +50,9 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		menu = new MenuScreen();
 		menu.addListener(inputField);
 		setOverlay(menu);
-		inputField.setAttribute(0, 0xffffff);
-		inputField.setAttribute(2, 0xffffff);
-		inputField.setAttribute(6, 0);
+		inputField.setColor(0, 0xffffff);
+		inputField.setColor(2, 0xffffff);
+		inputField.setColor(6, 0);
 		inputField.setMode(250);
 		inputField.setItem(menu);
 		inputField.setListener(new ConfirmListener(this));
@@ -70,10 +70,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		inputField.setFilter(subset);
 		menu.setLeftCommand(Commands.backCommand);
 		inputArea = new PanelLink(inputField);
-		inputArea.setSize(100, getFont().getLineHeight() * 3);
+		inputArea.setPreferredSize(100, getFont().getLineHeight() * 3);
 		inputArea.setBorder(new ShapeBorder(1, -1, -1));
-		leftPanel.setSize(100, getFont().getLineHeight() * 3);
-		rightPanel.setSize(100, getFont().getLineHeight() * 3);
+		leftPanel.setPreferredSize(100, getFont().getLineHeight() * 3);
+		rightPanel.setPreferredSize(100, getFont().getLineHeight() * 3);
 		if (togglesEnabled) {
 			boolean audioEnabled = Session2.isAudioEnabled();
 			boolean videoEnabled = Session2.isVideoEnabled();
@@ -90,7 +90,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				if (videoEnabled) {
 					this.warningPanel =
 						new CommandItem(Commands.sendCommand);
-					this.warningPanel.setAttribute(7, 0);
+					this.warningPanel.setColor(7, 0);
 					this.rightPanel.addChild(this.warningPanel);
 					this.warningPanel.listener = new ExitCommandListener(this);
 				}

@@ -33,7 +33,7 @@ public final class OptionsMenu extends BaseScreen {
 			if (specialNames.containsKey(symbol)) {
 				TextLabel label;
 				(label = new TextLabel(specialNames.get(symbol)))
-						.setAttribute(6, 15400976);
+						.setColor(6, 15400976);
 				this.contentArea.addChild(label);
 			} else {
 				this.contentArea.addChild(new TextLabel(symbol));

@@ -10,9 +10,9 @@ extends Widget2 {
     
     public PairPanel(final CommandItem item, final CommandItem item2, final CommandListener3 listener) {
         // Placeholder height; recomputeSize below replaces it.
-        this.setSize(100, this.getFont().getLineHeight() + 20);
+        this.setPreferredSize(100, this.getFont().getLineHeight() + 20);
         this.setLayout(new ItemGrid(false, 2, 1));
-        this.setAttribute(7, -1);
+        this.setColor(7, -1);
         this.left = item;
         this.right = item2;
         this.addChild(item);
@@ -42,7 +42,7 @@ extends Widget2 {
             n += this.right.getPreferredWidth();
             n2 = Math.max(n2, this.right.getPreferredHeight());
         }
-        this.setSize(n, n2);
+        this.setPreferredSize(n, n2);
     }
     
 }

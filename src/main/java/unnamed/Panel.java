@@ -14,7 +14,7 @@ public class Panel extends LayeredPanel {
 		this.mainIndex = 1000;
 
 		BackgroundPanel panelWidget = new BackgroundPanel(this, new FocusLayout((byte)0));
-		panelWidget.setAttribute(7, -1);
+		panelWidget.setColor(7, -1);
 		this.addLayer(this.mainIndex, panelWidget);
 		this.addListener(new PanelCancelListener(this));
 	}

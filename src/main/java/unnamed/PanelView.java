@@ -8,9 +8,9 @@ public class PanelView extends Widget2
 	
 	public PanelView()
 	{
-		setAttribute(7, 0x3f3f3f);
-		setAttribute(1, 0xffffff);
-		setAttribute(3, 0xffffff);
+		setColor(7, 0x3f3f3f);
+		setColor(1, 0xffffff);
+		setColor(3, 0xffffff);
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public final class ProfilePanel extends BaseScreen {
 	public ProfilePanel(GameApp app) {
 		super(Messages.bundle.get("profileTitle"), app);
 		locationSection.setPadding(0, 0);
-		locationSection.setAttribute(7, -1);
+		locationSection.setColor(7, -1);
 		sections = new Widget2[] { avatarBox, nameLabel, statusLabel, idLabel, addressLabel, locationSection,
 				roleSelector, deleteSection };
 		for (int i = 0; i < sections.length; i++) {

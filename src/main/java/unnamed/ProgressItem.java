@@ -33,8 +33,8 @@ final class ProgressItem extends Widget2 {
         fillImage = Resources.progressBackground;
         progressImage = Resources.progressBar;
 
-        setAttribute(7, 0x3F3F3F);
-        setAttribute(6, 0xFFFFFF);
+        setColor(7, 0x3F3F3F);
+        setColor(6, 0xFFFFFF);
     }
 
     protected final void layoutContents() {

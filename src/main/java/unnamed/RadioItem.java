@@ -54,7 +54,7 @@ public final class RadioItem extends Widget2 {
 
         int theight = TextLine2.totalHeight(lines, rowHeight);
         int h = Math.max(font.getLineHeight(), theight);
-        setSize(getWidth(), h);
+        setPreferredSize(getWidth(), h);
     }
 
     public final void updateLayout() {
@@ -78,11 +78,11 @@ public final class RadioItem extends Widget2 {
         repaint();
     }
 
-    public final void setLayoutData(TextRenderer font) {
-        super.setLayoutData(font);
+    public final void setFont(TextRenderer font) {
+        super.setFont(font);
 
         if (!valid) {
-            setSize(100, font.getLineHeight() + 4);
+            setPreferredSize(100, font.getLineHeight() + 4);
         }
     }
 

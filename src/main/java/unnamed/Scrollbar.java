@@ -16,7 +16,7 @@ extends Widget2 {
         this.owner = owner;
         this.lastTapTime = -1.0;
         this.icon = Resources.messageHistoryArrow;
-        this.setSize(100, this.icon.getHeight() + 4);
+        this.setPreferredSize(100, this.icon.getHeight() + 4);
     }
 
     @Override

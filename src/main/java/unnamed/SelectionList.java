@@ -33,18 +33,18 @@ public final class SelectionList extends ListBase {
         this.selectedIndex = selectedIndex;
 
         setLayout(new FocusLayout((byte) 0));
-        setAttribute(7, -1);
+        setColor(7, -1);
 
         validate();
 
-        items.setAttribute(7, -1);
+        items.setColor(7, -1);
         items.validate();
 
         // Items are added in array order, so an item's index matches its index in itemData.
         for (int i = 0; i < itemData.length; i++) {
             CheckBox item = new CheckBox(this, itemData[i]);
-            item.setAttribute(6, 16777215);
-            item.setAttribute(7, -1);
+            item.setColor(6, 16777215);
+            item.setColor(7, -1);
             if (enabledItems != null) {
                 if (!enabledItems[i]) {
                     item.setSelectable(false);
@@ -60,7 +60,7 @@ public final class SelectionList extends ListBase {
 
         // Scroll view around the item list
         listView = new PanelLink(items);
-        listView.setAttribute(7, -1);
+        listView.setColor(7, -1);
         addChildAt(listView, -1);
 
         Widget2 focused;
@@ -75,7 +75,7 @@ public final class SelectionList extends ListBase {
         this.layout = layout;
         // Width is 95% of the items' preferred width (for example 200 becomes 190). Height is capped
         // at 20 below the height of layer 0. The layout is stored for later use.
-        listView.setSize((int)(items.getPreferredWidth() * 0.95),
+        listView.setPreferredSize((int)(items.getPreferredWidth() * 0.95),
                 Math.min(layout.getLayer(0, false).getHeight() - 20, items.getPreferredHeight()));
         layoutPopup(layout, focused, direction, 0,
                 degree, prefHeight);

@@ -60,9 +60,9 @@ public final class ServiceFormScreen extends BaseScreen {
                 } else if (input.type == BridgeFieldType.HASH) {
                     Widget2 header = new TextLabel(localizedName(input), true);
 
-                    header.setLayoutData(SessionHolder.current.getFont(1));
-                    header.setAttribute(6, 0xffffff);
-                    header.setAttribute(7, -1);
+                    header.setFont(SessionHolder.current.getFont(1));
+                    header.setColor(6, 0xffffff);
+                    header.setColor(7, -1);
                     header.setFocusable(false);
                     itemToAdd = header;
                 } else if (input.type == BridgeFieldType.LIST) {

@@ -33,7 +33,7 @@ public final class Session extends Widget implements EventListener2, Track {
 			setOverlay(menu);
 			this.canvas = new CaptureScreen(midlet, mode);
 			this.canvas.setCaptureListener(this);
-			this.canvas.setAttribute(7, -1);
+			this.canvas.setColor(7, -1);
 			this.canvas.setSelectable(false);
 			getLayer(0, false).setLayout(new FocusLayout((byte)0));
 			getLayer(0, false).setPadding(0, 0);

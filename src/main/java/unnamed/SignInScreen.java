@@ -138,9 +138,9 @@ public final class SignInScreen extends Widget2 implements EventListener {
      */
     private void setTitle(String text) {
         TextLabel label = new TextLabel(text, true);
-        label.setLayoutData(SessionHolder.current.getFont(1));
-        label.setAttribute(6, 16777215);
-        label.setAttribute(7, -1);
+        label.setFont(SessionHolder.current.getFont(1));
+        label.setColor(6, 16777215);
+        label.setColor(7, -1);
         label.setFocusable(false);
         addChild(label);
     }

@@ -8,7 +8,7 @@ public final class SortedDisplayList extends Widget2 {
 
     private SortedDisplayList(String title, byte unused) {
         this.title = title;
-        setAttribute(7, -1);
+        setColor(7, -1);
         setPadding(0, 0);
     }
 

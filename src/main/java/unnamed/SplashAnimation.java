@@ -35,11 +35,11 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 			Image surface = (Image)frames.elementAt(0);
 			width = surface.getWidth();
 			height = surface.getHeight();
-			this.setSize(width, height);
+			this.setPreferredSize(width, height);
 		}
-		this.setAttribute(7, -1);
+		this.setColor(7, -1);
 		DrawingContext current = SessionHolder.current;
-		setLayoutData(current.getFont(1)); 
+		setFont(current.getFont(1)); 
 		new Thread(this).start();
 	}
 	/**

@@ -22,7 +22,7 @@ public final class TabBar extends Widget2 {
         this.contents = new Widget2[tabCount];
         this.badges = new boolean[tabCount];
         this.setPadding(0, 0);
-        this.setAttribute(7, 0x3F3F3F);
+        this.setColor(7, 0x3F3F3F);
         this.fontSize = 1;
         this.init();
         this.barHeight = Math.max(Resources.tabBar.getHeight(), this.font.getLineHeight() + 6);
@@ -122,7 +122,7 @@ public final class TabBar extends Widget2 {
             w = Math.max(w, this.contents[this.selected].getPreferredWidth());
             h = this.contents[this.selected].getPreferredHeight();
         }
-        this.setSize(w, this.barHeight + h);
+        this.setPreferredSize(w, this.barHeight + h);
     }
 
     protected final boolean moveFocus(int direction) {

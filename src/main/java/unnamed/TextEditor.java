@@ -523,11 +523,11 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         this.updateHeight();
     }
 
-    public final void setLayoutData(final TextRenderer font) {
+    public final void setFont(final TextRenderer font) {
         this.font = font;
         // Height is one line plus 2 px padding above and below.
         this.preferredHeight = font.getLineHeight() + 4;
-        this.setSize(100, this.preferredHeight);
+        this.setPreferredSize(100, this.preferredHeight);
     }
 
     public final void setMode(final int maxBytes) {
@@ -593,9 +593,9 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    public final void setSize(final int n, final int n2) {
+    public final void setPreferredSize(final int n, final int n2) {
         this.preferredHeight = n2;
-        super.setSize(n, n2);
+        super.setPreferredSize(n, n2);
     }
 
     private void updateHeight() {
@@ -614,7 +614,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         if (lineHeight < 18) {
             lineHeight = 18;
         }
-        this.setSize(this.getWidth(), lineHeight);
+        this.setPreferredSize(this.getWidth(), lineHeight);
     }
 
     private void setComposing(final boolean b) {

@@ -23,19 +23,19 @@ public class TextInput extends Widget2 implements Observer {
         super();
         setLayout(new FocusLayout((byte) 0));
 		setPadding(3, 3);
-		setAttribute(2, 0);
-		setAttribute(6, 16777215);
+		setColor(2, 0);
+		setColor(6, 16777215);
 		this.field = AbstractChatField.create(label, hint, capacity, gameApp, ModeFlags.primaryMode);
-		this.field.setAttribute(0, 16777215);
-		this.field.setAttribute(2, -1);
-		this.field.setAttribute(3, 16777215);
-		this.field.setAttribute(1, 0);
+		this.field.setColor(0, 16777215);
+		this.field.setColor(2, -1);
+		this.field.setColor(3, 16777215);
+		this.field.setColor(1, 0);
 		this.label = new TextLabel(label, false);
-		this.label.setAttribute(7, -1);
-		this.label.setAttribute(3, 10019162);
+		this.label.setColor(7, -1);
+		this.label.setColor(3, 10019162);
 		this.label.wrap = false;
 		this.label.setFocusable(false);
-		this.container.setAttribute(7, -1);
+		this.container.setColor(7, -1);
 		this.container.setPadding(0, 0);
 		this.container.addChild(this.label);
 		this.container.addChild(this.field);
@@ -46,7 +46,7 @@ public class TextInput extends Widget2 implements Observer {
 		if (icon != null) {
 			iconItem = new FocusFramePanel(this, icon, imageArrow);
 			iconItem.setFocusable(true);
-			iconItem.setAttribute(7, -1);
+			iconItem.setColor(7, -1);
 			iconItem.updateLayout();
 			// For Latin American locales the icon goes at index 2; otherwise it goes at index -4.
 			if (SessionHolder.current.latinAmerica) {
@@ -84,8 +84,8 @@ public class TextInput extends Widget2 implements Observer {
 	}
 
 	protected final void onShow() {
-		label.setAttribute(3, 5875988);
-		field.setAttribute(6, 0);
+		label.setColor(3, 5875988);
+		field.setColor(6, 0);
 		container.repaint();
 		if (InputController.isSupported()) {
             InputController keyboard = InputController.getInstance();
@@ -95,15 +95,15 @@ public class TextInput extends Widget2 implements Observer {
 			if (keyboard.getEditor() != field) {
 				if (backgroundColor != 16777215) {
 					backgroundColor = 16777215;
-					field.setAttribute(0, 16777215);
+					field.setColor(0, 16777215);
 				}
 			}
 		}
 	}
 
 	protected final void onHide() {
-		label.setAttribute(3, 10019162);
-		field.setAttribute(6, 16777215);
+		label.setColor(3, 10019162);
+		field.setColor(6, 16777215);
 		container.repaint();
 		if (InputController.isSupported()) {
 			InputController.getInstance().removeListener(this);
@@ -159,11 +159,11 @@ public class TextInput extends Widget2 implements Observer {
 	public final void onItemSelected(Widget2 component, int event) {
 		if (event == 2 && component == field) {
 			this.backgroundColor = 13421772;
-			this.field.setAttribute(0, 13421772);
+			this.field.setColor(0, 13421772);
 			repaint();
 		} else if (this.backgroundColor != 16777215) {
 			this.backgroundColor = 16777215;
-			this.field.setAttribute(0, 16777215);
+			this.field.setColor(0, 16777215);
 			repaint();
 		}
 	}

@@ -50,10 +50,10 @@ public class TextLabel extends Widget2
 		setText(text);
 		// With no font, the default font is used and the width gets no padding.
 		if (getFont() != null && font != null)
-			setSize(getFont().measureWidth(text) + 4,
+			setPreferredSize(getFont().measureWidth(text) + 4,
 				font.getLineHeight() + 4);
 		else
-			setSize(Font.getDefaultFont().stringWidth(text),
+			setPreferredSize(Font.getDefaultFont().stringWidth(text),
 				Font.getDefaultFont().getHeight() + 4);
 		init();
 	}
@@ -73,7 +73,7 @@ public class TextLabel extends Widget2
 		{
 			int textHeight = Math.max(font.getLineHeight(),
 				TextLine2.totalHeight(lines, 1));
-			setSize(getPreferredWidth(), textHeight);
+			setPreferredSize(getPreferredWidth(), textHeight);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class Widget2 {
       if (SessionHolder.current == null)
          throw new IllegalStateException("Set look and feel for the application first");
       colors = SessionHolder.current.getColorTable();
-      setLayoutData(SessionHolder.current.getDefaultFont());
+      setFont(SessionHolder.current.getDefaultFont());
       layout = lm;
    }
    /**
@@ -175,7 +175,7 @@ public class Widget2 {
          pw = Math.max(pw, child.posX + child.prefWidth + p + paddingX);
          ph = Math.max(ph, child.posY + child.prefHeight + p + paddingY);
       }
-      setSize(pw, ph);
+      setPreferredSize(pw, ph);
 
    }
 
@@ -226,7 +226,7 @@ public class Widget2 {
       selectable = b;
    }
 
-   public void setSize(int pw, int ph) {
+   public void setPreferredSize(int pw, int ph) {
       boolean changed = (pw != prefWidth || ph != prefHeight);
       prefWidth = pw;
       prefHeight = ph;
@@ -239,8 +239,8 @@ public class Widget2 {
       }
    }
 
-   public void setLayoutData(TextRenderer look) {
-      this.font = look;
+   public void setFont(TextRenderer font) {
+      this.font = font;
    }
 
    public final int getChildCount() {
@@ -471,7 +471,7 @@ public class Widget2 {
       return focusedChild;
    }
 
-   public final void setAttribute(int index, int val) {
+   public final void setColor(int index, int val) {
       // Index 7 sets both backgrounds (focused leaf and normal), index 6 both foregrounds (enabled
       // and disabled).
       if (index == 7) {
@@ -699,7 +699,7 @@ public class Widget2 {
 
    public final void init() {
       // Needs a current session.
-      setLayoutData(SessionHolder.current.getFont(fontSize));
+      setFont(SessionHolder.current.getFont(fontSize));
    }
 
    public final TextRenderer getFont() {

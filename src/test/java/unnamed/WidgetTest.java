@@ -85,7 +85,7 @@ public class WidgetTest {
 	@Test
 	public void emptyScrollViewLaysOut() {
 		Widget2 content = new Widget2();
-		content.setSize(20, 0);
+		content.setPreferredSize(20, 0);
 		PanelLink view = new PanelLink(content);
 		view.setBounds(0, 0, 100, 0);
 		assertEquals(0, view.getScrollOffset());
@@ -95,7 +95,7 @@ public class WidgetTest {
 	public void dragSamplesOfOneMillisecondGiveAFiniteFling() throws Exception {
 		Widget2 content = new Widget2();
 		Widget2 row = new Widget2();
-		row.setSize(100, 200);
+		row.setPreferredSize(100, 200);
 		content.addChild(row);
 		PanelLink view = new PanelLink(content);
 		new Widget2().addChild(view);
