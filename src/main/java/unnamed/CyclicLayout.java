@@ -45,10 +45,10 @@ public final class CyclicLayout implements FocusNavigator {
         y = previous.height + previous.posY + gap + previousMargin;
       }
       int preferredHeight = widget.getPreferredHeight();
-      if (widget.direction == 100) {
+      if (widget.constraint == 100) {
         preferredHeight = Math.max(preferredHeight, height - (y + (margin << 1) + gap));
       }
-      if (widget.direction == 200) {
+      if (widget.constraint == 200) {
         widget.setBounds(margin, y + margin, width - (margin << 1), preferredHeight);
       } else {
         widget.setBounds(margin + inset, y + margin, width - (margin + inset << 1), preferredHeight);

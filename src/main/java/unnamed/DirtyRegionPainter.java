@@ -92,13 +92,13 @@ public final class DirtyRegionPainter {
                 Widget2 child = item = (Widget2) enumeration.nextElement();
                 Widget2 prev = item;
                 // Replaces the item with its highest pending ancestor, so one repaint covers
-                // nested pending widgets; when an ancestor reaches the previous node, the entry is
+                // nested pending widgets; when an ancestor hides the child it was reached from, the entry is
                 // dropped.
                 while ((child = child.parent) != null) {
                     if (pendingSet.containsKey(child)) {
                         item = child;
                     }
-                    if (child.canTakeFocus(prev)) {
+                    if (child.hidesChild(prev)) {
                         continue outer;
                     }
                     prev = child;

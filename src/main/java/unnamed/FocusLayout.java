@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Border layout of regions: direction -2 is the top, 0 the bottom,
+ * Border layout of regions: constraint -2 is the top, 0 the bottom,
  * -4 the left, 2 the right and -1 the center.
  */
 public final class FocusLayout implements FocusNavigator
@@ -25,25 +25,25 @@ public final class FocusLayout implements FocusNavigator
         for (int i = 0; i < childCount; i++) {
             int parentHeight = children[i].getPreferredHeight();
             int internalGap = 0 + (children[i].border == null ? 0 : children[i].border.zOrder);
-            if (children[i].direction == -2) {
+            if (children[i].constraint == -2) {
                 children[i].setBounds(gap + internalGap, yPos + internalGap, childWidth - (internalGap << 1), parentHeight);
                 centerY = children[i].posY + children[i].height + internalGap;
             }
 
-            if (children[i].direction == 0) {
+            if (children[i].constraint == 0) {
                 // The bottom child is placed at height - yPos, so the same yPos margin applies at
                 // the bottom as at the top.
                 children[i].setBounds(gap + internalGap, height - yPos - internalGap - parentHeight, childWidth - (internalGap << 1), parentHeight);
                 centerH = children[i].posY - internalGap;
             }
 
-            // If several children share the left or right direction, only the last one is kept and
+            // If several children share the left or right constraint, only the last one is kept and
             // placed.
-            if (children[i].direction == -4) {
+            if (children[i].constraint == -4) {
                 leftItem = children[i];
             }
 
-            if (children[i].direction == 2) {
+            if (children[i].constraint == 2) {
                 rightItem = children[i];
             }
         }
@@ -65,7 +65,7 @@ public final class FocusLayout implements FocusNavigator
         }
 
         for (int i = 0; i < childCount; i++) {
-            if (children[i].direction == -1) {
+            if (children[i].constraint == -1) {
                 int centerGap = 0 + (children[i].border == null ? 0 : children[i].border.zOrder);
                 children[i].setBounds(centerX + centerGap, centerY + centerGap,
                             centerW - centerX  - (centerGap << 1),
@@ -82,7 +82,7 @@ public final class FocusLayout implements FocusNavigator
     public final Widget2 findNext(Widget2[] children, int childCount,
                                   Widget2 selectedChild, int direction) {
 
-        int fromIndex = selectedChild.direction;
+        int fromIndex = selectedChild.constraint;
         int toIndex = fromIndex;
         int testIndex;
 
@@ -112,7 +112,7 @@ public final class FocusLayout implements FocusNavigator
                     }
 
                     for (int i = 0; i < childCount; i++) {
-                        if ((children[i].direction == testIndex) && children[i].isSelectableState()) {
+                        if ((children[i].constraint == testIndex) && children[i].isSelectableState()) {
                             return children[i];
                         }
                     }
@@ -150,7 +150,7 @@ public final class FocusLayout implements FocusNavigator
                     }
 
                     for (int i = 0; i < childCount; i++) {
-                        if ((children[i].direction == testIndex) && children[i].isSelectableState()) {
+                        if ((children[i].constraint == testIndex) && children[i].isSelectableState()) {
                             return children[i];
                         }
                     }
@@ -175,9 +175,9 @@ public final class FocusLayout implements FocusNavigator
         }
 
         // Returns null when the target is the current region or no focusable child lies in it.
-        if (selectedChild.direction != toIndex) {
+        if (selectedChild.constraint != toIndex) {
             for (int i = 0; i < childCount; i++) {
-                if ((children[i].direction == toIndex) && children[i].isSelectableState()) {
+                if ((children[i].constraint == toIndex) && children[i].isSelectableState()) {
                     return children[i];
                 }
             }
@@ -202,15 +202,15 @@ public final class FocusLayout implements FocusNavigator
                 int which    = direction;
                 int py       = posY;
                 Widget2 p    = parent;
-                Widget2 west = findChildWithDirection(p, -4);
-                Widget2 east = findChildWithDirection(p, 2);
+                Widget2 west = findChildWithConstraint(p, -4);
+                Widget2 east = findChildWithConstraint(p, 2);
                 Widget2 cand = (which == 4 ? west : east);
                 if (overlapsX(cand, py)) return cand;
-                cand = findChildWithDirection(p, -1);
+                cand = findChildWithConstraint(p, -1);
                 if (overlapsX(cand, py)) return cand;
-                cand = findChildWithDirection(p, -2);
+                cand = findChildWithConstraint(p, -2);
                 if (overlapsX(cand, py)) return cand;
-                cand = findChildWithDirection(p, 0);
+                cand = findChildWithConstraint(p, 0);
                 if (overlapsX(cand, py))  return cand;
                 if (which == 4) {
                     return east;
@@ -224,17 +224,17 @@ public final class FocusLayout implements FocusNavigator
                 int which     = direction;
                 int px        = posX;
                 Widget2 p     = parent;
-                Widget2 north = findChildWithDirection(p, -2);
-                Widget2 south = findChildWithDirection(p, 0);
+                Widget2 north = findChildWithConstraint(p, -2);
+                Widget2 south = findChildWithConstraint(p, 0);
                 Widget2 cand  = (which == 16 ? north : south);
                 // For 16 and 32 the top or bottom child is returned whenever it exists, without
                 // checking overlap.
                 if (cand != null) return cand;
-                cand = findChildWithDirection(p, -1);
+                cand = findChildWithConstraint(p, -1);
                 if (overlapsY(cand, px)) return cand;
-                cand = findChildWithDirection(p, -4);
+                cand = findChildWithConstraint(p, -4);
                 if (overlapsY(cand, px)) return cand;
-                cand = findChildWithDirection(p, 2);
+                cand = findChildWithConstraint(p, 2);
                 if (overlapsY(cand, px)) return cand;
                 if (which == 16) {
                     return south;
@@ -280,10 +280,10 @@ public final class FocusLayout implements FocusNavigator
         Widget2 p = null;
 
         if ((widget.children != null) && (widget.childCount > 0)) {
-            int parentDirection = -1;
+            int parentConstraint = -1;
 
             if (widget.parent != null) {
-                parentDirection = widget.parent.direction;
+                parentConstraint = widget.parent.constraint;
             }
 
             if ((direction == 1) || (direction == 6)) {
@@ -304,15 +304,15 @@ public final class FocusLayout implements FocusNavigator
                    cd = -4;
                    nd = 2;
                 }
-                p = findChildWithDirection(widget, cd);
+                p = findChildWithConstraint(widget, cd);
 
                 if (p != null) {
                     return p;
                 }
 
                 // fall back to the center child when the parent lies on the opposite side
-                if (parentDirection == nd) {
-                    p = findChildWithDirection(widget, -1);
+                if (parentConstraint == nd) {
+                    p = findChildWithConstraint(widget, -1);
 
                     if (p != null) {
                         return p;
@@ -325,14 +325,14 @@ public final class FocusLayout implements FocusNavigator
     }
 
     /**
-     * Returns the first child with that direction, or null.
+     * Returns the first child with that constraint, or null.
      */
-    private static Widget2 findChildWithDirection(Widget2 widget, int direction) {
+    private static Widget2 findChildWithConstraint(Widget2 widget, int constraint) {
         int i;
         Widget2 result = null;
 
         for (i = 0; i < widget.childCount; i++) {
-            if (widget.children[i].direction == direction) {
+            if (widget.children[i].constraint == constraint) {
                 result = widget.children[i];
                 break;
             }

@@ -167,13 +167,13 @@ public final class GroupsListScreen extends Widget2
 	}
 
 	/**
-	 * Any item other than the selected one always counts as selectable.
+	 * Any item other than the selected one always counts as hidden.
 	 */
-	public final boolean canTakeFocus(final Widget2 item) {
+	public final boolean hidesChild(final Widget2 item) {
 		if (item != selectedItem) {
 			return true;
 		} else {
-			return super.canTakeFocus(item);
+			return super.hidesChild(item);
 		}
 
 	}

@@ -153,7 +153,7 @@ public final class PanelLink extends Widget2 {
     * Scrolls so the repainted area is visible with a 4 px margin. w must lie inside content,
     * because the parent walk stops only at content.
     */
-   public final void notifyChildRepaint(Widget2 w, int x, int y, int width, int height) {
+   public final void scrollChildIntoView(Widget2 w, int x, int y, int width, int height) {
       int offset = 0;
       Widget2 node = w;
 

@@ -62,7 +62,7 @@ public final class TabBar extends Widget2 {
      * The contents of the tabs not shown keep this strip as their parent, so that their repaints
      * stop here and are not drawn over the selected tab (as GroupsListScreen does for its items).
      */
-    public final boolean canTakeFocus(Widget2 content) {
+    public final boolean hidesChild(Widget2 content) {
         return this.selected == -1 || content != this.contents[this.selected];
     }
 

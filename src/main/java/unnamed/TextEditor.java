@@ -418,7 +418,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 ++this.lineIndex;
             }
             // Scrolls so the current line, plus the 2 px top inset, stays visible.
-            this.notifyChildRepaint(this, 0, 2 + this.lineIndex * this.getFont().getLineHeight(), 100, this.getFont().getLineHeight() + 2);
+            this.scrollChildIntoView(this, 0, 2 + this.lineIndex * this.getFont().getLineHeight(), 100, this.getFont().getLineHeight() + 2);
             this.updateLineMetrics();
         }
         if (AbstractChatField.debugEnabled) {

@@ -42,12 +42,12 @@ public class Widget2 {
     * Fails with IllegalStateException unless a session is set; colours and default font come from
     * it.
     */
-   public Widget2(FocusNavigator lm) {
+   public Widget2(FocusNavigator navigator) {
       if (SessionHolder.current == null)
          throw new IllegalStateException("Set look and feel for the application first");
       colors = SessionHolder.current.getColorTable();
       setFont(SessionHolder.current.getDefaultFont());
-      layout = lm;
+      layout = navigator;
    }
    /**
     * Ignored until setBounds has run once, so unplaced components collect no dirty area. The box
@@ -64,14 +64,14 @@ public class Widget2 {
       DirtyRegionPainter.register(this);
    }
 
-   public void notifyChildChanged(Widget2 tcomponent) {
+   public void notifyChildChanged(Widget2 child) {
       if (parent != null)
-         parent.notifyChildChanged(tcomponent);
+         parent.notifyChildChanged(child);
    }
    public void repaint() {
       // Skipped when detached, when the parent takes focus for it, or when there is no enabled
       // display.
-      if (parent == null || parent.canTakeFocus(this) || display==null || !display.enabled)
+      if (parent == null || parent.hidesChild(this) || display==null || !display.enabled)
          return;
       // Covers the border on every side: border 2, width 100 gives -2 and 104.
       int p = border == null ? 0 : border.zOrder;
@@ -257,9 +257,9 @@ public class Widget2 {
       return c;
    }
 
-   public final boolean contains(Widget2 tcomponent) {
+   public final boolean contains(Widget2 child) {
       for (int i = 0; i < childCount; i++) {
-         if (children[i] == tcomponent)
+         if (children[i] == child)
             return true;
       }
       return false;
@@ -293,9 +293,9 @@ public class Widget2 {
          display.refreshOverlay();
    }
 
-   public final void updateChildBounds(int absx, int absy, int i, int j) {
+   public final void scrollIntoView(int x, int y, int w, int h) {
       if (parent != null)
-         parent.notifyChildRepaint(this, absx, absy, i, j);
+         parent.scrollChildIntoView(this, x, y, w, h);
    }
 
    public final void setBorder(Renderable border) {
@@ -307,29 +307,29 @@ public class Widget2 {
          setFocus(children[i]);
    }
 
-   public final void setFocus(Widget2 tcomponent) {
-      if (tcomponent == this)
+   public final void setFocus(Widget2 child) {
+      if (child == this)
          throw new IllegalArgumentException
 	    ("Trying to set focus component to this");
       // Passing null clears focus. The old chain is deactivated before the new one is activated.
       synchronized (lock) {
          Widget2 old = focusedChild;
-         if (old != tcomponent) {
+         if (old != child) {
             if (old != null)
                LayeredPanel.setChainActive(old, false);
             if (enabled) {
-               LayeredPanel.setChainActive(tcomponent, true);
-               focusedChild = tcomponent;
+               LayeredPanel.setChainActive(child, true);
+               focusedChild = child;
             }
          }
          if (display != null)
             display.refreshOverlay();
-         focusedChild = tcomponent;
+         focusedChild = child;
          // Bounds are reported only when the new focus is an enabled leaf.
          if (focusedChild == null || focusedChild.focusedChild != null || !
              focusedChild.enabled)
             return;
-         updateChildBounds(focusedChild.posX, focusedChild.posY,
+         scrollIntoView(focusedChild.posX, focusedChild.posY,
 	    focusedChild.width, focusedChild.height);
 
       }    // synchronized
@@ -347,28 +347,28 @@ public class Widget2 {
       while (c != null) {
          if (c.layout != null) {
 
-            Widget2 child = null, child2 = focusedChild;
+            Widget2 child = null, deepest = focusedChild;
             int refX = 0;
             int refY = 0;
             // Graphics anchor of the edge the search starts from
             int anchor = 0;
 
-            while (child2.focusedChild != null)
-               child2 = child2.focusedChild;
-            if (child2 != null) {
+            while (deepest.focusedChild != null)
+               deepest = deepest.focusedChild;
+            if (deepest != null) {
                if (direction != 1 && direction != 6) {
                   // Direction 2 starts at the right edge with Graphics.RIGHT; others start 5
                   // pixels from the left with Graphics.LEFT.
                   refX = direction == 2 ? c.width - 1 : 5;
                   anchor = direction == 2 ? 8 : 4;
-                  refY = LayeredPanel.absoluteY(child2) + child2.height / 2 - LayeredPanel.absoluteY(c);
+                  refY = LayeredPanel.absoluteY(deepest) + deepest.height / 2 - LayeredPanel.absoluteY(c);
                }
                else {
                   // Direction 1 starts at the bottom edge with Graphics.BOTTOM, direction 6 at the
                   // top with Graphics.TOP.
                   refY = direction == 1 ? c.height - 1 : 0;
                   anchor = direction == 1 ? 32 : 16;
-                  refX = LayeredPanel.absoluteX(child2) + child2.width / 2 - LayeredPanel.absoluteX(c);
+                  refX = LayeredPanel.absoluteX(deepest) + deepest.width / 2 - LayeredPanel.absoluteX(c);
                }
             }
 
@@ -387,7 +387,7 @@ public class Widget2 {
       setFocus(container);
    }
 
-   public boolean canTakeFocus(Widget2 tcomponent) {
+   public boolean hidesChild(Widget2 child) {
       return false;
    }
 
@@ -399,8 +399,8 @@ public class Widget2 {
       return enabled && focusedChild == null;
    }
 
-   public final void setParent(Widget2 tcomponent) {
-      parent = tcomponent;
+   public final void setParent(Widget2 p) {
+      parent = p;
    }
 
    //method that propagates a display to all children
@@ -417,22 +417,22 @@ public class Widget2 {
    }
 
    /**
-    * position is the array slot and must lie within 0..childCount after insertion; hint is stored
-    * as childIndex. The first selectable child added becomes the focus.
+    * position is the array slot and must lie within 0..childCount after insertion; constraint is
+    * stored as the child's constraint. The first selectable child added becomes the focus.
     */
-   public final void insertChild(Widget2 tcomponent, int position, int hint) {
-      if (tcomponent == this)
+   public final void insertChild(Widget2 child, int position, int constraint) {
+      if (child == this)
          throw new IllegalArgumentException
-	    ("Cannot add component to itself " + tcomponent);
+	    ("Cannot add component to itself " + child);
       if (display != null)
-         tcomponent.setDisplay(display);
-      if (focusedChild == null && tcomponent.isSelectableState()) {
-         focusedChild = tcomponent;
+         child.setDisplay(display);
+      if (focusedChild == null && child.isSelectableState()) {
+         focusedChild = child;
          if (enabled)
             LayeredPanel.setChainActive(focusedChild, true);
       }
-      tcomponent.direction = hint;
-      tcomponent.parent = this;
+      child.constraint = constraint;
+      child.parent = this;
       preferredDirty = true;
       if (children == null)
          children = new Widget2[4];
@@ -453,18 +453,18 @@ public class Widget2 {
             offset--;
          }
       }
-      children[position] = tcomponent;
+      children[position] = child;
    }
 
-   public void addChild(Widget2 tcomponent) {
-      addChildAt(tcomponent, -1);
+   public void addChild(Widget2 child) {
+      addChildAt(child, -1);
    }
 
    /**
-    * Always appends; the second argument becomes the child's childIndex, not its slot.
+    * Always appends; the second argument becomes the child's constraint, not its slot.
     */
-   public void addChildAt(Widget2 tcomponent, int position) {
-      insertChild(tcomponent, childCount, position);
+   public void addChildAt(Widget2 child, int constraint) {
+      insertChild(child, childCount, constraint);
    }
 
    public final Widget2 getFocusedChild() {
@@ -488,13 +488,13 @@ public class Widget2 {
    /**
     * Focus is dropped before removal. A non-member is still detached from its parent and display.
     */
-   public void removeChild(Widget2 tcomponent) {
-      if (focusedChild == tcomponent) {
+   public void removeChild(Widget2 child) {
+      if (focusedChild == child) {
          LayeredPanel.setChainActive(focusedChild, false);
          setFocus(null);
       }
       for (int i = 0; i < childCount; i++) {
-         if (children[i] == tcomponent) {
+         if (children[i] == child) {
             // Closes the gap so children stay contiguous and ordered.
             System.arraycopy(children, i + 1,
 	       children, i, childCount - i - 1);
@@ -502,8 +502,8 @@ public class Widget2 {
             break;
          }
       }
-      tcomponent.parent = null;
-      tcomponent.setDisplay(null);
+      child.parent = null;
+      child.setDisplay(null);
    }
 
    public final void clear() {
@@ -605,12 +605,12 @@ public class Widget2 {
       int absy = g.getClipY(), h = absy + g.getClipHeight();
       int absx = g.getClipX(), w = absx + g.getClipWidth();
       for (int i = 0; i < childCount; i++) {
-         Widget2 tcomponent = children[i];
-         if (tcomponent.posY > h || tcomponent.posX > w ||
-            tcomponent.posY + tcomponent.height < absy ||
-            tcomponent.posX + tcomponent.width < absx)
+         Widget2 child = children[i];
+         if (child.posY > h || child.posX > w ||
+            child.posY + child.height < absy ||
+            child.posX + child.width < absx)
             continue;
-         tcomponent.paint(g);
+         child.paint(g);
       }
    }
    public Widget2 childAt(int x, int y) {
@@ -629,9 +629,9 @@ public class Widget2 {
       return true;
    }
 
-   void notifyChildRepaint(Widget2 child, int a, int b, int c, int d) {
+   void scrollChildIntoView(Widget2 child, int x, int y, int w, int h) {
       if (parent != null)
-         parent.notifyChildRepaint(child, a, b, c, d);
+         parent.scrollChildIntoView(child, x, y, w, h);
    }
 
 
@@ -727,7 +727,7 @@ public class Widget2 {
    public Widget2 parent;
    public Widget2 focusedChild;
    public int fontSize;
-   protected int direction = -1;
+   protected int constraint = -1;
    protected boolean enabled;
    protected boolean selectable = true;
    protected boolean preferredDirty = false;
