@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Collects widgets needing repaint and redraws only the affected screen area under Widget2.LOCK.
+ * Collects widgets needing repaint and redraws only the affected screen area under Widget2.lock.
  */
 public final class DirtyRegionPainter {
     private static Widget2[] pendingItems = new Widget2[8];
@@ -15,28 +15,28 @@ public final class DirtyRegionPainter {
 
     private static final Object pendingMarker = new Object();
 
-    public static void register(Widget2 popup) {
+    public static void register(Widget2 widget) {
         synchronized (Widget2.lock) {
             // The table acts as a set; the value is a marker, so registering the same widget twice
             // leaves one entry.
-            pendingSet.put(popup, pendingMarker);
+            pendingSet.put(widget, pendingMarker);
         }
         // The canvas is asked to paint the widget soon.
-        if (popup.display != null && popup.display.screen != null) {
-            popup.display.screen.requestRepaint();
+        if (widget.display != null && widget.display.screen != null) {
+            widget.display.screen.requestRepaint();
         }
     }
 
     /**
      * Walks from the item to the root, accumulating sizes and margins into absolute offset and
-     * visible bounds, and records the first ancestor with a focus flag set for its axis.
+     * visible bounds, and records the first widget from the item up that paints its background.
      */
-    private static void layoutItem(Widget2 item) {
-        item.focusChild = null;
-        item.contentWidth = 0;
-        item.contentHeight = 0;
-        item.leadWidth = 0;
-        item.leadHeight = 0;
+    private static void computeVisibleArea(Widget2 item) {
+        item.opaqueAncestor = null;
+        item.absoluteX = 0;
+        item.absoluteY = 0;
+        item.opaqueOffsetX = 0;
+        item.opaqueOffsetY = 0;
         int sumY = 0;
         int maxY = 0;
         int sumX = 0;
@@ -46,8 +46,8 @@ public final class DirtyRegionPainter {
         int chainX = 0;
         int maxChainX = 0;
         for (Widget2 node = item; node != null; node = node.parent) {
-            item.contentWidth += node.posX;
-            item.contentHeight += node.posY;
+            item.absoluteX += node.posX;
+            item.absoluteY += node.posY;
             int margin = node.getMargin();
             sumY -= node.posY - margin;
             maxY = Math.max(maxY, sumY);
@@ -59,25 +59,25 @@ public final class DirtyRegionPainter {
                 chainX += node.width + node.posX - node.parent.width + margin;
                 maxChainX = Math.max(chainX, maxChainX);
             }
-            if (item.focusChild == null) {
-                item.leadWidth += node.posX;
-                item.leadHeight += node.posY;
+            if (item.opaqueAncestor == null) {
+                item.opaqueOffsetX += node.posX;
+                item.opaqueOffsetY += node.posY;
                 if (node.colors[node.isFocused() ? 0 : 2] != -1) {
-                    item.focusChild = node;
+                    item.opaqueAncestor = node;
                     if (node != item) {
-                        // Lays out the focus ancestor too, so its own offsets are valid when paint
+                        // Measures the opaque ancestor too, so its own offsets are valid when paint
                         // switches to it.
-                        layoutItem(item.focusChild);
+                        computeVisibleArea(item.opaqueAncestor);
                     }
                 }
             }
         }
 
-        item.offsetY = -sumY + maxY;
-        item.offsetX = -sumX + maxX;
+        item.visibleY = -sumY + maxY;
+        item.visibleX = -sumX + maxX;
         // Bounds are the screen size minus the furthest chain extent and the item's offset.
-        item.boundsHeight = Screen.height - (-chainY + maxChainY) - item.offsetY;
-        item.boundsWidth = Screen.width - (-chainX + maxChainX) - item.offsetX;
+        item.visibleHeight = Screen.height - (-chainY + maxChainY) - item.visibleY;
+        item.visibleWidth = Screen.width - (-chainX + maxChainX) - item.visibleX;
     }
 
     static void paintPending(Graphics graphics, LayeredPanel host) {
@@ -143,8 +143,8 @@ public final class DirtyRegionPainter {
                         found = false;
                         break;
                     }
-                    ((LayeredPanel) probe).paused = ((Widget2) probe.layers.elementAt(layerIndex)).childCount > 0;
-                    if (((LayeredPanel) probe).paused) {
+                    ((LayeredPanel) probe).upperLayerShown = ((Widget2) probe.layers.elementAt(layerIndex)).childCount > 0;
+                    if (((LayeredPanel) probe).upperLayerShown) {
                         found = true;
                         break;
                     }
@@ -158,21 +158,21 @@ public final class DirtyRegionPainter {
                     Widget2[] pending = items;
                     int minIndex = Integer.MAX_VALUE;
                     for (int p = 0; p < n; p++) {
-                        if (target.indexOfLayer(pending[p].focusChild) != -1) {
-                            minIndex = Math.min(target.indexOfLayer(pending[p].focusChild), minIndex);
+                        if (target.indexOfLayer(pending[p].opaqueAncestor) != -1) {
+                            minIndex = Math.min(target.indexOfLayer(pending[p].opaqueAncestor), minIndex);
                         }
                     }
 
-                    // With no pending focus widget found among the layers, painting starts at
+                    // With no opaque ancestor found among the layers, painting starts at
                     // layer 0.
                     int startLayer = minIndex == Integer.MAX_VALUE ? 0 : minIndex;
                     for (int index = 0; index < pendingCount; index++) {
                         Widget2 item;
-                        layoutItem(item = pendingItems[index]);
-                        minX = Math.min(item.offsetX, minX);
-                        maxX = Math.max(item.offsetX + item.boundsWidth, maxX);
-                        minY = Math.min(item.offsetY, minY);
-                        maxY = Math.max(item.offsetY + item.boundsHeight, maxY);
+                        computeVisibleArea(item = pendingItems[index]);
+                        minX = Math.min(item.visibleX, minX);
+                        maxX = Math.max(item.visibleX + item.visibleWidth, maxX);
+                        minY = Math.min(item.visibleY, minY);
+                        maxY = Math.max(item.visibleY + item.visibleHeight, maxY);
                     }
 
                     graphics.setClip(minX, minY, maxX - minX, maxY - minY);
@@ -183,22 +183,22 @@ public final class DirtyRegionPainter {
                     for (int k = 0; k < pendingCount; k++) {
                         Widget2 item;
                         if ((item = pendingItems[k]).getRoot().screen.isShown()) {
-                            layoutItem(item);
+                            computeVisibleArea(item);
                             int clipX = graphics.getClipX();
                             int clipY = graphics.getClipY();
                             int clipWidth = graphics.getClipWidth();
                             int clipHeight = graphics.getClipHeight();
-                            minX = Math.min(item.offsetX, minX);
-                            maxX = Math.max(item.offsetX + item.boundsWidth, maxX);
-                            minY = Math.min(item.offsetY, minY);
-                            maxY = Math.max(item.offsetY + item.boundsHeight, maxY);
-                            graphics.clipRect(item.offsetX, item.offsetY, item.boundsWidth, item.boundsHeight);
-                            if (item.focusChild != item && item.focusChild != null) {
-                                item = item.focusChild;
+                            minX = Math.min(item.visibleX, minX);
+                            maxX = Math.max(item.visibleX + item.visibleWidth, maxX);
+                            minY = Math.min(item.visibleY, minY);
+                            maxY = Math.max(item.visibleY + item.visibleHeight, maxY);
+                            graphics.clipRect(item.visibleX, item.visibleY, item.visibleWidth, item.visibleHeight);
+                            if (item.opaqueAncestor != item && item.opaqueAncestor != null) {
+                                item = item.opaqueAncestor;
                             }
-                            graphics.translate(item.contentWidth - item.posX, item.contentHeight - item.posY);
+                            graphics.translate(item.absoluteX - item.posX, item.absoluteY - item.posY);
                             item.paint(graphics);
-                            graphics.translate(-(item.contentWidth - item.posX), -(item.contentHeight - item.posY));
+                            graphics.translate(-(item.absoluteX - item.posX), -(item.absoluteY - item.posY));
                             // Resets any remaining translation, so a paint that leaves an offset
                             // cannot shift later items.
                             if (graphics.getTranslateX() != 0 || graphics.getTranslateY() != 0) {

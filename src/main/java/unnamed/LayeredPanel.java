@@ -11,16 +11,16 @@ public class LayeredPanel extends Widget2 {
 	Vector layers, listeners;
 	private Hashtable idByLayer;
 	private Hashtable layersById;
-	Hashtable pending;
+	Hashtable scrollListeners;
 
 	public SoftKeyScreen overlay;
 	SoftKeyScreen overlayBackup;
 
 	private Widget2 rootLayer;
 	public Widget2 currentLayer;
-	private int currentIndex;
+	private int currentLayerId;
 
-	boolean paused;
+	boolean upperLayerShown;
 	
 	public LayeredPanel() {
 		layers = new Vector();
@@ -90,7 +90,7 @@ public class LayeredPanel extends Widget2 {
 		// The overlay wins hit tests inside its bounds, with the edges left out.
 		if (overlay != null && !overlay.isInteractive() && ((Widget2)overlay).posX < absX && ((Widget2)overlay).posX + overlay.width > absX && overlay.posY < absY && overlay.posY + ((Widget2)overlay).height > absY) return overlay;
 		// On layer 0 every point goes to the current layer with no test of its children.
-		if (currentIndex == 0) {
+		if (currentLayerId == 0) {
 			return currentLayer;
 		} else {
 			Widget2 panel;
@@ -122,7 +122,7 @@ public class LayeredPanel extends Widget2 {
 
 	public final void selectLayer(int id) {
 		currentLayer = getLayer(id, false);
-		currentIndex = id;
+		currentLayerId = id;
 		setFocus(currentLayer);
 	}
 
@@ -265,8 +265,8 @@ public class LayeredPanel extends Widget2 {
 				// A widget newly shown under an active root is repainted in full.
 				if (!p.enabled && p.display != null && p.display.enabled) p.repaint();
 				p.enabled = true;
-				if (p.display != null && p.display.pending != null) {
-					Enumeration sources = p.getRoot().pending.keys();
+				if (p.display != null && p.display.scrollListeners != null) {
+					Enumeration sources = p.getRoot().scrollListeners.keys();
 					while (sources.hasMoreElements()) {
 						sources.nextElement();
 						ScrollManager.setEnabled(true);
@@ -290,8 +290,8 @@ public class LayeredPanel extends Widget2 {
 			for (; p != null; p = p.focusedChild) {
 				if (p.enabled && p.display != null && p.display.enabled) p.repaint();
 				p.enabled = false;
-				if (p.display != null && p.display.pending != null) {
-					Enumeration sources = p.getRoot().pending.keys();
+				if (p.display != null && p.display.scrollListeners != null) {
+					Enumeration sources = p.getRoot().scrollListeners.keys();
 					while (sources.hasMoreElements()) {
 						sources.nextElement();
 						// Scroll focus is dropped only if it was on the widget now being hidden.

@@ -33,10 +33,10 @@ public final class ScrollManager {
      * Lets focus changes on the panel move the scroll focus.
      */
     public static void registerListener(LayeredPanel panel) {
-        if (panel.pending == null) {
-            panel.pending = new Hashtable();
+        if (panel.scrollListeners == null) {
+            panel.scrollListeners = new Hashtable();
         }
-        panel.pending.put(worker, panel);
+        panel.scrollListeners.put(worker, panel);
     }
 
     public static void setEnabled(boolean on) {

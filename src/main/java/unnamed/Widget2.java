@@ -744,13 +744,13 @@ public class Widget2 {
 
    private static final FocusNavigator defaultLayout = new CyclicLayout();
 
-   int contentWidth, contentHeight, leadWidth, leadHeight;
-   int offsetX, offsetY, boundsWidth, boundsHeight;
+   int absoluteX, absoluteY, opaqueOffsetX, opaqueOffsetY;
+   int visibleX, visibleY, visibleWidth, visibleHeight;
 
    /*package*/int dirtyMinX, dirtyMinY, dirtyMaxX, dirtyMaxY;
    /*package*/boolean dirty;
 
-   Widget2 focusChild = null;
+   Widget2 opaqueAncestor = null;
    
    boolean relayoutQueued, layingOut, needsRelayout;
    private boolean pointerInside, pressed;
