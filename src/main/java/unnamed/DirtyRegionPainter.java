@@ -133,33 +133,27 @@ public final class DirtyRegionPainter {
                 int maxX = Integer.MIN_VALUE;
                 int minY = Integer.MAX_VALUE;
                 int maxY = Integer.MIN_VALUE;
-                LayeredPanel probe = host;
                 int layerIndex = 1;
                 boolean found;
                 // Searches layers from index 1 up for one with children; if one is found, every
                 // layer from the lowest affected one is repainted under a single union clip.
                 while (true) {
-                    if (layerIndex >= probe.layers.size()) {
+                    if (layerIndex >= host.layers.size()) {
                         found = false;
                         break;
                     }
-                    ((LayeredPanel) probe).upperLayerShown = ((Widget2) probe.layers.elementAt(layerIndex)).childCount > 0;
-                    if (((LayeredPanel) probe).upperLayerShown) {
+                    host.upperLayerShown = ((Widget2) host.layers.elementAt(layerIndex)).childCount > 0;
+                    if (host.upperLayerShown) {
                         found = true;
                         break;
                     }
                     layerIndex++;
                 }
                 if (found) {
-                    Widget2[] items = pendingItems;
-                    int count = pendingCount;
-                    LayeredPanel target = host;
-                    int n = count;
-                    Widget2[] pending = items;
                     int minIndex = Integer.MAX_VALUE;
-                    for (int p = 0; p < n; p++) {
-                        if (target.indexOfLayer(pending[p].opaqueAncestor) != -1) {
-                            minIndex = Math.min(target.indexOfLayer(pending[p].opaqueAncestor), minIndex);
+                    for (int p = 0; p < pendingCount; p++) {
+                        if (host.indexOfLayer(pendingItems[p].opaqueAncestor) != -1) {
+                            minIndex = Math.min(host.indexOfLayer(pendingItems[p].opaqueAncestor), minIndex);
                         }
                     }
 
@@ -176,7 +170,7 @@ public final class DirtyRegionPainter {
                     }
 
                     graphics.setClip(minX, minY, maxX - minX, maxY - minY);
-                    ((LayeredPanel) host).paintLayersFrom(graphics, startLayer);
+                    host.paintLayersFrom(graphics, startLayer);
                 } else {
                     // With no upper layer populated, each visible item is painted alone with its
                     // own clip, and the clip is restored afterward.
