@@ -72,9 +72,9 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
                 // An unflagged owner receives the text through its own Bridge; a flagged one uses
                 // the plain send.
                 if (!selected.owner.isUnset())
-                    chat.sendTextTo(value, (Bridge)selected.owner);
+                    chat.addBridgeContact(value, (Bridge)selected.owner);
                 else
-                    chat.sendText(value);
+                    chat.addContact(value);
                 
             }
         }

@@ -96,7 +96,7 @@ public abstract class BaseScreen2 {
         dataLayer.setResources(resources);
         appContext.setResources(resources);
         chatRoomRegistry.listener = cache;
-        chatManager.setListener(cache);
+        chatManager.setRoomCache(cache);
 
         // Created after the session and before session.setConnection, which needs it; show and
         // hide do nothing while it is still null.

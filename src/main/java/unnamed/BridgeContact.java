@@ -43,12 +43,12 @@ public final class BridgeContact extends Account2
     }
     
     /**
-     * Arguments are bridge id, username and contact id as passed on to Account2.
+     * Arguments are contact id, username and bridge id; the ids are passed on to Account2.
      */
-    public BridgeContact(final long n, final String s, final long n2) {
-        super(n, n2);
-        this.username = s;
-        Assert.check(s != null, "username should not be null");
+    public BridgeContact(final long contactId, final String username, final long bridgeId) {
+        super(contactId, bridgeId);
+        this.username = username;
+        Assert.check(username != null, "username should not be null");
     }
     
     /**
@@ -69,12 +69,12 @@ public final class BridgeContact extends Account2
         return false;
     }
     
-    public final void merge(final Account2 account2) {
-        super.merge(account2);
-        if (account2 instanceof BridgeContact) {
+    public final void merge(final Account2 other) {
+        super.merge(other);
+        if (other instanceof BridgeContact) {
             final BridgeContact bridgeContact;
             // The username is only replaced when both sides have one and they differ.
-            if ((bridgeContact = (BridgeContact)account2).username != null && !bridgeContact.username.equals(this.username) && this.username != null) {
+            if ((bridgeContact = (BridgeContact)other).username != null && !bridgeContact.username.equals(this.username) && this.username != null) {
                 System.out.println("SYNC - username: " + this.username + " to " + bridgeContact.username);
                 this.username = bridgeContact.username;
             }

@@ -30,104 +30,104 @@ public final class ChatManager extends AbstractService {
 	private ChatManager() {
 	}
 
-	public final void sendText(final String text) {
-		service.sendContactAdd(text, (String) null);
+	public final void addContact(final String name) {
+		service.sendContactAdd(name, null);
 	}
 
-	public final void sendTextTo(final String text, final Bridge b) {
-		service.sendBridgeContactAdd(b.id, text, null);
+	public final void addBridgeContact(final String name, final Bridge bridge) {
+		service.sendBridgeContactAdd(bridge.id, name, null);
 	}
 
-	private ChatCache callback;
+	private ChatCache roomCache;
 
-	public final void setListener(final ChatCache listener) {
-		callback = listener;
+	public final void setRoomCache(final ChatCache roomCache) {
+		this.roomCache = roomCache;
 	}
 
 	/**
-	 * Messages of the room that are held in the store in state 0 are removed from the store.
+	 * Members of the room that are held in the store in state 0 are removed from the store.
 	 */
-	final void loadRecords(final ChatRoom room) {
+	final void forgetMembers(final ChatRoom room) {
 		for (final Enumeration en = room.entries.keys(); en
 				.hasMoreElements();) {
-			Account2 cb;
-			if ((cb = getMessage(((Long) en.nextElement()).longValue()))
-					!= null && cb.getState() == 0) {
-				store.remove2(cb);
+			Account2 member;
+			if ((member = getContact(((Long) en.nextElement()).longValue()))
+					!= null && member.getState() == 0) {
+				store.remove(member);
 			}
 		}
 	}
 
 	/**
-	 * Each message is replaced by its merged copy in the store before the listeners are told, so
+	 * Each contact is replaced by its merged copy in the store before the listeners are told, so
 	 * they see the stored instances.
 	 */
-	public final void updateMessages(final Account2[] msgs, 
+	public final void updateContacts(final Account2[] contacts, 
 			final ChatRoom room) {
-		for (int i = 0; i < msgs.length; i++) {
-			msgs[i] = store.merge(msgs[i]);
-			msgs[i].updateDirty();
+		for (int i = 0; i < contacts.length; i++) {
+			contacts[i] = store.merge(contacts[i]);
+			contacts[i].updateDirty();
 		}
 		for (Enumeration en = listeners.keys(); en.hasMoreElements();) {
-			((ResultHandler) en.nextElement()).handleResults(msgs, room);
+			((ResultHandler) en.nextElement()).handleResults(contacts, room);
 		}
 	}
 
-	public final void storeMessage(final Account2 msg) {
-		storeMessageIn(msg, null);
+	public final void removeContact(final Account2 contact) {
+		removeContactFrom(contact, null);
 	}
 
-	public final void storeMessageIn(final Account2 msg, 
+	public final void removeContactFrom(final Account2 contact, 
 			final ChatRoom room) {
-		// Messages from banned ids are dropped completely; the listeners are not told.
+		// A banned member is left in the room; the listeners are not told.
 		if (room != null) {
-			if (room.getRole(msg.getId()) != UserRoles.BAN) {
-				msg.setPending(false);
-				room.removeEntry(msg);
-				if (msg.getState() == 0) {
-					store.remove2(msg);
+			if (room.getRole(contact.getId()) != UserRoles.BAN) {
+				contact.setPending(false);
+				room.removeEntry(contact);
+				if (contact.getState() == 0) {
+					store.remove(contact);
 				}
-				notifyDiscard(msg, room);				
+				notifyChanged(contact, room);				
 			}
 		} else {
-			if (msg.getState() == 0) {
-				store.remove2(msg);
-				msg.setPending(false);
-				notifyDiscard(msg, null);
+			if (contact.getState() == 0) {
+				store.remove(contact);
+				contact.setPending(false);
+				notifyChanged(contact, null);
 			}
 		}
 	}
 
-	final void discardMessage(final Account2 msg) {
-		store.remove2(msg);
-		msg.setPending(false);
-		notifyDiscard(msg, null);
+	final void discardContact(final Account2 contact) {
+		store.remove(contact);
+		contact.setPending(false);
+		notifyChanged(contact, null);
 	}
 
-	static private void notifyDiscard(final Account2 msg, 
+	static private void notifyChanged(final Account2 contact, 
 			final ChatRoom room) {
 		for (Enumeration en = listeners.keys(); en.hasMoreElements();)
-			((ResultHandler) en.nextElement()).handleResult(msg, room);
+			((ResultHandler) en.nextElement()).handleResult(contact, room);
 	}
 
 	/**
-	 * The record is deleted first, then the message is stored again; the listeners are notified a
-	 * second time after that.
+	 * The server is told to delete the contact first, then it is removed here; the listeners are
+	 * notified a second time after that.
 	 */
-	public final void resendMessage(final Account2 msg) {
-		msg.setPending(false);
-		service.removeContact(msg.getId());
-		storeMessageIn(msg, null);
+	public final void deleteContact(final Account2 contact) {
+		contact.setPending(false);
+		service.removeContact(contact.getId());
+		removeContactFrom(contact, null);
 		for (Enumeration en = listeners.keys(); en.hasMoreElements();)
-			((ResultHandler) en.nextElement()).handleResult(msg, null);
+			((ResultHandler) en.nextElement()).handleResult(contact, null);
 	}
 
-	public final Account2 findMessage(final long chatId, 
-			final String ownerId, final long timestamp) throws ContactConflictException {
-		return store.findRelation(chatId, ownerId, timestamp);
+	public final Account2 findBridgeContact(final long contactId, 
+			final String username, final long bridgeId) throws ContactConflictException {
+		return store.findBridgeContact(contactId, username, bridgeId);
 	}
 
-	public final Account2 getMessage(final long id) {
+	public final Account2 getContact(final long id) {
 		return store.findByKey(id);
 	}
 
@@ -148,28 +148,28 @@ public final class ChatManager extends AbstractService {
 	 * The status is set to 1 in both branches; bridge contacts also send their bridge id and
 	 * timestamp.
 	 */
-	public final void setMessageState(final Account2 msg, 
-			final boolean state) {
-		msg.setState(1);
-		if (state)
-			if (msg.isBridgeContact()) {
-				final BridgeContact bc = (BridgeContact) msg;
-				service.acceptContactInvite(msg.getId(), bc.username,
-							bc.bridgeId);
+	public final void answerRequest(final Account2 contact, 
+			final boolean accept) {
+		contact.setState(1);
+		if (accept)
+			if (contact.isBridgeContact()) {
+				final BridgeContact bridgeContact = (BridgeContact) contact;
+				service.acceptContactInvite(contact.getId(), bridgeContact.username,
+							bridgeContact.bridgeId);
 			} else
-				service.acceptContactRequest(msg.getId());
+				service.acceptContactRequest(contact.getId());
 		else
-			if (msg.isBridgeContact()) {
-				final BridgeContact bc = (BridgeContact) msg;
-				service.ackContactInvite(msg.getId(), bc.username,
-							bc.bridgeId);
+			if (contact.isBridgeContact()) {
+				final BridgeContact bridgeContact = (BridgeContact) contact;
+				service.ackContactInvite(contact.getId(), bridgeContact.username,
+							bridgeContact.bridgeId);
 			} else
-				service.sendContactAddAck(msg.getId());
-		// Listeners are only told when the state is cleared.
-		if (!state)
+				service.sendContactAddAck(contact.getId());
+		// Listeners are only told when the request is declined.
+		if (!accept)
 			for (Enumeration en = listeners.keys(); en.hasMoreElements();)
 				((ResultHandler) en.nextElement())
-						.handleResult(msg, null);
+						.handleResult(contact, null);
 	}
 
 	public final void registerNotification(final ProtocolSession service) {
@@ -177,8 +177,8 @@ public final class ChatManager extends AbstractService {
 		ProtocolSession.addContactListener(handler);
 	}
 
-	public static ChatCache getListener(ChatManager x) {
-		return x.callback;
+	public static ChatCache getRoomCache(ChatManager x) {
+		return x.roomCache;
 	}
 
 	public static Hashtable getListeners() {

@@ -30,7 +30,7 @@ public final class ChatRoomRegistry extends AbstractService {
 	 */
 	public final void persistRoom(ChatRoom chatRoom) {
 		listener.remove(chatRoom.getId());
-		ChatManager.getInstance().loadRecords(chatRoom);
+		ChatManager.getInstance().forgetMembers(chatRoom);
 		chatRoom.removeEntry(AppContext.getInstance().getCurrentContact());
 		chatRoom.reset();
 	}

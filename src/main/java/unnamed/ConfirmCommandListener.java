@@ -14,7 +14,7 @@ implements ResultListener2 {
         // Only result 1 acts: it goes back first, then resends for the screen's contact.
         if (n == 1) {
             this.screen.display.show();
-            ChatManager.getInstance().resendMessage(this.screen.contact);
+            ChatManager.getInstance().deleteContact(this.screen.contact);
         }
     }
 }

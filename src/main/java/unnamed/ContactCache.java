@@ -26,14 +26,14 @@ public final class ContactCache {
     /**
      * Linear scan of one bucket by id; returns null if the bucket or id is not found.
      */
-    public final String findName(long bucketId, long id) {
+    public final String findName(long bridgeId, long contactId) {
         Hashtable container;
-        if ((container = this.getBucket(bucketId, false)) != null) {
+        if ((container = this.getBucket(bridgeId, false)) != null) {
             Enumeration entries = container.elements();
 
             while (entries.hasMoreElements()) {
                 BridgeContact entry;
-                if ((entry = (BridgeContact) entries.nextElement()).id == id) {
+                if ((entry = (BridgeContact) entries.nextElement()).id == contactId) {
                     return entry.username;
                 }
             }
@@ -70,36 +70,36 @@ public final class ContactCache {
         return (contact = this.findByKey(contactId)) == null ? new Account2(contactId): contact;
     }
 
-    public final BridgeContact getOrCreateRelation(long ownerId, long groupId, String name, boolean load) {
+    public final BridgeContact getOrCreateBridgeContact(long contactId, long bridgeId, String username, boolean create) {
         BridgeContact existing;
         try {
             // If the name is cached under another id, that cached contact is reused and given the
             // new id.
-            existing = (BridgeContact) this.findRelation(ownerId, name, groupId);
+            existing = (BridgeContact) this.findBridgeContact(contactId, username, bridgeId);
         } catch (ContactConflictException collision) {
             System.out.println(collision.toString());
             existing = (BridgeContact) collision.contact;
             existing.setId(collision.id);
         }
 
-        // A contact is created only when load is true, and it is not cached.
-        if (existing == null && load) {
-            existing = new BridgeContact(ownerId, name, groupId);
+        // A contact is created only when create is true, and it is not cached.
+        if (existing == null && create) {
+            existing = new BridgeContact(contactId, username, bridgeId);
         }
 
         return existing;
     }
 
-    public final Account2 getOrCreateContact(long id, long type, String name) {
+    public final Account2 getOrCreateContact(long contactId, long bridgeId, String name) {
         Account2 existing;
         try {
             Account2 contact = null;
             Hashtable bucket;
-            if ((bucket = this.getBucket(type, false)) != null) {
-                contact = lookup(bucket, BridgeContact.keyFor(type, id, name));
+            if ((bucket = this.getBucket(bridgeId, false)) != null) {
+                contact = lookup(bucket, BridgeContact.keyFor(bridgeId, contactId, name));
             }
-            if (contact != null && contact.id != id) {
-                throw new ContactConflictException(contact, id);
+            if (contact != null && contact.id != contactId) {
+                throw new ContactConflictException(contact, contactId);
             }
 
             existing = contact;
@@ -110,11 +110,11 @@ public final class ContactCache {
         }
 
         if (existing == null) {
-            // Type -1 marks a plain contact and not a bridge contact.
-            if (type != -1L) {
-                existing = new BridgeContact(id, name, type);
+            // Bridge id -1 marks a plain contact and not a bridge contact.
+            if (bridgeId != -1L) {
+                existing = new BridgeContact(contactId, name, bridgeId);
             } else {
-                existing = new Account2(id);
+                existing = new Account2(contactId);
             }
 
             existing.setNickname(name);
@@ -136,11 +136,11 @@ public final class ContactCache {
         return result;
     }
 
-    public final Account2 findRelation(long ownerId, String name, long groupId) throws ContactConflictException {
-        Account2 found = lookupIn(groupId, BridgeContact.keyFor(groupId, ownerId, name));
+    public final Account2 findBridgeContact(long contactId, String username, long bridgeId) throws ContactConflictException {
+        Account2 found = lookupIn(bridgeId, BridgeContact.keyFor(bridgeId, contactId, username));
         // A key that matches a different id throws, so the caller can remap the id.
-        if (found != null && found.id != ownerId) {
-            throw new ContactConflictException(found, ownerId);
+        if (found != null && found.id != contactId) {
+            throw new ContactConflictException(found, contactId);
         } else {
             return found;
         }
@@ -155,9 +155,9 @@ public final class ContactCache {
         }
     }
 
-    public final Account2 findByOwnerAndType(long id, long bucketId) {
+    public final Account2 findById(long contactId, long bridgeId) {
         Hashtable bucket;
-        if ((bucket = this.getBucket(bucketId, false)) != null) {
+        if ((bucket = this.getBucket(bridgeId, false)) != null) {
             Enumeration entries = bucket.elements();
 
             Account2 entry;
@@ -165,7 +165,7 @@ public final class ContactCache {
                 if (!entries.hasMoreElements()) {
                     return null;
                 }
-            } while((entry = (BridgeContact) entries.nextElement()).id != id || entry.getBridgeId() != bucketId);
+            } while((entry = (BridgeContact) entries.nextElement()).id != contactId || entry.getBridgeId() != bridgeId);
 
             return entry;
         } else {
@@ -173,20 +173,20 @@ public final class ContactCache {
         }
     }
 
-    public final void remove2(Account2 item) {
+    public final void remove(Account2 contact) {
         // Throws if the bucket does not exist; still removes the contact when it has relationships
         // and only warns.
-        this.getBucket(item.bridgeId, false).remove(item.getKey());
-        if (item.refCount > 0) {
-            System.out.println("WARN - Contact has relationships:" + item + ", refCount:" + item.refCount);
+        this.getBucket(contact.bridgeId, false).remove(contact.getKey());
+        if (contact.refCount > 0) {
+            System.out.println("WARN - Contact has relationships:" + contact + ", refCount:" + contact.refCount);
         }
 
-        System.out.println(" - contact.D: " + item);
+        System.out.println(" - contact.D: " + contact);
     }
 
-    public final Account2 put2(Account2 item) {
-        this.getBucket(item.bridgeId, true).put(item.getKey(), item);
-        return item;
+    public final Account2 put(Account2 contact) {
+        this.getBucket(contact.bridgeId, true).put(contact.getKey(), contact);
+        return contact;
     }
 
     public final Account2 merge(Account2 incoming) {

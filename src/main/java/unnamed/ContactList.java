@@ -30,7 +30,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 			group.addListener(new SyncResultListener(this, group));
 			// Members the room already knows get their rows at once.
 			for (Enumeration e = group.entries.keys(); e.hasMoreElements();) {
-				Account2 member = ChatManager.getInstance().getMessage(((Long) e.nextElement()).longValue());
+				Account2 member = ChatManager.getInstance().getContact(((Long) e.nextElement()).longValue());
 				if (member != null) {
 					update(member);
 				}
@@ -50,7 +50,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		return (account.isPersonalContact() || account.group == 10) && isStored(account);
 	}
 
-	/** A deleted contact is taken out of the ChatManager's store (ChatManager.storeMessageIn). */
+	/** A deleted contact is taken out of the ChatManager's store (ChatManager.removeContactFrom). */
 	private static boolean isStored(Account2 account) {
 		try {
 			return ChatManager.getStore(ChatManager.getInstance()).findExisting(account) == account;
@@ -88,7 +88,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	 * Puts the row in the list, in order when sorted is set; a row whose contact no longer
 	 * belongs here is taken out and stops following its contact. A contact request the user has
 	 * just answered (state 1) keeps its row until the server tells the outcome; a declined one is
-	 * taken out by handleResult (ChatManager.setMessageState).
+	 * taken out by handleResult (ChatManager.answerRequest).
 	 */
 	public final void placeItem(ContactItem item, boolean sorted) {
 		Account2 contact = item.getLeafContact();

@@ -109,7 +109,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final ChatManager instance = ChatManager.getInstance();
         Account2 message = null;
         try {
-            message = instance.findMessage(longHeader, header, longHeader2);
+            message = instance.findBridgeContact(longHeader, header, longHeader2);
         }
         catch (ContactConflictException ex) {
             System.out.println(ex.toString());
@@ -133,7 +133,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final ChatManager instance = ChatManager.getInstance();
         Account2 message = null;
         try {
-            message = instance.findMessage(longHeader, header, longHeader2);
+            message = instance.findBridgeContact(longHeader, header, longHeader2);
         }
         catch (ContactConflictException ex) {
             System.out.println(ex.toString());
@@ -168,7 +168,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        final Account2 message = ChatManager.getInstance().getMessage(longHeader);
+        final Account2 message = ChatManager.getInstance().getContact(longHeader);
         if (!message.isPersonalContact() && message != this.currentUser.getCurrentContact()) {
             this.sendContactAdd(message.getName(), "You just added me - I'd like to add you too");
         }
@@ -185,7 +185,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        PacketRouter.registerHandler(ChatManager.getInstance().getMessage(longHeader), IdGenerator.currentId());
+        PacketRouter.registerHandler(ChatManager.getInstance().getContact(longHeader), IdGenerator.currentId());
         final HttpMessage create = IdGenerator.create(true);
         create.setStartLine("CONTACT ADD RESP");
         create.setHeaderLong("SOURCE-ID", longHeader);
@@ -497,7 +497,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             this.notifyGroup(chat);
         }
         Account2 account2;
-        (account2 = this.contactStore.getOrCreateRelation(dateHeader3, dateHeader, null, true)).setIsContact(false);
+        (account2 = this.contactStore.getOrCreateBridgeContact(dateHeader3, dateHeader, null, true)).setIsContact(false);
         if (account2 != null) {
             // The body holds a big-endian number; zero means the contact joined the chat
             final byte[] body = httpMessage.getBody();
@@ -530,10 +530,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final long contactId;
         BridgeContact bridgeContact;
         if ((contactId = httpMessage.getDateHeader("CONTACT-ID")) != -1L) {
-            bridgeContact = this.contactStore.getOrCreateRelation(contactId, longHeader, httpMessage.getHeader("NAME"), true);
+            bridgeContact = this.contactStore.getOrCreateBridgeContact(contactId, longHeader, httpMessage.getHeader("NAME"), true);
         }
         else {
-            bridgeContact = this.contactStore.getOrCreateRelation(httpMessage.getDateHeader("REQUEST-ID"), longHeader, httpMessage.getHeader("NAME"), true);
+            bridgeContact = this.contactStore.getOrCreateBridgeContact(httpMessage.getDateHeader("REQUEST-ID"), longHeader, httpMessage.getHeader("NAME"), true);
         }
         bridgeContact.username = httpMessage.getHeader("NAME");
         bridgeContact.setNickname(httpMessage.getHeader("NICKNAME"));
@@ -573,7 +573,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final double doubleHeader = httpMessage.getDoubleHeader("TIMESTAMP");
         final long dateHeader = httpMessage.getDateHeader("SOURCE-ID");
         final long dateHeader2 = httpMessage.getDateHeader("TARGET-ID");
-        Account2 account2 = this.contactStore.findByOwnerAndType(dateHeader, item.id);
+        Account2 account2 = this.contactStore.findById(dateHeader, item.id);
         Element target;
         if (dateHeader2 != -1L) {
             target = this.groupStore.getBridgeChat(dateHeader2, item.typeId);
@@ -585,7 +585,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                     header = "";
                 }
                 final Account2 created = this.contactStore.getOrCreateContact(dateHeader, item.id, header);
-                this.contactStore.put2(created);
+                this.contactStore.put(created);
                 account2 = created;
             }
             target = account2;
@@ -724,7 +724,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                     }
                 }
                 final EventDispatcher2 message;
-                if ((message = ChatManager.getInstance().getMessage(dateHeader2)) != null) {
+                if ((message = ChatManager.getInstance().getContact(dateHeader2)) != null) {
                     message.fire(null, -1);
                 }
                 if (group != null) {
@@ -1138,7 +1138,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 chatRoom.addMemberId(array[i].getId());
             }
             chatRoom.addContacts(array);
-            ChatManager.getInstance().updateMessages(array, chatRoom);
+            ChatManager.getInstance().updateContacts(array, chatRoom);
         }
     }
 
@@ -1149,7 +1149,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final Enumeration elements = ProtocolSession.groupListeners.elements();
         while (elements.hasMoreElements()) {
             elements.nextElement();
-            ChatManager.getInstance().storeMessageIn(account2, chatRoom);
+            ChatManager.getInstance().removeContactFrom(account2, chatRoom);
         }
     }
 
@@ -1255,7 +1255,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 continue;
             }
             ChatManager.getStore(storeSyncer.owner).merge(account2);
-            storeSyncer.owner.setMessageState(account2, true);
+            storeSyncer.owner.answerRequest(account2, true);
         }
     }
 
@@ -1931,19 +1931,19 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                     account2 = this.contactStore.getOrCreate(a);
                 }
                 else if (child.headers.isEmpty()) {
-                    if ((account2 = this.contactStore.getOrCreateRelation(a, n, child.getString("username"), false)) != null) {
+                    if ((account2 = this.contactStore.getOrCreateBridgeContact(a, n, child.getString("username"), false)) != null) {
                         if (this.isNotCurrentThread()) {
                             return;
                         }
                         final Enumeration elements = ProtocolSession.contactListeners.elements();
                         while (elements.hasMoreElements()) {
-                            ((StoreSyncer)elements.nextElement()).owner.storeMessage(account2);
+                            ((StoreSyncer)elements.nextElement()).owner.removeContact(account2);
                         }
                         continue;
                     }
                 }
                 else {
-                    (account2 = this.contactStore.getOrCreateRelation(a, n, child.getString("username"), true)).setIsContact(true);
+                    (account2 = this.contactStore.getOrCreateBridgeContact(a, n, child.getString("username"), true)).setIsContact(true);
                 }
                 applyContactData(account2, child);
                 vector.addElement(account2);

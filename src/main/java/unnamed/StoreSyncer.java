@@ -16,7 +16,7 @@ public final class StoreSyncer {
      * account was refreshed, and handleResults with that room for the collected accounts.
      */
     public final void updateContacts(Account2[] cs) {
-        ChatRoom[] clients = ChatManager.getListener(owner).getRooms();
+        ChatRoom[] clients = ChatManager.getRoomCache(owner).getRooms();
         for (int i = 0; i < clients.length; i++) {
             Vector dnd = new Vector();
             int stored = 0;

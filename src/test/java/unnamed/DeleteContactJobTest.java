@@ -20,7 +20,7 @@ public class DeleteContactJobTest {
 		Handset.call(ben, "signIn", new Object[] {String.valueOf(port), "ben", "ben1"});
 		Handset.waitUntil(ben, "isContact", new Object[] {new Long(1001)}, 10000);
 		// Ben signed in shows first in the contacts tab
-		Object benOnAnns = Handset.call(Handset.call(phone.app("ChatManager"), "getInstance", new Object[0]), "getMessage", new Object[] {new Long(1002)});
+		Object benOnAnns = Handset.call(Handset.call(phone.app("ChatManager"), "getInstance", new Object[0]), "getContact", new Object[] {new Long(1002)});
 		Handset.waitUntil(benOnAnns, "isOnline", new Object[0], 5000);
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT);

@@ -60,6 +60,6 @@ public class LeaveGroupJobTest {
 		}
 		assertEquals("Ben", Handset.call(Handset.field(row, "store"), "getName", new Object[0]));
 		assertEquals(Boolean.TRUE, Handset.call(Handset.call(Handset.call(phone.app("ChatManager"), "getInstance", new Object[0]),
-				"getMessage", new Object[] {new Long(1002)}), "isPersonalContact", new Object[0]));
+				"getContact", new Object[] {new Long(1002)}), "isPersonalContact", new Object[0]));
 	}
 }

@@ -55,17 +55,17 @@ public class Phone extends BaseScreen2 implements ResultListener {
 
 	/** Asks an account of the service's network to be a contact, as AddContactScreen does (BRIDGE CONTACT ADD). */
 	public void addOnBridge(long bridgeId, String name) {
-		ChatManager.getInstance().sendTextTo(name, ServiceHost.getInstance().findItem(bridgeId));
+		ChatManager.getInstance().addBridgeContact(name, ServiceHost.getInstance().findItem(bridgeId));
 	}
 
 	/** Sends a text to a contact on the service (BRIDGE MESG): its id and name on the service's network. */
 	public void sendOnBridge(long bridgeId, long to, String name, String text) throws ContactConflictException {
-		MediaManager.createTextMedia(text, ContactCache.getInstance().findRelation(to, name, bridgeId));
+		MediaManager.createTextMedia(text, ContactCache.getInstance().findBridgeContact(to, name, bridgeId));
 	}
 
 	/** The text of the first complete message from the contact on the service, or null. */
 	public String receivedOnBridge(long bridgeId, long from, String name) throws ContactConflictException {
-		Account2 contact = ContactCache.getInstance().findRelation(from, name, bridgeId);
+		Account2 contact = ContactCache.getInstance().findBridgeContact(from, name, bridgeId);
 		NotificationList chat = contact == null ? null : history.getSession(contact, false);
 		for (int i = 0; chat != null && i < chat.items.size(); i++) {
 			Callback message = (Callback) chat.items.elementAt(i);
@@ -122,14 +122,14 @@ public class Phone extends BaseScreen2 implements ResultListener {
 
 	/** Asks the user of that name or id to become a contact, as AddContactScreen does. */
 	public void addContact(String name) {
-		ChatManager.getInstance().sendText(name);
+		ChatManager.getInstance().addContact(name);
 	}
 
 	/** Answers the account's contact request as a new-contact row does; false while none came. */
 	public boolean answerRequest(long id, boolean accept) {
 		Account2 account = ContactCache.getInstance().findByKey(id);
 		if (account == null || account.group != 10) return false;
-		ChatManager.getInstance().setMessageState(account, accept);
+		ChatManager.getInstance().answerRequest(account, accept);
 		return true;
 	}
 
