@@ -85,7 +85,7 @@ public class Account2 extends Element {
         if (this.isPersonalContact() || this.group == 10 || this.visible) {
             return 1;
         }
-        ChatRoom[] rooms = ChatRoomRegistry.getInstance().listener.getRooms();
+        ChatRoom[] rooms = ChatRoomRegistry.getInstance().rooms.getRooms();
         for (int i = 0; i < rooms.length; i++) {
             if (rooms[i].contains(this)) {
                 return 1;

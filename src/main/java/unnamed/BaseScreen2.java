@@ -95,7 +95,7 @@ public abstract class BaseScreen2 {
         // dependency injection
         dataLayer.setResources(resources);
         appContext.setResources(resources);
-        chatRoomRegistry.listener = cache;
+        chatRoomRegistry.rooms = cache;
         chatManager.setRoomCache(cache);
 
         // Created after the session and before session.setConnection, which needs it; show and
@@ -119,7 +119,7 @@ public abstract class BaseScreen2 {
         TimerScheduler.getInstance().setSession(session);
 
         mediaManager.setCache(history);
-        mediaManager.setSource(settings);
+        mediaManager.setContacts(settings);
         chatRoomRegistry.setSession(session);
         chatManager.setStore(settings);
     }

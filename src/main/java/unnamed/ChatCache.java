@@ -14,12 +14,12 @@ public final class ChatCache extends EventDispatcher2 {
      * Order follows Hashtable enumeration, not insertion order.
      */
     public final ChatRoom[] getRooms() {
-        ChatRoom[] nls = new ChatRoom[entries.size()];
+        ChatRoom[] rooms = new ChatRoom[entries.size()];
         Enumeration list = entries.elements();
         for (int i = 0; list.hasMoreElements(); ++i) {
-            nls[i] = (ChatRoom) list.nextElement();
+            rooms[i] = (ChatRoom) list.nextElement();
         }
-        return nls;
+        return rooms;
     }
 
     /**
@@ -29,15 +29,15 @@ public final class ChatCache extends EventDispatcher2 {
     public final void reset() {
         Enumeration list = entries.elements();
         while (list.hasMoreElements()) {
-            ChatRoom nls = (ChatRoom) list.nextElement();
-            nls.reset();
+            ChatRoom room = (ChatRoom) list.nextElement();
+            room.reset();
         }
         entries.clear();
         fire(null, EVENT_CLEARED);
     }
 
-    public final ChatRoom find(long level, long id) {
-        return (ChatRoom) entries.get(new LongPairKey(level, id));
+    public final ChatRoom find(long roomId, long targetId) {
+        return (ChatRoom) entries.get(new LongPairKey(roomId, targetId));
     }
 
     /**
@@ -56,8 +56,8 @@ public final class ChatCache extends EventDispatcher2 {
     public final boolean containsLabel(String label) {
         for (Enumeration keyList = entries.keys(); keyList.hasMoreElements();) {
             Object key = keyList.nextElement();
-            ChatRoom entry2 = (ChatRoom) entries.get(key);
-            if (label.equals(entry2.getName())) {
+            ChatRoom entry = (ChatRoom) entries.get(key);
+            if (label.equals(entry.getName())) {
                 return true;
             }
         }

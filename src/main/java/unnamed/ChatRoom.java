@@ -31,7 +31,7 @@ public class ChatRoom extends Element {
 	public final void addMemberId(long key) {
 		if (this.findEntry(key) == null) {
 			GroupEntry entry;
-			(entry = new GroupEntry()).groupId = key;
+			(entry = new GroupEntry()).memberId = key;
 			this.entries.put(new Long(key), entry);
 		}
 
@@ -81,8 +81,8 @@ public class ChatRoom extends Element {
 	public final void setRole(long key, Status value) {
 		GroupEntry entry;
 		if ((entry = this.findEntry(key)) == null) {
-			(entry = new GroupEntry()).groupId = key;
-			this.entries.put(new Long(entry.groupId), entry);
+			(entry = new GroupEntry()).memberId = key;
+			this.entries.put(new Long(entry.memberId), entry);
 			this.fireUpdate();
 		}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ChatRoomRegistry extends AbstractService {
 	private static ChatRoomRegistry instance;
-	public ChatCache listener;
+	public ChatCache rooms;
 	private final GroupListener groupListener = new GroupListener(this);
 
 	/**
@@ -19,17 +19,17 @@ public final class ChatRoomRegistry extends AbstractService {
 		this.service.subscribeGroup(alias.toLowerCase());
 	}
 
-	public final void addRoom(ChatRoom room) {
+	public final void leaveRoom(ChatRoom room) {
 		this.service.unsubscribeGroup(room.getId());
-		persistRoom(room);
+		removeRoom(room);
 	}
 
 	/**
-	 * listener must be set before this is called, or it throws NullPointerException. The room is
+	 * rooms must be set before this is called, or it throws NullPointerException. The room is
 	 * unlisted first, so that its members that no other group keeps leave the store.
 	 */
-	public final void persistRoom(ChatRoom chatRoom) {
-		listener.remove(chatRoom.getId());
+	public final void removeRoom(ChatRoom chatRoom) {
+		rooms.remove(chatRoom.getId());
 		ChatManager.getInstance().forgetMembers(chatRoom);
 		chatRoom.removeEntry(AppContext.getInstance().getCurrentContact());
 		chatRoom.reset();
@@ -48,12 +48,12 @@ public final class ChatRoomRegistry extends AbstractService {
 		this.service.sendGroupAdmin(account.getId(), room.getId(), role);
 	}
 
-	public final void createRoom(String s) {
-		this.service.createGroup(s.toLowerCase());
+	public final void createRoom(String name) {
+		this.service.createGroup(name.toLowerCase());
 	}
 
 	final void reset() {
-		listener.reset();
+		rooms.reset();
 	}
 
 	public final ChatRoom getGroup(long roomId) {
@@ -61,7 +61,7 @@ public final class ChatRoomRegistry extends AbstractService {
 	}
 
 	public final ChatRoom getBridgeChat(long roomId, long targetId) {
-		return listener.find(roomId, targetId);
+		return rooms.find(roomId, targetId);
 	}
 
 	public final void setSession(ProtocolSession session) {

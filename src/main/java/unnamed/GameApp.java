@@ -85,7 +85,7 @@ public final class GameApp {
 	public final  void open(Element session) {
         getMessageScreen().loadSession(session);
         screen.push(getMessageScreen());
-        MediaManager.getInstance().flushMedia(session);
+        MediaManager.getInstance().markRead(session);
 	}
 	
 	

@@ -4,23 +4,23 @@ public final class GroupEntry
 {
     boolean signedIn;
     public Status role;
-    public long groupId;
+    public long memberId;
     
     public GroupEntry() {
-        // A new entry starts with the NORMAL role, group id 0 and signed out.
+        // A new entry starts with the NORMAL role, member id 0 and signed out.
         this.role = UserRoles.NORMAL;
     }
     
     @Override
     public final String toString() {
-        return new StringBuffer().append("GroupEntry(").append(this.groupId).append(", admin ").append(this.role).append(", signed ").append(this.signedIn ? "in)" : "out)").toString();
+        return new StringBuffer().append("GroupEntry(").append(this.memberId).append(", admin ").append(this.role).append(", signed ").append(this.signedIn ? "in)" : "out)").toString();
     }
     
     @Override
     public final int hashCode() {
         // Uses the same three fields as equals, so equal entries hash alike. For example, signedIn
         // true adds 1231 and false adds 1237.
-        return ((31 + ((this.role == null) ? 0 : this.role.hashCode())) * 31 + (int)(this.groupId ^ this.groupId >>> 32)) * 31 + (this.signedIn ? 1231 : 1237);
+        return ((31 + ((this.role == null) ? 0 : this.role.hashCode())) * 31 + (int)(this.memberId ^ this.memberId >>> 32)) * 31 + (this.signedIn ? 1231 : 1237);
     }
     
     @Override
@@ -44,6 +44,6 @@ public final class GroupEntry
         else if (!this.role.equals(groupEntry.role)) {
             return false;
         }
-        return this.groupId == groupEntry.groupId && this.signedIn == groupEntry.signedIn;
+        return this.memberId == groupEntry.memberId && this.signedIn == groupEntry.signedIn;
     }
 }

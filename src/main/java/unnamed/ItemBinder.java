@@ -16,6 +16,6 @@ public final class ItemBinder implements PageListener {
      * Attaches the listener to the element's media on open. onClose leaves it attached.
      */
     public final void onOpen(final Element element) {
-        this.navigator.findMedia(element).addListener(this.listener);
+        this.navigator.findSession(element).addListener(this.listener);
     }
 }

@@ -14,7 +14,7 @@ public final class MediaManager extends AbstractService {
 
 	private Callback pendingAudio;
 
-	private ContactCache source;
+	private ContactCache contacts;
 
 	public static MediaManager getInstance() {
 		return instance;
@@ -23,8 +23,8 @@ public final class MediaManager extends AbstractService {
 	private MediaManager() {
 	}
 
-	public final NotificationList findMedia(Element source) {
-		return this.cache.getSession(source, false);
+	public final NotificationList findSession(Element conversation) {
+		return this.cache.getSession(conversation, false);
 	}
 
 	public final MessageHandler getHandler() {
@@ -36,11 +36,11 @@ public final class MediaManager extends AbstractService {
 		ProtocolSession.addMessageListener(this.handler);
 	}
 
-	public final void setVolume(double value, Element source) {
-		if (source.isGroup()) {
-			this.service.requestHistoryBefore(source.getId(), value);
+	public final void requestHistory(double before, Element conversation) {
+		if (conversation.isGroup()) {
+			this.service.requestHistoryBefore(conversation.getId(), before);
 		} else {
-			this.service.requestHistoryAfter(source.getId(), value);
+			this.service.requestHistoryAfter(conversation.getId(), before);
 		}
 
 	}
@@ -54,10 +54,10 @@ public final class MediaManager extends AbstractService {
 		this.service.sendMessage(media);
 	}
 
-	public static Callback createTextMedia(String text, Element el) {
+	public static Callback createTextMedia(String text, Element conversation) {
 		try {
 			byte[] bytes = text.getBytes("UTF-8");
-			Callback m = Callback.create(el, bytes, true, "text/plain");
+			Callback m = Callback.create(conversation, bytes, true, "text/plain");
 			instance.addMedia(m, true);
 			return m;
 		} catch (UnsupportedEncodingException e) {
@@ -92,18 +92,18 @@ public final class MediaManager extends AbstractService {
 		}
 	}
 
-	public final void flushMedia(Element source) {
-		NotificationList media = this.findMedia(source);
-		if (media != null) {
-			media.markAllRead();
+	public final void markRead(Element conversation) {
+		NotificationList session = this.findSession(conversation);
+		if (session != null) {
+			session.markAllRead();
 		}
-		source.setLevel(0);
+		conversation.setLevel(0);
 	}
 
-	public final Callback createAdminMessage(long left, long right, Status action, long item) {
-		Element target = this.source.findByKey(left);
-		Element actor = this.source.findByKey(right);
-		ChatRoom chat = ChatRoomRegistry.getInstance().getGroup(item);
+	public final Callback createAdminMessage(long targetId, long actorId, Status action, long groupId) {
+		Element target = this.contacts.findByKey(targetId);
+		Element actor = this.contacts.findByKey(actorId);
+		ChatRoom chat = ChatRoomRegistry.getInstance().getGroup(groupId);
 		String adjective;
 		if (action == UserRoles.ADMIN) {
 			adjective = " admined ";
@@ -124,8 +124,8 @@ public final class MediaManager extends AbstractService {
 
 		// When the actor or target cannot be found, its name is left out instead of failing.
 		String prefix = actor != null ? actor.getName() + adjective : adjective;
-		String finalString = target != null ? prefix + target.getName() : prefix;
-		return Callback.create(finalString, chat);
+		String text = target != null ? prefix + target.getName() : prefix;
+		return Callback.create(text, chat);
 	}
 
 	final void reset() {
@@ -193,12 +193,12 @@ public final class MediaManager extends AbstractService {
 		this.pendingAudio = null;
 	}
 
-	public final void setSource(ContactCache source) {
-		this.source = source;
+	public final void setContacts(ContactCache contacts) {
+		this.contacts = contacts;
 	}
 
-	public final void stopMedia(Element source) {
-		EventDispatcher2 session = this.cache.getSession(source, false);
+	public final void endHistoryRequest(Element conversation) {
+		EventDispatcher2 session = this.cache.getSession(conversation, false);
 		if (session != null) {
 			session.fire(null, 4);
 		}

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class NotificationList extends EventDispatcher2 {
     public final Vector items = new Vector();
-    Element view;
+    Element conversation;
 
     /**
      * Counts the items that have not been read yet.
@@ -29,22 +29,22 @@ public final class NotificationList extends EventDispatcher2 {
 
         // Listeners get event -1 after every item is marked read.
         this.fire(null, -1);
-        // Throws if view has not been set.
-        this.view.setLevel(0);
+        // Throws if conversation has not been set.
+        this.conversation.setLevel(0);
     }
 
     /**
      * Asks the server for the conversation's history before its oldest message (before now when
      * it has none).
      */
-    public final void process() {
+    public final void requestHistory() {
         // A service contact's past messages are asked for only where the JAD allows it
         // (X-Pax-Allow-Bridge-Hist, AppConfig.isPaused).
-        if (this.view.isBridgeContact() && !AppConfig.isPaused()) {
+        if (this.conversation.isBridgeContact() && !AppConfig.isPaused()) {
             return;
         }
         double before = this.items.isEmpty() ? System.currentTimeMillis() : ((Callback) this.items.firstElement()).timestamp;
-        MediaManager.getInstance().setVolume(before, this.view);
+        MediaManager.getInstance().requestHistory(before, this.conversation);
     }
 
     public final Callback getLast() {

@@ -39,12 +39,12 @@ public final class PacketRouter {
          return;
       }
 
-      // Status 8 stops any media registered for this id and drops the pending entry, whatever the
+      // Status 8 ends the history request registered for this id and drops the pending entry, whatever the
       // type.
       if (status == 8) {
          Element element;
          if ((element = (Element) pendingPackets.remove(new Long(id))) != null) {
-            MediaManager.getInstance().stopMedia(element);
+            MediaManager.getInstance().endHistoryRequest(element);
          }
 
          return;
@@ -60,7 +60,7 @@ public final class PacketRouter {
          String group;
          if ((group = (String) groupNames.get(new Long(id))) != null && group.length() > 0) {
             if (status == 13 && type == 1) {
-               if (registry.listener.containsLabel(group)) {
+               if (registry.rooms.containsLabel(group)) {
                   Notifier.dispatchNotice("You are already a member of the group " + group + ".");
                }
 

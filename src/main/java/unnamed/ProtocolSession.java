@@ -717,9 +717,9 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                         member.role = fromCode;
                     }
                     if ((fromCode == UserRoles.BAN || fromCode == UserRoles.KICK) && member != null) {
-                        final long memberId = member.groupId;
+                        final long memberId = member.memberId;
                         if (AppContext.getInstance().getUserId() == memberId) {
-                            groupListener.groups.persistRoom(group);
+                            groupListener.groups.removeRoom(group);
                         }
                     }
                 }
@@ -1122,7 +1122,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         while (elements.hasMoreElements()) {
             final GroupListener groupListener = (GroupListener)elements.nextElement();
             if (chatRoom != null) {
-                groupListener.groups.listener.add(chatRoom);
+                groupListener.groups.rooms.add(chatRoom);
             }
         }
     }

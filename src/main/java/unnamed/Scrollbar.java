@@ -51,7 +51,7 @@ extends Widget2 {
             }
         }
         // The chosen time goes to the media manager together with the owner's pending request.
-        MediaManager.getInstance().setVolume(this.lastTapTime, this.owner.pendingRequest);
+        MediaManager.getInstance().requestHistory(this.lastTapTime, this.owner.pendingRequest);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class SessionRegistry {
     
     private NotificationList createSession(Element view) {
         NotificationList session = new NotificationList();
-        session.view = view;
+        session.conversation = view;
         this.sessions.put(view, session);
         return session;
     }
@@ -39,7 +39,7 @@ public final class SessionRegistry {
             dispatcher.items.removeAllElements();
             // Items are emptied and the view reset before listeners hear of the change, so they
             // see an empty session.
-            dispatcher.view.setLevel(0);
+            dispatcher.conversation.setLevel(0);
             dispatcher.fire(dispatcher, 3);
             final Enumeration elements = this.contacts.elements();
             el.setOpen(false);

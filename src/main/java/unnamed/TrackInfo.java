@@ -9,16 +9,16 @@ public final class TrackInfo extends EventDispatcher2 {
 	public final String name;
 	/** Service display subtitle **/
 	public final String subtitle;
-	/** Service display order **/
+	/** Service flags **/
 	public final int flags;
 	/** Service credentials / authentication information fields **/
 	public Vector fields;
 	
-	public TrackInfo(int typeId, String title, String subtitle, int order) {
+	public TrackInfo(int typeId, String title, String subtitle, int flags) {
 		this.typeId = typeId;
 		this.name = title;
 		this.subtitle = subtitle;
-		this.flags = order;
+		this.flags = flags;
 	}
 	
 	/**

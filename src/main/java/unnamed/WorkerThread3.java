@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs owner.listeners2.process() on its own thread.
+ * Runs owner.listeners2.requestHistory() on its own thread.
  */
 final class WorkerThread3 extends Thread {
 	private final MessageScreen owner;
@@ -11,6 +11,6 @@ final class WorkerThread3 extends Thread {
 	}
 
 	public final void run() {
-		this.owner.listeners2.process();
+		this.owner.listeners2.requestHistory();
 	}
 }

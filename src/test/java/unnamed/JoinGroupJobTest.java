@@ -61,7 +61,7 @@ public class JoinGroupJobTest {
 		phone.waitForPanel("MainMenu", 5000);
 		assertEquals(3, rows(model, 3));
 		Object registry = Handset.call(phone.app("ChatRoomRegistry"), "getInstance", new Object[0]);
-		Object[] rooms = (Object[]) Handset.call(Handset.get(registry, "listener"), "getRooms", new Object[0]);
+		Object[] rooms = (Object[]) Handset.call(Handset.get(registry, "rooms"), "getRooms", new Object[0]);
 		String names = "";
 		for (int i = 0; i < rooms.length; i++) {
 			names += Handset.call(rooms[i], "getName", new Object[0]) + " ";

@@ -147,7 +147,7 @@ public class Phone extends BaseScreen2 implements ResultListener {
 
 	/** Leaves the group, as its row's leave badge does (SyncListener). */
 	public void leaveGroup(long group) {
-		ChatRoomRegistry.getInstance().addRoom(ChatRoomRegistry.getInstance().getGroup(group));
+		ChatRoomRegistry.getInstance().leaveRoom(ChatRoomRegistry.getInstance().getGroup(group));
 	}
 
 	/** Joins the group of that name, as JoinGroupScreen does. */
