@@ -82,7 +82,7 @@ final class AccountRegistrationThread extends Thread
             // A missing answer is sent as an empty value rather than omitted.
             buffer.append("&captcha_response=" + (response == null ? "" : BridgeReceiver.urlEncode(response)));
             final String appId;
-            if ((appId = AppConfig.getGenre()) != null) {
+            if ((appId = AppConfig.getAppIdentifier()) != null) {
                 buffer.append("&app_id=" + appId);
             }
             panel.request = panel.createRequest(buffer.toString());

@@ -5,24 +5,24 @@ package unnamed;
  * once on another.
  */
 public final class  AppConfig {
-    private static boolean enabled;
-    private static boolean recording;
-    private static boolean playing;
-    private static boolean paused;
-    private static boolean looping;
-    private static boolean muted;
-    private static boolean ready;
-    private static boolean initialized;
+    private static boolean swapSoftKeys;
+    private static boolean audioCaptureAllowed;
+    private static boolean stillCaptureAllowed;
+    private static boolean bridgeHistoryAllowed;
+    private static boolean textInputHidden;
+    private static boolean nativeInputTitleShown;
+    private static boolean playAmrFromFile;
+    private static boolean touchScreen;
 
-    private static String title;
-    private static String artist;
-    private static String album;
-    private static String genre;
-    private static InputMode player;
+    private static String version;
+    private static String vendor;
+    private static String midletName;
+    private static String appIdentifier;
+    private static InputMode chatInputMode;
     private static String defaultMimeType = "audio/wav";
 
     //List of all supported languages
-    private static Language[] formats = new Language[] {
+    private static Language[] languages = new Language[] {
                                                       Language.ENGLISH,
                                                       Language.SPANISH,
                                                       Language.POLISH,
@@ -34,110 +34,110 @@ public final class  AppConfig {
                                                       Language.CHINESE
     };
 
-    // Array of available sampling frequencies
-    private static int[] sampleRates = new int[] {8, 0, 16};
+    // Font sizes offered in the settings
+    private static int[] fontSizes = new int[] {8, 0, 16};
 
-    public static void setEnabled(boolean enable) {
-        enabled = enable;
+    public static void setSwapSoftKeys(boolean swap) {
+        swapSoftKeys = swap;
     }
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isSwapSoftKeys() {
+        return swapSoftKeys;
     }
-    public static void setPlayer(InputMode player) {
-        AppConfig.player = player;
-    }
-
-    public static InputMode getPlayer() {
-        return player;
+    public static void setChatInputMode(InputMode chatInputMode) {
+        AppConfig.chatInputMode = chatInputMode;
     }
 
-    public static void setGenre(String genre) {
-        AppConfig.genre = genre;
+    public static InputMode getChatInputMode() {
+        return chatInputMode;
     }
 
-    public static String getGenre() {
-        return genre;
+    public static void setAppIdentifier(String appIdentifier) {
+        AppConfig.appIdentifier = appIdentifier;
     }
 
-    public static void setArtist(String artist) {
-        AppConfig.artist = artist;
+    public static String getAppIdentifier() {
+        return appIdentifier;
+    }
+
+    public static void setVendor(String vendor) {
+        AppConfig.vendor = vendor;
 
     }
 
-    public static String getArtist() {
-        return artist;
+    public static String getVendor() {
+        return vendor;
     }
 
-    public static void setAlbum(String album) {
-        AppConfig.album = album;
+    public static void setMidletName(String midletName) {
+        AppConfig.midletName = midletName;
     }
 
-    public static String getAlbum() {
-        return album;
+    public static String getMidletName() {
+        return midletName;
     }
 
-    public static boolean isRecording() {
-        return recording;
+    public static boolean isAudioCaptureAllowed() {
+        return audioCaptureAllowed;
     }
 
-    public static boolean isPlaying() {
-        return playing;
+    public static boolean isStillCaptureAllowed() {
+        return stillCaptureAllowed;
     }
 
-    public static boolean isPaused() {
-        return paused;
+    public static boolean isBridgeHistoryAllowed() {
+        return bridgeHistoryAllowed;
     }
 
-    public static void setReady(boolean ready) {
-        AppConfig.ready = ready;
+    public static void setPlayAmrFromFile(boolean playAmrFromFile) {
+        AppConfig.playAmrFromFile = playAmrFromFile;
     }
 
-    public static boolean isReady() {
-        return ready;
+    public static boolean isPlayAmrFromFile() {
+        return playAmrFromFile;
     }
 
 
-    public static void setTitle(String title) {
-        AppConfig.title = title;
+    public static void setVersion(String version) {
+        AppConfig.version = version;
     }
 
-    public static void setRecording(boolean record) {
-        AppConfig.recording = record;
+    public static void setAudioCaptureAllowed(boolean allowed) {
+        AppConfig.audioCaptureAllowed = allowed;
     }
 
-    public static void setPlaying(boolean play) {
-        AppConfig.playing = play;
+    public static void setStillCaptureAllowed(boolean allowed) {
+        AppConfig.stillCaptureAllowed = allowed;
     }
 
-    public static void setPaused(boolean pause) {
-        AppConfig.paused = pause;
+    public static void setBridgeHistoryAllowed(boolean allowed) {
+        AppConfig.bridgeHistoryAllowed = allowed;
     }
 
-    public static void setInitialized(boolean init) {
-        AppConfig.initialized = init;
+    public static void setTouchScreen(boolean touchScreen) {
+        AppConfig.touchScreen = touchScreen;
     }
 
-    public static void setLooping(boolean loop) {
-        AppConfig.looping = loop;
+    public static void setTextInputHidden(boolean hidden) {
+        AppConfig.textInputHidden = hidden;
     }
 
-    public static void setMuted(boolean mute) {
-        AppConfig.muted = mute;
+    public static void setNativeInputTitleShown(boolean shown) {
+        AppConfig.nativeInputTitleShown = shown;
     }
 
-    public static boolean isLooping() {
-        return looping;
+    public static boolean isTextInputHidden() {
+        return textInputHidden;
     }
 
-    public static boolean isMuted() {
-        return muted;
+    public static boolean isNativeInputTitleShown() {
+        return nativeInputTitleShown;
     }
    
     /**
-     * True only after initialization and while the current screen is a NullField.
+     * True only on a touch screen while the current keyboard is a NullField (native input only).
      */
-    public static boolean isAtStartScreen() {
-        if (!initialized) {
+    public static boolean isTouchOnly() {
+        if (!touchScreen) {
             return false;
         }
         else if (App.getInstance().getCurrent() instanceof NullField) {
@@ -148,45 +148,45 @@ public final class  AppConfig {
         }
     }
 
-    public static boolean isInitialized() {
-        return initialized;
+    public static boolean isTouchScreen() {
+        return touchScreen;
     }
     
 
-    public static String getTitle() {
-        return title;
+    public static String getVersion() {
+        return version;
     }
 
     /**
      * Set list of all supported languages
      */
-    public static void setFormats(Language[] formats) {
+    public static void setLanguages(Language[] languages) {
         // The array is stored by reference, so changes the caller makes later are seen here; the
-        // same holds for getFormats, getSampleRates and setSampleRates.
-        AppConfig.formats = formats;
+        // same holds for getLanguages, getFontSizes and setFontSizes.
+        AppConfig.languages = languages;
     }
 
     /**
      * Get list of all supported languages
      * @return list of supported languages
      */
-    public static Language[] getFormats() {
-        return formats;
+    public static Language[] getLanguages() {
+        return languages;
     }
 
     /**
-     * Get list of all supported sampling frequencies of the core
-     * @return list of supported sampling frequencies
+     * Get list of the font sizes offered in the settings
+     * @return list of font sizes
      */
-    public static int[] getSampleRates() {
-        return sampleRates;
+    public static int[] getFontSizes() {
+        return fontSizes;
     }
 
     /**
-     * Set list of all supported sampling frequencies
+     * Set list of the font sizes offered in the settings
      */
-    public static void setSampleRates(int[] sampleRates) {
-        AppConfig.sampleRates = sampleRates;
+    public static void setFontSizes(int[] fontSizes) {
+        AppConfig.fontSizes = fontSizes;
     }
 
     /**

@@ -116,7 +116,7 @@ public final class AudioNotifier implements SelectionListener {
         // type must not be null, or indexOf throws.
         if (type.indexOf("audio/amr") >= 0) {
             // AMR is written to a file and played from there
-            if (AppConfig.isReady()) {
+            if (AppConfig.isPlayAmrFromFile()) {
                 String fileURL = "file:///filesystem/" + "recording.amr";
 
                 FileConnection fileConnection = null;

@@ -93,8 +93,8 @@ public abstract class BaseMidlet extends BaseScreen2 {
 	 * and the locale must be loaded before initFonts and before start() runs.
 	 */
 	public void init() {
-		AppConfig.setMuted(getBoolean("X-Pax-Show-Native-Input-Title", false));
-		AppConfig.setLooping(this.getBoolean("X-Pax-TextInput-Hidden", false));
+		AppConfig.setNativeInputTitleShown(getBoolean("X-Pax-Show-Native-Input-Title", false));
+		AppConfig.setTextInputHidden(this.getBoolean("X-Pax-TextInput-Hidden", false));
 		String portrait = this.getString("X-Pax-Keyboard", "");
 		String landscape = getString("X-Pax-Keyboard-Landscape", "");
 		Event portraitMode = createKeyboard(portrait);
@@ -160,7 +160,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		targetLocale = ((savedLocale = Prefs.getLanguage()) == null || Language.AUTO.equals(storedLocale) ? storedLocale : savedLocale);
 		Prefs.setLanguage(targetLocale);
 		Prefs.save();
-		AppConfig.setFormats(availableLanguages);
+		AppConfig.setLanguages(availableLanguages);
 		SessionHolder.current.latinAmerica = storedLocale.isLatinAmerica();
 		initFonts();
 		if (1 == AppConfig2.getProfile().service.platformId) {
@@ -201,20 +201,20 @@ public abstract class BaseMidlet extends BaseScreen2 {
         String pubDate = getString("MIDlet-Vendor", null);
         String name = getString("MIDlet-Name", null);
 
-        AppConfig.setEnabled(allowCommands);
-        AppConfig.setTitle(version);
-        AppConfig.setRecording(disableAudioCapture);
-        AppConfig.setPlaying(disableStillCapture);
-        AppConfig.setPaused(disableBridgeHistory);
+        AppConfig.setSwapSoftKeys(allowCommands);
+        AppConfig.setVersion(version);
+        AppConfig.setAudioCaptureAllowed(disableAudioCapture);
+        AppConfig.setStillCaptureAllowed(disableStillCapture);
+        AppConfig.setBridgeHistoryAllowed(disableBridgeHistory);
         // The cast assumes the object from createScreen() is also a Canvas; otherwise this throws
         // ClassCastException.
-        AppConfig.setInitialized(((Canvas) screen).hasPointerEvents());
-        AppConfig.setArtist(pubDate);
-        AppConfig.setAlbum(name);
-        AppConfig.setGenre(appIdentifier);
-        AppConfig.setReady(amrMediaRestriction);
+        AppConfig.setTouchScreen(((Canvas) screen).hasPointerEvents());
+        AppConfig.setVendor(pubDate);
+        AppConfig.setMidletName(name);
+        AppConfig.setAppIdentifier(appIdentifier);
+        AppConfig.setPlayAmrFromFile(amrMediaRestriction);
         String inputMode = getString("X-Pax-Chat-Input-Mode", "Abc");
-        AppConfig.setPlayer(inputMode.equals("Abc") ? InputMode.CAPITALIZED : inputMode.equals("abc") ? InputMode.LOWER : inputMode.equals("ABC") ? InputMode.UPPER : inputMode.equals("123") ? InputMode.NUMERIC : inputMode.equals("native") ? InputMode.NATIVE : null);
+        AppConfig.setChatInputMode(inputMode.equals("Abc") ? InputMode.CAPITALIZED : inputMode.equals("abc") ? InputMode.LOWER : inputMode.equals("ABC") ? InputMode.UPPER : inputMode.equals("123") ? InputMode.NUMERIC : inputMode.equals("native") ? InputMode.NATIVE : null);
         AppConfig.setDefaultMimeType(getString("X-Pax-Mime-Type-Wav", "audio/wav"));
         screen.setFireKeyRepeat(disableFireKeyRepeat);
 
@@ -281,7 +281,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		// The stored size is the one the text is drawn in (the default on the first start).
 		SessionHolder.current.setFontSize(Prefs.getFontSize());
 
-		AppConfig.setSampleRates(fontSizes);
+		AppConfig.setFontSizes(fontSizes);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 			PredictiveInput qwertyInputHandler = new PredictiveInput(enableShift);
 			try {
 				PropertyFilter store = PropertyFilter.open(resourcePath);
-				Language[] languages = AppConfig.getFormats();
+				Language[] languages = AppConfig.getLanguages();
 				for (int i = 0; i < languages.length; i++) {
 					qwertyInputHandler.addLocale(languages[i], store.getProperty(languages[i].getLanguage()));
 				}

@@ -78,9 +78,9 @@ extends Widget2 {
     @Override
     protected final void paintBackground(Graphics graphics) {
         super.paintBackground(graphics);
-        // Highlight is drawn only for the focus leaf, and only when it is selected or the app is
-        // past the start screen.
-        if (this.isFocused() && (this.isPressed() || !AppConfig.isAtStartScreen())) {
+        // Highlight is drawn only for the focus leaf, and only when it is selected or the screen
+        // is not touch-only.
+        if (this.isFocused() && (this.isPressed() || !AppConfig.isTouchOnly())) {
             graphics.setColor(0x547041);
             graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
             graphics.setColor(0x83D03E);

@@ -71,7 +71,7 @@ public final class CommandItem extends TextLabel {
         if (isFocused()) {
             if (isPressed()) {
                 icon = focusedStyle;
-            } else if (!AppConfig.isAtStartScreen()) {
+            } else if (!AppConfig.isTouchOnly()) {
                 icon = Resources.buttonFocused;
             }
         }

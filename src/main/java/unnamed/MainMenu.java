@@ -119,9 +119,9 @@ public final class MainMenu extends Panel implements EventListener {
          final long freeMem = Runtime.getRuntime().freeMemory();
          final long totalMem = Runtime.getRuntime().totalMemory();
          final String platform = System.getProperty("microedition.platform");
-         final String build = AppConfig.getTitle();
-         final String album = AppConfig.getAlbum();
-         final String artist = AppConfig.getArtist();
+         final String build = AppConfig.getVersion();
+         final String album = AppConfig.getMidletName();
+         final String artist = AppConfig.getVendor();
          final String[] args = {
                platform,
                build,

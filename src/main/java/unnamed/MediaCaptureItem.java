@@ -138,12 +138,12 @@ public final class MediaCaptureItem extends Widget2
 
     boolean focused = this.isFocused();
 
-    // The pressed art wins over the focused art. On the start screen, a focused but unpressed
+    // The pressed art wins over the focused art. On a touch-only screen, a focused but unpressed
     // button keeps the idle art.
     if (focused) {
       if (this.isPressed()) {
         bg = this.activeIcon;
-      } else if (!AppConfig.isAtStartScreen()) {
+      } else if (!AppConfig.isTouchOnly()) {
         bg = Resources.buttonFocused;
       }
     }

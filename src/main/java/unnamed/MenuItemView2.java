@@ -34,8 +34,8 @@ public final class MenuItemView2 extends Widget2
 	{
 		super.paintBackground(g);
 		// The highlight is drawn only when the item is visible, and only while it is pressed or
-		// the app is away from the start screen.
-		if (isFocused()) if (isPressed() || !AppConfig.isAtStartScreen())
+		// the screen is not touch-only.
+		if (isFocused()) if (isPressed() || !AppConfig.isTouchOnly())
 		{
 			g.setColor(0x547041);
 			g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);

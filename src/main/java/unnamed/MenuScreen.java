@@ -37,7 +37,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         setPreferredSize(100, backgroundImage.getHeight());
         fontSize = 1;
         init();
-        enabled = AppConfig.isEnabled();
+        enabled = AppConfig.isSwapSoftKeys();
     }
 
     public final void onChildFocus(Widget2 widget) {

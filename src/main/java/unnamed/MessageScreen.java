@@ -42,7 +42,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		statusLabel = new HistoryPanel(app);
 		navigator = convMgr;
 		Widget2 panel = getLayer(0, true);
-		if (AppConfig.isAtStartScreen() == true) {
+		if (AppConfig.isTouchOnly() == true) {
 			inputField = AbstractChatField.create(null, Messages.bundle.get("msgTouchMessageHere"), 0, app, ModeFlags.secondaryMode); 
 		} else {
 			inputField = AbstractChatField.create(null, "" , 0, app, null); 
@@ -56,12 +56,12 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		inputField.setMode(250);
 		inputField.setItem(menu);
 		inputField.setListener(new ConfirmListener(this));
-		// The initial filter index is the position of AppConfig.getPlayer() in this list,
+		// The initial filter index is the position of AppConfig.getChatInputMode() in this list,
 		// defaulting to 0 (LOWER) if it is not found.
 		InputMode[] subsetModes = new InputMode[] {InputMode.LOWER, InputMode.CAPITALIZED, InputMode.UPPER, InputMode.NUMERIC, InputMode.NATIVE};
 		int index = 0;
 		for(int i = 0; i < subsetModes.length; i++) {
-			if (subsetModes[i] == AppConfig.getPlayer()) {
+			if (subsetModes[i] == AppConfig.getChatInputMode()) {
 				index = i;
 				break;
 			}

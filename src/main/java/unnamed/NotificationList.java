@@ -39,8 +39,8 @@ public final class NotificationList extends EventDispatcher2 {
      */
     public final void requestHistory() {
         // A service contact's past messages are asked for only where the JAD allows it
-        // (X-Pax-Allow-Bridge-Hist, AppConfig.isPaused).
-        if (this.conversation.isBridgeContact() && !AppConfig.isPaused()) {
+        // (X-Pax-Allow-Bridge-Hist, AppConfig.isBridgeHistoryAllowed).
+        if (this.conversation.isBridgeContact() && !AppConfig.isBridgeHistoryAllowed()) {
             return;
         }
         double before = this.items.isEmpty() ? System.currentTimeMillis() : ((Callback) this.items.firstElement()).timestamp;

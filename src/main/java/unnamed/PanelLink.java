@@ -395,11 +395,11 @@ public final class PanelLink extends Widget2 {
 
    /**
     * The bar is shown while velocity is nonzero or during a significant drag. Otherwise it is
-    * shown only when content overflows and the app is off the start screen.
+    * shown only when content overflows and the screen is not touch-only.
     */
    private boolean shouldShowScrollbar() {
       if (velocityTracker.velocity == 0.0D && (!this.dragging || !this.isDragSignificant())) {
-         if (!AppConfig.isAtStartScreen() && this.hasOverflow()) {
+         if (!AppConfig.isTouchOnly() && this.hasOverflow()) {
             return true;
          } else {
             return false;

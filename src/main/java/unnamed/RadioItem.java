@@ -48,7 +48,7 @@ public final class RadioItem extends Widget2 {
      */
     private void updateLines() {
         int rowHeight = 1;
-        if (AppConfig.isInitialized()) {
+        if (AppConfig.isTouchScreen()) {
             rowHeight = (font.getLineHeight() / 4);
         }
 
@@ -146,7 +146,7 @@ public final class RadioItem extends Widget2 {
         int i;
         int pos;
         text.toString();
-        if (AppConfig.isInitialized()) {
+        if (AppConfig.isTouchScreen()) {
             font.getLineHeight();
         } else {
             font.getLineHeight();

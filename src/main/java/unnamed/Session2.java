@@ -90,7 +90,7 @@ final class Session2 implements Runnable {
      * device has a camera.
      */
     static boolean isAudioEnabled() {
-        return AppConfig.isPlaying() && "true".equals(System.getProperty("supports.video.capture"));
+        return AppConfig.isStillCaptureAllowed() && "true".equals(System.getProperty("supports.video.capture"));
     }
 
     /**
@@ -98,7 +98,7 @@ final class Session2 implements Runnable {
      * the device can record sound.
      */
     static boolean isVideoEnabled() {
-        return AppConfig.isRecording() && "true".equals(System.getProperty("supports.audio.capture"));
+        return AppConfig.isAudioCaptureAllowed() && "true".equals(System.getProperty("supports.audio.capture"));
     }
 
     /**

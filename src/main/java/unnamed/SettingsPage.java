@@ -78,7 +78,7 @@ public final class SettingsPage extends BaseScreen {
         ControlPanel fontPanel = null;
         // The choice is built only when there are at least two sizes; with zero or one size,
         // fontSizeChoice stays null and every later use checks for that.
-        int[] fontSizes = AppConfig.getSampleRates();
+        int[] fontSizes = AppConfig.getFontSizes();
         if (fontSizes != null && fontSizes.length > 1) {
             FontSizeOption[] options = new FontSizeOption[fontSizes.length];
             for (int i = 0; i < fontSizes.length; i++) {
@@ -96,7 +96,7 @@ public final class SettingsPage extends BaseScreen {
         }
 
         ControlPanel contentLanguagePanel = null;
-        Language[] formats = AppConfig.getFormats();
+        Language[] formats = AppConfig.getLanguages();
         if (formats != null && formats.length > 1) {
             contentLanguagePanel = new ControlPanel();
             

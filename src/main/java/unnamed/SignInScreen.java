@@ -36,7 +36,7 @@ public final class SignInScreen extends Widget2 implements EventListener {
                         new OnlineStatus(PresenceStatus.invisibleStatus)
                 };
 
-        Language supportedLanguages[] = AppConfig.getFormats();
+        Language supportedLanguages[] = AppConfig.getLanguages();
         Language currentFormat = Prefs.getLanguage();
         LanguageItem displayItems[] = new LanguageItem[supportedLanguages.length];
         int selectedIndex = 0;

@@ -215,16 +215,16 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             if ((current = App.getInstance().getCurrent()) != null) {
                 final String text = this.formatText(false);
                 if (current.supportsNative()) {
-                    // The title is passed to the input screen only when AppConfig.isMuted() is
+                    // The title is passed to the input screen only when isNativeInputTitleShown() is
                     // true; otherwise it gets null.
-                    final String title = AppConfig.isMuted() ? this.title : null;
+                    final String title = AppConfig.isNativeInputTitleShown() ? this.title : null;
                     final Event inputBase;
-                    // The overlay keyboard takes precedence. Otherwise isLooping picks PlainInput
+                    // The overlay keyboard takes precedence. Otherwise isTextInputHidden picks PlainInput
                     // or InputTextBox. Every variant gets the current text, byte limit and flags.
                     if (InputController.isSupported()) {
                         inputBase = new TextInputRequest(text, this.maxBytes, this.flags, this.hostListener);
                     } else {
-                        inputBase = (AppConfig.isLooping() ? (Event)new PlainInput(title, text, this.maxBytes, this.flags) : (Event)new InputTextBox(title, text, this.maxBytes, this.flags));
+                        inputBase = (AppConfig.isTextInputHidden() ? (Event)new PlainInput(title, text, this.maxBytes, this.flags) : (Event)new InputTextBox(title, text, this.maxBytes, this.flags));
                     }
                     inputBase.setOptions(current.options);
                     inputBase.show(this, this.midlet);
