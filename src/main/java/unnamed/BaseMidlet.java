@@ -8,8 +8,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Base for the app entry point: init() reads JAD/manifest properties through AppProperties and
- * builds keyboards, locale, fonts and the screen, onDestroy() wires config and session and starts
- * login, and show()/hide() toggle ready.
+ * builds keyboards, locale, fonts and the screen, start() wires config and session and starts
+ * login, and pause()/resume() toggle paused.
  */
 public abstract class BaseMidlet extends BaseScreen2 {
 	private ProgressScreen splashScreen;
@@ -18,7 +18,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 	private GameApp gameApp;
 	private AudioNotifier audioNotifier;
 	private Layer layer;
-	public boolean ready;
+	public boolean paused;
 	private AppProperties props;
     public MIDlet midlet;
     
@@ -34,11 +34,11 @@ public abstract class BaseMidlet extends BaseScreen2 {
 
 	/**
 	 * Returns the property named by the first argument, or the second argument when that property
-	 * is absent; the parameter names are swapped relative to their roles.
+	 * is absent.
 	 */
-	public final String getString(String defaultValue, String value) {
+	public final String getString(String key, String defaultValue) {
 		String result;
-		if ((result = this.props.getProperty(defaultValue)) == null) result = value;
+		if ((result = this.props.getProperty(key)) == null) result = defaultValue;
 		return result;
 	}
 
@@ -46,22 +46,22 @@ public abstract class BaseMidlet extends BaseScreen2 {
 	 * An absent property yields the fallback; a present one is true only for "true" in any case,
 	 * so any other text reads as false.
 	 */
-	private boolean getBoolean(String defaultValue, boolean value) {
-		if (getString(defaultValue, null) == null) return value;
-		return "true".equalsIgnoreCase(getString(defaultValue, null));
+	private boolean getBoolean(String key, boolean defaultValue) {
+		if (getString(key, null) == null) return defaultValue;
+		return "true".equalsIgnoreCase(getString(key, null));
 	}
 
-	private boolean isTrue(String defaultValue) {
-		return "true".equalsIgnoreCase(getString(defaultValue, null));
+	private boolean isTrue(String key) {
+		return "true".equalsIgnoreCase(getString(key, null));
 	}
 
 	/**
 	 * Splits a comma list, trimming entries and dropping empty ones. Example: " a, ,b ," gives
 	 * {"a","b"}; an empty string gives a zero-length array.
 	 */
-	private String[] getStringList(String defaultValue, String value) {
+	private String[] getStringList(String key, String defaultValue) {
 		String text;
-		if ((text = getString(defaultValue, null)) == null) text = value;
+		if ((text = getString(key, null)) == null) text = defaultValue;
 		Vector results = new Vector();
 		int parsed = 0;
 
@@ -97,10 +97,10 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		AppConfig.setTextInputHidden(this.getBoolean("X-Pax-TextInput-Hidden", false));
 		String portrait = this.getString("X-Pax-Keyboard", "");
 		String landscape = getString("X-Pax-Keyboard-Landscape", "");
-		Event portraitMode = createKeyboard(portrait);
-		Event landscapeMode = createKeyboard(landscape);
+		Event portraitKeyboard = createKeyboard(portrait);
+		Event landscapeKeyboard = createKeyboard(landscape);
 		new EmptyMarker();
-		App.getInstance().setKeyboards(portraitMode, landscapeMode);
+		App.getInstance().setKeyboards(portraitKeyboard, landscapeKeyboard);
 		screen = createScreen();
 		// The splash screen is shown only when it is not disabled and its logo image loaded;
 		// otherwise splashScreen stays null and LevelMapper receives null.
@@ -116,13 +116,13 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		String defaultLocaleTag = this.getString("X-Pax-Default-Locale", "auto");
 		Vector validatedLocales = new Vector();
         Language[] availableLanguages;
-		int sampleIndex;
-		Language sampleLocale;
+		int localeIndex;
+		Language locale;
 		// Unknown tags (forTag returns null) and duplicates are dropped, so "auto, en, en" gives
 		// two languages.
-		for (sampleIndex = 0; (sampleIndex < supportedLocales.length); sampleIndex++) {
-			sampleLocale = Language.forTag(supportedLocales[sampleIndex]);
-			if (sampleLocale != null && !validatedLocales.contains(sampleLocale)) validatedLocales.addElement(sampleLocale);
+		for (localeIndex = 0; (localeIndex < supportedLocales.length); localeIndex++) {
+			locale = Language.forTag(supportedLocales[localeIndex]);
+			if (locale != null && !validatedLocales.contains(locale)) validatedLocales.addElement(locale);
 		}
 		availableLanguages = new Language[validatedLocales.size()];
 		validatedLocales.copyInto(availableLanguages);
@@ -141,14 +141,14 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		if (!containsLocale(storedLocale.getLanguage(), supportedLocales)) storedLocale = Language.ENGLISH;
 		try {
 			Messages.load(storedLocale.getLanguage(), storedLocale.getCountry());
-		} catch (IOException locParseException) {
+		} catch (IOException loadFailure) {
 			// If English itself fails to load, nothing else is tried and the locale stays English.
 			if (!storedLocale.equals(Language.ENGLISH)) {
 				storedLocale = Language.ENGLISH;
 				try {
 					Messages.load(storedLocale.getLanguage(), storedLocale.getCountry());
-				} catch(IOException parseCountryFallback) {
-					parseCountryFallback.printStackTrace();
+				} catch(IOException englishFailure) {
+					englishFailure.printStackTrace();
 					Assert.check(false, "should not be reached here");
 				}
 			}
@@ -171,13 +171,13 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		try {
 			// Any exception from start() is only printed, so init() always returns normally.
 			start(levelMapper, layer.getTransport(), getString("MIDlet-Version", null));
-		} catch(Exception midletInterruption) {
-			midletInterruption.printStackTrace();
+		} catch(Exception e) {
+			e.printStackTrace();
 		}
 	}
 
     /**
-     * Despite its name, this runs the main startup: it pushes manifest flags into AppConfig, sets
+     * Runs the main startup: it pushes manifest flags into AppConfig, sets
      * the server and session identity, builds GameApp, then signs in automatically or shows login.
      */
     public final void start() {
@@ -185,44 +185,44 @@ public abstract class BaseMidlet extends BaseScreen2 {
         if (isTrue("X-Pax-Track-Wheel-Only")) {
             SessionHolder.current.trackWheelOnly = true;
         }
-        boolean disableBridgeHistory = isTrue("X-Pax-Allow-Bridge-Hist");
-        boolean disableStillCapture = getBoolean("X-Pax-AllowStillCapture", true);
-        boolean disableAudioCapture = getBoolean("X-Pax-AllowAudioCapture", true);
-        boolean amrMediaRestriction = getBoolean("X-Pax-Play-AMR-From-File", false);
-        boolean disableFireKeyRepeat = getBoolean("X-Pax-Fire-Key-Repeat-Events", true);
-        boolean allowCommands = getBoolean("X-Pax-SwitchCommands", false);
+        boolean allowBridgeHistory = isTrue("X-Pax-Allow-Bridge-Hist");
+        boolean allowStillCapture = getBoolean("X-Pax-AllowStillCapture", true);
+        boolean allowAudioCapture = getBoolean("X-Pax-AllowAudioCapture", true);
+        boolean playAmrFromFile = getBoolean("X-Pax-Play-AMR-From-File", false);
+        boolean fireKeyRepeat = getBoolean("X-Pax-Fire-Key-Repeat-Events", true);
+        boolean swapSoftKeys = getBoolean("X-Pax-SwitchCommands", false);
         String buildTarget = getString("X-Pax-Build-Target", null);
         String appIdentifier = getString("X-Pax-App-Identifier", null);
-        String defaultServerAddr = getString("X-Pax-Server-Addr", "primary.server.example");
+        String serverAddr = getString("X-Pax-Server-Addr", "primary.server.example");
         String operator = getString("X-Pax-Operator", null);
         String serverPort = getString("X-Pax-Server-Port", "38535");
         String userId = getString("X-Pax-User-ID", null);
         String version = getString("MIDlet-Version", null);
-        String pubDate = getString("MIDlet-Vendor", null);
-        String name = getString("MIDlet-Name", null);
+        String vendor = getString("MIDlet-Vendor", null);
+        String midletName = getString("MIDlet-Name", null);
 
-        AppConfig.setSwapSoftKeys(allowCommands);
+        AppConfig.setSwapSoftKeys(swapSoftKeys);
         AppConfig.setVersion(version);
-        AppConfig.setAudioCaptureAllowed(disableAudioCapture);
-        AppConfig.setStillCaptureAllowed(disableStillCapture);
-        AppConfig.setBridgeHistoryAllowed(disableBridgeHistory);
+        AppConfig.setAudioCaptureAllowed(allowAudioCapture);
+        AppConfig.setStillCaptureAllowed(allowStillCapture);
+        AppConfig.setBridgeHistoryAllowed(allowBridgeHistory);
         // The cast assumes the object from createScreen() is also a Canvas; otherwise this throws
         // ClassCastException.
         AppConfig.setTouchScreen(((Canvas) screen).hasPointerEvents());
-        AppConfig.setVendor(pubDate);
-        AppConfig.setMidletName(name);
+        AppConfig.setVendor(vendor);
+        AppConfig.setMidletName(midletName);
         AppConfig.setAppIdentifier(appIdentifier);
-        AppConfig.setPlayAmrFromFile(amrMediaRestriction);
+        AppConfig.setPlayAmrFromFile(playAmrFromFile);
         String inputMode = getString("X-Pax-Chat-Input-Mode", "Abc");
         AppConfig.setChatInputMode(inputMode.equals("Abc") ? InputMode.CAPITALIZED : inputMode.equals("abc") ? InputMode.LOWER : inputMode.equals("ABC") ? InputMode.UPPER : inputMode.equals("123") ? InputMode.NUMERIC : inputMode.equals("native") ? InputMode.NATIVE : null);
         AppConfig.setDefaultMimeType(getString("X-Pax-Mime-Type-Wav", "audio/wav"));
-        screen.setFireKeyRepeat(disableFireKeyRepeat);
+        screen.setFireKeyRepeat(fireKeyRepeat);
 
         // The host and port are applied only when both are non-null; the defaults make both
         // non-null unless the properties are set.
-        if (defaultServerAddr != null && serverPort != null) {
-            this.pageManager.setHost(defaultServerAddr);
-            this.pageManager.setPort(serverPort);
+        if (serverAddr != null && serverPort != null) {
+            this.connectionManager.setHost(serverAddr);
+            this.connectionManager.setPort(serverPort);
         }
 
         String appType = System.getProperty("microedition.platform");
@@ -239,9 +239,9 @@ public abstract class BaseMidlet extends BaseScreen2 {
         VoiceRecorder.getInstance().buildTarget = buildTarget;
         this.levelMapper.setLevel(11);
         Settings2 settings = Settings2.getInstance();
-        SelectableItem selectionItem2 = this.resources.root;
-        selectionItem2.setName(settings.getUsername());
-        selectionItem2.text = Messages.bundle.get("appName");
+        SelectableItem root = this.resources.root;
+        root.setName(settings.getUsername());
+        root.text = Messages.bundle.get("appName");
         // Auto sign-in needs both the flag and a stored password; otherwise the login screen is
         // shown.
         if (settings.isAutoSignIn() && settings.loadPassword() != null) {
@@ -258,8 +258,8 @@ public abstract class BaseMidlet extends BaseScreen2 {
         this.screen.flush();
     }
 
-	public final boolean isReady() {
-		return this.ready;
+	public final boolean isPaused() {
+		return this.paused;
 	}
 
 	/**
@@ -364,18 +364,18 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		game.getRootPanel().repaintHost();
 		screen.flush();
 		audioNotifier.enqueue();
-		ready = false;
+		paused = false;
 	}
 
 	/**
-	 * Remembers the top screen so hide() can restore it, and detaches the audio player from the
+	 * Remembers the top screen so resume() can restore it, and detaches the audio player from the
 	 * queue.
 	 */
 	public final void pause() {
 		super.pause();
-		GameApp activity = this.gameApp;
-		activity.current = activity.getRootPanel();
+		GameApp game = this.gameApp;
+		game.current = game.getRootPanel();
 		this.audioNotifier.queue.contacts.removeElement(audioNotifier.player);
-		ready = true;
+		paused = true;
 	}
 }

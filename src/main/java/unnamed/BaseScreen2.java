@@ -9,10 +9,10 @@ public abstract class BaseScreen2 {
 
     ProtocolSession session = null;
 
-    public ConnectionManager pageManager;
+    public ConnectionManager connectionManager;
     
 
-    private ContactCache settings = ContactCache.getInstance();
+    private ContactCache contacts = ContactCache.getInstance();
 
     public SessionRegistry history = new SessionRegistry();
 
@@ -28,19 +28,19 @@ public abstract class BaseScreen2 {
 
 
   
-    public abstract boolean isReady();
+    public abstract boolean isPaused();
 
 
     public void pause() {
-        if (pageManager != null) {
-            pageManager.setPowerSavingMode(true);
+        if (connectionManager != null) {
+            connectionManager.setPowerSavingMode(true);
         }
     }
 
 
     public void resume() {
-        if (pageManager != null) {
-            pageManager.setPowerSavingMode(false);
+        if (connectionManager != null) {
+            connectionManager.setPowerSavingMode(false);
         }
     }
 
@@ -50,9 +50,9 @@ public abstract class BaseScreen2 {
      * report progress levels and then return. The step order matters because each manager receives
      * the session created here.
      */
-    protected final void start(LevelMapper perfCounter, Transport transport, String addresses) {
-        if (perfCounter != null) {
-            perfCounter.setLevel(3);
+    protected final void start(LevelMapper levelMapper, Transport transport, String version) {
+        if (levelMapper != null) {
+            levelMapper.setLevel(3);
         }
 
         // The progress levels above run before this check, so a repeated call still reports level
@@ -65,19 +65,19 @@ public abstract class BaseScreen2 {
 
 
         SessionCipher sessionCipher = new SessionCipher();
-        session = new ProtocolSession(addresses);
+        session = new ProtocolSession(version);
         session.setCipher(sessionCipher);
 
-        if (perfCounter != null) {
-            perfCounter.setLevel(4);
-            perfCounter.setLevel(6);
+        if (levelMapper != null) {
+            levelMapper.setLevel(4);
+            levelMapper.setLevel(6);
         }
 
-        if (perfCounter != null) {
-            perfCounter.setLevel(7);
-            perfCounter.setLevel(8);
-            perfCounter.setLevel(9);
-            perfCounter.setLevel(10);
+        if (levelMapper != null) {
+            levelMapper.setLevel(7);
+            levelMapper.setLevel(8);
+            levelMapper.setLevel(9);
+            levelMapper.setLevel(10);
         }
 
         ServiceHost dataLayer;
@@ -98,16 +98,16 @@ public abstract class BaseScreen2 {
         chatRoomRegistry.rooms = cache;
         chatManager.setRoomCache(cache);
 
-        // Created after the session and before session.setConnection, which needs it; show and
-        // hide do nothing while it is still null.
-        pageManager = new ConnectionManager(session, transport);
+        // Created after the session and before session.setConnection, which needs it; pause and
+        // resume do nothing while it is still null.
+        connectionManager = new ConnectionManager(session, transport);
 
-        session.setContactStore(settings);
+        session.setContactStore(contacts);
         session.setGroupStore(ChatRoomRegistry.getInstance());
        
 
         session.setDispatcher(dataLayer);
-        session.setConnection(pageManager);
+        session.setConnection(connectionManager);
 
         
         mediaManager.initialize(session);
@@ -119,21 +119,21 @@ public abstract class BaseScreen2 {
         TimerScheduler.getInstance().setSession(session);
 
         mediaManager.setCache(history);
-        mediaManager.setContacts(settings);
+        mediaManager.setContacts(contacts);
         chatRoomRegistry.setSession(session);
-        chatManager.setStore(settings);
+        chatManager.setStore(contacts);
     }
 
 
     /**
-     * Hands the session to the holder and registers it with the app context.
-     * @param keeper session holder
+     * Hands the session to the location source and registers it with the app context.
+     * @param locationSource the phone's location source
      */
-    public final void register(TaskScheduler keeper) {
-        // A null keeper is ignored. If start has not run yet, the holder receives a null session.
-        if (keeper != null) {
-            keeper.eventSink = session;
-            AppContext.getInstance().register(keeper);
+    public final void register(TaskScheduler locationSource) {
+        // A null source is ignored. If start has not run yet, the source receives a null session.
+        if (locationSource != null) {
+            locationSource.eventSink = session;
+            AppContext.getInstance().register(locationSource);
         }
     }
 

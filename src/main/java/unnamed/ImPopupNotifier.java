@@ -59,7 +59,7 @@ public final class ImPopupNotifier implements ResultHandler2 {
 		if (AppContext.getInstance().
 				getCurrentContact().equals(msg.from)) return;
 		if (1 == AppConfig2.getProfile().service.platformId
-			&& settings.isReady()) {
+			&& settings.isPaused()) {
 			final StringBuffer sb = new StringBuffer();
 
 			String sc = String.valueOf(msg.peer.getId());

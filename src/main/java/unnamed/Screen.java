@@ -159,14 +159,14 @@ public final class Screen extends Canvas implements CommandListener {
      */
     protected final void showNotify() {
         this.paintAll = true;
-        if (this.listener != null && started() && this.listener.target.isReady()) {
+        if (this.listener != null && started() && this.listener.target.isPaused()) {
             this.listener.target.resume();
         }
     }
 
     protected final void hideNotify() {
         cancelPointer();
-        if (this.listener != null && started() && !this.listener.target.isReady()) {
+        if (this.listener != null && started() && !this.listener.target.isPaused()) {
             this.listener.target.pause();
         }
     }

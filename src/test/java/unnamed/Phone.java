@@ -13,7 +13,7 @@ public class Phone extends BaseScreen2 implements ResultListener {
 	public void init() {
 	}
 
-	public boolean isReady() {
+	public boolean isPaused() {
 		return true;
 	}
 
@@ -22,8 +22,8 @@ public class Phone extends BaseScreen2 implements ResultListener {
 
 	public void signIn(String port, String user, String password) {
 		start(null, new LabelNodeFactory().getTransport(), "1.0.0");
-		pageManager.setHost("127.0.0.1");
-		pageManager.setPort(port);
+		connectionManager.setHost("127.0.0.1");
+		connectionManager.setPort(port);
 		session.setAppType("J2ME");
 		session.setVersionData("generic");
 		AppContext.register(this);

@@ -19,7 +19,7 @@ public class BlackberryMain4_2 extends MIDlet
 
 	protected void pauseApp()
 	{
-		if ( !app.ready )
+		if ( !app.paused )
 			// the app is paused
 			app.pause();
 				
@@ -45,7 +45,7 @@ public class BlackberryMain4_2 extends MIDlet
 			else
 			{
 				// the app is resumed
-				if ( app.ready )
+				if ( app.paused )
 					app.resume();
 
 			}

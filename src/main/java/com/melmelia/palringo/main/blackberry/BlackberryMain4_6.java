@@ -22,7 +22,7 @@ public class BlackberryMain4_6 extends MIDlet
 
 	protected void pauseApp()
 	{
-		if ( !app.ready )
+		if ( !app.paused )
 			// the app is paused
 			app.pause();
 				
@@ -54,7 +54,7 @@ public class BlackberryMain4_6 extends MIDlet
 			else
 			{
 				// the app is resumed
-				if ( app.ready )
+				if ( app.paused )
 					app.resume();
 			}
 		}

@@ -21,7 +21,7 @@ public class JmeMain extends MIDlet
 
     protected void pauseApp()
     {
-        if (!app.isReady())
+        if (!app.isPaused())
             // the app is paused
             app.pause();
 
@@ -51,7 +51,7 @@ public class JmeMain extends MIDlet
             else
             {
                 // the app is resumed
-                if (app.isReady())
+                if (app.isPaused())
                     app.resume();
             }
         }

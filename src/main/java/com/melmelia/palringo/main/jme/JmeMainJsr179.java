@@ -21,7 +21,7 @@ public class JmeMainJsr179 extends MIDlet
 
     protected void pauseApp()
     {
-        if (!app.isReady())
+        if (!app.isPaused())
             // the app is paused
             app.pause();
 
@@ -48,7 +48,7 @@ public class JmeMainJsr179 extends MIDlet
         else
         {
             // the app is resumed
-            if (app.isReady())
+            if (app.isPaused())
                 app.resume();
         }
     }
