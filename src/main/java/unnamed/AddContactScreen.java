@@ -5,21 +5,21 @@ import java.util.Vector;
 public final class AddContactScreen extends BaseScreen implements Refreshable
 {
 	private final TextInput nameInput;
-    private ChoiceBox contactChooser;
-	private ItemList contactList;
-	private ResultHandler2 contactListener;
+    private ChoiceBox serviceChooser;
+	private ItemList services;
+	private ResultHandler2 servicesListener;
 
-    public AddContactScreen(GameApp app, ItemList contactList)
+    public AddContactScreen(GameApp app, ItemList services)
     {
     	super(Messages.bundle.get("addContactTitle"), app);
-        this.contactChooser = new ChoiceBox(Messages.bundle.get("addContactChooseService"), new Object[0]);
-		this.contactListener = new ActionHandler(this);
+        this.serviceChooser = new ChoiceBox(Messages.bundle.get("addContactChooseService"), new Object[0]);
+		this.servicesListener = new ActionHandler(this);
 
 		nameInput = createInputField(Messages.bundle.get("addContactInputLabel"), Messages.bundle.get("addContactAdd"), 1);
 
-		this.contactList = contactList;
+		this.services = services;
 
-		addContent(contactChooser, true);
+		addContent(serviceChooser, true);
         addContent(nameInput, true);
 
         addCommands(Commands.addContactCommand, Commands.backCommand);
@@ -32,14 +32,14 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
      */
     protected final void onStart()
     {
-        contactList.addListener(contactListener);
-        loadContacts();
+        services.addListener(servicesListener);
+        loadServices();
 		super.onStart();
     }
 
     protected final void onStop()
     {
-		contactList.removeListener(contactListener);
+		services.removeListener(servicesListener);
         super.onStop();
     }
 
@@ -67,7 +67,7 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
             }
             else
             {
-				AccountTitle selected = (AccountTitle)contactChooser.getSelectedItem();
+				AccountTitle selected = (AccountTitle)serviceChooser.getSelectedItem();
                 ChatManager chat = ChatManager.getInstance();
                 // An unflagged owner receives the text through its own Bridge; a flagged one uses
                 // the plain send.
@@ -89,7 +89,7 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
 	 */
 	public final void onRefresh()
 	{
-		loadContacts();
+		loadServices();
 	}
 
 
@@ -97,14 +97,14 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
 	 * The first entry is always the root item. Bridges of kind 8 and temporary bridges are left
 	 * out, and the selection is reset to index 0.
 	 */
-	final void loadContacts()
+	final void loadServices()
 	{
 		Vector list = new Vector();
  
-		SelectableItem host = contactList.root;
+		SelectableItem host = services.root;
 		list.addElement(new AccountTitle(host));
 
-		Bridge[] bridges = contactList.getItems();
+		Bridge[] bridges = services.getItems();
 		for (int i = 0; i < bridges.length; i++)
 		{
 			if (bridges[i].getTypeInfo().typeId == 8) continue;
@@ -116,19 +116,19 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
 		for (int i = 0; i < data.length; i++)
 			data[i] = (AccountTitle)list.elementAt(i);
 						
-		contactChooser.items = data;
-		contactChooser.setSelectedIndex(0);
+		serviceChooser.items = data;
+		serviceChooser.setSelectedIndex(0);
 		// close an open popup of the chooser, its entries are outdated
-		if (contactChooser.popup != null)
+		if (serviceChooser.popup != null)
 		{
-			if (contactChooser.popup.showing)
+			if (serviceChooser.popup.showing)
 			{
-				contactChooser.popup.dismiss(0);
-				contactChooser.popup = null;
-				contactChooser.repaint();
+				serviceChooser.popup.dismiss(0);
+				serviceChooser.popup = null;
+				serviceChooser.repaint();
 			}
 			// The popup reference is cleared whether or not it was showing.
-			contactChooser.popup = null;
+			serviceChooser.popup = null;
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
     private Form cameraForm;
     private int statusCode;
     private Image capturedImage;
-    private int imageSizeMode;
+    private int imageSize;
     private String imageName;
     private Canvas fullScreenCanvas;
     private Player player; 
@@ -94,13 +94,13 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
     }
 
     /**
-     * imageSizeMode takes the buffer length and stringdraw uses it as a message index. A null buf
+     * imageSize takes the buffer length and drawImageInfo uses it as a message index. A null buf
      * throws only after play has been called.
      */
     public final void openPlayer(int type, byte[] buf, String player) {
         initMode(type, false);
         Session2.play(type, buf, player);
-        imageSizeMode = buf.length;
+        imageSize = buf.length;
     }
 
     public final void startCaptureMode() {
@@ -524,7 +524,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
         g.setColor(0x000000);
         g.fillRect(0, 0, getWidth(), getHeight());
         if (capturedImage != null) {
-            exchange(g);
+            paintImage(g);
         } else {
             drawStatusText(g);
         }
@@ -586,7 +586,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
         g.fillRect(x + 4, y, w - 8, h);
     }
 
-    private void exchange(Graphics g) {
+    private void paintImage(Graphics g) {
         Image image = capturedImage;
         int x = getWidth() / 2 - image.getWidth() / 2;
         int y = getHeight() / 2 - image.getHeight() / 2;
@@ -600,18 +600,18 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
         g.drawImage(capturedImage, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
         // show image name, size
         if (capturedImage != null) {
-            stringdraw(g);
+            drawImageInfo(g);
         }
     }
 
-    private void stringdraw(Graphics g) {
+    private void drawImageInfo(Graphics g) {
         String name = imageName;
         if (name == null) {
             name = "image";
         }
         String info = new StringBuffer().append(name).append(" - ").append(imageWidth).append("x").append(imageHeight).toString();
         String size;
-        switch (imageSizeMode) {
+        switch (imageSize) {
             case 0:
                 size = Messages.bundle.get("imageSizeDisplay.0");
                 break;
@@ -619,7 +619,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                 size = Messages.bundle.get("imageSizeDisplay.1");
                 break;
             default:
-                size = Messages.getIndexedMessage("imageSizeDisplay", imageSizeMode);
+                size = Messages.getIndexedMessage("imageSizeDisplay", imageSize);
                 break;
         }
         drawShadowText(g, size, getWidth() - 2, getHeight() - 2 - font.getLineHeight());

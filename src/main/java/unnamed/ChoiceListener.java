@@ -13,9 +13,9 @@ implements ResultListener2 {
     
     @Override
     public final void onResult(final int n, final Object o) {
-        // The OK command is offered only while the chosen status differs from currentStatus;
+        // The OK command is offered only while the chosen status differs from shownRoleIndex;
         // otherwise it is removed.
-        if (this.screen.roleSelector.selectedIndex != this.screen.currentStatus) {
+        if (this.screen.roleSelector.selectedIndex != this.screen.shownRoleIndex) {
             this.screen.contentArea.setDefaultCommand(Commands.okCommand);
         } else {
             this.screen.contentArea.setDefaultCommand((Command) null);

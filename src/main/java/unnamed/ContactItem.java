@@ -13,7 +13,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 	// For tracking new-chat contact items.
 	private boolean isNewContact;
 	// Whether the linked contact is online; the read/unread marker is only drawn then.
-	private boolean highlighted;
+	private boolean online;
 	private ContactList selectionHandler;
 	// Cleared to hide the read/unread marker.
 	private boolean active = true;
@@ -95,7 +95,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		if (isNewContact && (((Account2) contact).group != 10))
 			isNewContact = false;
 		
-		highlighted = contact.online;
+		online = contact.online;
 		setItemText(1, contact.getName());
 		if (!contact.isGroup())
 		{
@@ -193,7 +193,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		// the right otherwise. It is drawn only when the item is active and the contact is online.
 		if (active)
 		{
-			if (highlighted)
+			if (online)
 			{
 				if (contact.level > 0)
 				{
@@ -216,7 +216,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 			g.drawImage(badgeIcon.getImage(), panelX + panelWidth + 2, 1, Graphics.RIGHT | Graphics.TOP);
 	}
 
-	public Element getIcon()
+	public Element getContact()
 	{
 		return contact;
 	}
@@ -239,11 +239,11 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		profile.screen = screen;
 		// Both optional sections are hidden first and shown again near the end, so nothing left
 		// over from the previous contact stays visible.
-		profile.setSectionShown(profile.deleteSection, false);
+		profile.setSectionShown(profile.deleteButton, false);
 		profile.setSectionShown(profile.locationSection, false);
 		profile.contentArea.setDefaultCommand(null);
 		if (ProfilePanel.canDelete(account))
-			profile.deleteSection.setLabels(Messages.bundle.get("commandDeleteContact"), account.getName());
+			profile.deleteButton.setLabels(Messages.bundle.get("commandDeleteContact"), account.getName());
 		if (account.location != null)
 		{
 			ContactInfo info = account.location;
@@ -332,7 +332,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 			}
 		}
 		profile.setSectionShown(profile.locationSection, account.location != null);
-		profile.setSectionShown(profile.deleteSection, ProfilePanel.canDelete(account));
+		profile.setSectionShown(profile.deleteButton, ProfilePanel.canDelete(account));
 		// The role selector is shown only inside a group, and only to an owner or admin.
 		profile.setSectionShown(profile.roleSelector,
 			group != null && (ownRole == UserRoles.ADMIN || ownRole == UserRoles.MOD));
@@ -343,7 +343,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		// The avatar height is the caption plus the icon, with 6 pixels of padding.
 		avatar.setPreferredSize(100, avatar.label.getPreferredHeight() + avatar.icon.getPreferredHeight() + 6);
 		profile.idLabel.setValue(String.valueOf(account.getId()));
-		profile.addressLabel.setValue(ResourceIconMapper.getDisplayName(account, true));
+		profile.serviceLabel.setValue(ResourceIconMapper.getDisplayName(account, true));
 		profile.updateLayout();
 		// Push onto navigation stack.
 		parent.screen.push(parent.getProfilePanel());

@@ -62,7 +62,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	/** The row of the contact, or of an equal one (same id) the store has since replaced. */
 	private ContactItem findRow(Element contact) {
 		for (int i = 0; i < list.childCount; i++) {
-			if (contact.equals(((ContactItem) list.children[i]).getIcon())) {
+			if (contact.equals(((ContactItem) list.children[i]).getContact())) {
 				return (ContactItem) list.children[i];
 			}
 		}
@@ -71,7 +71,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 
 	private void update(Account2 account) {
 		ContactItem row = findRow(account);
-		if (row != null && (row.getIcon() != account || !isListed(account))) {
+		if (row != null && (row.getContact() != account || !isListed(account))) {
 			list.removeByKey(account);
 			list.removeCurrent();
 			row.detach();
@@ -155,7 +155,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 				for (Enumeration e = ((Hashtable) b.nextElement()).elements(); e.hasMoreElements();) {
 					Account2 account = (Account2) e.nextElement();
 					ContactItem row = findRow(account);
-					if ((row == null || row.getIcon() != account) && isListed(account)) {
+					if ((row == null || row.getContact() != account) && isListed(account)) {
 						update(account);
 					}
 				}

@@ -8,14 +8,14 @@ final class ContactListListener implements ResultHandler2
 	/**
 	 * The marker byte is ignored. It only sets this constructor apart from the package-level one.
 	 */
-	private ContactListListener(MessageScreen s, byte marker)
+	private ContactListListener(MessageScreen owner, byte marker)
 	{
-		owner = s;
+		this.owner = owner;
 	}
 	
-	ContactListListener(MessageScreen s)
+	ContactListListener(MessageScreen owner)
 	{
-		this(s, (byte) 0);
+		this(owner, (byte) 0);
 	}
 	
 	/** Handle update to message history: only do so for currently loaded contact. */
@@ -25,9 +25,9 @@ final class ContactListListener implements ResultHandler2
 		// Completed fetch request - Turn off progress indicator.
 		if (code == 4)
 		{
-			HistoryPanel indicator = owner.statusLabel;
-			indicator.setLoading(false);
-			indicator.indicatorShown = false;
+			HistoryPanel history = owner.historyPanel;
+			history.setLoading(false);
+			history.indicatorShown = false;
 		}
 		if (code == 1)
 		{
@@ -42,7 +42,7 @@ final class ContactListListener implements ResultHandler2
 				// When nothing more is pending, the start flag is set; otherwise the view scrolls
 				// to the end.
 				if (!owner.hasMore()) owner.startPending = true;
-				else owner.updateLayout2();
+				else owner.scrollToEnd();
 			}
 			notifications.markAllRead();
 		}

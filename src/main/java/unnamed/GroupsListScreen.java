@@ -29,29 +29,29 @@ public final class GroupsListScreen extends Widget2
 	 * The empty state starts as shown even if refreshGroups has already run.
 	 */
 	public GroupsListScreen(final GameApp host,
-			final ChatCache chatManager) {
+			final ChatCache rooms) {
 		this.host	  = host;
 		emptyLabel    = new ImageTextItem(
 				Resources.noItemsImage, 
 				Messages.bundle.get("groupsOverviewNoGroups"));
 		groupsModel = new ListPanel(this);
 		groupsView  = new PanelLink(groupsModel);
-		chatManager.addListener(this);
+		rooms.addListener(this);
 		addItem(groupsView);
 		addListener((EventListener) this);
 		refreshGroups();
 		showEmptyState(true);
 	}
 
-	public final void handle(final EventDispatcher2 chatManager, 
-			final Object group, final int sequence) {
-		final ChatRoom room = (ChatRoom) group;
-		if (sequence == ChatCache.EVENT_ADDED) {
+	public final void handle(final EventDispatcher2 source, 
+			final Object data, final int event) {
+		final ChatRoom room = (ChatRoom) data;
+		if (event == ChatCache.EVENT_ADDED) {
 			showEmptyState(false);
 
-			final ContactList cbs = new ContactList(host,
+			final ContactList members = new ContactList(host,
 					room);
-			final PanelLink link = new PanelLink(cbs);
+			final PanelLink link = new PanelLink(members);
 			// The group, its contact screen and its model row are all keyed by the room, so
 			// removing the room clears all three.
 			groupScreens.put(room, link);
@@ -62,7 +62,7 @@ public final class GroupsListScreen extends Widget2
 			groupsModel.updateLayout();
 			addItem(link);
 			applyLayout(width, height);
-		} else if (sequence == ChatCache.EVENT_REMOVED) {
+		} else if (event == ChatCache.EVENT_REMOVED) {
 			items.removeElement(groupScreens.remove(room));
 			groupsModel.removeChild((Widget2) groupsModel.itemsByGroup.remove(room));
 			// The selection goes back to the first row after a removal.
@@ -70,7 +70,7 @@ public final class GroupsListScreen extends Widget2
 			groupsModel.updateLayout();
 			
 			showEmptyState(groupsModel.getChildCount() == 0);
-		} else if (sequence == ChatCache.EVENT_CLEARED) {
+		} else if (event == ChatCache.EVENT_CLEARED) {
 			for (Enumeration links = groupScreens.elements(); links.hasMoreElements();)
 				items.removeElement(links.nextElement());
 			groupScreens.clear();
@@ -178,9 +178,9 @@ public final class GroupsListScreen extends Widget2
 
 	}
 
-	final void selectItem(final Widget2 correct) {
-		selectedItem = correct;
-		setFocus(correct);
+	final void selectItem(final Widget2 item) {
+		selectedItem = item;
+		setFocus(item);
 	}
 	
 	public final void activate() {

@@ -5,13 +5,13 @@ package unnamed;
  * events.
  */
 public final class HomeScreen extends Widget2 implements ResultHandler2 {
-    private SelectableItem currentGroup;
+    private SelectableItem mainAccount;
     private SortedDisplayList overviewList = new SortedDisplayList();
     private SortedDisplayList servicesList = new SortedDisplayList();
     public GameApp navigator;
     public boolean loaded;
     private TextLabel noServicesLabel = new TextLabel(Messages.bundle.get("servicesOverviewNoServices"), 1, true);
-    private IconItem footer = new IconItem(Resources.noServicesImage);
+    private IconItem noServicesIcon = new IconItem(Resources.noServicesImage);
 
     public HomeScreen(GameApp navigator, ItemList itemList) {
         setPadding(0, 0);
@@ -21,7 +21,7 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
         this.overviewList.updateLayout();
         this.noServicesLabel.setColor(7, -1);
         this.noServicesLabel.setColor(6, 4276545);
-        this.footer.setColor(7, -1);
+        this.noServicesIcon.setColor(7, -1);
         this.navigator = navigator;
         MenuItemView overviewMenuItem = new MenuItemView(Messages.bundle.get("homeOverview"));
         CollapsiblePanel overviewPanel;
@@ -35,14 +35,14 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
         addChild(servicesPanel);
         // The overview entries are added only when a main account already exists.
         if (itemList.root != null) {
-            this.currentGroup = itemList.root;
-            this.overviewList.addChild(new SignInProgressScreen(this.currentGroup, navigator));
+            this.mainAccount = itemList.root;
+            this.overviewList.addChild(new SignInProgressScreen(this.mainAccount, navigator));
             this.overviewList.addChild(new LocationItem(navigator, itemList));
             this.overviewList.relayout();
         }
 
         AppContext.register(new Holder(this));
-        // Starts with the empty-services footer and label shown.
+        // Starts with the empty-services icon and label shown.
         this.setServicesVisible(true);
         // Apply initial fetch state
         this.handle(itemList, null, -1);
@@ -56,13 +56,13 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
         if (show) {
             this.servicesList.setPadding(0, 3);
             this.servicesList.clear();
-            this.footer.setRetained(true);
-            this.servicesList.addChild(this.footer);
+            this.noServicesIcon.setRetained(true);
+            this.servicesList.addChild(this.noServicesIcon);
             this.servicesList.addChild(this.noServicesLabel);
         } else {
             this.servicesList.setPadding(0, 0);
-            this.footer.setRetained(false);
-            this.servicesList.removeChild(this.footer);
+            this.noServicesIcon.setRetained(false);
+            this.servicesList.removeChild(this.noServicesIcon);
             this.servicesList.removeChild(this.noServicesLabel);
         }
 
@@ -78,9 +78,9 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
         if (event == 1) {
             Account contact = (Account) data;
             SelectableItem prev = list.root;
-            // isPrimary is called before the null check, so a null contact throws here.
+            // isUnset is called before the null check, so a null contact throws here.
             if (contact.isUnset() && contact != null && contact != prev) {
-                this.currentGroup = (SelectableItem) contact;
+                this.mainAccount = (SelectableItem) contact;
                 SignInProgressScreen progress = new SignInProgressScreen(contact, this.navigator);
                 this.overviewList.addChild(progress);
                 this.overviewList.relayout();
@@ -106,7 +106,7 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
             }
 
             // Shows the placeholder again once the last service is gone, or keeps it if shown.
-            this.setServicesVisible(this.servicesList.getChildCount() == 0 || this.servicesList.contains(this.footer));
+            this.setServicesVisible(this.servicesList.getChildCount() == 0 || this.servicesList.contains(this.noServicesIcon));
             this.servicesList.updateLayout();
         } else if (event == 3) {
             this.servicesList.clear();

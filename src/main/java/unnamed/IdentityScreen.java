@@ -8,7 +8,7 @@ public final class IdentityScreen extends BaseScreen {
    private TextInput statusField;
    private ControlPanel nicknameContainer = new ControlPanel();
    private ControlPanel statusContainer = new ControlPanel();
-   private CommandButton removeCommand = CommandButton.create("", "");
+   private CommandButton removeButton = CommandButton.create("", "");
    private boolean hasService;
    private AppContext updateSender = AppContext.getInstance();
    ServiceHost serviceSender = ServiceHost.getInstance();
@@ -33,7 +33,7 @@ public final class IdentityScreen extends BaseScreen {
       this.statusContainer.addChild(this.statusField);
       this.addContent(this.nicknameContainer, false);
       this.addContent(this.statusContainer, false);
-      this.removeCommand.addListener(this);
+      this.removeButton.addListener(this);
       this.addCommands(Commands.okSecondaryCommand, Commands.backCommand);
    }
 
@@ -43,18 +43,18 @@ public final class IdentityScreen extends BaseScreen {
       this.nicknameField.setListener(null);
       this.statusField.setListener(null);
       if (!account.isUnset()) {
-         this.removeCommand.setLabels(Messages.bundle.get("commandRemoveService"), account.getDisplayName());
+         this.removeButton.setLabels(Messages.bundle.get("commandRemoveService"), account.getDisplayName());
       }
 
       // hasService tracks whether the remove button is currently in the content area, so it is
       // added or removed only once.
       if (!account.isUnset() && !this.hasService) {
          this.hasService = true;
-         this.contentArea.addChild(this.removeCommand);
+         this.contentArea.addChild(this.removeButton);
          this.contentArea.updateLayout();
       } else if (account.isUnset() && this.hasService) {
          this.hasService = false;
-         this.contentArea.removeChild(this.removeCommand);
+         this.contentArea.removeChild(this.removeButton);
          this.contentArea.updateLayout();
       }
 
@@ -127,7 +127,7 @@ public final class IdentityScreen extends BaseScreen {
    public final void onCommand(final SelectionEvent event) {
       // A null command means the remove button was selected; other branches dereference the
       // command, so it must be non-null there.
-      if (event.command == null && event.item == this.removeCommand) {
+      if (event.command == null && event.item == this.removeButton) {
          final ReloadListener reloadListener = new ReloadListener(this);
          Alerts.showWithListener(
                Messages.bundle.get("alertTitleRemoveService"),

@@ -10,7 +10,7 @@ public final class ImPopupNotifier implements ResultHandler2 {
 
 	public final SessionRegistry session;
 	
-	public PageListener currentScreen;
+	public PageListener conversationListener;
 	
 	public static ImPopupNotifier instance;
 
@@ -19,8 +19,8 @@ public final class ImPopupNotifier implements ResultHandler2 {
 	 */
 	public static void initialize(final BaseScreen2 settings, final MIDlet midlet, final SessionRegistry session) {
 		instance = new ImPopupNotifier(settings, midlet, session);
-		instance.currentScreen = new EventForwarder(instance);
-		session.addListener(instance.currentScreen);
+		instance.conversationListener = new EventForwarder(instance);
+		session.addListener(instance.conversationListener);
 	}
 	
 	public ImPopupNotifier(final BaseScreen2 settings, final MIDlet midlet, final SessionRegistry session) {
@@ -49,12 +49,12 @@ public final class ImPopupNotifier implements ResultHandler2 {
 		return sb.toString();
 	}
 	
-	public final void handle(EventDispatcher2 dispatcher, Object event, int sequence) {
-		// Only sequence 1 produces a popup; without a MIDlet there is nothing to call
+	public final void handle(EventDispatcher2 dispatcher, Object data, int code) {
+		// Only code 1 produces a popup; without a MIDlet there is nothing to call
 		// platformRequest on.
-		if (sequence != 1 
+		if (code != 1 
 				|| midlet == null) return;
-		final Callback msg = (Callback) event;
+		final Callback msg = (Callback) data;
 		// Messages sent by the current user never raise a popup.
 		if (AppContext.getInstance().
 				getCurrentContact().equals(msg.from)) return;
@@ -62,23 +62,23 @@ public final class ImPopupNotifier implements ResultHandler2 {
 			&& settings.isPaused()) {
 			final StringBuffer sb = new StringBuffer();
 
-			String sc = String.valueOf(msg.peer.getId());
-			String sn;
+			String chatId = String.valueOf(msg.peer.getId());
+			String senderName;
 			// If reading the sender's name throws, the popup still goes out with "???" as the
 			// name.
 			try {
-				sn = escapeUrlPart(msg.from.getName());
+				senderName = escapeUrlPart(msg.from.getName());
 			} catch (final Exception e) {
-				sn = "???";
+				senderName = "???";
 			}
 			// The message text is appended without escaping, unlike the sender name.
-			String st = msg.getText();
+			String text = msg.getText();
 
 			// Fields are separated by ';', which is why the name has its separators escaped.
 			sb.append("popup://im;Messenger;")
-				.append(sn).append(';')
-				.append(sc).append(';')
-				.append(st).append(';');
+				.append(senderName).append(';')
+				.append(chatId).append(';')
+				.append(text).append(';');
 			
 			// A failed platform request is swallowed and no popup is shown.
 			try {

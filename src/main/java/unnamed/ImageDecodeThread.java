@@ -3,27 +3,27 @@ package unnamed;
 final
 class ImageDecodeThread extends Thread {
 
-    private final MessageBubble request;
+    private final MessageBubble bubble;
     private final byte[] data;
 
-    ImageDecodeThread(MessageBubble request, byte[] data) {
-        this.request = request;
+    ImageDecodeThread(MessageBubble bubble, byte[] data) {
+        this.bubble = bubble;
         this.data = data;
     }
 
     /**
-     * An out-of-memory during decode is only printed; the callbacks still run, and request.icon
+     * An out-of-memory during decode is only printed; the callbacks still run, and bubble.icon
      * keeps its earlier value.
      */
     public final void run() {
         try {
-        	Encoder image = SessionHolder.current.createImage(data, request.thumbWidth, request.thumbHeight);
-        	request.thumbnail = Icon.load(image.image);
+        	Encoder image = SessionHolder.current.createImage(data, bubble.thumbWidth, bubble.thumbHeight);
+        	bubble.thumbnail = Icon.load(image.image);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
         // The layout is always redone before the repaint, whether decoding succeeded or not.
-        request.layoutLines();
-        request.updateDisplay();
+        bubble.layoutLines();
+        bubble.updateDisplay();
     }
 }

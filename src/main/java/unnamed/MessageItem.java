@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MessageItem extends IconTextRow implements ResultHandler2 {
   private String countText;
   private GameApp navigator;
-  private Element store;
+  private Element conversation;
   NotificationList mailbox;
   private String preview;
   private int timeWidth;
@@ -16,29 +16,29 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
   private Icon unreadIcon;
   private Icon attachmentIcon;
 
-  public MessageItem(Element store, GameApp navigator, NotificationList mailbox) {
+  public MessageItem(Element conversation, GameApp navigator, NotificationList mailbox) {
     super(Resources.contactablePcIcon);
     this.unreadIcon = Resources.messageNewIcon;
 
-    this.store = store;
+    this.conversation = conversation;
     this.mailbox = mailbox;
-    this.store.addListener(this);
+    this.conversation.addListener(this);
 
     this.fontSize = 1;
     this.init();
 
     mailbox.addListener(this);
-    this.store.addListener(this);
-    // Populates the texts immediately, rather than waiting for the first store or mailbox
+    this.conversation.addListener(this);
+    // Populates the texts immediately, rather than waiting for the first conversation or mailbox
     // notification.
-    this.handle(store, null, -1);
+    this.handle(conversation, null, -1);
     this.navigator = navigator;
 
     this.setItemColor(3, 0xf5f007);
   }
 
   public final boolean onItemAction() {
-    this.navigator.open(store);
+    this.navigator.open(conversation);
     return true;
   }
 
@@ -47,7 +47,7 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
     this.setItemLayout(1, textStart, textEnd - textStart, this.timeWidth, false);
   }
 
-  public final void handle(EventDispatcher2 dispatcher, Object indicator, int result) {
+  public final void handle(EventDispatcher2 dispatcher, Object data, int code) {
     int unreadCount = mailbox.countUnread();
     // Counts 0 and 1 use dedicated keys; others use the indexed plural message.
     switch (unreadCount) {
@@ -61,8 +61,8 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
         this.countText = Messages.getIndexedMessage("numUnreadMessagesDisplay", unreadCount);
         break;
     }
-    this.setIcon(ResourceIconMapper.resolveConnectionIcon(this.store));
-    this.attachmentIcon = ResourceIconMapper.resolveStatusIcon(this.store);
+    this.setIcon(ResourceIconMapper.resolveConnectionIcon(this.conversation));
+    this.attachmentIcon = ResourceIconMapper.resolveStatusIcon(this.conversation);
 
     Callback lastMessage = mailbox.getLast();
     this.preview = "";
@@ -88,11 +88,11 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
       }
       Callback lastMessage2 = mailbox.getLast();
       if (lastMessage2 != null) {
-        long currentTime = (long) lastMessage2.timestamp;
+        long sentTime = (long) lastMessage2.timestamp;
         long nowMs = System.currentTimeMillis();
 
-        this.timeText = Encoder.formatTime(currentTime);
-        long age = nowMs - currentTime;
+        this.timeText = Encoder.formatTime(sentTime);
+        long age = nowMs - sentTime;
         // Negative ages (future timestamps) are clamped to 0. Past one day, the clock time is
         // replaced with a day count, e.g. 200,000,000 ms gives 2 days.
         if ((age = Math.max(0, age)) > (1000 * 60 * 60 * 24)) {
@@ -113,7 +113,7 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
     }
     this.hasUnread = (mailbox.countUnread() > 0);
 
-    this.setItemText(1, store.getName());
+    this.setItemText(1, conversation.getName());
     this.setItemText(2, preview);
     this.setItemText(3, countText);
 

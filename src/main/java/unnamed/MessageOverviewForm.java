@@ -47,7 +47,7 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
         }
     }
     
-    public final void handle(final EventDispatcher2 eventDispatcher2, final Object o, final int n) {
+    public final void handle(final EventDispatcher2 source, final Object data, final int code) {
         this.refresh();
     }
     
@@ -57,15 +57,15 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
      */
     private void refresh() {
         final Enumeration elements = this.registry.sessions.elements();
-        int n = 0;
+        int unread = 0;
         while (elements.hasMoreElements()) {
-            n += ((NotificationList)elements.nextElement()).countUnread();
+            unread += ((NotificationList)elements.nextElement()).countUnread();
         }
         if (this.empty) {
             this.addCommand(Commands.menuCommand);
             this.setDefaultCommand(null);
         }
-        else if (n == 0) {
+        else if (unread == 0) {
             this.addCommand(Commands.menuCommand);
             this.setDefaultCommand(Commands.closeAllChatsCommand);
         }
@@ -76,7 +76,7 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
         if (this.holder != null) {
             final TabBar tabBar = this.holder.value.commandMenu;
             // Badge 1 of the tab bar shows whether any message is unread.
-            tabBar.badges[1] = n > 0;
+            tabBar.badges[1] = unread > 0;
             tabBar.repaint();
         }
     }

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Command;
  */
 public final class MessageScreen extends LayeredPanel	implements ConnectionListener, DataCallback, EventListener, ResultListener, SessionCallback {
 	private static final int MODE_IME = 0;
-	private static final int MODE_AUDIO = 1;
-	private static final int MODE_VIDEO = 2;
+	private static final int MODE_MEDIA = 1;
+	private static final int MODE_RECORDING = 2;
 	private final GameApp app;
-	public HistoryPanel statusLabel;
+	public HistoryPanel historyPanel;
 	public Element session;
 	private int mode = -1;
 	private AbstractChatField inputField;
@@ -25,22 +25,22 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	private Callback pendingRecord;
 	private boolean loggedIn;
 	private MenuScreen menu;
-	private MediaManager resources = MediaManager.getInstance();
+	private MediaManager media = MediaManager.getInstance();
 	boolean startPending;
 	private boolean togglesEnabled;
-	public NotificationList listeners2;  
-	public SessionRegistry navigator;  
-	public ContactListListener listener;
-	public MessageScreen(GameApp app, SessionRegistry convMgr) {
+	public NotificationList messageList;  
+	public SessionRegistry sessions;  
+	public ContactListListener historyListener;
+	public MessageScreen(GameApp app, SessionRegistry sessions) {
 		leftPanel = new Widget2(new ItemGrid(false, 2, 1));
 		rightPanel = new Widget2(new ItemGrid(false, 1, 1));
 		// Media toggles exist only if audio or video is enabled; otherwise only text mode is
 		// reachable.
 		togglesEnabled = Session2.isAudioEnabled() || Session2.isVideoEnabled();
-		listener = new ContactListListener(this);
+		historyListener = new ContactListListener(this);
 		this.app = app;
-		statusLabel = new HistoryPanel(app);
-		navigator = convMgr;
+		historyPanel = new HistoryPanel(app);
+		this.sessions = sessions;
 		Widget2 panel = getLayer(0, true);
 		if (AppConfig.isTouchOnly() == true) {
 			inputField = AbstractChatField.create(null, Messages.bundle.get("msgTouchMessageHere"), 0, app, ModeFlags.secondaryMode); 
@@ -98,7 +98,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		}
 		panel.setLayout(new FocusLayout((byte)0));
 		panel.setPadding(0, 0);
-		contentScroll = new PanelLink(statusLabel);
+		contentScroll = new PanelLink(historyPanel);
 		panel.addChildAt(contentScroll, -1);
 		if ((InputController.isSupported() == true) && (togglesEnabled == true)) {
 			setMode(1);
@@ -132,10 +132,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				break;
 			}
 			// with media toggles available, falls through to offer the media switch
-		case MODE_VIDEO:
+		case MODE_RECORDING:
 				menu.setRightCommand(Commands.switchAudImgCommand);
 			break;
-		case MODE_AUDIO:
+		case MODE_MEDIA:
 			if (InputController.isSupported()) {
 				menu.setRightCommand(Commands.keyboardCommand);
 			} else {
@@ -148,7 +148,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	}
 	protected final void onShow() {
 		updateLayout();
-		updateLayout2();
+		scrollToEnd();
 	}
 	/**
 	 * The layout is rebuilt only on a real mode change, but commands are always refreshed. With a
@@ -168,7 +168,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 					panel.setFocus(this.inputArea);
 					panel.updateLayout();
 				}
-			} else if (newMode == MODE_AUDIO) {
+			} else if (newMode == MODE_MEDIA) {
 				Widget2 panel = this.getLayer(0, true);
 				panel.removeChild(this.inputArea);  
 				panel.removeChild(this.rightPanel);
@@ -178,7 +178,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				this.leftPanel.updateLayout();
 				panel.setFocus(this.leftPanel);
 				panel.updateLayout();
-			} else if (newMode == MODE_VIDEO) {
+			} else if (newMode == MODE_RECORDING) {
 				Widget2 panel = this.getLayer(0, true);
 				panel.removeChild(this.inputArea);
 				panel.removeChild(this.leftPanel);
@@ -216,21 +216,21 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			return true;
 		} else return false;
 	}
-	public final void onCommand(SelectionEvent command) {
-		Command cmd = command.command;
+	public final void onCommand(SelectionEvent event) {
+		Command cmd = event.command;
 		// Any command that arrives while the toggle shows recording but the recorder is idle
 		// clears the recording state first; in video mode it then returns to audio mode.
 		if (rightToggle != null && (VoiceRecorder.getInstance()).recording == false) {
 			if (rightToggle.recording) {
 				(VoiceRecorder.getInstance()).stopRecording(false);
-				if (mode == MODE_VIDEO) { 
-					setMode(MODE_AUDIO);
+				if (mode == MODE_RECORDING) { 
+					setMode(MODE_MEDIA);
 					return;
 				}
 			}
 		}
 		if (cmd == Commands.switchAudImgCommand) { 
-			setMode(MODE_AUDIO);
+			setMode(MODE_MEDIA);
 			return;
 		} else if (cmd == Commands.switchTextCommand) {
 			if (commitInput() == false) {
@@ -242,17 +242,17 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		}
 		boolean select = false;
 		// Index 2 carries key data; event type 8 is treated as a select that sends the text.
-		if (command.index == 2) {
-			select = ((KeyEventData) command.data).gameAction == 8;
+		if (event.index == 2) {
+			select = ((KeyEventData) event.data).gameAction == 8;
 		}
 		if (cmd == Commands.sendCommand || select) {
 			sendInputText();
 			updateCommands();
 		} else if (cmd == Commands.backCommand) {
 			this.session.visible = false;
-			this.listeners2.removeListener(this.listener);
-			if (this.listeners2.items.isEmpty()) {
-				this.navigator.removeSession(this.session);
+			this.messageList.removeListener(this.historyListener);
+			if (this.messageList.items.isEmpty()) {
+				this.sessions.removeSession(this.session);
 			}
 				VoiceRecorder.getInstance().removeListener(this);
 			this.app.show();
@@ -261,15 +261,15 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	public final void onDisconnected() {
 		if (loggedIn) {
 			loggedIn = false;
-			statusLabel.setText(
+			historyPanel.setText(
 				Messages.bundle.get("labelDisconnected"));
 		}
-		updateLayout2();
+		scrollToEnd();
 	}
 	public final void onConnected() {
 		loggedIn = true;
-		statusLabel.setText(Messages.bundle.get("labelLoggedIn")); 
-		updateLayout2();
+		historyPanel.setText(Messages.bundle.get("labelLoggedIn")); 
+		scrollToEnd();
 	}
 	public final void onMessage(String sourceKey) {
 	}
@@ -279,21 +279,21 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		app.getScreen().onClose();
 		app.screen.push(app.getScreen());
 	}
-	public final void onData(byte[] data, String url) {
+	public final void onData(byte[] data, String contentType) {
 		// Data over 129023 bytes is rejected. The second setText replaces the first message.
 		if (data != null && data.length > 129023) {  
 			app.dismiss();
-			statusLabel.setText(Messages.bundle.get("msgTooLarge")); 
-			statusLabel.setText(Messages.bundle.get("msgTooLargeHelpText")); 
+			historyPanel.setText(Messages.bundle.get("msgTooLarge")); 
+			historyPanel.setText(Messages.bundle.get("msgTooLargeHelpText")); 
 			return;
 		}
-		resources.createImage(data, url, session);
+		media.createImage(data, contentType, session);
 		repaint();
 	}
 	public final void onError(Throwable e) {
 		setWarningVisible(false);
-		setMode(MODE_AUDIO);
-		resources.cancelAudio();
+		setMode(MODE_MEDIA);
+		media.cancelAudio();
 		if (pendingRecord != null) {
 			pendingRecord.cancelled = true;
 			repaint();
@@ -308,14 +308,14 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	}
 	public final void onRetry() {
 		setWarningVisible(false);
-		setMode(MODE_AUDIO);
-		resources.cancelAudio();
+		setMode(MODE_MEDIA);
+		media.cancelAudio();
 	}
-	public final void onConnected(RecorderBase instance) {
+	public final void onConnected(RecorderBase recorder) {
 		setWarningVisible(false);
-		setMode(MODE_AUDIO);
+		setMode(MODE_MEDIA);
 		if (session != null) {
-			resources.finishAudio(instance.getRecordedData(), instance.getContentType());
+			media.finishAudio(recorder.getRecordedData(), recorder.getContentType());
 			// with its bytes the recording has a size: its bubble joins the history now
 			if (pendingRecord != null) addEntry(pendingRecord);
 		}
@@ -328,9 +328,9 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	}
 	public final void onClosed() {
 		setWarningVisible(true);
-		setMode(MODE_VIDEO);
+		setMode(MODE_RECORDING);
 		if (session != null) {
-			pendingRecord = resources.createAudio(session);
+			pendingRecord = media.createAudio(session);
 			if (pendingRecord != null) {
 				repaint();
 			}
@@ -343,8 +343,8 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	 */
 	public final void addEntry(Callback entry) {
 		if (entry.totalSize == 0 ) { return; }
-		if (statusLabel.content.childCount == 0) {
-			statusLabel.content.setFocusable(true);
+		if (historyPanel.content.childCount == 0) {
+			historyPanel.content.setFocusable(true);
 		}
 		// The child array and indices must not change while the insertion point is found, hence
 		// the tree lock.
@@ -352,9 +352,9 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			boolean incoming = entry.ephemeral;
 			RangeItem pre = null;
 			RangeItem post = null;
-			Widget2[] allChildren = statusLabel.content.getChildren();
+			Widget2[] allChildren = historyPanel.content.getChildren();
 			int preIdx = 0;
-			int postIdx = preIdx = statusLabel.content.childCount;
+			int postIdx = preIdx = historyPanel.content.childCount;
 			if (incoming == false) {
 				pre = null;
 				for(int i = preIdx - 1; i >= 0; i--) {
@@ -381,18 +381,18 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			}
 			if ((post != null) && (post.styleModel == entry.from)) {
 				post.addEntry(entry, true);
-				statusLabel.content.updateLayout();
+				historyPanel.content.updateLayout();
 			} else if ((pre != null) && (pre.styleModel == entry.from)) {
 				pre.addEntry(entry, false);
-				statusLabel.content.updateLayout();
+				historyPanel.content.updateLayout();
 			} else {
-				post = new RangeItem(statusLabel.screen, entry);
-				statusLabel.content.insertChild(post, postIdx, -1);
-				statusLabel.content.updateLayout();
+				post = new RangeItem(historyPanel.screen, entry);
+				historyPanel.content.insertChild(post, postIdx, -1);
+				historyPanel.content.updateLayout();
 			}
 		}
 		if (entry.ephemeral == false) {
-			updateLayout2();
+			scrollToEnd();
 		} else {
 			contentScroll.scrollTo(0, (16));
 		}
@@ -400,10 +400,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	/**
 	 * Scrolls toward the bottom, using the larger of the content height and the overflow.
 	 */
-	final void updateLayout2() {
+	final void scrollToEnd() {
 		int scrollY =
 			Math.max(contentScroll.getScrollOffset(),
-					 statusLabel.getHeight()
+					 historyPanel.getHeight()
 					 - contentScroll.getHeight());
 		contentScroll.scrollTo(scrollY, (16));
 	}
@@ -412,16 +412,16 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	 * listener. When they do not fill the view, older history is asked for once the screen starts.
 	 */
 	public final void loadSession(Element session) {
-		if (listeners2 != null) {
-			listeners2.removeListener(listener);
+		if (messageList != null) {
+			messageList.removeListener(historyListener);
 		}
 		this.session = session;
-		listeners2 = navigator.getSession(session, true);
-		statusLabel.reset(session);
-		for (int i = 0; i < listeners2.items.size(); i++) {
-			addEntry((Callback) listeners2.items.elementAt(i));
+		messageList = sessions.getSession(session, true);
+		historyPanel.reset(session);
+		for (int i = 0; i < messageList.items.size(); i++) {
+			addEntry((Callback) messageList.items.elementAt(i));
 		}
-		listeners2.addListener(listener);
+		messageList.addListener(historyListener);
 		// The recorder tells this screen of a voice message recorded for the conversation; the
 		// back command removes the listener again.
 		VoiceRecorder.getInstance().addListener(this);
@@ -448,7 +448,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		super.onStop();
 	}
 	public final void resetMode() {
-		updateLayout2();
+		scrollToEnd();
 		setMode(MODE_IME);
 	}
 }

@@ -12,13 +12,13 @@ public final class ProfilePanel extends BaseScreen {
 	LayeredPanel screen;
 	Status memberRole;
 	/** Index of the member's role in the role selector when the profile was shown. */
-	int currentStatus;
+	int shownRoleIndex;
 
 	final LabelledItem avatarBox = new LabelledItem(Messages.bundle.get("profilePlatform"));
 	final LabelledItem nameLabel = new LabelledItem(Messages.bundle.get("identityEnterNicknameLabel"), "");
 	final LabelledItem statusLabel = new LabelledItem(Messages.bundle.get("bridgeStatusLine"), "");
 	final LabelledItem idLabel = new LabelledItem(Messages.bundle.get("profileId"), "");
-	final LabelledItem addressLabel = new LabelledItem(Messages.bundle.get("addContactChooseService"), "");
+	final LabelledItem serviceLabel = new LabelledItem(Messages.bundle.get("addContactChooseService"), "");
 	final LabelledItem placeLabel = new LabelledItem(Messages.bundle.get("manualLocationArea"), "");
 	final LabelledItem districtLabel = new LabelledItem(Messages.bundle.get("profileDistrict"), "");
 	final LabelledItem regionLabel = new LabelledItem(Messages.bundle.get("profileRegion"), "");
@@ -29,7 +29,7 @@ public final class ProfilePanel extends BaseScreen {
 	final ChoiceBox roleSelector = new ChoiceBox(Messages.bundle.get("profileRole"), new CommandLabel[] {
 			new CommandLabel(UserRoles.ADMIN), new CommandLabel(UserRoles.MOD), new CommandLabel(UserRoles.SILENCE),
 			new CommandLabel(UserRoles.KICK), new CommandLabel(UserRoles.BAN), new CommandLabel(UserRoles.NORMAL) });
-	final CommandButton deleteSection = CommandButton.create("", "");
+	final CommandButton deleteButton = CommandButton.create("", "");
 	/** Every section in display order; setSectionShown keeps this order. */
 	private final Widget2[] sections;
 
@@ -37,14 +37,14 @@ public final class ProfilePanel extends BaseScreen {
 		super(Messages.bundle.get("profileTitle"), app);
 		locationSection.setPadding(0, 0);
 		locationSection.setColor(7, -1);
-		sections = new Widget2[] { avatarBox, nameLabel, statusLabel, idLabel, addressLabel, locationSection,
-				roleSelector, deleteSection };
+		sections = new Widget2[] { avatarBox, nameLabel, statusLabel, idLabel, serviceLabel, locationSection,
+				roleSelector, deleteButton };
 		for (int i = 0; i < sections.length; i++) {
 			appendContent(sections[i]);
 		}
 		roleSelector.listener = new ChoiceListener(this);
 		mapItem.addListener(this);
-		deleteSection.addListener(this);
+		deleteButton.addListener(this);
 		addCommands(null, Commands.backCommand);
 	}
 
@@ -84,12 +84,12 @@ public final class ProfilePanel extends BaseScreen {
 	 * for a different one.
 	 */
 	protected final void onShow() {
-		currentStatus = roleSelector.selectedIndex;
+		shownRoleIndex = roleSelector.selectedIndex;
 		contentArea.setDefaultCommand(null);
 	}
 
 	public final void onCommand(SelectionEvent event) {
-		if (event.command == null && event.item == deleteSection) {
+		if (event.command == null && event.item == deleteButton) {
 			Alerts.showWithListener(Messages.bundle.get("commandDeleteContact"), Messages.bundle.get("alertBodyDeleteContact"),
 					new ConfirmCommandListener(this));
 		} else if (event.command == null && event.item == mapItem) {
@@ -105,7 +105,7 @@ public final class ProfilePanel extends BaseScreen {
 			CommandLabel role = (CommandLabel) roleSelector.getSelectedItem();
 			ChatRoomRegistry.getInstance().updateRole(role.status, contact, group);
 			memberRole = role.status;
-			currentStatus = roleSelector.selectedIndex;
+			shownRoleIndex = roleSelector.selectedIndex;
 			contentArea.setDefaultCommand(null);
 		} else if (event.command == Commands.backCommand) {
 			display.screen.push(screen);

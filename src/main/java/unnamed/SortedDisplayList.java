@@ -51,7 +51,7 @@ public final class SortedDisplayList extends Widget2 {
         }
         for (int i = 0; i < this.childCount; i++) {
             // Removes only the first item whose icon equals the key; a null key does nothing.
-            if (key.equals(((ContactItem) children[i]).getIcon())) {
+            if (key.equals(((ContactItem) children[i]).getContact())) {
                 ((ContactItem) children[i]).clearSelectionHandler();
                 removeChild(children[i]);
                 relayout();

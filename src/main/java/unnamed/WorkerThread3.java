@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs owner.listeners2.requestHistory() on its own thread.
+ * Runs owner.messageList.requestHistory() on its own thread: asks for older history.
  */
 final class WorkerThread3 extends Thread {
 	private final MessageScreen owner;
@@ -11,6 +11,6 @@ final class WorkerThread3 extends Thread {
 	}
 
 	public final void run() {
-		this.owner.listeners2.requestHistory();
+		this.owner.messageList.requestHistory();
 	}
 }

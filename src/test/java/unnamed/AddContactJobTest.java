@@ -43,7 +43,7 @@ public class AddContactJobTest {
 			Thread.sleep(100);
 		}
 		Object[] rows = (Object[]) Handset.call(list, "getChildren", new Object[0]);
-		assertEquals("Cat", Handset.call(Handset.call(rows[0] /* the online first */, "getIcon", new Object[0]), "getName", new Object[0]));
+		assertEquals("Cat", Handset.call(Handset.call(rows[0] /* the online first */, "getContact", new Object[0]), "getName", new Object[0]));
 		assertEquals(Boolean.TRUE, Handset.call(cat, "isContact", new Object[] {new Long(1001)}));
 	}
 }

@@ -36,7 +36,7 @@ public class BlackberryStartJobTest {
 		}
 		assertEquals("Hi ben", Handset.call(ben, "received", new Object[] {new Long(1001)}));
 		Handset.call(ben, "send", new Object[] {new Long(1001), "hello ann"});
-		Object history = Handset.get(Handset.get(chat, "statusLabel"), "content");
+		Object history = Handset.get(Handset.get(chat, "historyPanel"), "content");
 		for (int i = 0; i < 100 && ((Integer) Handset.call(history, "getChildCount", new Object[0])).intValue() < 2; i++) {
 			Thread.sleep(100);
 		}

@@ -69,6 +69,6 @@ public class ChatsTabJobTest {
 		// closed rows are let go: out of the table, no longer told of their contact
 		Object form = Handset.field(Handset.call(Handset.get(phone.panel(), "commandMenu"), "getFocusedChild", new Object[0]), "content");
 		assertEquals(0, ((Hashtable) Handset.field(form, "items")).size());
-		assertFalse(((Vector) Handset.field(Handset.field(rows[0], "store"), "listeners")).contains(rows[0]));
+		assertFalse(((Vector) Handset.field(Handset.field(rows[0], "conversation"), "listeners")).contains(rows[0]));
 	}
 }

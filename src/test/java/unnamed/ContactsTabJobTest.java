@@ -31,9 +31,9 @@ public class ContactsTabJobTest {
 		}
 		assertEquals(new Integer(2), Handset.call(list, "getChildCount", new Object[0]));
 		Object[] rows = (Object[]) Handset.call(list, "getChildren", new Object[0]);
-		assertEquals("Dan", Handset.call(Handset.call(rows[0], "getIcon", new Object[0]), "getName", new Object[0]));
+		assertEquals("Dan", Handset.call(Handset.call(rows[0], "getContact", new Object[0]), "getName", new Object[0]));
 		assertEquals("Online", Handset.field(Handset.call(rows[0], "getItem", new Object[] {new Integer(2)}), "label"));
-		assertEquals("Ben", Handset.call(Handset.call(rows[1], "getIcon", new Object[0]), "getName", new Object[0]));
+		assertEquals("Ben", Handset.call(Handset.call(rows[1], "getContact", new Object[0]), "getName", new Object[0]));
 		assertEquals("Working from home", Handset.field(Handset.call(rows[1], "getItem", new Object[] {new Integer(2)}), "label"));
 
 		phone.press(Handset.LEFT); // the badge of the first row
@@ -42,7 +42,7 @@ public class ContactsTabJobTest {
 		assertEquals("Dan", value(profile, "nameLabel"));
 		assertEquals("1004", value(profile, "idLabel"));
 		Object area = Handset.field(profile, "contentArea");
-		assertEquals(Boolean.TRUE, Handset.call(area, "contains", new Object[] {Handset.field(profile, "deleteSection")}));
+		assertEquals(Boolean.TRUE, Handset.call(area, "contains", new Object[] {Handset.field(profile, "deleteButton")}));
 		assertEquals(Boolean.FALSE, Handset.call(area, "contains", new Object[] {Handset.field(profile, "roleSelector")}));
 	}
 }

@@ -34,7 +34,7 @@ public class DeleteContactJobTest {
 		phone.press(Handset.FIRE);
 		Object profile = phone.waitForPanel("ProfilePanel", 5000);
 		Object area = Handset.field(profile, "contentArea");
-		Object delete = Handset.field(profile, "deleteSection");
+		Object delete = Handset.field(profile, "deleteButton");
 		for (int i = 0; i < 10 && Handset.call(area, "getFocusedChild", new Object[0]) != delete; i++) {
 			phone.press(Handset.DOWN);
 		}

@@ -47,7 +47,7 @@ public class GroupChatJobTest {
 		await(cat, "groupTexts", lobby, "Hi all\n");
 
 		Handset.call(ben, "sendToGroup", new Object[] {lobby, "hello ann"});
-		Object history = Handset.get(Handset.get(chat, "statusLabel"), "content");
+		Object history = Handset.get(Handset.get(chat, "historyPanel"), "content");
 		for (int i = 0; i < 100 && ((Integer) Handset.call(history, "getChildCount", new Object[0])).intValue() < 2; i++) {
 			Thread.sleep(100);
 		}

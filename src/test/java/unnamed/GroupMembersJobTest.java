@@ -11,7 +11,7 @@ import org.junit.Test;
 public class GroupMembersJobTest {
 
 	private static String name(Object row) throws Exception {
-		return (String) Handset.call(Handset.call(row, "getIcon", new Object[0]), "getName", new Object[0]);
+		return (String) Handset.call(Handset.call(row, "getContact", new Object[0]), "getName", new Object[0]);
 	}
 
 	/** Opens the profile of the row below the focused one and gives the role its selector shows. */

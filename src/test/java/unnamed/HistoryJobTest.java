@@ -24,7 +24,7 @@ public class HistoryJobTest {
 	/** The texts of the chat's bubbles, top to bottom. */
 	private static Vector bubbles(Object chat) throws Exception {
 		Vector texts = new Vector();
-		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "statusLabel"), "content"), "getChildren", new Object[0]);
+		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "historyPanel"), "content"), "getChildren", new Object[0]);
 		for (int i = 0; i < blocks.length; i++) {
 			Object[] inBlock = (Object[]) Handset.call(blocks[i], "getChildren", new Object[0]);
 			for (int j = 0; j < inBlock.length; j++) {
@@ -63,7 +63,7 @@ public class HistoryJobTest {
 		}
 		assertEquals("unnamed.Scrollbar", focused(chat).getClass().getName());
 		phone.press(Handset.FIRE);
-		Object history = Handset.get(chat, "statusLabel");
+		Object history = Handset.get(chat, "historyPanel");
 		for (int i = 0; i < 50 && bubbles(chat).size() < 8; i++) {
 			Thread.sleep(100);
 		}

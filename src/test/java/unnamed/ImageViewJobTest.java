@@ -47,7 +47,7 @@ public class ImageViewJobTest {
 		}
 		phone.press(Handset.FIRE);
 		Object chat = phone.waitForPanel("MessageScreen", 5000);
-		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "statusLabel"), "content"), "getChildren", new Object[0]);
+		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "historyPanel"), "content"), "getChildren", new Object[0]);
 		Object bubble = ((Object[]) Handset.call(blocks[0], "getChildren", new Object[0]))[0];
 		assertEquals("Picture message", Handset.field(bubble, "bodyText"));
 		for (int i = 0; i < 50 && Handset.field(bubble, "thumbnail") == null; i++) {
@@ -62,7 +62,7 @@ public class ImageViewJobTest {
 			Thread.sleep(100);
 		}
 		assertNotNull(Handset.field(canvas, "capturedImage"));
-		assertEquals(new Integer(jpeg.size()), Handset.field(canvas, "imageSizeMode"));
+		assertEquals(new Integer(jpeg.size()), Handset.field(canvas, "imageSize"));
 		assertEquals(Boolean.FALSE, Handset.get(canvas.getClass(), "inCaptureMode"));
 
 		phone.press(Handset.SOFT_RIGHT);

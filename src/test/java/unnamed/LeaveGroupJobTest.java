@@ -58,7 +58,7 @@ public class LeaveGroupJobTest {
 		for (int i = 0; i < 100 && !(row = ((Object[]) Handset.call(form, "getChildren", new Object[0]))[0]).getClass().getName().equals("unnamed.MessageItem"); i++) {
 			Thread.sleep(100);
 		}
-		assertEquals("Ben", Handset.call(Handset.field(row, "store"), "getName", new Object[0]));
+		assertEquals("Ben", Handset.call(Handset.field(row, "conversation"), "getName", new Object[0]));
 		assertEquals(Boolean.TRUE, Handset.call(Handset.call(Handset.call(phone.app("ChatManager"), "getInstance", new Object[0]),
 				"getContact", new Object[] {new Long(1002)}), "isPersonalContact", new Object[0]));
 	}

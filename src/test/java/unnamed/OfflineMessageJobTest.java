@@ -39,7 +39,7 @@ public class OfflineMessageJobTest {
 
 		phone.press(Handset.FIRE);
 		Object chat = phone.waitForPanel("MessageScreen", 5000);
-		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "statusLabel"), "content"), "getChildren", new Object[0]);
+		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "historyPanel"), "content"), "getChildren", new Object[0]);
 		assertEquals(1, blocks.length);
 		Object bubble = ((Object[]) Handset.call(blocks[0], "getChildren", new Object[0]))[0];
 		assertEquals("call me when you are back", Handset.field(bubble, "bodyText"));

@@ -79,7 +79,7 @@ public class PhotoSendJobTest {
 			received = (byte[]) Handset.call(ben, "receivedData", new Object[] {new Long(1001), "image/jpeg"});
 		}
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), received);
-		Object content = Handset.get(Handset.get(chat, "statusLabel"), "content");
+		Object content = Handset.get(Handset.get(chat, "historyPanel"), "content");
 		Object[] blocks = (Object[]) Handset.call(content, "getChildren", new Object[0]);
 		Object bubble = ((Object[]) Handset.call(blocks[0], "getChildren", new Object[0]))[0];
 		assertEquals("Picture message", Handset.field(bubble, "bodyText"));
@@ -87,7 +87,7 @@ public class PhotoSendJobTest {
 		File big = picture(600, 600, true);
 		System.setProperty("stub.media.camera", big.getPath());
 		takeAndSend(phone);
-		Object status = Handset.field(Handset.get(chat, "statusLabel"), "statusLine");
+		Object status = Handset.field(Handset.get(chat, "historyPanel"), "statusLine");
 		assertEquals("Please send a smaller picture or a shorter voice message.", Handset.call(status, "getText", new Object[0]));
 		Thread.sleep(1000);
 		assertEquals(1, ((Object[]) Handset.call(blocks[0], "getChildren", new Object[0])).length);

@@ -36,7 +36,7 @@ public class PrivateChatJobTest {
 		}
 		assertTrue(answer.toString().getBytes("UTF-8").length > 512);
 		Handset.call(ben, "send", new Object[] {new Long(1001), answer.toString()});
-		Object history = Handset.get(Handset.get(chat, "statusLabel"), "content");
+		Object history = Handset.get(Handset.get(chat, "historyPanel"), "content");
 		for (int i = 0; i < 100 && ((Integer) Handset.call(history, "getChildCount", new Object[0])).intValue() < 2; i++) {
 			Thread.sleep(100);
 		}

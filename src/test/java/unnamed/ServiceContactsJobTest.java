@@ -62,7 +62,7 @@ public class ServiceContactsJobTest {
 		}
 		assertEquals("Hi ben", Handset.call(ben, "receivedOnBridge", ann));
 		Handset.call(ben, "sendOnBridge", new Object[] {new Long(1007), new Long(1004), "ann.relay", "hi ann"});
-		Object history = Handset.get(Handset.get(chat, "statusLabel"), "content");
+		Object history = Handset.get(Handset.get(chat, "historyPanel"), "content");
 		for (int i = 0; i < 100 && ((Integer) Handset.call(history, "getChildCount", new Object[0])).intValue() < 2; i++) {
 			Thread.sleep(100);
 		}

@@ -82,7 +82,7 @@ public class VoicePlayJobTest {
 		byte[] played = read(new File(speaker, "clip-1.wav"));
 		assertArrayEquals(voice, played);
 
-		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "statusLabel"), "content"), "getChildren", new Object[0]);
+		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "historyPanel"), "content"), "getChildren", new Object[0]);
 		Object bubble = ((Object[]) Handset.call(blocks[0], "getChildren", new Object[0]))[0];
 		assertEquals("Voice message", Handset.field(bubble, "bodyText"));
 		phone.tap(bubble);

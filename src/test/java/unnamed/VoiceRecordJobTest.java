@@ -56,7 +56,7 @@ public class VoiceRecordJobTest {
 		assertEquals("audio/x-wav", Handset.get(recorder, "contentType"));
 		assertTrue(received.length > 512);
 		assertArrayEquals((byte[]) Handset.get(recorder, "data"), received);
-		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "statusLabel"), "content"), "getChildren", new Object[0]);
+		Object[] blocks = (Object[]) Handset.call(Handset.get(Handset.get(chat, "historyPanel"), "content"), "getChildren", new Object[0]);
 		Object bubble = ((Object[]) Handset.call(blocks[0], "getChildren", new Object[0]))[0];
 		assertEquals("Voice message", Handset.field(bubble, "bodyText"));
 	}
