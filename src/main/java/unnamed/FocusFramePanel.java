@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class FocusFramePanel extends IconItem {
-	private final TextInput navigator;
+	private final TextInput textInput;
 
-	public FocusFramePanel(TextInput navigator, Icon normalIcon, Icon focusIcon) {
+	public FocusFramePanel(TextInput textInput, Icon normalIcon, Icon focusIcon) {
 		super(normalIcon, focusIcon);
-		this.navigator = navigator;
+		this.textInput = textInput;
 	}
 
 	protected final void updateSize() {
@@ -21,10 +21,10 @@ final class FocusFramePanel extends IconItem {
 
 	protected final boolean handleEvent(KeyEventData event) {
 		if (event.command == null) {
-			// Only FIRE (game action 8) with no command activates the navigator; all others
+			// Only FIRE (game action 8) with no command calls the text input's handleBack; all others
 			// return false for other handlers.
 			if (event.gameAction == 8) {
-				navigator.handleBack();
+				textInput.handleBack();
 				return true;
 			}
 		}

@@ -37,10 +37,10 @@ public class KeywordTrie {
 	}
 	/**
 	 * Returns the deepest node along the path that has a source, so "ab" wins over "a" when both
-	 * are present. p0 must be inside text.
+	 * are present. pos must be inside text.
 	 */
-	final GlyphInfo findNode(int p0, String text) {
-		int curPos = p0;
+	final GlyphInfo findNode(int pos, String text) {
+		int curPos = pos;
 		GlyphInfo node = root;
 		GlyphInfo bestNode = null;
 		GlyphInfo c = null;
@@ -67,19 +67,19 @@ public class KeywordTrie {
 		}  
 		return bestNode;
 	}
-	public final int matchLength(int p0, String text) {
+	public final int matchLength(int pos, String text) {
 		if (wordBoundary == true) {
-			boolean precedingWordBoundary = (p0 - 1 < 0 ? true : text.charAt(p0 - 1) == ' ' ? true : false);
+			boolean precedingWordBoundary = (pos - 1 < 0 ? true : text.charAt(pos - 1) == ' ' ? true : false);
 			if (precedingWordBoundary == false) {
 				return -1;
 			}
 		}
-		GlyphInfo node = findNode(p0, text);
+		GlyphInfo node = findNode(pos, text);
 		if (node != null) {
 			int len = node.keyword.length();
 			if (wordBoundary == true) {
 				// The end of the text counts as a boundary, as does a following space.
-				boolean followingWordBoundary = (p0 + len > text.length() - 1 ? true : text.charAt(p0 + len) == ' ' ? true : false);
+				boolean followingWordBoundary = (pos + len > text.length() - 1 ? true : text.charAt(pos + len) == ' ' ? true : false);
 				if (followingWordBoundary == false) {
 					return -1;
 				}
@@ -91,8 +91,8 @@ public class KeywordTrie {
 	/**
 	 * This skips the word-boundary checks that matchLength applies.
 	 */
-	public final IconAdapter matchValue(int p0, String text) {
-		GlyphInfo node = findNode(p0, text);
+	public final IconAdapter matchValue(int pos, String text) {
+		GlyphInfo node = findNode(pos, text);
 		if (node != null) {
 			return node.source;
 		}

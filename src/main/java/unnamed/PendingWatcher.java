@@ -36,7 +36,7 @@ final class PendingWatcher extends Thread {
 						&& System.currentTimeMillis() - PredictiveInput.getPending(input).timestamp >= PredictiveInput
 								.getDelay(input)) {
 					ReadState state = PredictiveInput.getPending(input);
-					PredictiveInput.clearLastChar(input);
+					PredictiveInput.resetLastKey(input);
 					PredictiveInput.clearPending(input);
 					input.emit(state, false);
 				}

@@ -6,7 +6,7 @@ public final class PietroInput extends TextInputHandler {
 	 * Here keyCode carries the character code. The return value tells whether the key was
 	 * consumed; control codes 1, 2, 5 and 6 and values outside 1..0x10FFFF pass through.
 	 */
-	public final boolean handleInput(KeyEventData evt, int keyCode, String messageSuggestions) {
+	public final boolean handleInput(KeyEventData evt, int caret, String text) {
 		this.flushPending();
 		int key;
 		if ((key = evt.keyCode) == -38) {

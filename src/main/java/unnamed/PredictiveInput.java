@@ -12,7 +12,7 @@ public final class PredictiveInput extends Event
 
         private ReadState pending;
 
-        private Hashtable tables;
+        private Hashtable keyTable;
         private Hashtable localeTables = new Hashtable();
 
         private InputMode mode;
@@ -114,10 +114,10 @@ public final class PredictiveInput extends Event
                 }
 
                 ReadState result = null;
-                int ch0 = data.keyCode;
+                int code = data.keyCode;
 
                 // This key (-9) cycles the mode to the next in modes, wrapping after NATIVE;
-                // setMode gets the old mode, before it changes.
+                // onItem gets the old mode, before it changes.
                 if (data.gameAction == -9) {
                         int curr;
 
@@ -132,35 +132,35 @@ public final class PredictiveInput extends Event
                         mode = modes[(curr + 1) % modes.length];
                 } else {
                         if (data.gameAction == 8) {
-                                ch0 = '\n';
+                                code = '\n';
                         }
 
-                        if (ch0 >= 0) {
-                                char[] key = (char[]) tables.get(new Character(convertCase((char) ch0, startSentence)));
+                        if (code >= 0) {
+                                char[] letters = (char[]) keyTable.get(new Character(convertCase((char) code, startSentence)));
 
                                 // In NATIVE mode a key with a table entry opens the native
                                 // editor and produces nothing.
-                                if (mode != InputMode.NATIVE || (key == null)) {
-                                        if (key == null) {
+                                if (mode != InputMode.NATIVE || (letters == null)) {
+                                        if (letters == null) {
                                                 // A key without a table entry is committed as is if
                                                 // it is a newline or a printable code of 32 or more;
                                                 // control codes give no result.
-                                                if (ch0 == '\n' || ch0 >= 32) {
+                                                if (code == '\n' || code >= 32) {
                                                         result = new ReadState();
-                                                        result.ch = (char) ch0;
+                                                        result.ch = (char) code;
                                                         result.composing = false;
                                                 }
                                         } else {
                                                 // lastKey still holds the previous key here
-                                                if (toLower((char) ch0) != lastKey && toUpper((char) ch0) != lastKey) {
+                                                if (toLower((char) code) != lastKey && toUpper((char) code) != lastKey) {
                                                         cycle = 0;
                                                 }
                                                 
                                                 int start = cycle;
                                                 int next = 0;
                                                 
-                                                boolean selected = false;
-                                                boolean only = false;
+                                                boolean found = false;
+                                                boolean hasMore = false;
                                                 
                                                 char ch = 0;
 
@@ -168,25 +168,25 @@ public final class PredictiveInput extends Event
                                                 // key's letters, wrapping with modulo. With letters
                                                 // abc and cycle 1, the first allowed is b, and cycle
                                                 // becomes 2.
-                                                for (int i = start; i < cycle + key.length; i ++) {
-                                                        if (acceptsChar(key[i % key.length], 0)) {
-                                                                if (!selected) {
-                                                                        ch = key[i % key.length];
-                                                                        next = (i % key.length) + 1;
+                                                for (int i = start; i < cycle + letters.length; i ++) {
+                                                        if (acceptsChar(letters[i % letters.length], 0)) {
+                                                                if (!found) {
+                                                                        ch = letters[i % letters.length];
+                                                                        next = (i % letters.length) + 1;
 
-                                                                        selected = true;
+                                                                        found = true;
                                                                 } else {
                                                                         // A second allowed letter means more presses can
                                                                         // change this one, so the result stays pending; a
                                                                         // single choice is committed at once.
-                                                                        only = true; break;
+                                                                        hasMore = true; break;
                                                                 }
                                                         }
                                                 }
                                                 
-                                                if (selected) {
+                                                if (found) {
                                                         result = new ReadState();
-                                                        result.composing = only;
+                                                        result.composing = hasMore;
                                                         result.ch = convertCase(ch, startSentence);
                                                         result.timestamp = System.currentTimeMillis();
 
@@ -249,25 +249,25 @@ public final class PredictiveInput extends Event
          * The cursor position is shown only while a character is pending, or when the last key
          * maps to at most one letter.
          */
-        public final String getDisplayText(String text, int now) {
-                boolean pendingh = pending != null && pending.composing;
-                boolean locked = false;
+        public final String getDisplayText(String text, int position) {
+                boolean composing = pending != null && pending.composing;
+                boolean singleLetter = false;
 
-                if (!pendingh) {
-                        char[] k = (char[]) tables.get(new Character((char) lastKey));
+                if (!composing) {
+                        char[] letters = (char[]) keyTable.get(new Character((char) lastKey));
 
-                        if (k != null && k.length <= 1) {
-                                locked = true;
+                        if (letters != null && letters.length <= 1) {
+                                singleLetter = true;
                         }
                 }
 
-                int shown = now;
+                int shown = position;
 
-                if (!pendingh && !locked) {
+                if (!composing && !singleLetter) {
                         shown = -1;
                 }
 
-                if (now != -1) {
+                if (position != -1) {
                         flushInput();
                 }
 
@@ -305,7 +305,7 @@ public final class PredictiveInput extends Event
                 }
 
                 locale = l;
-                tables = (Hashtable) localeTables.get(l);
+                keyTable = (Hashtable) localeTables.get(l);
         }
 
         /**
@@ -396,7 +396,7 @@ public final class PredictiveInput extends Event
                 return null;
         }
 
-        static int clearLastChar(PredictiveInput input) {
+        static int resetLastKey(PredictiveInput input) {
                 input.lastKey = -1;
                 return -1;
         }

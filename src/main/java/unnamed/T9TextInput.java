@@ -18,7 +18,7 @@ public final class T9TextInput extends Event {
     private ReadState pendingChar;
     private boolean keyHeld;
     private InputMode inputMode;
-    private int lastSequence = 0;
+    private int lastSentenceStart = 0;
     private boolean firstKey = true;
     private OptionSet modeSet;
     /**
@@ -45,8 +45,8 @@ public final class T9TextInput extends Event {
         this.onItem(modes.current);
     }
 
-    public final boolean acceptsChar(char c, int mode) {
-        return this.inputMode == InputMode.NUMERIC?Character.isDigit(c):super.acceptsChar(c, mode);
+    public final boolean acceptsChar(char c, int constraint) {
+        return this.inputMode == InputMode.NUMERIC?Character.isDigit(c):super.acceptsChar(c, constraint);
     }
 
     public T9TextInput() {
@@ -75,7 +75,7 @@ public final class T9TextInput extends Event {
      * Returns true when the key produced a character. While disabled, codes from 1 to 1114111 are
      * passed on as raw characters.
      */
-    public final boolean handleInput(KeyEventData keyData, int sequence, String text) {
+    public final boolean handleInput(KeyEventData keyData, int caret, String text) {
         this.keyHeld = true;
         int keyCode = keyData.keyCode;
         if(keyData.gameAction == -8) {
@@ -85,23 +85,23 @@ public final class T9TextInput extends Event {
             // position in the text.
             if(keyCode != this.lastKeyCode && this.pendingChar != null) {
                 this.emit(this.pendingChar, false);
-                ++sequence;
+                ++caret;
             }
 
-            boolean isSentenceEnd;
+            boolean atSentenceStart;
             // Counts as a sentence start for the first key after start-up or a mode change, or
             // when the position equals the last sentence start.
             if(this.firstKey) {
-                isSentenceEnd = true;
+                atSentenceStart = true;
                 this.firstKey = false;
-            } else if(this.lastSequence == sequence) {
-                isSentenceEnd = true;
+            } else if(this.lastSentenceStart == caret) {
+                atSentenceStart = true;
             } else {
-                isSentenceEnd = StringUtil.isSentenceEnd(text, sequence);
+                atSentenceStart = StringUtil.isSentenceEnd(text, caret);
             }
 
-            if(isSentenceEnd) {
-                this.lastSequence = sequence;
+            if(atSentenceStart) {
+                this.lastSentenceStart = caret;
             }
 
             ReadState charData;
@@ -150,7 +150,7 @@ public final class T9TextInput extends Event {
                     // or keep the character as mapped.
                     state.ch = this.inputMode == InputMode.LOWER ? Character.toLowerCase(ch)
                             : this.inputMode == InputMode.UPPER ? Character.toUpperCase(ch)
-                            : this.inputMode == InputMode.CAPITALIZED ? !isSentenceEnd ? Character.toLowerCase(ch) : Character.toUpperCase(ch) : ch;
+                            : this.inputMode == InputMode.CAPITALIZED ? !atSentenceStart ? Character.toLowerCase(ch) : Character.toUpperCase(ch) : ch;
                     state.timestamp = System.currentTimeMillis();
                     this.cycleIndex = nextIndex;
                     charData = state;
@@ -193,8 +193,8 @@ public final class T9TextInput extends Event {
         }
     }
 
-    public final String getDisplayText(String text, int length) {
-        return Event.decorateText(text, this.pendingChar != null && this.pendingChar.composing ? length : -1);
+    public final String getDisplayText(String text, int position) {
+        return Event.decorateText(text, this.pendingChar != null && this.pendingChar.composing ? position : -1);
     }
 
     /**

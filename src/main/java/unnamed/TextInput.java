@@ -18,7 +18,7 @@ public class TextInput extends Widget2 implements Observer {
 		this(label, hint, null, null, capacity, gameApp, navigator);
 	}
 
-	public TextInput(String label, String hint, Icon icon, Icon imageArrow, int capacity, GameApp gameApp,
+	public TextInput(String label, String hint, Icon icon, Icon focusIcon, int capacity, GameApp gameApp,
                      Navigator2 navigator) {
         super();
         setLayout(new FocusLayout((byte) 0));
@@ -44,7 +44,7 @@ public class TextInput extends Widget2 implements Observer {
 		this.icon = icon;
 		this.field.updateLayout();
 		if (icon != null) {
-			iconItem = new FocusFramePanel(this, icon, imageArrow);
+			iconItem = new FocusFramePanel(this, icon, focusIcon);
 			iconItem.setFocusable(true);
 			iconItem.setColor(7, -1);
 			iconItem.updateLayout();
@@ -67,9 +67,9 @@ public class TextInput extends Widget2 implements Observer {
 		if (isEnabled()) {
 			if (iconItem != null) {
                 Widget2 imageItem = this.iconItem;
-				boolean correct = imageItem != null ? TouchPoint.containsPoint(event, imageItem.getX(), imageItem
+				boolean onIcon = imageItem != null ? TouchPoint.containsPoint(event, imageItem.getX(), imageItem
 						.getY(), imageItem.getWidth(), imageItem.getHeight()) : false;
-				if (correct) {
+				if (onIcon) {
 					iconItem.setImage(icon);
 					handleBack();
 					return true;
@@ -118,12 +118,12 @@ public class TextInput extends Widget2 implements Observer {
 		field.setHint(hint);
 	}
 
-	public final void setText(String message) {
-		field.addMessage(message, false);
+	public final void setText(String text) {
+		field.addMessage(text, false);
 	}
 
-	public final String getText(boolean keepHint) {
-		return field.formatText(keepHint);
+	public final String getText(boolean trim) {
+		return field.formatText(trim);
 	}
 
 	public final void setListener(ToggleListener listener) {

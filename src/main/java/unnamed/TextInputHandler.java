@@ -18,31 +18,31 @@ public class TextInputHandler extends Event
     }
     
     /**
-     * Only limit -1 skips the change notification; the trimmed text is returned either way.
+     * Only position -1 skips the change notification; the masked text is returned either way.
      */
-    public final String getDisplayText(final String text, final int n) {
-        final String trimmed = Event.decorateText(text, n);
-        if (n != -1) {
+    public final String getDisplayText(final String text, final int position) {
+        final String masked = Event.decorateText(text, position);
+        if (position != -1) {
             this.flushInput();
         }
-        return trimmed;
+        return masked;
     }
     
-    public boolean handleInput(final KeyEventData keyEventData, final int n, final String s) {
+    public boolean handleInput(final KeyEventData keyEventData, final int caret, final String text) {
         // Pending input is flushed before a new character is committed.
         this.flushPending();
-        final int modifiers;
+        final int code;
         // accept any valid code point except the reserved control codes
-        if ((modifiers = keyEventData.keyCode) > 0 && modifiers <= 1114111 && modifiers != 1 && modifiers != 6 && modifiers != 2 && modifiers != 5) {
+        if ((code = keyEventData.keyCode) > 0 && code <= 1114111 && code != 1 && code != 6 && code != 2 && code != 5) {
             final ReadState readState = new ReadState();
             readState.composing = false;
             // a code point past the basic plane is committed as its two surrogate chars
-            if (modifiers > 65535) {
-                readState.ch = (char)(55232 + (modifiers >> 10));
+            if (code > 65535) {
+                readState.ch = (char)(55232 + (code >> 10));
                 this.emit(readState, false);
-                readState.ch = (char)(56320 + (modifiers & 1023));
+                readState.ch = (char)(56320 + (code & 1023));
             } else {
-                readState.ch = (char)modifiers;
+                readState.ch = (char)code;
             }
             this.emit(readState, false);
             return true;
