@@ -14,8 +14,8 @@ final class TextBufferCleanupTask extends TimerTask {
 	 */
 	public final void run() {
 		TextEditor.getBuffer(this.owner).delete(0, this.owner.caret);
-		TextEditor.clearPending(this.owner);
-		TextEditor.appendTo(this.owner, TextEditor.getBuffer(this.owner).toString());
+		TextEditor.notifyEdited(this.owner);
+		TextEditor.updateDisplayText(this.owner, TextEditor.getBuffer(this.owner).toString());
 		TextEditor.resetCaret(this.owner);
 		this.owner.updateDisplay();
 	}

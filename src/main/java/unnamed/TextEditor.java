@@ -29,7 +29,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     private String hint;
     private final boolean singleLine;
     private OptionsMenu optionsMenu;
-    private Navigator2 listener2;
+    private Navigator2 modeListener;
     private int maxBytes = -1;
     private MIDlet midlet;
     private int preferredHeight = -1;
@@ -44,13 +44,13 @@ implements FormListener, IndexListener2, ScreenCallbacks {
      * Defaults to the shared clear command; it is shown as the right soft key once the caret is
      * past position 0.
      */
-    private Command backCommand = TextEditor.clearCommand;
+    private Command clearKeyCommand = TextEditor.clearCommand;
     private GameApp host;
-    private ModeFlags hostListener;
+    private ModeFlags modeFlags;
     private TimerTask repeatTask;
     private Timer repeatTimer;
-    private static OptionSet defaultSymbols;
-    private OptionSet symbols = TextEditor.defaultSymbols;
+    private static OptionSet defaultInputModes;
+    private OptionSet inputModes = TextEditor.defaultInputModes;
 
     static {
         new Command(CommandLabels.commandCancel, 3, 1);
@@ -58,17 +58,17 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         new Command(CommandLabels.commandOk, 4, 1);
         new Command("Symbols", 4, 1);
         timerThread = new TimerThread();
-        defaultSymbols = new OptionSet(new InputMode[]{InputMode.LOWER, InputMode.CAPITALIZED, InputMode.UPPER, InputMode.NUMERIC, InputMode.NATIVE});
+        defaultInputModes = new OptionSet(new InputMode[]{InputMode.LOWER, InputMode.CAPITALIZED, InputMode.UPPER, InputMode.NUMERIC, InputMode.NATIVE});
     }
 
     public final Event getContent() {
         return App.getInstance().getCurrent();
     }
 
-    public TextEditor(final MIDlet midlet, final String title, final String hint, final int flags, final GameApp host, final ModeFlags hostListener) {
+    public TextEditor(final MIDlet midlet, final String title, final String hint, final int flags, final GameApp host, final ModeFlags modeFlags) {
         this.midlet = midlet;
         this.host = host;
-        this.hostListener = hostListener;
+        this.modeFlags = modeFlags;
         this.flags = flags;
         // Only the low 16 bits are switched on, so case 65536 can never match here. The
         // single-line choice comes from a low value of 1 alone.
@@ -92,14 +92,14 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    public final void setFilter(final OptionSet symbols) {
-        this.symbols = symbols;
+    public final void setFilter(final OptionSet inputModes) {
+        this.inputModes = inputModes;
     }
 
     protected final void onShow() {
         final Event current;
         (current = App.getInstance().getCurrent()).setListener(this);
-        current.setOptions(this.symbols);
+        current.setOptions(this.inputModes);
         if (current.isActive()) {
             this.onItem(current.getInputMode());
         }
@@ -130,7 +130,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         super.onHide();
     }
 
-    public final void onMessage(final ReadState state, final boolean b) {
+    public final void onMessage(final ReadState state, final boolean composing) {
         if (!this.isEnabled()) {
             return;
         }
@@ -153,19 +153,19 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             new StringBuffer().append("inputBytes:").append(inputBytes).append(", maxBytes:").append(this.maxBytes).toString();
             return;
         }
-        this.setComposing(b);
+        this.setComposing(composing);
         // A committed character goes into the buffer and the caret moves past it. A composing
         // character is only shown after the caret and kept in pendingChar, and the caret stays
         // put.
-        if (!b) {
+        if (!composing) {
             this.buffer.insert(this.caret, state.ch);
-            this.setBufferChanged(false);
+            this.notifyTextChanged(false);
             this.setDisplayText(this.buffer.toString(), this.caret);
             this.setCaret(1 + this.caret);
         } else {
             final String text = this.buffer.toString();
             this.pendingChar = state.ch;
-            this.setBufferChanged(false);
+            this.notifyTextChanged(false);
             this.setDisplayText(new StringBuffer().append(text.substring(0, this.caret)).append(state.ch).append(text.substring(this.caret)).toString(), this.caret);
             this.setCaret(this.caret);
         }
@@ -176,14 +176,14 @@ implements FormListener, IndexListener2, ScreenCallbacks {
      * While composing, the pending character is appended at the end of the buffer, even if it is
      * shown at the caret. Passing true trims surrounding whitespace.
      */
-    public final String formatText(final boolean b) {
+    public final String formatText(final boolean trim) {
         String s;
         if (this.composing) {
             s = new StringBuffer().append(this.buffer.toString()).append(this.pendingChar).toString();
         } else {
             s = this.buffer.toString();
         }
-        if (b && s != null) {
+        if (trim && s != null) {
             return s.trim();
         }
         return s;
@@ -197,7 +197,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     public final void setLabel(final String s) {
         // The whole string is inserted and the caret moves past it.
         this.buffer.insert(this.caret, s);
-        this.setBufferChanged(false);
+        this.notifyTextChanged(false);
         this.setDisplayText(this.buffer.toString(), -1);
         this.setCaret(this.caret + s.length());
         this.updateDisplay();
@@ -218,16 +218,16 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                     // The title is passed to the input screen only when isNativeInputTitleShown() is
                     // true; otherwise it gets null.
                     final String title = AppConfig.isNativeInputTitleShown() ? this.title : null;
-                    final Event inputBase;
+                    final Event nativeInput;
                     // The overlay keyboard takes precedence. Otherwise isTextInputHidden picks PlainInput
                     // or InputTextBox. Every variant gets the current text, byte limit and flags.
                     if (InputController.isSupported()) {
-                        inputBase = new TextInputRequest(text, this.maxBytes, this.flags, this.hostListener);
+                        nativeInput = new TextInputRequest(text, this.maxBytes, this.flags, this.modeFlags);
                     } else {
-                        inputBase = (AppConfig.isTextInputHidden() ? (Event)new PlainInput(title, text, this.maxBytes, this.flags) : (Event)new InputTextBox(title, text, this.maxBytes, this.flags));
+                        nativeInput = (AppConfig.isTextInputHidden() ? (Event)new PlainInput(title, text, this.maxBytes, this.flags) : (Event)new InputTextBox(title, text, this.maxBytes, this.flags));
                     }
-                    inputBase.setOptions(current.options);
-                    inputBase.show(this, this.midlet);
+                    nativeInput.setOptions(current.options);
+                    nativeInput.show(this, this.midlet);
                 }
             }
         }
@@ -251,8 +251,8 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     }
 
     public final void onItem(final InputMode inputMode) {
-        if (this.listener2 != null) {
-            this.listener2.onAction(inputMode);
+        if (this.modeListener != null) {
+            this.modeListener.onAction(inputMode);
         }
     }
 
@@ -305,13 +305,13 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             if (this.optionsMenu == null) {
                 this.optionsMenu = new OptionsMenu(this.host);
             }
-            final Screen screens = this.host.screen;
+            final Screen screen = this.host.screen;
             if (this.host.optionsMenu == null) {
                 this.host.optionsMenu = new OptionsMenu(this.host);
                 this.host.screen.push(this.host.optionsMenu, 18);
             }
             this.host.optionsMenu.attach(this);
-            screens.push(this.host.optionsMenu);
+            screen.push(this.host.optionsMenu);
             this.optionsMenu.setOwner((AbstractChatField)this);
             Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.host.optionsMenu).screen);
             return true;
@@ -338,7 +338,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                     this.setDisplayText(this.buffer.toString(), -1);
                 } else {
                     this.buffer.deleteCharAt(this.caret - 1);
-                    this.setBufferChanged(false);
+                    this.notifyTextChanged(false);
                     this.setDisplayText(this.buffer.toString(), -1);
                     this.setCaret(this.caret - 1);
                 }
@@ -424,7 +424,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         if (AbstractChatField.debugEnabled) {
             if (caret > 0) {
                 this.addCommand((Command)null);
-                this.setDefaultCommand(this.backCommand);
+                this.setDefaultCommand(this.clearKeyCommand);
                 return;
             }
             this.addCommand((Command)null);
@@ -436,49 +436,49 @@ implements FormListener, IndexListener2, ScreenCallbacks {
      * Places the caret on line n at the char boundary nearest the remembered caretX. Past the
      * line's end, it lands after the last char.
      */
-    private void moveToLine(final int n) {
-        if (n >= 0 && n < this.lines.size()) {
+    private void moveToLine(final int line) {
+        if (line >= 0 && line < this.lines.size()) {
             final int start;
-            final int n2 = (start = ((TextLine2)this.lines.elementAt(n)).start) + ((TextLine2)this.lines.elementAt(n)).length;
-            int n3 = 0;
-            int n4 = start;
-            while (n4 < n2) {
-                final int measureWidth;
+            final int end = (start = ((TextLine2)this.lines.elementAt(line)).start) + ((TextLine2)this.lines.elementAt(line)).length;
+            int prevWidth = 0;
+            int pos = start;
+            while (pos < end) {
+                final int prefixWidth;
                 // For example, with caretX 10, prefix widths 6 then 12 mean 10-6=4 is not less
                 // than 12-10=2, so the caret goes to the later boundary.
-                if ((measureWidth = this.getFont().measureWidth(this.displayText, start, n4 - start)) > this.caretX) {
+                if ((prefixWidth = this.getFont().measureWidth(this.displayText, start, pos - start)) > this.caretX) {
                     // pick whichever boundary lies nearer to the caret column
-                    if (this.caretX - n3 < measureWidth - this.caretX) {
-                        this.setCaret(n4 - 1);
+                    if (this.caretX - prevWidth < prefixWidth - this.caretX) {
+                        this.setCaret(pos - 1);
                         return;
                     }
-                    this.setCaret(n4);
+                    this.setCaret(pos);
                     return;
                 }
                 else {
-                    if (n4 == n2 - 1) {
-                        this.setCaret(1 + n4);
+                    if (pos == end - 1) {
+                        this.setCaret(1 + pos);
                     }
-                    n3 = measureWidth;
-                    ++n4;
+                    prevWidth = prefixWidth;
+                    ++pos;
                 }
             }
         }
     }
 
     private void updateLineMetrics() {
-        int measureWidth = 2;
+        int textWidth = 2;
         if (this.lines != null) {
             final TextLine2 textLine2;
-            measureWidth = this.getFont().measureWidth(this.displayText, (textLine2 = (TextLine2)this.lines.elementAt(this.lineIndex)).start, textLine2.length, this.caret);
+            textWidth = this.getFont().measureWidth(this.displayText, (textLine2 = (TextLine2)this.lines.elementAt(this.lineIndex)).start, textLine2.length, this.caret);
         }
         if (SessionHolder.current.enabled) {
-            this.caretX = 2 + measureWidth;
+            this.caretX = 2 + textWidth;
             return;
         }
         // Otherwise caretX is measured from the right edge using the field's width. For example,
         // width 100 and text width 20 give 78.
-        this.caretX = this.getWidth() - (measureWidth + 2);
+        this.caretX = this.getWidth() - (textWidth + 2);
     }
 
     public final void onClose() {
@@ -503,21 +503,21 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         return false;
     }
 
-    private void setDisplayText(final String s, final int n) {
+    private void setDisplayText(final String text, final int position) {
         final Event current;
         // In CAPITALIZED mode the Event's mode switches to LOWER after a letter and back at a
         // sentence end.
         if ((current = App.getInstance().getCurrent()).getInputMode() == InputMode.CAPITALIZED) {
-            if (StringUtil.isSentenceEnd(s, n)) {
+            if (StringUtil.isSentenceEnd(text, position)) {
                 this.onItem(InputMode.CAPITALIZED);
             } else {
                 this.onItem(InputMode.LOWER);
             }
         }
         if ((this.flags & 65536) > 0) {
-            this.displayText = current.getDisplayText(s, n);
+            this.displayText = current.getDisplayText(text, position);
         } else {
-            this.displayText = s;
+            this.displayText = text;
         }
         this.refreshLines();
         this.updateHeight();
@@ -538,7 +538,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
      * Holds both this editor's lock and the shared widget update lock, so repaints never see a
      * half-replaced buffer.
      */
-    public final synchronized void addMessage(String filtered, final boolean bufferChanged) {
+    public final synchronized void addMessage(String filtered, final boolean replaced) {
         synchronized (Widget2.lock) {
             if (filtered == null) {
                 filtered = "";
@@ -557,7 +557,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             } else {
                 this.buffer.append(filtered);
             }
-            this.setBufferChanged(bufferChanged);
+            this.notifyTextChanged(replaced);
             this.setDisplayText(this.buffer.toString(), -1);
             // The caret goes to the end, which is on the last line however many lines the text has.
             this.lineIndex = this.lines.size() - 1;
@@ -566,8 +566,8 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    public final void setItem(final Navigator2 listener2) {
-        this.listener2 = listener2;
+    public final void setItem(final Navigator2 modeListener) {
+        this.modeListener = modeListener;
     }
 
     protected final void layoutContents() {
@@ -585,40 +585,40 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    private void setBufferChanged(final boolean b) {
+    private void notifyTextChanged(final boolean replaced) {
         if (this.listener != null) {
             final ToggleListener listener = this.listener;
             this.formatText(false);
-            listener.onToggle(b);
+            listener.onToggle(replaced);
         }
     }
 
-    public final void setPreferredSize(final int n, final int n2) {
-        this.preferredHeight = n2;
-        super.setPreferredSize(n, n2);
+    public final void setPreferredSize(final int width, final int height) {
+        this.preferredHeight = height;
+        super.setPreferredSize(width, height);
     }
 
     private void updateHeight() {
-        Vector wrapText;
+        Vector shownLines;
         // An empty buffer with a hint sizes the field to the wrapped hint. Each line takes the
         // line height plus 4, and the field is never shorter than 18 px.
         if (this.buffer.length() <= 0 && this.hint != null && this.hint.length() > 0) {
-            wrapText = TextLine2.wrapText(this.getFont(), this.hint, -4 + this.width, null);
+            shownLines = TextLine2.wrapText(this.getFont(), this.hint, -4 + this.width, null);
         } else {
-            wrapText = this.lines;
+            shownLines = this.lines;
         }
-        int lineHeight = 4 + this.font.getLineHeight();
-        if (wrapText != null) {
-            lineHeight *= wrapText.size();
+        int fieldHeight = 4 + this.font.getLineHeight();
+        if (shownLines != null) {
+            fieldHeight *= shownLines.size();
         }
-        if (lineHeight < 18) {
-            lineHeight = 18;
+        if (fieldHeight < 18) {
+            fieldHeight = 18;
         }
-        this.setPreferredSize(this.getWidth(), lineHeight);
+        this.setPreferredSize(this.getWidth(), fieldHeight);
     }
 
-    private void setComposing(final boolean b) {
-        this.composing = b;
+    private void setComposing(final boolean composing) {
+        this.composing = composing;
         if (!this.composing) {
             TextEditor.timerThread.requestRedraw();
         }
@@ -634,14 +634,14 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             showCaret = (InputController.getInstance().getState() != 2);
         }
         if (showCaret && !this.composing && this.isFocused() && TextEditor.timerThread.running) {
-            int n = 0;
+            int y = 0;
             for (int i = 0; i < lineIndex; ++i) {
                 // Sums the line heights above the current line, plus 1 px per line, to get the
                 // caret's top y.
-                n = n + 1 + ((TextLine2)lines.elementAt(i)).height;
+                y = y + 1 + ((TextLine2)lines.elementAt(i)).height;
             }
-            final int n2 = 2 + (n + 1);
-            graphics.drawLine(this.caretX, n2, this.caretX, n2 + this.font.getLineHeight());
+            final int caretY = 2 + (y + 1);
+            graphics.drawLine(this.caretX, caretY, this.caretX, caretY + this.font.getLineHeight());
         }
         if (lines != null && this.displayText.length() > 0) {
             TextLine2.paintLines(graphics, lines, 2, -4 + this.width, 2, -1);
@@ -664,10 +664,10 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    public final void onItemSelected(int n) {
+    public final void onItemSelected(int index) {
     }
 
-    public final void onItemHighlighted(int n) {
+    public final void onItemHighlighted(int index) {
         if (this.isFocused()) {
             this.setDisplayText(this.displayText, -1);
         }
@@ -677,11 +677,11 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         return textEditor.buffer;
     }
 
-    static void clearPending(TextEditor textEditor) {
-        textEditor.setBufferChanged(false);
+    static void notifyEdited(TextEditor textEditor) {
+        textEditor.notifyTextChanged(false);
     }
 
-    static void appendTo(TextEditor textEditor, String s) {
+    static void updateDisplayText(TextEditor textEditor, String s) {
         textEditor.setDisplayText(s, -1);
     }
 
