@@ -152,7 +152,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		// There is no subtitle when the country is missing or empty.
 		subtitleText = (contact.location == null || contact.location.region == null
 			|| contact.location.region.length() == 0) ? null : new TextLine(contact.location.region);
-		statusIcon = ResourceIconMapper.resolvePlaybackIcon(contact);
+		statusIcon = ResourceIconMapper.resolvePlatformIcon(contact);
 		badgeIcon = ResourceIconMapper.resolveStatusIcon(contact);
 		setIcon(ResourceIconMapper.resolveConnectionIcon(contact));
 		// Optionally update group list on contact data update.
@@ -339,7 +339,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		profile.nameLabel.setValue(account.getName());
 		profile.statusLabel.setValue(account.statusMessage);
 		LabelledItem avatar = profile.avatarBox;
-		avatar.icon.setImage(ResourceIconMapper.resolvePlaybackIcon(account));
+		avatar.icon.setImage(ResourceIconMapper.resolvePlatformIcon(account));
 		// The avatar height is the caption plus the icon, with 6 pixels of padding.
 		avatar.setPreferredSize(100, avatar.label.getPreferredHeight() + avatar.icon.getPreferredHeight() + 6);
 		profile.idLabel.setValue(String.valueOf(account.getId()));

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ResourceIconMapper implements ResultListener2
 {
-    private MainMenu controller;
+    private MainMenu mainMenu;
 
-    ResourceIconMapper(MainMenu controller)
+    ResourceIconMapper(MainMenu mainMenu)
     {
-        this.controller = controller;
+        this.mainMenu = mainMenu;
     }
 
     /**
@@ -15,7 +15,7 @@ public final class ResourceIconMapper implements ResultListener2
     public final void onResult(int what, Object o)
     {
         if (what == 1)
-            controller.sessionManager.removeAll();
+            mainMenu.sessionManager.removeAll();
     }
 
     public ResourceIconMapper()
@@ -70,7 +70,7 @@ public final class ResourceIconMapper implements ResultListener2
      * Groups and unknown platform codes both fall back to the PC icon, so the result is never
      * null.
      */
-    public static Icon resolvePlaybackIcon(Element element)
+    public static Icon resolvePlatformIcon(Element element)
     {
         if (!element.isGroup())
         {
@@ -104,14 +104,14 @@ public final class ResourceIconMapper implements ResultListener2
      * Fields are tried from most to least specific: name, then address, then city, then a
      * localized fallback.
      */
-    public static String getLocation(ContactInfo location)
+    public static String getLocation(ContactInfo info)
     {
-        if (location.locality != null)
-            return location.locality;
-        if (location.postalCode != null)
-            return location.postalCode;
-        if (location.title != null)
-            return location.title;
+        if (info.locality != null)
+            return info.locality;
+        if (info.postalCode != null)
+            return info.postalCode;
+        if (info.title != null)
+            return info.title;
         return Messages.bundle.get("locationUnknown");
     }
 
