@@ -96,7 +96,7 @@ public final class ActionTarget extends Widget2 {
 			g.setColor(0x83D03E);
 			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
 
-			g.setColor(Colors.primaryKey);
+			g.setColor(Colors.accent);
 			g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
 
 			g.setColor(0xFFFFFF);

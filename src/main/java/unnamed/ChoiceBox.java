@@ -65,7 +65,7 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
             graphics.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
             graphics.setColor(8638526);
             graphics.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
-            graphics.setColor(Colors.primaryKey);
+            graphics.setColor(Colors.accent);
             graphics.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
             graphics.setColor(16777215);
         }

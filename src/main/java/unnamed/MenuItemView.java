@@ -48,16 +48,16 @@ public final class MenuItemView extends Widget2
                         g.setColor(0x83D03E);
                         g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
 
-                        g.setColor(Colors.primaryKey);
+                        g.setColor(Colors.accent);
                         g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
                 } else {
                         g.setColor(0x2C2C2C);
                         g.fillRect(0, 0, getWidth(), getHeight());
 
-                        g.setColor(Colors.background);
+                        g.setColor(Colors.highlight);
                         g.drawLine(0, 0, getWidth(), 0);
 
-                        g.setColor(Colors.backgroundAlt);
+                        g.setColor(Colors.shadow);
                         g.drawLine(0, getHeight() - 1, getWidth(), getHeight() - 1);
                 }
                 

@@ -41,7 +41,7 @@ public final class MenuItemView2 extends Widget2
 			g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
 			g.setColor(0x83d03e);
 			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
-			g.setColor(Colors.primaryKey);
+			g.setColor(Colors.accent);
 			g.drawRect(1, 1, getWidth() - 3, getHeight() - 3);
 			g.setColor(0xffffff);
 			

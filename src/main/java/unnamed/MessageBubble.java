@@ -195,7 +195,7 @@ implements SelectionListener, EventListener {
             graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
             graphics.setColor(0x83D03E);
             graphics.drawRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
-            graphics.setColor(Colors.primaryKey);
+            graphics.setColor(Colors.accent);
             graphics.drawRect(1, 1, this.getWidth() - 3, this.getHeight() - 3);
             graphics.setColor(0xFFFFFF);
         }

@@ -61,14 +61,14 @@ extends Widget2 {
             graphics.fillRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
             graphics.setColor(0x83D03E);
             graphics.drawRect(0, 0, this.getWidth() - 1, this.getHeight() - 1);
-            graphics.setColor(Colors.primaryKey);
+            graphics.setColor(Colors.accent);
             graphics.drawRect(1, 1, this.getWidth() - 3, this.getHeight() - 3);
         } else {
             graphics.setColor(0x2C2C2C);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-            graphics.setColor(Colors.background);
+            graphics.setColor(Colors.highlight);
             graphics.drawLine(0, 0, this.getWidth(), 0);
-            graphics.setColor(Colors.backgroundAlt);
+            graphics.setColor(Colors.shadow);
             graphics.drawLine(0, this.getHeight() - 1, this.getWidth(), this.getHeight() - 1);
         }
         // Anchor 3 centres the arrow icon.

@@ -170,7 +170,7 @@ public final class TabBar extends Widget2 {
             if (i == this.selected) {
                 g.setColor(0x3F3F3F);
                 g.fillRect(x0, 0, x1 - x0, this.barHeight);
-                g.setColor(Colors.primaryKey);
+                g.setColor(Colors.accent);
                 g.drawLine(x0, 0, x1 - 1, 0);
             } else {
                 g.setColor(0);
