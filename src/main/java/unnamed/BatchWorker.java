@@ -24,14 +24,14 @@ final class BatchWorker extends Thread {
 			}
 			IconTextRow.setAnimFrame(IconTextRow.nextAnimFrame()
 							   	 % IconTextRow.getFrameIcons().length);
-			IconTextRow [] toHighlight;
+			IconTextRow [] rows;
 			synchronized(this) {
-				// The queue is copied under the lock so that tick() runs without holding it.
-				toHighlight = new IconTextRow[queue.size()];
-				queue.copyInto(toHighlight);
+				// The queue is copied under the lock so that updateDisplay() runs without holding it.
+				rows = new IconTextRow[queue.size()];
+				queue.copyInto(rows);
 			}
-			for (i = 0; i < toHighlight.length; i++) {
-				toHighlight[i].updateDisplay();
+			for (i = 0; i < rows.length; i++) {
+				rows[i].updateDisplay();
 			}
 		}
 	}

@@ -127,25 +127,25 @@ public final class TextLine2 {
 		if (trie == null) {
 			return new TileInfo[] { new TileInfo(start, length, font.measureWidth(text, start, length)) };
 		}
-		Vector vector = new Vector();
+		Vector parts = new Vector();
 		int normalStart = start, pos = start;
 		// Each keyword match yields a text run (possibly empty) followed by an icon segment, in
 		// that order.
 		while (pos < start + length) {
 			int len;
 			if ((len = trie.matchLength(pos, text)) != -1) {
-				TileInfo segment1 = new TileInfo(normalStart, pos - normalStart, font.measureWidth(text, normalStart, pos - normalStart));
+				TileInfo textRun = new TileInfo(normalStart, pos - normalStart, font.measureWidth(text, normalStart, pos - normalStart));
 				TileInfo matched = new TileInfo(trie.matchValue(pos, text));
-				vector.addElement(segment1);
-				vector.addElement(matched);
+				parts.addElement(textRun);
+				parts.addElement(matched);
 				normalStart = pos = pos + len;
 			} else pos++;
 		}
 		if (normalStart < start + length) {
-			vector.addElement(new TileInfo(normalStart, length - (normalStart - start), font.measureWidth(text, normalStart, length - (normalStart - start))));
+			parts.addElement(new TileInfo(normalStart, length - (normalStart - start), font.measureWidth(text, normalStart, length - (normalStart - start))));
 		}
-		TileInfo segments[] = new TileInfo[vector.size()];
-		vector.copyInto(segments);
+		TileInfo segments[] = new TileInfo[parts.size()];
+		parts.copyInto(segments);
 		return segments;
 	}
 	
