@@ -17,8 +17,6 @@ final class OverlayKeyListener implements OverlayEditFieldListener
     
     @Override
     public final void notifyEditFieldEvent(final int event) {
-        // The built string is discarded.
-        new StringBuffer().append("event:").append(event).toString();
         if (event == 5000) {
             InputController.resetMode(this.controller);
             this.controller.dismiss();

@@ -145,12 +145,10 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
         catch (final Exception ex) {
             ex.printStackTrace();
-            ex.getMessage();
         }
         // The limit counts UTF-8 bytes of the buffer plus the new character, not chars. With
         // maxBytes 50 and 49 bytes already present, any further character is refused.
         if (inputBytes >= this.maxBytes) {
-            new StringBuffer().append("inputBytes:").append(inputBytes).append(", maxBytes:").append(this.maxBytes).toString();
             return;
         }
         this.setComposing(composing);
@@ -588,7 +586,6 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     private void notifyTextChanged(final boolean replaced) {
         if (this.listener != null) {
             final ToggleListener listener = this.listener;
-            this.formatText(false);
             listener.onToggle(replaced);
         }
     }
