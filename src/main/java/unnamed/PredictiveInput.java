@@ -282,7 +282,7 @@ public final class PredictiveInput extends Event
                 } else if (ch >= '\u0450' && ch <= '\u045f') {
                         return (char) (ch - 80);
                 } else {
-                        return (char) Character.toUpperCase(ch);
+                        return Character.toUpperCase(ch);
                 }
         }
 
@@ -292,7 +292,7 @@ public final class PredictiveInput extends Event
                 } else if (ch >= '\u0400' && ch <= '\u040f') {
                         return (char) (ch + 80);
                 } else {
-                        return (char) Character.toLowerCase(ch);
+                        return Character.toLowerCase(ch);
                 }
         }
 

@@ -232,12 +232,12 @@ public final class T9TextInput extends Event {
                         if(keyMapData.substring(i + 1, ix).equals("MODE")) {
                             chars[idx++] = modeKey;
                         } else {
-                            chars[idx++] = (char)ch;
+                            chars[idx++] = ch;
                         }
 
                         i = ix;
                     } else {
-                        chars[idx++] = (char)ch;
+                        chars[idx++] = ch;
                     }
                 } else {
                     chars[idx++] = ch;

@@ -121,10 +121,10 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             TextEditor.timerThread.clearTarget();
         }
         if (App.getInstance().getCurrent().isActive()) {
-            this.onItem((InputMode)null);
+            this.onItem(null);
         }
         if (this.display != null) {
-            ((LayeredPanel)this.display).listeners.removeElement(this);
+            this.display.listeners.removeElement(this);
         }
         this.setDisplayText(this.displayText, -1);
         super.onHide();
@@ -222,7 +222,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                     if (InputController.isSupported()) {
                         nativeInput = new TextInputRequest(text, this.maxBytes, this.flags, this.modeFlags);
                     } else {
-                        nativeInput = (AppConfig.isTextInputHidden() ? (Event)new PlainInput(title, text, this.maxBytes, this.flags) : (Event)new InputTextBox(title, text, this.maxBytes, this.flags));
+                        nativeInput = (AppConfig.isTextInputHidden() ? new PlainInput(title, text, this.maxBytes, this.flags) : new InputTextBox(title, text, this.maxBytes, this.flags));
                     }
                     nativeInput.setOptions(current.options);
                     nativeInput.show(this, this.midlet);
@@ -243,7 +243,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
 
     public final void onRefresh() {
         // Puts this field's parent screen back on the display after an external input screen.
-        Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.getRoot()).screen);
+        Display.getDisplay(this.midlet).setCurrent(this.getRoot().screen);
         this.updateHeight();
         this.repaint();
     }
@@ -310,8 +310,8 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             }
             this.host.optionsMenu.attach(this);
             screen.push(this.host.optionsMenu);
-            this.optionsMenu.setOwner((AbstractChatField)this);
-            Display.getDisplay(this.midlet).setCurrent(((LayeredPanel)this.host.optionsMenu).screen);
+            this.optionsMenu.setOwner(this);
+            Display.getDisplay(this.midlet).setCurrent(this.host.optionsMenu.screen);
             return true;
         }
         // FIRE (game action 8) in native mode, or under a TextInputHandler, hands editing to the
@@ -421,12 +421,12 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
         if (AbstractChatField.debugEnabled) {
             if (caret > 0) {
-                this.addCommand((Command)null);
+                this.addCommand(null);
                 this.setDefaultCommand(this.clearKeyCommand);
                 return;
             }
-            this.addCommand((Command)null);
-            this.setDefaultCommand((Command)null);
+            this.addCommand(null);
+            this.setDefaultCommand(null);
         }
     }
 
@@ -571,7 +571,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     protected final void layoutContents() {
         if (((Widget2)this).enabled) {
             if (this.preferredHeight == -1) {
-                this.preferredHeight = ((Widget2)this).height;
+                this.preferredHeight = this.height;
             }
             if (this.width > 0 && this.buffer.length() > 0) {
                 this.setDisplayText(this.buffer.toString(), -1);
