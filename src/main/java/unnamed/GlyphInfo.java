@@ -29,21 +29,18 @@ final class GlyphInfo implements Sortable {
 	public final GlyphInfo getOrCreate(char c) {
 		GlyphInfo child;
 		if ((child = this.getChild(c)) == null) {
-			char key = c;
-			GlyphInfo self = this;
 			// The count is bumped before the check, so the array doubles once it becomes full,
 			// e.g. from 3 to 6 when the third child arrives.
-			if (++self.childCount >= self.children.length) {
-				GlyphInfo[] grown = new GlyphInfo[self.children.length << 1];
-				System.arraycopy(self.children, 0, grown, 0, self.childCount - 1);
-				self.children = grown;
+			if (++this.childCount >= this.children.length) {
+				GlyphInfo[] grown = new GlyphInfo[this.children.length << 1];
+				System.arraycopy(this.children, 0, grown, 0, this.childCount - 1);
+				this.children = grown;
 			}
 
-			self.children[self.childCount - 1] = new GlyphInfo(key);
-			GlyphInfo created = self.children[self.childCount - 1];
-			int count = self.childCount;
-			// children stay sorted so findChild can use a binary search
-			Sorter.sort(self.children, count);
+			this.children[this.childCount - 1] = new GlyphInfo(c);
+			GlyphInfo created = this.children[this.childCount - 1];
+			// children stay sorted so getChild can use a binary search
+			Sorter.sort(this.children, this.childCount);
 			child = created;
 		}
 
@@ -51,10 +48,8 @@ final class GlyphInfo implements Sortable {
 	}
 
 	public final GlyphInfo getChild(char c) {
-		char key = c;
-		GlyphInfo node = this;
 		int lo = 0;
-		int hi = node.childCount - 1;
+		int hi = this.childCount - 1;
 
 		int index;
 		while (true) {
@@ -66,10 +61,10 @@ final class GlyphInfo implements Sortable {
 			// Addition binds tighter than >>>, so this is (lo + hi) >>> 1.
 			int mid = lo + hi >>> 1;
 			GlyphInfo candidate;
-			if ((candidate = node.children[mid]).ch < key) {
+			if ((candidate = this.children[mid]).ch < c) {
 				lo = mid + 1;
 			} else {
-				if (candidate.ch <= key) {
+				if (candidate.ch <= c) {
 					index = mid;
 					break;
 				}
@@ -78,9 +73,8 @@ final class GlyphInfo implements Sortable {
 			}
 		}
 
-		int mid = index;
 		if (index != -1) {
-			return this.children[mid];
+			return this.children[index];
 		}
 		return null;
 	}

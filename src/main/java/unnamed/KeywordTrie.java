@@ -43,7 +43,6 @@ public class KeywordTrie {
 		int curPos = pos;
 		GlyphInfo node = root;
 		GlyphInfo bestNode = null;
-		GlyphInfo c = null;
 		if (ignoreCase == true) {
 			node = node.getChild(Character.toLowerCase(text.charAt(curPos)));
 		} else {
@@ -57,13 +56,11 @@ public class KeywordTrie {
 			if (curPos >= text.length()) {
 				break;
 			}
-			c = null;
 			if (ignoreCase == true) {
-				c = node.getChild(Character.toLowerCase(text.charAt(curPos)));
+				node = node.getChild(Character.toLowerCase(text.charAt(curPos)));
 			} else {
-				c = node.getChild(text.charAt(curPos));
+				node = node.getChild(text.charAt(curPos));
 			}
-			node = c;
 		}  
 		return bestNode;
 	}

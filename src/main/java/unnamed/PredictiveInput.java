@@ -156,7 +156,6 @@ public final class PredictiveInput extends Event
                                                         cycle = 0;
                                                 }
                                                 
-                                                int start = cycle;
                                                 int next = 0;
                                                 
                                                 boolean found = false;
@@ -168,7 +167,7 @@ public final class PredictiveInput extends Event
                                                 // key's letters, wrapping with modulo. With letters
                                                 // abc and cycle 1, the first allowed is b, and cycle
                                                 // becomes 2.
-                                                for (int i = start; i < cycle + letters.length; i ++) {
+                                                for (int i = cycle; i < cycle + letters.length; i ++) {
                                                         if (acceptsChar(letters[i % letters.length], 0)) {
                                                                 if (!found) {
                                                                         ch = letters[i % letters.length];
@@ -342,9 +341,7 @@ public final class PredictiveInput extends Event
                                 key = 0;
                         } else if (key != 0) {
                                 if (ch == '\\' && mapping.charAt(i + 1) == 'u') {
-                                        int v = Integer.parseInt(mapping.substring(i + 2, i + 6), 16);
-
-                                        chars[index ++] = (char) v;
+                                        chars[index ++] = (char) Integer.parseInt(mapping.substring(i + 2, i + 6), 16);
 
                                         i += 2 + 4 - 1;
                                 } else if (ch == '[') {

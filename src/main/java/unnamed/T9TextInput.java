@@ -223,8 +223,7 @@ public final class T9TextInput extends Event {
                 key = 0;
             } else if(key != 0) {
                 if(ch == 92 && keyMapData.charAt(i + 1) == 117) {
-                    char uc = (char)Integer.parseInt(keyMapData.substring(i + 2, i + 6), 16);
-                    chars[idx++] = uc;
+                    chars[idx++] = (char)Integer.parseInt(keyMapData.substring(i + 2, i + 6), 16);
                     i += 5;
                 } else if(ch == 91) {
                     int ix;

@@ -543,15 +543,13 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             }
             this.buffer.setLength(0);
             if (this.singleLine) {
-                final StringBuffer buffer = this.buffer;
-                final String s = filtered;
-                String s2 = "";
-                for (int i = 0; i < s.length(); ++i) {
-                    if (s.charAt(i) != '\n') {
-                        s2 = new StringBuffer().append(s2).append(s.charAt(i)).toString();
+                String withoutNewlines = "";
+                for (int i = 0; i < filtered.length(); ++i) {
+                    if (filtered.charAt(i) != '\n') {
+                        withoutNewlines = new StringBuffer().append(withoutNewlines).append(filtered.charAt(i)).toString();
                     }
                 }
-                buffer.append(s2);
+                this.buffer.append(withoutNewlines);
             } else {
                 this.buffer.append(filtered);
             }
@@ -585,8 +583,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
 
     private void notifyTextChanged(final boolean replaced) {
         if (this.listener != null) {
-            final ToggleListener listener = this.listener;
-            listener.onToggle(replaced);
+            this.listener.onToggle(replaced);
         }
     }
 

@@ -20,9 +20,7 @@ public final class TextNodeFactory implements Layer {
      * Resolves the URL through the resolver before building the HTTP request.
      */
     public final ActionHandler2 createRequest(String method, String url) throws java.io.IOException {
-        String resolvedAddress = resolver.resolve(url);
-        
-        return new HttpTransport(method, resolvedAddress);
+        return new HttpTransport(method, resolver.resolve(url));
     }
 
 
