@@ -7,13 +7,13 @@ import javax.microedition.midlet.MIDlet;
  * properties the app reads through getProperty.
  */
 public final class AppProperties {
-	public final HookResolver account;
-	public final DeviceProfile service;
+	public final HookResolver vendor;
+	public final DeviceProfile device;
 	public MIDlet midlet;
 
-	public AppProperties(DeviceProfile service, HookResolver account) {
-		this.service = service;
-		this.account = account;
+	public AppProperties(DeviceProfile device, HookResolver vendor) {
+		this.device = device;
+		this.vendor = vendor;
 	}
 
 	/**

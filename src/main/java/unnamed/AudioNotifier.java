@@ -35,7 +35,7 @@ public final class AudioNotifier implements SelectionListener {
 
     /**
      * Acts only for item index 2. It plays the received audio when auto audio is on and supported,
-     * plays a new-message sound when the bookmarks setting is on, and vibrates otherwise. In every
+     * plays a new-message sound when the beep setting is on, and vibrates otherwise. In every
      * case it then unregisters itself from the callback's listeners.
      */
     public final void onSelected(Callback callback, int itemIndex) {
@@ -56,7 +56,7 @@ public final class AudioNotifier implements SelectionListener {
                     // Playing failed.
                     callback.setState(5);
                 }
-            } else if (Settings2.getInstance().isBookmarks()) {
+            } else if (Settings2.getInstance().isBeep()) {
                 playNewMessage();
             } else {
                 vibrate();

@@ -163,7 +163,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		AppConfig.setLanguages(availableLanguages);
 		SessionHolder.current.latinAmerica = storedLocale.isLatinAmerica();
 		initFonts();
-		if (1 == AppConfig2.getProfile().service.platformId) {
+		if (1 == AppConfig2.getProfile().device.platformId) {
 			screen.setListener(new ProfileHolder(this));
 		}
 		// The layer is created after the locale and fonts are set up, so it sees them.

@@ -58,7 +58,7 @@ public final class ImPopupNotifier implements ResultHandler2 {
 		// Messages sent by the current user never raise a popup.
 		if (AppContext.getInstance().
 				getCurrentContact().equals(msg.from)) return;
-		if (1 == AppConfig2.getProfile().service.platformId
+		if (1 == AppConfig2.getProfile().device.platformId
 			&& settings.isPaused()) {
 			final StringBuffer sb = new StringBuffer();
 

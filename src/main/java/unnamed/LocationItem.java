@@ -128,13 +128,13 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
       if (!this.hasLocation) {
          LocationSettingsPage page;
          if ((page = this.locationSource.getLocationPage()).autoRadio.checked) {
-            if (1 == AppConfig2.getProfile().service.platformId) {
+            if (1 == AppConfig2.getProfile().device.platformId) {
                ScreenAnimator.start(20);
             }
 
             context.startPolling();
          } else if (page.manualRadio.checked) {
-            if (1 == AppConfig2.getProfile().service.platformId) {
+            if (1 == AppConfig2.getProfile().device.platformId) {
                ScreenAnimator.start(20);
             }
 

@@ -10,7 +10,7 @@ public final class MainApp extends BaseMidlet {
 		SessionHolder.bind(new Theme(), new PlatformFactory(dlet));
 
 		// The session is started only for vendor id 1.
-		if (1 == AppConfig2.getProfile().service.platformId) {
+		if (1 == AppConfig2.getProfile().device.platformId) {
 			ImPopupNotifier.initialize(this, dlet, history);
 		}
 	}

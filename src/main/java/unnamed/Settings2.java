@@ -100,7 +100,7 @@ public final class Settings2 {
    }
 
    /**
-    * Missing keys fall back to defaults: audio and bookmarks on, spam filter and auto sign-in off.
+    * Missing keys fall back to defaults: audio and beep on, spam filter and auto sign-in off.
     */
    public final boolean isAutoAudio() {
       try {
@@ -110,7 +110,7 @@ public final class Settings2 {
       }
    }
 
-   public final boolean isBookmarks() {
+   public final boolean isBeep() {
       try {
          return this.store.getBoolean("bm");
       } catch (Exception ignored) {
@@ -118,7 +118,7 @@ public final class Settings2 {
       }
    }
 
-   public final void setBookmarks(boolean on) {
+   public final void setBeep(boolean on) {
       this.store.putBoolean("bm", on);
       this.store.save();
    }

@@ -207,7 +207,7 @@ public final class SettingsPage extends BaseScreen {
         rememberPassword.setChecked(settings.loadPassword() != null);
         loginAutomatically.setChecked(settings.isAutoSignIn());
         playAudioMessages.setChecked(settings.isAutoAudio());
-        beep.setChecked(settings.isBookmarks());
+        beep.setChecked(settings.isBeep());
         dummyToggle.setChecked(settings.isSpamFilter());
         runOnStartup.setChecked(Prefs.isRunOnStartup());
 
@@ -277,7 +277,7 @@ public final class SettingsPage extends BaseScreen {
         settings.savePassword(rememberPassword.checked);
         settings.setAutoSignIn(loginAutomatically.checked);
         settings.setAutoAudio(playAudioMessages.checked);
-        settings.setBookmarks(beep.checked);
+        settings.setBeep(beep.checked);
         settings.setSpamFilter(dummyToggle.checked);
         Prefs.setRunOnStartup(runOnStartup.checked);
         // Reset help dialogs works as a one-shot action: it clears the dialogs, then unticks

@@ -85,8 +85,8 @@ public final class SignInScreen extends Widget2 implements EventListener {
             // The username "devinfo" shows the device vendor and model and does not sign in.
             if ("devinfo".equals(username)) {
                 StringBuffer info = new StringBuffer();
-                info.append("Vendor: ").append(AppConfig2.getProfile().account).append("\r\n");
-                info.append("Model: ").append(AppConfig2.getProfile().service);
+                info.append("Vendor: ").append(AppConfig2.getProfile().vendor).append("\r\n");
+                info.append("Model: ").append(AppConfig2.getProfile().device);
                 Alerts.show("Device Information", info.toString(), getRoot());
                 return;
             }

@@ -30,11 +30,11 @@ final class SubscriptionListener implements ResultHandler2, PageListener {
       Callback callback_message;
       // Reacts only when the count is 1, to callbacks that are not type 1 and not done.
       if (chanCount == 1 && (callback_message = (Callback) id).kind != 1 && !callback_message.ephemeral) {
-         // Status 3 runs the callback; otherwise the bookmarks setting chooses between a sound and
+         // Status 3 runs the callback; otherwise the beep setting chooses between a sound and
          // a vibration.
          if (callback_message.mediaType == 3) {
             callback_message.addListener(this.actions);
-         } else if (Settings2.getInstance().isBookmarks()) {
+         } else if (Settings2.getInstance().isBeep()) {
             AudioNotifier.playNewMessage();
          } else {
             AudioNotifier.vibrate();

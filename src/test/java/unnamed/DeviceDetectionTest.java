@@ -42,14 +42,14 @@ public class DeviceDetectionTest {
 	@Test
 	public void samsungPlatformGivesVendorAndModel() throws Exception {
 		Object profile = detect("SAMSUNG-GT-S5230/S5230XXIJ1");
-		assertEquals("Samsung", field(profile, "account"));
-		assertEquals("Ely", field(profile, "service"));
+		assertEquals("Samsung", field(profile, "vendor"));
+		assertEquals("Ely", field(profile, "device"));
 	}
 
 	@Test
 	public void unmatchedPlatformFallsBackToUnknownVendor() throws Exception {
 		Object profile = detect("MicroEmulator-2.0");
-		assertEquals("Unknown", field(profile, "account"));
-		assertEquals("MicroEmulator-2.0", field(profile, "service"));
+		assertEquals("Unknown", field(profile, "vendor"));
+		assertEquals("MicroEmulator-2.0", field(profile, "device"));
 	}
 }

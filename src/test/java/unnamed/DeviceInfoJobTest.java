@@ -15,7 +15,7 @@ public class DeviceInfoJobTest {
 		phone.type("devinfo");
 		phone.press(Handset.SOFT_LEFT);
 		Object profile = Handset.call(phone.app("AppConfig2"), "getProfile", new Object[0]);
-		assertEquals("Device Information\nVendor: " + Handset.get(profile, "account") + "\r\nModel: " + Handset.get(profile, "service"),
+		assertEquals("Device Information\nVendor: " + Handset.get(profile, "vendor") + "\r\nModel: " + Handset.get(profile, "device"),
 				phone.waitForAlert(2000));
 		phone.press(Handset.FIRE);
 		phone.waitForPanel("AccountPanel", 1000);

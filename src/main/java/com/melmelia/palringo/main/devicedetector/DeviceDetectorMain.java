@@ -20,13 +20,13 @@ public class DeviceDetectorMain extends MIDlet
 
 	protected void startApp()
 	{
-		// Shows the profile's account and service fields, labelled as vendor and model, on a plain
+		// Shows the profile's vendor and device fields, labelled as vendor and model, on a plain
 		// form; pause and destroy have nothing to release.
 		AppProperties profile = AppConfig2.getProfile();
 		
 		Form detailsForm = new Form("Device Details");
-		detailsForm.append(new StringBuffer().append("Vendor: ").append(profile.account).append(",    ").toString());
-		detailsForm.append(new StringBuffer().append("Model: ").append(profile.service).append(",    ").toString());
+		detailsForm.append(new StringBuffer().append("Vendor: ").append(profile.vendor).append(",    ").toString());
+		detailsForm.append(new StringBuffer().append("Model: ").append(profile.device).append(",    ").toString());
 		
 		Display.getDisplay( this ).setCurrent( detailsForm);
 	}
