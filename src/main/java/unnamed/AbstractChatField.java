@@ -12,7 +12,7 @@ public abstract class AbstractChatField extends Widget2 implements FormListener 
    public static final AbstractChatField create(
          final String title, final String label, final int inputMode, final GameApp context, final ModeFlags flags) {
       // SessionHolder.current must be a DrawingContext or the cast fails.
-      return ((DrawingContext) SessionHolder.current).provider.create(title, label, inputMode, context, flags);
+      return ((DrawingContext) SessionHolder.current).platform.createTextEditor(title, label, inputMode, context, flags);
    }
 
    public abstract Event getContent();

@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Image and font creation go through provider, which must be set before either call.
+ * Image and font creation go through platform, which must be set before either call.
  */
 public abstract class DrawingContext {
-    public Platform provider;
+    public Platform platform;
     public boolean mirrored;
     public boolean enabled = true;
     public boolean latinAmerica, trackWheelOnly, focusWrap, wrapCaret, wrapLines;
 
-    public final Encoder createImage(byte[] data, int offset, int length) {
-        return this.provider.decodeFrame(data, offset, length);
+    public final Encoder createImage(byte[] data, int maxWidth, int maxHeight) {
+        return this.platform.decodeImage(data, maxWidth, maxHeight);
     }
 
     public final TextRenderer createFont(int face, int size) {
-        // Sends face and size on to openStream.
-        return this.provider.openStream(face, size);
+        // Sends face and size on to createFont.
+        return this.platform.createFont(face, size);
     }
 
     public abstract void reset();

@@ -8,9 +8,9 @@ public interface Platform {
 
     Object getLock();
 
-    AbstractChatField create(String title, String label, int mode, GameApp handler, ModeFlags flags);
+    AbstractChatField createTextEditor(String title, String label, int mode, GameApp handler, ModeFlags flags);
 
-    TextRenderer openStream(int face, int size);
+    TextRenderer createFont(int face, int size);
 
-    Encoder decodeFrame(byte[] data, int width, int height);
+    Encoder decodeImage(byte[] data, int maxWidth, int maxHeight);
 }

@@ -42,12 +42,12 @@ public final class PlatformContext implements Platform
     }
     
     @Override
-    public final AbstractChatField create(final String label, final String text, final int constraints, final GameApp cancelHandler, final ModeFlags dialogCallback) {
+    public final AbstractChatField createTextEditor(final String label, final String text, final int constraints, final GameApp cancelHandler, final ModeFlags dialogCallback) {
         return new TextEditor(this.midlet, label, text, constraints, cancelHandler, dialogCallback);
     }
     
     @Override
-    public final TextRenderer openStream(final int face, final int size) {
+    public final TextRenderer createFont(final int face, final int size) {
         // Size codes: 8 gives 16, 0 gives 19, 16 gives 22; any other code gives 16.
         if (size == 8) {
             return new FontWrapper(this.font16);
@@ -66,7 +66,7 @@ public final class PlatformContext implements Platform
      * gets a target height of 25. A width of 0 throws in that division.
      */
     @Override
-    public final Encoder decodeFrame(final byte[] data, final int maxWidth, final int maxHeight) {
+    public final Encoder decodeImage(final byte[] data, final int maxWidth, final int maxHeight) {
         final Image image;
         final int width = (image = Image.createImage(data, 0, data.length)).getWidth();
         final int height = image.getHeight();

@@ -8,7 +8,7 @@ public final class SessionHolder {
      * only afterwards.
      */
     public static void bind(DrawingContext ctx, Platform provider) {
-        ctx.provider = provider;
+        ctx.platform = provider;
         ctx.reset();
         current = ctx;
     }

@@ -762,5 +762,5 @@ public class Widget2 {
     * Read once at class load, so the session must be set before Widget2 is first used.
     */
    public static final Object lock = ((DrawingContext)SessionHolder.current)
-         .provider.getLock();
+         .platform.getLock();
 }

@@ -24,11 +24,11 @@ public class WidgetTest {
 				return lock;
 			}
 
-			public AbstractChatField create(String title, String label, int mode, GameApp handler, ModeFlags flags) {
+			public AbstractChatField createTextEditor(String title, String label, int mode, GameApp handler, ModeFlags flags) {
 				return null;
 			}
 
-			public TextRenderer openStream(int face, int size) {
+			public TextRenderer createFont(int face, int size) {
 				return new TextRenderer() {
 					public void drawText(Graphics g, String s, int x, int y, int anchor) {
 					}
@@ -54,7 +54,7 @@ public class WidgetTest {
 				};
 			}
 
-			public Encoder decodeFrame(byte[] data, int width, int height) {
+			public Encoder decodeImage(byte[] data, int width, int height) {
 				return null;
 			}
 		});
