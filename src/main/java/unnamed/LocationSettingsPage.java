@@ -26,14 +26,14 @@ public final class LocationSettingsPage extends BaseScreen
     // setup manual menu.
     areaField = new TextInput(Messages.bundle.get("manualLocationArea"), Messages.bundle.get("manualLocationEnterArea"),
                                   0, app, super.commands);
-    Country cl[] = Country.getCountries();
-    countryChoice = new ChoiceBox(Messages.bundle.get("manualLocationCountry"), cl);
+    Country countries[] = Country.getCountries();
+    countryChoice = new ChoiceBox(Messages.bundle.get("manualLocationCountry"), countries);
 
     // add radio exclusivity
-    ActionLatch al = new ActionLatch(false);
+    ActionLatch latch = new ActionLatch(false);
     // Both mode radios join one latch, so checking one of them unchecks the other.
-    al.trigger(autoRadio);
-    al.trigger(manualRadio);
+    latch.trigger(autoRadio);
+    latch.trigger(manualRadio);
 
     // add radio for enabling.
     createLabel(Messages.bundle.get("locationSettingsEnableLabel"));
@@ -64,11 +64,11 @@ public final class LocationSettingsPage extends BaseScreen
     allowContactsBox.addListener(changeListener);
     allowEveryoneBox.addListener(changeListener);
     createLabel(Messages.bundle.get("locationSettingAllowedUsersLabel"));
-    ControlPanel who = new ControlPanel();
-    who.addChild(allowContactsBox);
-    who.addChild(allowGroupsBox);
-    who.addChild(allowEveryoneBox);
-    appendContent(who);
+    ControlPanel allowedPanel = new ControlPanel();
+    allowedPanel.addChild(allowContactsBox);
+    allowedPanel.addChild(allowGroupsBox);
+    allowedPanel.addChild(allowEveryoneBox);
+    appendContent(allowedPanel);
 
     updateLayout();
     // Loads the current state into the controls only after every control has been built and laid
@@ -83,31 +83,31 @@ public final class LocationSettingsPage extends BaseScreen
     SelectableItem item = (SelectableItem)source;
     Flags flags = item.owner;
     if (flags != null) {
-      allowContactsBox.setChecked(flags.flagTwo);
-      allowGroupsBox.setChecked(flags.flagFour);
-      allowEveryoneBox.setChecked(flags.flagEight);
+      allowContactsBox.setChecked(flags.allowContacts);
+      allowGroupsBox.setChecked(flags.allowGroups);
+      allowEveryoneBox.setChecked(flags.allowEveryone);
     }
 
-    ContactInfo ci = item.parent;
-    if (ci != null) {
-      if (ci.isManual()) {
+    ContactInfo location = item.parent;
+    if (location != null) {
+      if (location.isManual()) {
         enableRadio.setChecked(true);
         manualRadio.setChecked(true);
 
-        Country c = (Country)countryChoice.getSelectedItem();
+        Country selected = (Country)countryChoice.getSelectedItem();
         // The country list is searched only when the selection differs; an unknown code leaves the
         // current choice as it is.
-        if (!c.code.equals(ci.region)) {
-          Country l[] = Country.getCountries();
-          for (int i = 0; i < l.length; i++) {
-            if (l[i].code.equals(ci.region)) {
+        if (!selected.code.equals(location.region)) {
+          Country countries[] = Country.getCountries();
+          for (int i = 0; i < countries.length; i++) {
+            if (countries[i].code.equals(location.region)) {
               countryChoice.setSelectedIndex(i);
               break;
             }
           }
         }
 
-        areaField.setText(ci.locality);
+        areaField.setText(location.locality);
       }
       else {
         enableRadio.setChecked(true);
@@ -129,9 +129,9 @@ public final class LocationSettingsPage extends BaseScreen
     boolean allowGroups = allowGroupsBox.checked;
     boolean allowEveryone = allowEveryoneBox.checked;
     if (flags == null ||
-        flags.flagTwo != allowContacts     ||
-        flags.flagEight != allowEveryone ||
-        flags.flagFour != allowGroups) {
+        flags.allowContacts != allowContacts     ||
+        flags.allowEveryone != allowEveryone ||
+        flags.allowGroups != allowGroups) {
       controller.setPolicy(allowContacts, allowGroups, allowEveryone, new long[0]);
     }
   }
@@ -148,8 +148,8 @@ public final class LocationSettingsPage extends BaseScreen
    * On OK the chosen mode is applied; with neither radio checked nothing is saved. Command type 2
    * throws away edits by reloading the controls from stateHolder.
    */
-  public final void onCommand(SelectionEvent se) {
-    if (se.command == Commands.okCommand) {
+  public final void onCommand(SelectionEvent event) {
+    if (event.command == Commands.okCommand) {
       //accept state.
       if (enableRadio.checked) {
         if (autoRadio.checked) {
@@ -169,7 +169,7 @@ public final class LocationSettingsPage extends BaseScreen
       addCommands(Commands.okSecondaryCommand, Commands.backCommand);
       display.show();
     }
-    else if (se.command.getCommandType() == 2) {
+    else if (event.command.getCommandType() == 2) {
        // revert back to the cached look of the form.
       addCommands(Commands.okSecondaryCommand, Commands.backCommand);
       display.show();
