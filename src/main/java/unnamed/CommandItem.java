@@ -12,7 +12,7 @@ public final class CommandItem extends TextLabel {
     private Command command;
     private Icon normalStyle;
     private Icon focusedStyle;
-    private int labelWidth = 0;
+    private int labelHeight = 0;
     public boolean fireOnSelect = true;
 
     public CommandItem(Object label, Command command) {
@@ -34,12 +34,12 @@ public final class CommandItem extends TextLabel {
 
     /**
      * The height is 7 inset plus 5 pixels, plus the taller of the text block and the button
-     * graphic. Despite its name, labelWidth holds a height.
+     * graphic.
      */
     protected final void updateSize() {
         if (wrap) {
-            labelWidth = Math.max(font.getLineHeight(), TextLine2.totalHeight(lines,1));
-            setPreferredSize(getPreferredWidth(), 7 + 5 + Math.max(labelWidth, normalStyle.getHeight()));
+            labelHeight = Math.max(font.getLineHeight(), TextLine2.totalHeight(lines,1));
+            setPreferredSize(getPreferredWidth(), 7 + 5 + Math.max(labelHeight, normalStyle.getHeight()));
         }
     }
 
@@ -80,7 +80,7 @@ public final class CommandItem extends TextLabel {
         // This equals the font height, so the baseline sits at the bottom of one line.
         int textY = font.getLineHeight() + 2 - 2;
         if (wrap) {
-            int offset = (height - labelWidth) / 2;
+            int offset = (height - labelHeight) / 2;
             TextLine2.paintLines(g, this.lines, 2, getWidth() - 2, offset, alignment);
         } else {
             if (alignment == Graphics.RIGHT){

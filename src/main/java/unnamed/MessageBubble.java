@@ -55,7 +55,7 @@ implements SelectionListener, EventListener {
             this.bodyText = message.getText();
         }
         // The compact flag selects line spacing 4 instead of 8 when painting.
-        this.compactLines = StringUtil.isCompact(Prefs.getDisplayLanguage(), this.bodyText);
+        this.compactLines = StringUtil.isLeftToRight(Prefs.getDisplayLanguage(), this.bodyText);
         this.senderName = chatScreen.styleModel.getName();
         final long timestamp = (long) message.timestamp;
         // Age is clamped at 0, so a timestamp in the future counts as fresh.

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 
 public final class StringUtil implements ResultListener2 {
-	private MainMenu app;
+	private MainMenu menu;
 
-	StringUtil(MainMenu app) {
-		this.app = app;
+	StringUtil(MainMenu menu) {
+		this.menu = menu;
 	}
 
 	/**
@@ -14,7 +14,7 @@ public final class StringUtil implements ResultListener2 {
 	 */
 	public final void onResult(int code, Object result) {
 		if (code == 1) {
-			this.app.app.exit();
+			this.menu.app.exit();
 		}
 
 	}
@@ -74,7 +74,7 @@ public final class StringUtil implements ResultListener2 {
 	 * holds a right-to-left (Hebrew or Arabic) letter. The display language is passed along, but
 	 * none of the app's languages is written right to left.
 	 */
-	public static boolean isCompact(Language language, String text) {
+	public static boolean isLeftToRight(Language language, String text) {
 		if (text == null) {
 			return true;
 		}

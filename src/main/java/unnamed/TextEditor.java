@@ -627,7 +627,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         if ((showCaret = TextEditor.timerThread.isTarget(this)) && InputController.isSupported()) {
             showCaret = (InputController.getInstance().getState() != 2);
         }
-        if (showCaret && !this.composing && this.isFocused() && TextEditor.timerThread.running) {
+        if (showCaret && !this.composing && this.isFocused() && TextEditor.timerThread.cursorVisible) {
             int y = 0;
             for (int i = 0; i < lineIndex; ++i) {
                 // Sums the line heights above the current line, plus 1 px per line, to get the

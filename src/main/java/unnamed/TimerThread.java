@@ -5,7 +5,7 @@ package unnamed;
  */
 final class TimerThread extends Thread
 {
-	boolean running = true;
+	boolean cursorVisible = true;
 	private boolean redrawPending;
 	private TextEditor target;
 	
@@ -48,9 +48,9 @@ final class TimerThread extends Thread
 	}
 	
 	/** Set the state and notify the target editor. */
-	private void setActive(boolean value)
+	private void setCursorVisible(boolean value)
 	{
-		running = value;
+		cursorVisible = value;
 		if (target != null) target.updateDisplay();
 	}
 	
@@ -72,11 +72,11 @@ final class TimerThread extends Thread
 			if (redrawPending)
 			{
 				redrawPending = false;
-				setActive(true);
+				setCursorVisible(true);
 			}
 			else
 			{
-				setActive(!running);
+				setCursorVisible(!cursorVisible);
 			}
 		}
 	}
