@@ -14,15 +14,15 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     public static boolean menuVisible = false;
     private Icon backgroundImage;
     // when set, the left and right soft keys are swapped
-    private final boolean enabled;
+    private final boolean swapSoftKeys;
     private Command rightCommand;
     private Command leftCommand;
     private Command defaultCommand;
-    private Command selectCommand2;
+    private Command popupSelectCommand;
     private Command pendingLeftCommand;
     private Command pendingRightCommand;
     private MenuList popupMenu;
-    private int scrollOffset;
+    private int popupWidth;
     private Stack menuStack;
     Widget2 menuItems;
     private Icon iconImage;
@@ -32,12 +32,12 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         rightCommand = null;
         leftCommand = null;
         defaultCommand = Commands.menuCommandAlt;
-        selectCommand2 = new Command(Messages.bundle.get("commandSelect"), 4, 2);
+        popupSelectCommand = new Command(Messages.bundle.get("commandSelect"), 4, 2);
         menuStack = new Stack();
         setPreferredSize(100, backgroundImage.getHeight());
         fontSize = 1;
         init();
-        enabled = AppConfig.isSwapSoftKeys();
+        swapSoftKeys = AppConfig.isSwapSoftKeys();
     }
 
     public final void onChildFocus(Widget2 widget) {
@@ -46,27 +46,27 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         if (menuStack.size() > 0) {
             return;
         }
-        Command oldLeft, oldRight, leftCommand2, rightCommand2;
+        Command oldLeft, oldRight, widgetLeft, widgetRight;
         oldLeft = leftCommand;
         oldRight = rightCommand;
-        leftCommand2 = widget.getCommand(1);
-        rightCommand2 = widget.getCommand(0);
+        widgetLeft = widget.getCommand(1);
+        widgetRight = widget.getCommand(0);
         refreshSoftKeys();
         // The focused widget's commands override the pending ones; with the swap flag set, command
         // 1 goes to the right key and command 0 to the left.
         Command tmpLeft = leftCommand, tmpRight = rightCommand;
-        if (leftCommand2 != null) {
-            if (enabled) {
-                tmpRight = leftCommand2;
+        if (widgetLeft != null) {
+            if (swapSoftKeys) {
+                tmpRight = widgetLeft;
             } else {
-                tmpLeft = leftCommand2;
+                tmpLeft = widgetLeft;
             }
         }
-        if (rightCommand2 != null) {
-            if (enabled) {
-                tmpLeft = rightCommand2;
+        if (widgetRight != null) {
+            if (swapSoftKeys) {
+                tmpLeft = widgetRight;
             } else {
-                tmpRight = rightCommand2;
+                tmpRight = widgetRight;
             }
         }
         setSoftKeys(tmpLeft, tmpRight);
@@ -77,8 +77,8 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         }
     }
 
-    public final void setDisplay(LayeredPanel event) {
-        super.setDisplay(event);
+    public final void setDisplay(LayeredPanel panel) {
+        super.setDisplay(panel);
     }
 
     /**
@@ -86,7 +86,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
      * Focus changes later override them only for that widget's own non-null commands.
      */
     public final void setLeftCommand(Command command) {
-        if (enabled) {
+        if (swapSoftKeys) {
             pendingLeftCommand = command;
         } else {
             pendingRightCommand = command;
@@ -96,7 +96,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     }
 
     public final void setRightCommand(Command command) {
-        if (enabled) {
+        if (swapSoftKeys) {
             pendingRightCommand = command;
         } else {
             pendingLeftCommand = command;
@@ -113,35 +113,35 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         setSoftKeys(pendingLeftCommand, pendingRightCommand);
     }
 
-    private void setSoftKeys(Command command1, Command command2) {
-        leftCommand = command1;
-        rightCommand = command2;
+    private void setSoftKeys(Command left, Command right) {
+        leftCommand = left;
+        rightCommand = right;
     }
 
     protected final void layoutContents() {
         // Width given to a top-level popup; showPopup uses it in place of the widest item when no
         // menu is open yet.
-        scrollOffset = Screen.width - 40;
+        popupWidth = Screen.width - 40;
     }
 
     protected final boolean handleEvent(KeyEventData keyEvent) {
-        int cmdKeyCode = keyEvent.keyCode;
+        int keyCode = keyEvent.keyCode;
         int eventType = keyEvent.gameAction;
         Command command;
-        if (cmdKeyCode == -6) {
+        if (keyCode == -6) {
             command = leftCommand;
-        } else if (cmdKeyCode == -7 && (rightCommand == null || !rightCommandHidable || rightCommand.getCommandType() == 2)) {
+        } else if (keyCode == -7 && (rightCommand == null || !rightCommandHidable || rightCommand.getCommandType() == 2)) {
             command = rightCommand;
         } else {
             command = null;
         }
 
         if (command != null && command instanceof MenuCommand) {
-            MenuCommand menuCommand1 = (MenuCommand) command;
+            MenuCommand menuCommand = (MenuCommand) command;
             if (menuStack.size() == 0) {
-                if (menuCommand1.hasSubmenu()) {
+                if (menuCommand.hasSubmenu()) {
                     Vector menuCommands = new Vector();
-                    Vector commands = menuCommand1.linkedCommands;
+                    Vector commands = menuCommand.linkedCommands;
                     // The hidden right command is put first in the popup so it stays selectable
                     // while the right key ignores it.
                     if (rightCommand != null && rightCommandHidable && rightCommand.getCommandType() != 2) {
@@ -153,7 +153,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                     }
                     // Top-level popups are anchored at the content layer's height, and showPopup
                     // then clamps them upward to fit.
-                    showPopup(menuCommands, display.getLayer(0, false).getHeight(), menuCommand1 == this.leftCommand);
+                    showPopup(menuCommands, display.getLayer(0, false).getHeight(), menuCommand == this.leftCommand);
                     return true;
                 }
             }
@@ -162,9 +162,9 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         // Default command, or a back/cancel event while a popup is open, closes only the topmost
         // popup. Precondition: the stack is non-empty, otherwise removeMenuAt is handed index -1.
         if (command != defaultCommand && (menuStack.size() <= 0 || eventType != 2) && (menuStack.size() <= 0 || eventType != -7)) {
-            if (command == selectCommand2) {
+            if (command == popupSelectCommand) {
                 int popupY;
-                // selectCommand2 assumes at least one popup is open; lastElement throws on an
+                // popupSelectCommand assumes at least one popup is open; lastElement throws on an
                 // empty stack.
                 MenuItemView2 menuItem = (MenuItemView2) ((Widget2) menuStack.lastElement()).getFocusedChild();
                 if (menuItem != null) {
@@ -273,7 +273,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             menuItemWidget.setColor(7, -1);
             popupMenu.addChildAt(menuItemWidget, -1);
             if (menuStack.size() == 0) {
-                maxWidth = scrollOffset;
+                maxWidth = popupWidth;
             }
 
             menuItems.updateLayout();
@@ -349,7 +349,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     }
 
     /**
-     * Static accessors give other classes, such as PopupMenu, the default command, the stack and
+     * Static accessors give other classes, such as MenuList, the default command, the stack and
      * removal of a given level.
      */
     static Command getDefaultCommandOf(MenuScreen self) {return self.defaultCommand;}
@@ -412,11 +412,11 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
 
     protected final boolean dispatchPointer(TouchPoint tap) {
         if (changeListeners != null) {
-            Enumeration life = changeListeners.elements();
+            Enumeration listeners = changeListeners.elements();
 
-            while (life.hasMoreElements()) {
-                FormListener bindable = (FormListener) life.nextElement();
-                bindable.onFormChanged(tap);
+            while (listeners.hasMoreElements()) {
+                FormListener listener = (FormListener) listeners.nextElement();
+                listener.onFormChanged(tap);
             }
             return true;
         }
@@ -445,13 +445,13 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         int width = getWidth();
         int height = getHeight();
 
-        int iconYOffset;
+        int labelWidth;
         if (iconImage != null) {
-            // Despite its name this is the maximum width for each soft key label: half of what
-            // remains beside the centred input icon, minus 6.
-            iconYOffset = (width - iconImage.getWidth()) / 2 - 6;
+            // The maximum width for each soft key label: half of what remains beside the centred
+            // input icon, minus 6.
+            labelWidth = (width - iconImage.getWidth()) / 2 - 6;
         } else {
-            iconYOffset = width / 2 - 6;
+            labelWidth = width / 2 - 6;
         }
 
         // One extra tile covers the remainder when the width is not a multiple of the tile width.
@@ -463,7 +463,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             ++tileX;
         }
 
-        int iconYCenter;
+        int iconX;
         String label;
         g.setColor(0xFFFFFF);
         if (left != null) {
@@ -477,11 +477,11 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                     label = left.getLabel();
                     // Anchor 20 is TOP|LEFT; the right label uses 24, TOP|RIGHT, at x = width so
                     // it ends at the right edge.
-                    GraphicsUtil.drawFittedText(g, font, label, 6, (height - font.getLineHeight()) / 2, iconYOffset, 20);
+                    GraphicsUtil.drawFittedText(g, font, label, 6, (height - font.getLineHeight()) / 2, labelWidth, 20);
                 }
             } else {
                 label = left.getLabel();
-                GraphicsUtil.drawFittedText(g, font, label, 6, (height - font.getLineHeight()) / 2, iconYOffset, 20);
+                GraphicsUtil.drawFittedText(g, font, label, 6, (height - font.getLineHeight()) / 2, labelWidth, 20);
             }
         }
 
@@ -492,18 +492,18 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                     g.drawImage(menuCommand.icon.getImage(), getWidth() - 8, height / 2, 10);
                 } else {
                     label = right.getLabel();
-                    GraphicsUtil.drawFittedText(g, font, label, width, (height - font.getLineHeight()) / 2, iconYOffset, 24);
+                    GraphicsUtil.drawFittedText(g, font, label, width, (height - font.getLineHeight()) / 2, labelWidth, 24);
                 }
             } else {
                 label = right.getLabel();
-                GraphicsUtil.drawFittedText(g, font, label, width, (height - font.getLineHeight()) / 2, iconYOffset, 24);
+                GraphicsUtil.drawFittedText(g, font, label, width, (height - font.getLineHeight()) / 2, labelWidth, 24);
             }
         }
 
         if (iconImage != null && App.getInstance().getCurrent().isActive()) {
-            iconYCenter = width / 2;
+            iconX = width / 2;
             int iconY = height / 2;
-            g.drawImage(iconImage.getImage(), iconYCenter, iconY, 3);
+            g.drawImage(iconImage.getImage(), iconX, iconY, 3);
         }
 
     }
