@@ -11,7 +11,7 @@ public final class AccountPanel extends Panel {
 		MenuScreen menuPanel = new MenuScreen();
 		// The menu is set as overlay before the tab screens are made, since both screens are given
 		// the same menuPanel.
-		super.setOverlay((SoftKeyScreen)menuPanel);
+		super.setOverlay(menuPanel);
 
 		signInPanel = new SignInScreen(app, menuPanel);
 		createAccountPanel = new CreateAccountScreen(app, this, menuPanel, new LabelNodeFactory());

@@ -124,7 +124,7 @@ final class AccountRegistrationThread extends Thread
         finally {
             // Progress is toggled off only if it is still busy, since the captcha path already
             // toggled it.
-            if (((Panel)this.panel.accountSubmitter).state.running) {
+            if (this.panel.accountSubmitter.state.running) {
                 this.panel.accountSubmitter.reload();
             }
         }

@@ -158,8 +158,8 @@ public final class AppContext extends AbstractService
 
 	public final void setIdentity(BridgeDetail me)
 	{
-		(service).sendContactDetail(me);
-		(connection).setDetails(me.nickname, me.status, me.onlineStatus);
+		service.sendContactDetail(me);
+		connection.setDetails(me.nickname, me.status, me.onlineStatus);
 	}	
 		
 
@@ -174,7 +174,7 @@ public final class AppContext extends AbstractService
 		// start monitoring current location
 		SelectableItem root = session.root;
 		root.parent = new ContactInfo("position");
-		(root.parent).startScanning();
+		root.parent.startScanning();
 		root.fire(null, -1);
 		
         // restart the periodic refresh
@@ -196,7 +196,7 @@ public final class AppContext extends AbstractService
 		// we have only a manual location
 		SelectableItem root = session.root;
 		root.parent = new ContactInfo("manual", country == null ? null : country.code, city);
-		(root.parent).startScanning();
+		root.parent.startScanning();
 		root.fire(null, -1);
 		
 		// attach the location as owner of elements
@@ -208,7 +208,7 @@ public final class AppContext extends AbstractService
 	
 		if (pollTask != null) pollTask.cancelTimer();
 	
-		if (service != null) (service).sendLocationManual(country, city);
+		if (service != null) service.sendLocationManual(country, city);
     }
 
 
@@ -219,7 +219,7 @@ public final class AppContext extends AbstractService
      */
     public final void pausePolling()
     {		
-	    session.root.setParent((ContactInfo)null);
+	    session.root.setParent(null);
         if (pollTask != null)
         {
             pollTask.cancelTimer();
@@ -241,7 +241,7 @@ public final class AppContext extends AbstractService
     
 	public final ContactInfo getIdentity()
 	{
-		return connection == null ? null : ((Element)connection).location;
+		return connection == null ? null : connection.location;
 	}
 
 	
@@ -306,11 +306,11 @@ public final class AppContext extends AbstractService
 		{
 			if (isOnline() )
 			{
-				(service).logoff();
+				service.logoff();
 			}
 			else
 			{
-				(service).shutdown();
+				service.shutdown();
 			}
 		}
 
@@ -382,7 +382,7 @@ public final class AppContext extends AbstractService
 	public static void setPolicyOf(AppContext accessor, Flags value)
 	{
 		accessor.policy = value;
-		(accessor.session.root).setOwner(accessor.policy);
+		accessor.session.root.setOwner(accessor.policy);
 	}
 
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.media.MediaException;
@@ -13,7 +12,6 @@ import net.rim.blackberry.api.invoke.Invoke;
 import net.rim.device.api.io.file.FileSystemJournal;
 import net.rim.device.api.io.file.FileSystemJournalEntry;
 import net.rim.device.api.io.file.FileSystemJournalListener;
-import net.rim.device.api.system.Application;
 import net.rim.device.api.system.ControlledAccessException;
 import net.rim.device.api.system.EventInjector.Event;
 import net.rim.device.api.system.EventInjector.KeyEvent;
@@ -99,11 +97,11 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 	 * The journal listener is registered only while this screen is shown.
 	 */
 	protected final void onShow() {
-		((Application)UiApplication.getUiApplication()).addFileSystemJournalListener(this);
+		UiApplication.getUiApplication().addFileSystemJournalListener(this);
 	}
 
 	protected final void onHide() {
-		((Application)UiApplication.getUiApplication()).removeFileSystemJournalListener(this);
+		UiApplication.getUiApplication().removeFileSystemJournalListener(this);
 	}
 
 	/**
@@ -149,7 +147,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 								}
 							}
 
-							((Connection)connection).close();
+							connection.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -161,7 +159,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 							event.post();
 							break scan;
 						} catch (ControlledAccessException ignored) {
-							((Application)UiApplication.getUiApplication()).requestForeground();
+							UiApplication.getUiApplication().requestForeground();
 							break scan;
 						}
 					}

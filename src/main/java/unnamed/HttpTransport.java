@@ -6,10 +6,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * This transport opens an HTTP connection on port 80 and reads the response with its headers and body.
@@ -67,7 +65,7 @@ public final class HttpTransport extends ActionHandler2 {
             if (contentLength >= 0) {
                 // read it all
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                final DataInputStream dis = ((InputConnection) connection).openDataInputStream();
+                final DataInputStream dis = connection.openDataInputStream();
                 stream = dis;
                 byte buffer[] = new byte[1000];
                 int remaining = contentLength;
@@ -83,7 +81,7 @@ public final class HttpTransport extends ActionHandler2 {
             } else {
                 // read in chunks
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                stream = ((InputConnection) connection).openInputStream();
+                stream = connection.openInputStream();
                 byte buffer[] = new byte[1000];
                 int read;
                 while ((read = stream.read(buffer)) != -1) {
@@ -109,7 +107,7 @@ public final class HttpTransport extends ActionHandler2 {
     
     public final void close3() {
         try {
-            ((Connection) connection).close();
+            connection.close();
         } catch (final Exception ex) {
         }
     }

@@ -66,8 +66,8 @@ final class PingThread extends Thread {
 		while(true) {
 			// The timeout is in seconds; both values are milliseconds. Example: a timeout of 60
 			// gives 70000 and 75000. The larger one is also the reply deadline.
-			long lastAck = (long)((ConnectionManager.getTimeout(this.owner) + 10) * 1000);
-			long lastPing = (long)((ConnectionManager.getTimeout(this.owner) + 15) * 1000);
+			long lastAck = (ConnectionManager.getTimeout(this.owner) + 10) * 1000;
+			long lastPing = (ConnectionManager.getTimeout(this.owner) + 15) * 1000;
 
 			try {
 				synchronized(this) {

@@ -321,7 +321,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         create.setHeader("FROM-PRIVATE", TimeUtil.format(TimeUtil.toServerTime(n)));
         create.setHeaderLong("SOURCE-ID", headerLong);
         storePacket(create);
-        PacketRouter.registerPending((Element)this.contactStore.findByKey(headerLong), (long)create.getIntHeader("MESG-ID"));
+        PacketRouter.registerPending(this.contactStore.findByKey(headerLong), create.getIntHeader("MESG-ID"));
         this.connection.enqueue(create);
     }
 
@@ -1994,7 +1994,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             final Headers subtreeByPath;
             if ((subtreeByPath = headers.getSubtreeByPath("user_data.loc")) != null) {
                 if (subtreeByPath.headers.isEmpty()) {
-                    account2.setLocation((ContactInfo)null);
+                    account2.setLocation(null);
                 }
                 else {
                     final String string4 = subtreeByPath.getString("lon");

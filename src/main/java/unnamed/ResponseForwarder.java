@@ -14,8 +14,8 @@ public final class ResponseForwarder implements ResultHandler2 {
         Account2 pending = (Account2) source;
         // The key is removed when it is present, or whenever the target is connecting, even with a
         // null key.
-        if (((Element) pending).location != null || target.getStatus() == PresenceStatus.connectingStatus) {
-            target.setParent(((Element) pending).location);
+        if (pending.location != null || target.getStatus() == PresenceStatus.connectingStatus) {
+            target.setParent(pending.location);
         }
         BridgeDetail status = new BridgeDetail();
         status.status = pending.getStatusText();

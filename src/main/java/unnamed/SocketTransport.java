@@ -4,10 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 final class SocketTransport implements Transport
@@ -30,8 +27,8 @@ final class SocketTransport implements Transport
         }
         // The URL passes through the resolver, which may rewrite it before it is opened.
         this.connection = (SocketConnection)Connector.open(this.resolver.resolve(url));
-        this.output = ((OutputConnection)this.connection).openOutputStream();
-        this.input = ((InputConnection)this.connection).openInputStream();
+        this.output = this.connection.openOutputStream();
+        this.input = this.connection.openInputStream();
         return this.isConnected();
     }
     
@@ -70,7 +67,7 @@ final class SocketTransport implements Transport
         }
         if (this.connection != null) {
             try {
-                ((Connection)this.connection).close();
+                this.connection.close();
             }
             catch (Exception ex) {}
         }

@@ -28,7 +28,7 @@ public final class TimeUtil {
 	}
 
 	public static double toServerTime(double millis) {
-		return ((double) (millis + offset)) / 1000d;
+		return (millis + offset) / 1000d;
 	}
 
 	public static double fromServerTime(double val) {
