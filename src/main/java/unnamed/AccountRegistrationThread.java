@@ -29,8 +29,6 @@ final class AccountRegistrationThread extends Thread
             if (this.captchaResponse == null && (captchaImage = this.panel.fetchCaptcha()) != null) {
                 // a captcha has to be solved first: show it and wait for the answer
                 this.panel.accountSubmitter.reload();
-                final CreateAccountScreen panel = this.panel;
-                final Image captchaImage2 = captchaImage;
                 try {
                     // The captcha form is built once; later runs just swap in the new image.
                     if (panel.captchaForm == null) {
@@ -43,7 +41,7 @@ final class AccountRegistrationThread extends Thread
                         widget2.setFont(SessionHolder.current.getFont(1));
                         widget2.setColor(7, -1);
                         widget2.setColor(6, 16777215);
-                        panel.captchaItem = new IconItem(captchaImage2);
+                        panel.captchaItem = new IconItem(captchaImage);
                         final IconItem captchaItem;
                         // Auto scaling is switched on, and the image rescaled, only if it was off.
                         if (!(captchaItem = panel.captchaItem).autoScale) {
@@ -63,7 +61,7 @@ final class AccountRegistrationThread extends Thread
                         // runs.
                         return;
                     }
-                    panel.captchaItem.setImage(Icon.load(captchaImage2));
+                    panel.captchaItem.setImage(Icon.load(captchaImage));
                     panel.repaint();
                     return;
                 }
@@ -72,15 +70,12 @@ final class AccountRegistrationThread extends Thread
                     return;
                 }
             }
-            final CreateAccountScreen panel = this.panel;
-            final String response = this.captchaResponse;
-            // Builds the log text without using it.
             final StringBuffer buffer = new StringBuffer();
             buffer.append("email=" + BridgeReceiver.urlEncode(panel.emailInput.getText(true)));
             buffer.append("&password=" + BridgeReceiver.urlEncode(panel.passwordInput.getText(true)));
             buffer.append("&captcha_key=" + CreateAccountScreen.captchaStamp);
             // A missing answer is sent as an empty value rather than omitted.
-            buffer.append("&captcha_response=" + (response == null ? "" : BridgeReceiver.urlEncode(response)));
+            buffer.append("&captcha_response=" + (this.captchaResponse == null ? "" : BridgeReceiver.urlEncode(this.captchaResponse)));
             final String appId;
             if ((appId = AppConfig.getAppIdentifier()) != null) {
                 buffer.append("&app_id=" + appId);

@@ -325,9 +325,7 @@ public final class AppContext extends AbstractService
 
 	public final String toString()
 	{
-		String blank = "";	
-		String src =      "MyContactDetails = " + 	connection + blank;
-		return new java.lang.StringBuffer().append(src).toString();	
+		return "MyContactDetails = " + connection;
 	}
 
 

@@ -122,26 +122,23 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 					// Any path that contains ".jpg" anywhere in it matches.
 					if ((path = entry.getPath()) != null && path.indexOf(".jpg") != -1) {
 						this.photoTaken = true;
-						String filePath = path;
 						try {
-							String uri = filePath;
-							ConnectTask self = this;
 							FileConnection connection;
 							if ((connection = (FileConnection)Connector.open(new StringBuffer()
-											.append("file://").append(uri).toString()))
+											.append("file://").append(path).toString()))
 									.exists()) {
 								int size;
 								// Files over 129023 bytes are rejected with an alert. Empty files
 								// are skipped, yet photoTaken stays true.
 								if ((size = (int)connection.fileSize()) <= 129023) {
 									if (size > 0) {
-										self.photo = new byte[size];
-										self.photoType = "image/jpeg";
-										connection.openInputStream().read(self.photo, 0, size);
-										self.onMediaData(2, self.photo, self.photoType, null);
+										this.photo = new byte[size];
+										this.photoType = "image/jpeg";
+										connection.openInputStream().read(this.photo, 0, size);
+										this.onMediaData(2, this.photo, this.photoType, null);
 									}
 								} else {
-									self.camera.onMediaError(new MediaException("Too large"));
+									this.camera.onMediaError(new MediaException("Too large"));
 									Alerts.show(Messages.bundle.get("imageCaptureTooLargeTitle"), 
 										Messages.bundle.get("imageCaptureTooLargeDesc"));
 								}

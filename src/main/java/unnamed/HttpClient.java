@@ -42,13 +42,12 @@ public final class HttpClient extends ActionHandler2 {
     }
 
     public static HttpResponse parseResponse(InputStream stream) throws IOException {
-        InputStream input = stream;
         HttpResponse response = new HttpResponse();
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         int len;
-        while ((len = input.read(buffer)) != -1) {
+        while ((len = stream.read(buffer)) != -1) {
 
             output.write(buffer, 0, len);
         }

@@ -769,10 +769,9 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         else {
             array = new Integer[0];
         }
-        final Integer[] array3 = array;
         if (array.length % 2 == 0) {
-            for (int j = 0; j < array3.length; j += 2) {
-                group.setRole(array3[j].intValue(), Status.fromCode(array3[j + 1].intValue()));
+            for (int j = 0; j < array.length; j += 2) {
+                group.setRole(array[j].intValue(), Status.fromCode(array[j + 1].intValue()));
             }
         }
         if (httpMessage.getContentLength() <= 0) {
@@ -903,7 +902,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             // Unknown target: query the sender's profile and handle the message once it arrives
             final PageEventHandler pageEventHandler = new PageEventHandler(this, httpMessage);
             final long senderId = dateHeader;
-            final ProtocolSession protocolSession = this;
             if (this.getState() == 5) {
                 final Headers query;
                 (query = new Headers()).addHeader("SUB-ID", String.valueOf(senderId));
@@ -918,7 +916,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 }
                 waiting.addElement(pageEventHandler);
                 storePacket(create);
-                protocolSession.connection.enqueue(create);
+                this.connection.enqueue(create);
             }
             return;
         }
@@ -1391,7 +1389,6 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         if (this.getState() == 4) {
             this.setState(5);
-            final ProtocolSession protocolSession = this;
             Enumeration elements;
             synchronized (ProtocolSession.pendingPackets) {
                 elements = ProtocolSession.pendingPackets.elements();
@@ -1400,7 +1397,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             if (elements != null) {
                 while (elements.hasMoreElements()) {
                     final HttpMessage httpMessage2 = (HttpMessage)elements.nextElement();
-                    protocolSession.connection.enqueue(httpMessage2);
+                    this.connection.enqueue(httpMessage2);
                 }
             }
             this.notifyStatus(this.onlineStatus);
@@ -2240,13 +2237,11 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             this.extBridgeData = subtreeByPath.getSubtreeByPath("extbridge");
         }
         if (s.equalsIgnoreCase("BRIDGE CONTACT")) {
-            final Headers headers2 = headers;
-            final ProtocolSession protocolSession = this;
-            for (int size = headers2.headers.size(), i = 0; i < size; ++i) {
+            for (int size = headers.headers.size(), i = 0; i < size; ++i) {
                 final String key;
                 final long a;
-                if ((a = NumberParser.parse(key = headers2.getValueAt(i))) != -1L) {
-                    protocolSession.handleContacts(headers2.getSubtreeByPath(new StringBuffer().append(key).append(".contacts").toString()), a);
+                if ((a = NumberParser.parse(key = headers.getValueAt(i))) != -1L) {
+                    this.handleContacts(headers.getSubtreeByPath(new StringBuffer().append(key).append(".contacts").toString()), a);
                 }
             }
         }

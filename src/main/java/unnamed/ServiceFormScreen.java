@@ -29,10 +29,9 @@ public final class ServiceFormScreen extends BaseScreen {
         this.serviceCallback = handler;
 
         for (int i = 0; i < bridgeFields.size(); i++) {
-            BridgeFieldDescriptor field = (BridgeFieldDescriptor) bridgeFields.elementAt(i);
-            if (field != null) {
+            BridgeFieldDescriptor input = (BridgeFieldDescriptor) bridgeFields.elementAt(i);
+            if (input != null) {
                 Widget2 itemToAdd = null;
-                BridgeFieldDescriptor input = field;
                 BridgeFieldType type = input.type;
 
                 if (type == BridgeFieldType.STRING) {
@@ -123,7 +122,7 @@ public final class ServiceFormScreen extends BaseScreen {
                 if (itemToAdd != null) {
                     // The widget is the key; onEvent later casts it back according to the
                     // descriptor's type.
-                    this.itemToService.put(itemToAdd, field);
+                    this.itemToService.put(itemToAdd, input);
 
                     if (itemToAdd instanceof AbstractChatField) {
                         Widget2 chatField = (AbstractChatField) itemToAdd;
@@ -186,7 +185,6 @@ public final class ServiceFormScreen extends BaseScreen {
                 } else {
                     value = "";
                 }
-                descriptor = (BridgeFieldDescriptor) this.itemToService.get(key);
                 // The first required field that is blank after trimming aborts the submit.
                 // Descriptors checked earlier may already have had their labels overwritten.
                 if (descriptor.required && value.trim().length() == 0) {

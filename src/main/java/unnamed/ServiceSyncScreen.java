@@ -90,7 +90,6 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 	
 	final void finishSync(TrackInfo service, Vector response){
 		if (response != null) {
-			GameApp display = this.display;
 			// The form screen is created once and announced with event 12.
 			if (display.serviceForm == null) {
 				display.serviceForm = new ServiceFormScreen(display);

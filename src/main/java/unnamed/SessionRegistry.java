@@ -32,21 +32,19 @@ public final class SessionRegistry {
     
     public final void removeSession(Element view) {
         // Removing before notifying means a second call for the same view does nothing.
-        final NotificationList session = (NotificationList)this.sessions.remove(view);
-        if (session != null) {
-            NotificationList dispatcher = session;
-            Element el = view;
+        final NotificationList dispatcher = (NotificationList)this.sessions.remove(view);
+        if (dispatcher != null) {
             dispatcher.items.removeAllElements();
             // Items are emptied and the view reset before listeners hear of the change, so they
             // see an empty session.
             dispatcher.conversation.setLevel(0);
             dispatcher.fire(dispatcher, 3);
             final Enumeration elements = this.contacts.elements();
-            el.setOpen(false);
+            view.setOpen(false);
             while (elements.hasMoreElements()) {
                 final Object nextElement;
                 if ((nextElement = elements.nextElement()) instanceof PageListener) {
-                    ((PageListener)nextElement).onClose(el);
+                    ((PageListener)nextElement).onClose(view);
                 }
             }
         }
@@ -69,23 +67,21 @@ public final class SessionRegistry {
      * Returns false and changes nothing when either argument is null; otherwise a session is
      * created on demand.
      */
-    public final boolean addEntry(final Callback entry, final Element view) {
-        if (entry == null || view == null) {
+    public final boolean addEntry(final Callback callback, final Element view) {
+        if (callback == null || view == null) {
             return false;
         }
-        NotificationList session;
-        if ((session = (NotificationList)this.sessions.get(view)) == null) {
-            session = this.createSession(view);
+        NotificationList dispatcher;
+        if ((dispatcher = (NotificationList)this.sessions.get(view)) == null) {
+            dispatcher = this.createSession(view);
             this.notifyOpened(view);
         }
-        NotificationList dispatcher = session;
-        Callback callback = entry;
         if (dispatcher.items.size() == 0) {
             dispatcher.items.addElement(callback);
             dispatcher.fire(callback, 1);
         }
         else {
-            // keep entries sorted by ascending priority
+            // keep entries sorted by ascending timestamp
             for (int i = dispatcher.items.size() - 1; i >= 0; --i) {
                 if (((Callback)dispatcher.items.elementAt(i)).timestamp <= callback.timestamp) {
                     dispatcher.items.insertElementAt(callback, i + 1);
@@ -93,7 +89,7 @@ public final class SessionRegistry {
                     return true;
                 }
             }
-            // Lower than every existing priority, so it goes first.
+            // Older than every existing entry, so it goes first.
             dispatcher.items.insertElementAt(callback, 0);
             dispatcher.fire(callback, 1);
         }

@@ -25,10 +25,9 @@ final class SyncResultListener implements ResultHandler2
             this.contactList.handleResult(account2, this.chatRoom);
         }
         else if (n == 3) {
-            final ContactList contactList;
-            (contactList = this.contactList).group = null;
-            ChatManager.removeListener(contactList);
-            new WorkerThread(contactList).start();
+            this.contactList.group = null;
+            ChatManager.removeListener(this.contactList);
+            new WorkerThread(this.contactList).start();
         }
     }
 }

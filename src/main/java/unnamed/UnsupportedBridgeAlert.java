@@ -10,11 +10,10 @@ final class UnsupportedBridgeAlert implements ResultHandler2 {
     public final void handle(EventDispatcher2 event, Object chat, int player) {
         // Only player value 4 shows the alert; every other value is ignored.
         if (player == 4) {
-            GameApp app = this.owner;
             Alerts.showWithListener(null,
 
                     Messages.bundle.get("alertBodyUnsupportedBridges"),
-                    app.getRootPanel(), 0, null);
+                    this.owner.getRootPanel(), 0, null);
         }
 
     }
