@@ -31,7 +31,7 @@ public final class ConnectionManager {
     /** read buffers */
     private static final byte[] readBuffer = new byte[1024];
     
-    private String userName , password;
+    private String host , port;
     
     /** running session variables */
     private final Transport transport;
@@ -111,7 +111,7 @@ public final class ConnectionManager {
     /**
      * Starts the connection manager thread if needed and asks it to connect.
      */
-    public final void connect2() {
+    public final void connect() {
         failureCount = 0;
         setState(0, "connect()");
         if (connManThread == null || !connManThread.isAlive()) {
@@ -146,7 +146,7 @@ public final class ConnectionManager {
     /**
      * Closes the connection and stops the worker threads.
      */
-    public final void close2() throws IOException {
+    public final void close() throws IOException {
         // set status to closed
         setState(1, "close()");
         stopThreads();
@@ -154,7 +154,7 @@ public final class ConnectionManager {
     
     // ---------------------------- Receiving Code ---------------------------------- //
     
-    private void connectionLost2() {
+    private void connectionLost() {
         stopThreads();
         if (failureCount++ >= 5) {
             // Set the state to indicate that the connection failed
@@ -227,9 +227,9 @@ public final class ConnectionManager {
 
     }   
     
-    private boolean internalConnect2() {
+    private boolean internalConnect() {
         try {
-            if (transport.connect(userName, password)) {
+            if (transport.connect(host, port)) {
                 outputStream = transport.getOutputStream();
                 inputStream = transport.getInputStream();
                 senderThread = new SendThread(this, "SENDER");
@@ -315,10 +315,10 @@ public final class ConnectionManager {
     private static final int contactDetailHash = "CONTACT DETAIL".hashCode();
     private static final int bridgeHash = "BRIDGE".hashCode();
     private static final int bridgeChatContactHash = "BRIDGE CHAT CONTACT".hashCode();
-    private static final int bridgeHashA = SessionMarkers.bridgeChatEnd.hashCode();
+    private static final int bridgeChatEndHash = SessionMarkers.bridgeChatEnd.hashCode();
     private static final int bridgeContactHash = "BRIDGE CONTACT".hashCode();
     private static final int bridgeContactAddHash = "BRIDGE CONTACT ADD".hashCode();
-    private static final int bridgeHashB = SessionMarkers.bridgeImEnd.hashCode();
+    private static final int bridgeImEndHash = SessionMarkers.bridgeImEnd.hashCode();
     private static final int bridgeMesgHash = "BRIDGE MESG".hashCode();
     private static final int bridgeOffHash = "BRIDGE OFF".hashCode();
     private static final int bridgeOnHash = "BRIDGE ON".hashCode();
@@ -327,7 +327,7 @@ public final class ConnectionManager {
     private static final int groupAdminHash = "GROUP ADMIN".hashCode();
     private static final int groupDetailHash = "GROUP DETAIL".hashCode();
     private static final int groupUpdateHash = "GROUP UPDATE".hashCode();
-    private static final int bridgeHashC = SessionMarkers.groupInvite.hashCode();
+    private static final int groupInviteHash = SessionMarkers.groupInvite.hashCode();
     private static final int logonFailedHash = "LOGON FAILED".hashCode();
     private static final int logonSuccessfulHash = "LOGON SUCCESSFUL".hashCode();
     private static final int mesgHash = "MESG".hashCode();
@@ -335,7 +335,7 @@ public final class ConnectionManager {
     private static final int urlHash = "URL".hashCode();
     private static final int regHash = "REG".hashCode();
     private static final int responseHash = "RESPONSE".hashCode();
-    private static final int bridgeHashD = SessionMarkers.sessionEnd.hashCode();
+    private static final int sessionEndHash = SessionMarkers.sessionEnd.hashCode();
     private static final int subProfileHash = "SUB PROFILE".hashCode();
     private static final int subProfileQueryResultHash = "SUB PROFILE QUERY RESULT".hashCode();
     private static final int tileHash = "TILE".hashCode();
@@ -351,12 +351,12 @@ public final class ConnectionManager {
         }
     }
     
-    public final void setHost(final String userName) {
-        this.userName = userName;
+    public final void setHost(final String host) {
+        this.host = host;
     }
     
-    public final void setPort(final String password) {
-        this.password = password;    
+    public final void setPort(final String port) {
+        this.port = port;    
     }
     
     public final void onPingReply(final long now) {
@@ -423,36 +423,36 @@ public final class ConnectionManager {
                         // An empty line ends the headers
                         if (lineBuffer.getCount() == 0) {
                             if ((contentLen = rxMsg.getContentLength()) > 0) {
-                                final ByteArrayOutputStream usReply = new ByteArrayOutputStream(Math.min(contentLen, readBuffer.length));
+                                final ByteArrayOutputStream body = new ByteArrayOutputStream(Math.min(contentLen, readBuffer.length));
                                 int totalBuffered = conn.readLen - conn.readPos;
 
                                 if (totalBuffered > contentLen) {
-                                    usReply.write(readBuffer, conn.readPos, contentLen);
+                                    body.write(readBuffer, conn.readPos, contentLen);
                                     conn.readPos += contentLen;
                                 } else if (totalBuffered != contentLen) {
-                                    usReply.write(readBuffer, conn.readPos, totalBuffered);
+                                    body.write(readBuffer, conn.readPos, totalBuffered);
 
                                     while ((conn.readLen = conn.readFrom(conn.inputStream, readBuffer, contentLen - totalBuffered)) > 0
                                             && totalBuffered < contentLen) {
                                         conn.readPos = 0;
                                         if (totalBuffered + conn.readLen >= contentLen) {
-                                            usReply.write(readBuffer, 0, contentLen - totalBuffered);
+                                            body.write(readBuffer, 0, contentLen - totalBuffered);
                                             conn.readPos = contentLen - totalBuffered;
                                             break;
                                         } else {
-                                            usReply.write(readBuffer, 0, conn.readLen);
+                                            body.write(readBuffer, 0, conn.readLen);
                                             totalBuffered += conn.readLen;
                                             conn.readPos = conn.readLen;
                                         }
                                     }
                                     if (conn.readLen == -1) {
-                                        conn.connectionLost2();
+                                        conn.connectionLost();
                                     }
                                 } else {
-                                    usReply.write(readBuffer, conn.readPos, totalBuffered);
+                                    body.write(readBuffer, conn.readPos, totalBuffered);
                                     conn.readPos += totalBuffered;
                                 }
-                                rxMsg.setBody(usReply.toByteArray());
+                                rxMsg.setBody(body.toByteArray());
                             }
                             lineBuffer.reset();
                             // dispatch the complete message
@@ -480,7 +480,7 @@ public final class ConnectionManager {
                                     conn.handler.onGroupUpdate(rxMsg);
                                 } else if (messageHash == groupUpdateHash) {
                                     conn.handler.onProfileBlobB(rxMsg);
-                                } else if (messageHash == bridgeHashC) {
+                                } else if (messageHash == groupInviteHash) {
                                     conn.handler.onGroupInvite();
                                 } else if (messageHash == groupAdminHash) {
                                     conn.handler.onGroupAction(rxMsg);
@@ -488,7 +488,7 @@ public final class ConnectionManager {
                                     conn.handler.onResponse(rxMsg);
                                 } else if (messageHash == mesgHash) {
                                     conn.handler.onMesgReceived(rxMsg);
-                                } else if (messageHash == bridgeHashD) {
+                                } else if (messageHash == sessionEndHash) {
                                     conn.handler.onSessionEnd();
                                 } else if (messageHash == bridgeHash) {
                                     conn.handler.onBridgeUnsupported();
@@ -506,9 +506,9 @@ public final class ConnectionManager {
                                     conn.handler.onBridgeRegister(rxMsg);
                                 } else if (messageHash == bridgeChatContactHash) {
                                     conn.handler.onBridgeChatContact(rxMsg);
-                                } else if (messageHash == bridgeHashB) {
+                                } else if (messageHash == bridgeImEndHash) {
                                     conn.handler.onBridgeIMEnd();
-                                } else if (messageHash == bridgeHashA) {
+                                } else if (messageHash == bridgeChatEndHash) {
                                     conn.handler.onBridgeChatEnd(rxMsg);
                                 } else if (messageHash == subProfileHash) {
                                     conn.handler.onSubProfile(rxMsg);
@@ -567,11 +567,11 @@ public final class ConnectionManager {
 
             // exit the loop
             if (isReceiving(conn)) {
-                conn.connectionLost2();
+                conn.connectionLost();
             }
         } catch (final IOException ex) {
             if (isReceiving(conn)) {
-                conn.connectionLost2();
+                conn.connectionLost();
             }
         }
     }
@@ -602,17 +602,17 @@ public final class ConnectionManager {
                         conn.outputStream.flush();
                         if (msgSend.isComplete()) {
                             pendingMessages.removeAllElements();
-                            conn.close2();
+                            conn.close();
                         }
                     } catch (final IOException ioEx) {
                         if (senderRunning) {
-                            conn.connectionLost2();
+                            conn.connectionLost();
                         }
                         break;
                     }
                 } else if (conn.senderThread == null) {
                     if (senderRunning) {
-                        conn.connectionLost2();
+                        conn.connectionLost();
                     }
                     break;
                 } else {
@@ -632,8 +632,8 @@ public final class ConnectionManager {
             if (conn.getState() == 0) { /* CONNECT state */
                 if (!conn.isConnected()) {
                     if (Thread.currentThread() == conn.connManThread) {
-                        if (!conn.internalConnect2()) {
-                            conn.close2();
+                        if (!conn.internalConnect()) {
+                            conn.close();
                         } else {
                             if (startupConnect) {
                                 startupConnect = false;
@@ -657,7 +657,7 @@ public final class ConnectionManager {
                         break;
                     }
                     conn.stopThreads();
-                    conn.internalConnect2();
+                    conn.internalConnect();
                     try {
                         Thread.sleep(3000);
                     } catch (final InterruptedException ex) {
@@ -711,7 +711,7 @@ public final class ConnectionManager {
     
     static void notifyConnectionLost(final ConnectionManager conn) {
         
-        conn.connectionLost2();
+        conn.connectionLost();
     }
     
     static long getLastActivity(final ConnectionManager conn) {

@@ -77,7 +77,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         notifyClose();
         this.setState(1);
         try {
-            this.connection.close2();
+            this.connection.close();
         }
         catch (Exception ex) {}
     }
@@ -692,7 +692,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         this.setState(1);
         try {
-            this.connection.close2();
+            this.connection.close();
         }
         catch (IOException ex) {}
     }
@@ -814,7 +814,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         this.subId = -1L;
         try {
-            this.connection.close2();
+            this.connection.close();
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -1010,7 +1010,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             return;
         }
         try {
-            this.connection.close2();
+            this.connection.close();
         }
         catch (Exception ex) {}
         this.shutdown();
@@ -1664,7 +1664,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     public final void closeSocket() {
         if (this.getState() == 1) {
             try {
-                this.connection.close2();
+                this.connection.close();
             }
             catch (Exception ex) {}
         }
@@ -1672,7 +1672,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
 
     public final int requestUrl(final String s, final Holder2 holder2) {
         if (this.getState() == 1) {
-            this.connection.connect2();
+            this.connection.connect();
         }
         final HttpMessage create;
         (create = IdGenerator.create(true)).setStartLine("URL");
@@ -1692,7 +1692,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     public final void logon() {
         this.setState(4);
         if (!this.connection.isConnected()) {
-            this.connection.connect2();
+            this.connection.connect();
         }
         final HttpMessage buildLogonPacket = this.buildLogonPacket(null);
         this.connection.sendNow(buildLogonPacket);
@@ -1749,7 +1749,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             return;
         }
         notifyState(8);
-        this.connection.connect2();
+        this.connection.connect();
         this.setState(2);
         notifyState(7);
         this.userName = userName;

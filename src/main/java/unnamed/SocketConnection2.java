@@ -20,15 +20,15 @@ final class SocketConnection2 implements Transport {
      * Blocks the caller until the connect thread opens the streams or the timeout task ends the
      * attempt. Both run off this thread, and the poll interval is one second.
      */
-    public final boolean connect(String string, String string2) {
+    public final boolean connect(String host, String port) {
         if (this.isConnected()) {
             this.close();
         }
         this.finished = false;
         Timer timer = new Timer();
-        String string3 = new StringBuffer().append("socket://").append(string).append(":").append(string2).toString();
+        String url = new StringBuffer().append("socket://").append(host).append(":").append(port).toString();
         timer.schedule(new ConnectTimeoutTask(this), this.getTimeout());
-        this.connectThread = new Thread(new ConnectRunnable(this, string3, timer));
+        this.connectThread = new Thread(new ConnectRunnable(this, url, timer));
         this.connectThread.start();
         // Interrupts are ignored, so the wait ends only when streams are set or finished turns
         // true.

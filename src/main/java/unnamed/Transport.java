@@ -9,7 +9,7 @@ public interface Transport {
 	/**
 	 * Returns whether the connection was opened.
 	 */
-	public boolean connect(String url, String user) throws java.io.IOException;
+	public boolean connect(String host, String port) throws java.io.IOException;
 	
 	public void close();
 	

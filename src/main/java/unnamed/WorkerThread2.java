@@ -17,7 +17,7 @@ final class WorkerThread2 extends Thread {
 			ConnectionManager.runReceiver(owner);
 		} catch (InterruptedException e) {
 			try {
-				owner.close2();
+				owner.close();
 			} catch (IOException ex) {
 			}
 		} catch (Throwable e) {
