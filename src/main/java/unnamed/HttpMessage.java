@@ -145,19 +145,19 @@ public final class HttpMessage {
     }
 
     /**
-     * @return -1 if the header is missing, or the date header.
+     * @return -1 if the header is missing, or the id it holds.
      */
-    public final synchronized long getDateHeader(String key) {
+    public final synchronized long getIdHeader(String key) {
         String value;
-        long date = 0;
+        long id = 0;
 
         if ((value = getHeader(key)) == null) {
-            date = -1;
+            id = -1;
         } else {
-            date = NumberParser.parseDate(value);
+            id = NumberParser.parseId(value);
         }
 
-        return (date);
+        return (id);
     }
 
     /**

@@ -5,7 +5,7 @@ public final class NumberParser {
      * Parses an id. Ids are unsigned 64-bit numbers, so one above Long.MAX_VALUE comes back with
      * the same 64 bits as a negative long. Text that is not a number throws NumberFormatException.
      */
-    public static long parseDate(String value) {
+    public static long parseId(String value) {
         try {
             return Long.parseLong(value);
         } catch (NumberFormatException ex) {

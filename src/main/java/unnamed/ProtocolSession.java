@@ -487,9 +487,9 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        final long dateHeader = httpMessage.getDateHeader("BRIDGE-ID");
-        final long dateHeader2 = httpMessage.getDateHeader("CHAT-ID");
-        final long dateHeader3 = httpMessage.getDateHeader("CONTACT-ID");
+        final long dateHeader = httpMessage.getIdHeader("BRIDGE-ID");
+        final long dateHeader2 = httpMessage.getIdHeader("CHAT-ID");
+        final long dateHeader3 = httpMessage.getIdHeader("CONTACT-ID");
         final Bridge item = this.bridgeStore.findItem(dateHeader);
         ChatRoom chat;
         if ((chat = (ChatGroup)this.groupStore.getBridgeChat(dateHeader2, item.typeId)) == null) {
@@ -529,11 +529,11 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final long longHeader = httpMessage.getLongHeader("BRIDGE-ID");
         final long contactId;
         BridgeContact bridgeContact;
-        if ((contactId = httpMessage.getDateHeader("CONTACT-ID")) != -1L) {
+        if ((contactId = httpMessage.getIdHeader("CONTACT-ID")) != -1L) {
             bridgeContact = this.contactStore.getOrCreateBridgeContact(contactId, longHeader, httpMessage.getHeader("NAME"), true);
         }
         else {
-            bridgeContact = this.contactStore.getOrCreateBridgeContact(httpMessage.getDateHeader("REQUEST-ID"), longHeader, httpMessage.getHeader("NAME"), true);
+            bridgeContact = this.contactStore.getOrCreateBridgeContact(httpMessage.getIdHeader("REQUEST-ID"), longHeader, httpMessage.getHeader("NAME"), true);
         }
         bridgeContact.username = httpMessage.getHeader("NAME");
         bridgeContact.setNickname(httpMessage.getHeader("NICKNAME"));
@@ -571,8 +571,8 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             booleanHeader2 = httpMessage.getBooleanHeader("HIST");
         }
         final double doubleHeader = httpMessage.getDoubleHeader("TIMESTAMP");
-        final long dateHeader = httpMessage.getDateHeader("SOURCE-ID");
-        final long dateHeader2 = httpMessage.getDateHeader("TARGET-ID");
+        final long dateHeader = httpMessage.getIdHeader("SOURCE-ID");
+        final long dateHeader2 = httpMessage.getIdHeader("TARGET-ID");
         Account2 account2 = this.contactStore.findById(dateHeader, item.id);
         Element target;
         if (dateHeader2 != -1L) {
@@ -654,7 +654,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             notifyState(5);
         }
         long n;
-        if ((n = httpMessage.getDateHeader("CONTACT-ID")) == -1L) {
+        if ((n = httpMessage.getIdHeader("CONTACT-ID")) == -1L) {
             return;
         }
         Status offlineStatus = PresenceStatus.offlineStatus;
@@ -702,9 +702,9 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        final long dateHeader = httpMessage.getDateHeader("GROUP-ID");
-        final long dateHeader2 = httpMessage.getDateHeader("TARGET-ID");
-        final long dateHeader3 = httpMessage.getDateHeader("SOURCE-ID");
+        final long dateHeader = httpMessage.getIdHeader("GROUP-ID");
+        final long dateHeader2 = httpMessage.getIdHeader("TARGET-ID");
+        final long dateHeader3 = httpMessage.getIdHeader("SOURCE-ID");
         final Status fromCode = Status.fromCode(httpMessage.getIntHeader("ACTION"));
         if (!this.isNotCurrentThread()) {
             final Enumeration elements = ProtocolSession.groupListeners.elements();
@@ -740,7 +740,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() == 1) {
             return;
         }
-        final long dateHeader = httpMessage.getDateHeader("GROUP-ID");
+        final long dateHeader = httpMessage.getIdHeader("GROUP-ID");
         ChatRoom group;
         if ((group = this.groupStore.getGroup(dateHeader)) == null) {
             group = new ChatRoom(dateHeader, httpMessage.getHeader("NAME"));
@@ -881,8 +881,8 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             equals2 = httpMessage.getHeader("HIST").equals("T");
         }
         final double doubleHeader = httpMessage.getDoubleHeader("TIMESTAMP");
-        final long dateHeader = httpMessage.getDateHeader("SOURCE-ID");
-        final long dateHeader2 = httpMessage.getDateHeader("TARGET-ID");
+        final long dateHeader = httpMessage.getIdHeader("SOURCE-ID");
+        final long dateHeader2 = httpMessage.getIdHeader("TARGET-ID");
         Account2 account2;
         if ((account2 = this.contactStore.findByKey(dateHeader)) == null) {
             (account2 = this.contactStore.getOrCreateContact(dateHeader, -1L, null)).setNickname(String.valueOf(dateHeader));
