@@ -44,9 +44,9 @@ public final class Header
     boolean visible;
 
 
-    public Header(String text, byte[] data, int offset, int length)
+    public Header(String name, byte[] data, int offset, int length)
     {
-        this.name = text;
+        this.name = name;
         this.bytes = data;
         this.offset = offset;
         this.length = length;

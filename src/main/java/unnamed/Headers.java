@@ -47,9 +47,9 @@ public final class Headers {
 		}
 	}
 	/**
-	 * Returns the entry's name, not its value, despite the method name.
+	 * Returns the entry's name, not its value.
 	 */
-	public final String getValueAt(int i) {
+	public final String getNameAt(int i) {
 		Header part = (Header)headers.elementAt(i);
 		return (part.name);
 	}
@@ -167,9 +167,9 @@ public final class Headers {
 				} else {
 					btStrm.write(key.getBytes());
 					btStrm.write(0);
-					int keyLen = hdr.length;
-					btStrm.write((byte)(keyLen >>> 8));
-					btStrm.write((byte)keyLen);
+					int valueLen = hdr.length;
+					btStrm.write((byte)(valueLen >>> 8));
+					btStrm.write((byte)valueLen);
 					btStrm.write(val, hdr.offset, hdr.length);
 				}
 			}

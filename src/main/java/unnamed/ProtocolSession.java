@@ -628,7 +628,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             final Headers headers;
             final int size = (headers = new Headers(httpMessage.getBody())).headers.size();
             for (int i = 0; i < size; ++i) {
-                final String valueAt = headers.getValueAt(i);
+                final String valueAt = headers.getNameAt(i);
                 final Headers child;
                 final BridgeFieldType parse;
                 if ((parse = BridgeFieldType.parse((child = headers.getChildAt(i)).getString("type"))) != null) {
@@ -1820,7 +1820,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final int size = headers.headers.size();
         for (int i = 0; i < size; ++i) {
             final long a;
-            if ((a = NumberParser.parse(headers.getValueAt(i))) != -1L) {
+            if ((a = NumberParser.parse(headers.getNameAt(i))) != -1L) {
                 final ChatRoom chatRoom = new ChatRoom(a);
                 final Vector vector = new Vector();
                 final Headers child;
@@ -1831,7 +1831,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 final int size2 = child.headers.size();
                 for (int j = 0; j < size2; ++j) {
                     final String value;
-                    if (isNumeric(value = child.getValueAt(j))) {
+                    if (isNumeric(value = child.getNameAt(j))) {
                         final int memberId = Integer.parseInt(value);
                         final Headers childAt;
                         final String string3;
@@ -1921,7 +1921,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 }
             }
             final long a;
-            if ((a = NumberParser.parse(headers.getValueAt(i))) != -1L) {
+            if ((a = NumberParser.parse(headers.getNameAt(i))) != -1L) {
                 final Headers child = headers.getChildAt(i);
                 Account2 account2;
                 if (n == -1L) {
@@ -2075,7 +2075,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             }
             final String key;
             final long a;
-            if ((a = NumberParser.parse(key = headers.getValueAt(i))) != -1L) {
+            if ((a = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
                 final Headers subtreeByPath;
                 final int int1 = (subtreeByPath = headers.getSubtreeByPath(key)).getInt("bridge-type");
                 final String string = subtreeByPath.getString("enabled");
@@ -2150,7 +2150,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final int size;
         final TrackInfo[] array = new TrackInfo[size = headers.headers.size()];
         for (int i = 0; i < size; ++i) {
-            final int parseInt = Integer.parseInt(headers.getValueAt(i));
+            final int parseInt = Integer.parseInt(headers.getNameAt(i));
             final Headers childAt;
             final String string = (childAt = headers.getChildAt(i)).getString("service");
             final String string2 = childAt.getString("desc");
@@ -2191,7 +2191,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             }
             final String key;
             final long a;
-            if ((a = NumberParser.parse(key = headers.getValueAt(i))) != -1L) {
+            if ((a = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
                 final Account2 orCreate = this.contactStore.getOrCreate(a);
                 final Headers subtreeByPath;
                 final String string = (subtreeByPath = headers.getSubtreeByPath(key)).getString("name");
@@ -2240,7 +2240,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             for (int size = headers.headers.size(), i = 0; i < size; ++i) {
                 final String key;
                 final long a;
-                if ((a = NumberParser.parse(key = headers.getValueAt(i))) != -1L) {
+                if ((a = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
                     this.handleContacts(headers.getSubtreeByPath(new StringBuffer().append(key).append(".contacts").toString()), a);
                 }
             }
