@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+
 /**
  * Edits the nickname and status for an account, adding a remove button only for set accounts.
  */
@@ -133,7 +135,7 @@ public final class IdentityScreen extends BaseScreen {
                Messages.bundle.get("alertTitleRemoveService"),
                Messages.bundle.get("alertBodyRemoveServiceConfirmation"),
                reloadListener);
-      } else if (event.command.getCommandType() == 4
+      } else if (event.command.getCommandType() == Command.OK
             && (this.hasNickname || this.hasStatus)) {
          final String nickname = this.nicknameField.getText(true);
          final String status = this.statusField.getText(true);
@@ -168,8 +170,8 @@ public final class IdentityScreen extends BaseScreen {
 
          this.addCommands(Commands.okSecondaryCommand, Commands.backCommand);
          this.display.show();
-      } else if (event.command.getCommandType() == 2
-            || event.command.getCommandType() == 4) {
+      } else if (event.command.getCommandType() == Command.BACK
+            || event.command.getCommandType() == Command.OK) {
          this.addCommands(Commands.okSecondaryCommand, Commands.backCommand);
          this.display.show();
       }

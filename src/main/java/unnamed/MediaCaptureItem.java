@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -49,17 +50,17 @@ public final class MediaCaptureItem extends Widget2
   }
 
   public final void onFormChanged(TouchPoint event) {
-    // Only pointer id 1 triggers, mapped to keyCode 8, the same code the key path uses.
+    // Only pointer id 1 triggers, mapped to FIRE, the game action the key path uses.
     if (event.pointerId == 1) {
-      this.handleAction(8, true, null);
+      this.handleAction(Canvas.FIRE, true, null);
     }
   }
 
-  private void handleAction(int keyCode, boolean isKey, Command cmd) {
+  private void handleAction(int gameAction, boolean fromPointer, Command cmd) {
     // A command event (cmd != null) never captures or records; only key or pointer input does.
     if (this.mode == 2 && cmd == null) {
       if (this.supported) {
-        if (keyCode == 8 || isKey) {
+        if (gameAction == Canvas.FIRE || fromPointer) {
           this.camera.capture();
           return;
         }
@@ -70,7 +71,7 @@ public final class MediaCaptureItem extends Widget2
       }
 
     } else if (this.mode == 1) {
-      if (cmd == null && (keyCode == 8 || isKey)) {
+      if (cmd == null && (gameAction == Canvas.FIRE || fromPointer)) {
         if (this.supported == true) {
           if (this.recording) {
             try {

@@ -231,14 +231,14 @@ implements SelectionListener, EventListener {
             ScrollManager.drawScrollingText(this, graphics, this.senderName, this.font, left, this.getWidth() - 3, 3);
         }
         if (this.thumbnail != null) {
-            // Anchor 3 (HCENTER|VCENTER) centres the thumbnail in the area below the header line.
-            graphics.drawImage(this.thumbnail.getImage(), super.width / 2, this.lineHeight + (super.height - this.lineHeight) / 2, 3);
+            // Centres the thumbnail in the area below the header line.
+            graphics.drawImage(this.thumbnail.getImage(), super.width / 2, this.lineHeight + (super.height - this.lineHeight) / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             TextLine2.paintLines(graphics, this.lines, 3, this.getWidth() - 3, 3 + this.lineHeight, this.compactLines ? 4 : 8);
         }
-        // -1 means no progress, so the status text is drawn at TOP|LEFT (anchor 20).
+        // -1 means no progress, so the status text is drawn instead.
         if (this.progress == -1) {
-            this.font.drawText(graphics, this.statusText, this.progressX, 3, 20);
+            this.font.drawText(graphics, this.statusText, this.progressX, 3, Graphics.TOP | Graphics.LEFT);
             return;
         }
         final int progressWidth = this.progressWidth;

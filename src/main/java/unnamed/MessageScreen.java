@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 /**
@@ -243,7 +244,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		boolean select = false;
 		// Index 2 carries key data; event type 8 is treated as a select that sends the text.
 		if (event.index == 2) {
-			select = ((KeyEventData) event.data).gameAction == 8;
+			select = ((KeyEventData) event.data).gameAction == Canvas.FIRE;
 		}
 		if (cmd == Commands.sendCommand || select) {
 			sendInputText();
