@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class SampleProcessor {
 
-   public abstract int process(float[] f1, int f2, int parBuf,
-         float param, int param4, float[] floor, BitReader dims,
-         int param7, int multibuffer, float param9);
+   public abstract int process(float[] exc, int offset, int start,
+         float pitchCoef, int count, float[] gains, BitReader reader,
+         int lostCount, int subframeOffset, float lastPitchGain);
 }

@@ -22,11 +22,11 @@ public final class VectorDequantizer extends FloatTransform {
    /**
     * Reads one index per row, then adds that table row scaled by 1/32 into f.
     */
-   public final void transform(float[] f, int offset, int limit, BitReader vectorStore) {
+   public final void transform(float[] f, int offset, int limit, BitReader reader) {
       for (int m = 0; m < rows; m++) {
          // signs are always cleared here, so every row is added with a positive sign.
          this.signs[m] = 0;
-         this.indices[m] = vectorStore.readBits(bits);
+         this.indices[m] = reader.readBits(bits);
       }
 
       for (int m = 0; m < rows; m++) {

@@ -4,7 +4,7 @@ public abstract class WindowFunction implements WindowConstants {
    protected WindowFunction() {
    }
 
-   public abstract void apply(float[] target, int offset, BitReader reader);
+   public abstract void apply(float[] target, int size, BitReader reader);
 
    /**
     * Reads a 6-bit index (0..63) and adds scale times that codebook row to target. The codebook
