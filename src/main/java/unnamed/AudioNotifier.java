@@ -17,19 +17,19 @@ import javax.microedition.media.Player;
  */
 public final class AudioNotifier implements SelectionListener {
 
-    public SubscriptionListener player;
+    public SubscriptionListener listener;
 
-    public SessionRegistry queue;
+    public SessionRegistry sessions;
 
 
-    public final void enqueue() {
-        queue.addListener(player);
+    public final void register() {
+        sessions.addListener(listener);
     }
 
 
-    public AudioNotifier(SessionRegistry manager) {
-        this.queue = manager;
-        this.player = new SubscriptionListener(this, queue);
+    public AudioNotifier(SessionRegistry sessions) {
+        this.sessions = sessions;
+        this.listener = new SubscriptionListener(this, sessions);
     }
 
 

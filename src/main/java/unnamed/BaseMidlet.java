@@ -29,7 +29,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		props = AppConfig2.getProfile();
         props.midlet = midlet;
 		audioNotifier = new AudioNotifier(history);
-		audioNotifier.enqueue();
+		audioNotifier.register();
 	}
 
 	/**
@@ -363,7 +363,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		if (game.current == game.getScreen()) ((Widget) game.current).onError();
 		game.getRootPanel().repaintHost();
 		screen.flush();
-		audioNotifier.enqueue();
+		audioNotifier.register();
 		paused = false;
 	}
 
@@ -375,7 +375,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		super.pause();
 		GameApp game = this.gameApp;
 		game.current = game.getRootPanel();
-		this.audioNotifier.queue.contacts.removeElement(audioNotifier.player);
+		this.audioNotifier.sessions.contacts.removeElement(audioNotifier.listener);
 		paused = true;
 	}
 }

@@ -97,9 +97,9 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      * imageSize takes the buffer length and drawImageInfo uses it as a message index. A null buf
      * throws only after play has been called.
      */
-    public final void openPlayer(int type, byte[] buf, String player) {
+    public final void openPlayer(int type, byte[] buf, String mime) {
         initMode(type, false);
-        Session2.play(type, buf, player);
+        Session2.play(type, buf, mime);
         imageSize = buf.length;
     }
 

@@ -38,7 +38,7 @@ public class ChatRoom extends Element {
 	}
 
 	/**
-	 * Unknown keys read as DefaultRole.NORMAL rather than null.
+	 * Unknown keys read as UserRoles.NORMAL rather than null.
 	 */
 	public final Status getRole(long key) {
 		GroupEntry entry;
@@ -51,7 +51,7 @@ public class ChatRoom extends Element {
 		return this.findEntry(account.getId()) != null;
 	}
 
-	public final boolean isSet(Account2 account) {
+	public final boolean isSignedIn(Account2 account) {
 		GroupEntry entry;
 		return (entry = this.findEntry(account.getId())) == null
 				? false

@@ -12,7 +12,7 @@ class ImageDecodeThread extends Thread {
     }
 
     /**
-     * An out-of-memory during decode is only printed; the callbacks still run, and bubble.icon
+     * An out-of-memory during decode is only printed; the callbacks still run, and bubble.thumbnail
      * keeps its earlier value.
      */
     public final void run() {

@@ -28,15 +28,15 @@ implements SelectionListener, EventListener {
     private int statusWidth;
     private String senderName;
     private boolean compactLines;
-    private final RangeItem chatScreen;
+    private final RangeItem block;
 
-    public MessageBubble(final RangeItem chatScreen, final Callback message) {
+    public MessageBubble(final RangeItem block, final Callback message) {
         this.thumbWidth = 60;
         this.thumbHeight = 60;
         // The progress bar is always as wide as the receiving label.
         this.progressWidth = this.font.measureWidth(Messages.bundle.get("msgVoiceReceiving"));
         this.progress = -1;
-        this.chatScreen = chatScreen;
+        this.block = block;
         message.addListener(this);
         this.message = message;
         this.setFocusable(true);
@@ -56,17 +56,17 @@ implements SelectionListener, EventListener {
         }
         // The compact flag selects line spacing 4 instead of 8 when painting.
         this.compactLines = StringUtil.isLeftToRight(Prefs.getDisplayLanguage(), this.bodyText);
-        this.senderName = chatScreen.styleModel.getName();
+        this.senderName = block.styleModel.getName();
         final long timestamp = (long) message.timestamp;
         // Age is clamped at 0, so a timestamp in the future counts as fresh.
-        final long max = Math.max(0L, System.currentTimeMillis() - timestamp);
+        final long age = Math.max(0L, System.currentTimeMillis() - timestamp);
         this.timeText = Encoder.formatTime((long) message.timestamp);
         // older than one day: show the number of days instead of the time
-        if (max > 86400000L) {
+        if (age > 86400000L) {
             final int days;
             // For example, an age of 200000000 ms gives 2 days. Exactly 86400000 ms still shows
             // the time.
-            if ((days = (int)(max / 86400000L)) == 1) {
+            if ((days = (int)(age / 86400000L)) == 1) {
                 this.timeText = Messages.bundle.get("messageOverviewNumDaysAgo.1");
             } else {
                 this.timeText = Messages.getIndexedMessage("messageOverviewNumDaysAgo", days);
@@ -165,7 +165,7 @@ implements SelectionListener, EventListener {
     final void layoutLines() {
         // Wraps to width minus 6 px of margins. Preferred height changes only once a width is
         // known.
-        this.lines = TextLine2.wrapText(this.font, this.bodyText, this.getWidth() - 6, this.chatScreen.layout2);
+        this.lines = TextLine2.wrapText(this.font, this.bodyText, this.getWidth() - 6, this.block.layout2);
         if (this.getWidth() > 0) {
             if (this.message.mediaType == 2) {
                 this.setPreferredSize(100, 6 + this.thumbHeight + this.lineHeight);
@@ -187,7 +187,7 @@ implements SelectionListener, EventListener {
     @Override
     protected final void paintBackground(final Graphics graphics) {
         super.paintBackground(graphics);
-        graphics.setColor(this.chatScreen.textColor);
+        graphics.setColor(this.block.textColor);
         // Fills with the chat color first, so the focus highlight paints over it.
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (this.isFocused()) {
@@ -212,7 +212,7 @@ implements SelectionListener, EventListener {
             return;
         }
         if (this.message.mediaType == 2) {
-            final GameApp app = this.chatScreen.owner;
+            final GameApp app = this.block.owner;
             // The image is handed to the recorder before its screen is shown.
             app.getScreen().onData(this.message.data, this.message.contentType);
             app.screen.push(app.getScreen());
@@ -221,7 +221,7 @@ implements SelectionListener, EventListener {
 
     @Override
     protected final void paintContent(final Graphics graphics) {
-        graphics.setColor(this.chatScreen.backgroundColor);
+        graphics.setColor(this.block.backgroundColor);
         if (SessionHolder.current.mirrored) {
             // The sender name takes the space beside the status text. Not mirrored, it starts 4 px
             // after it.

@@ -21,7 +21,7 @@ public final class StoreSyncer {
             Vector dnd = new Vector();
             int stored = 0;
             for (int j = 0; j < cs.length; j++) {
-                boolean updated = clients[i].isSet(cs[j]);
+                boolean updated = clients[i].isSignedIn(cs[j]);
                 if (updated) {
                     stored = 1;
                 } else if (clients[i].findEntry(cs[j].getId()) != null) {
