@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class FocusFramePanel extends IconItem {
@@ -23,7 +24,7 @@ final class FocusFramePanel extends IconItem {
 		if (event.command == null) {
 			// Only FIRE (game action 8) with no command calls the text input's handleBack; all others
 			// return false for other handlers.
-			if (event.gameAction == 8) {
+			if (event.gameAction == Canvas.FIRE) {
 				textInput.handleBack();
 				return true;
 			}

@@ -11,7 +11,7 @@ public final class FontWrapper extends TextRenderer {
 
     public FontWrapper(int face, int size) {
         // Style 0 is the plain style.
-        this.font = Font.getFont(face, 0, size);
+        this.font = Font.getFont(face, Font.STYLE_PLAIN, size);
     }
 
     public FontWrapper(Font font) {

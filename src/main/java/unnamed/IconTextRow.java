@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -101,8 +102,8 @@ public class IconTextRow extends PanelView {
 			if (!this.active) {
 				// Which key region selects the badge swaps in right-to-left layouts, so that
 				// "toward the badge" always points at the side the badge is drawn on.
-				int badgeRegion = SessionHolder.current.mirrored ? 5 : 2;
-				int itemRegion = SessionHolder.current.mirrored ? 2 : 5;
+				int badgeRegion = SessionHolder.current.mirrored ? Canvas.RIGHT : Canvas.LEFT;
+				int itemRegion = SessionHolder.current.mirrored ? Canvas.LEFT : Canvas.RIGHT;
 				if (event.gameAction == badgeRegion && !this.badgeFocused) {
 					this.badgeFocused = true;
 					return true;
@@ -117,7 +118,7 @@ public class IconTextRow extends PanelView {
 
 		// FIRE (game action 8) acts on whichever target is focused; the item action runs only when
 		// no command is attached to the event.
-		if (event.gameAction == 8) {
+		if (event.gameAction == Canvas.FIRE) {
 			if (this.badgeFocused) {
 				return this.onBadgeAction();
 			}

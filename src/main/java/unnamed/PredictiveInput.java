@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
+
 public final class PredictiveInput extends Event
 {
         private int timeout = 750;
@@ -131,7 +134,7 @@ public final class PredictiveInput extends Event
                         
                         mode = modes[(curr + 1) % modes.length];
                 } else {
-                        if (data.gameAction == 8) {
+                        if (data.gameAction == Canvas.FIRE) {
                                 code = '\n';
                         }
 
@@ -168,7 +171,7 @@ public final class PredictiveInput extends Event
                                                 // abc and cycle 1, the first allowed is b, and cycle
                                                 // becomes 2.
                                                 for (int i = cycle; i < cycle + letters.length; i ++) {
-                                                        if (acceptsChar(letters[i % letters.length], 0)) {
+                                                        if (acceptsChar(letters[i % letters.length], TextField.ANY)) {
                                                                 if (!found) {
                                                                         ch = letters[i % letters.length];
                                                                         next = (i % letters.length) + 1;

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
+
 /**
  * Multi-tap keypad input. Repeated presses of one key cycle through its characters, and the key
  * mapped to [MODE] cycles the input mode.
@@ -113,7 +116,7 @@ public final class T9TextInput extends Event {
                 this.firstKey = true;
                 this.onItem(this.inputMode);
                 charData = null;
-            } else if(this.inputMode == InputMode.NATIVE && (keyData.gameAction == 8 || chars != null)) {
+            } else if(this.inputMode == InputMode.NATIVE && (keyData.gameAction == Canvas.FIRE || chars != null)) {
                 this.openNativeInput();
                 charData = null;
             } else if(chars != null) {
@@ -131,7 +134,7 @@ public final class T9TextInput extends Event {
                 // acceptsChar rejects. Example: in numeric mode key "abc2" yields only '2', so
                 // hasMore is false and the character commits at once.
                 for(int i = this.cycleIndex; i < this.cycleIndex + chars.length; ++i) {
-                    if(this.acceptsChar(chars[i % chars.length], 0)) {
+                    if(this.acceptsChar(chars[i % chars.length], TextField.ANY)) {
                         if(found) {
                             hasMore = true;
                             break;
@@ -284,14 +287,14 @@ public final class T9TextInput extends Event {
     }
 
     /**
-     * Returns the first character on the key, other than '+' or '-', that mode 2 accepts,
+     * Returns the first character on the key, other than '+' or '-', that the NUMERIC constraint accepts,
      * otherwise the key's last character. Throws if the key is unmapped.
      */
     static char findKeyChar(T9TextInput input, int keyCode) {
         char[] chars = (char[])keyMap.get(new Character((char)keyCode));
 
         for(int i = 0; i < chars.length; ++i) {
-            if(chars[i] != 43 && chars[i] != 45 && input.acceptsChar(chars[i], 2)) {
+            if(chars[i] != 43 && chars[i] != 45 && input.acceptsChar(chars[i], TextField.NUMERIC)) {
                 return chars[i];
             }
         }

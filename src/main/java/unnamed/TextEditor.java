@@ -4,9 +4,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -53,10 +55,10 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     private OptionSet inputModes = TextEditor.defaultInputModes;
 
     static {
-        new Command(CommandLabels.commandCancel, 3, 1);
-        clearCommand = new Command(CommandLabels.commandClear, 2, 1);
-        new Command(CommandLabels.commandOk, 4, 1);
-        new Command("Symbols", 4, 1);
+        new Command(CommandLabels.commandCancel, Command.CANCEL, 1);
+        clearCommand = new Command(CommandLabels.commandClear, Command.BACK, 1);
+        new Command(CommandLabels.commandOk, Command.OK, 1);
+        new Command("Symbols", Command.OK, 1);
         timerThread = new TimerThread();
         defaultInputModes = new OptionSet(new InputMode[]{InputMode.LOWER, InputMode.CAPITALIZED, InputMode.UPPER, InputMode.NUMERIC, InputMode.NATIVE});
     }
@@ -72,9 +74,9 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         this.flags = flags;
         // Only the low 16 bits are switched on, so case 65536 can never match here. The
         // single-line choice comes from a low value of 1 alone.
-        switch (flags & 65535) {
-            case 1: 
-            case 65536: {
+        switch (flags & TextField.CONSTRAINT_MASK) {
+            case TextField.EMAILADDR: 
+            case TextField.PASSWORD: {
                 this.singleLine = true;
                 break;
             }
@@ -316,7 +318,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
         // FIRE (game action 8) in native mode, or under a TextInputHandler, hands editing to the
         // external input screen.
-        if (keyEventData.gameAction == 8 && (App.getInstance().getCurrent().getInputMode() == InputMode.NATIVE || App.getInstance().getCurrent() instanceof TextInputHandler)) {
+        if (keyEventData.gameAction == Canvas.FIRE && (App.getInstance().getCurrent().getInputMode() == InputMode.NATIVE || App.getInstance().getCurrent() instanceof TextInputHandler)) {
             this.onReset();
             return true;
         }
@@ -350,7 +352,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         switch (gameAction) {
             // 1 and 6 move up and down. With wrapCaret they step one char instead, and cross lines
             // only at the buffer ends. 2 and 5 always step one char left or right.
-            case 1: {
+            case Canvas.UP: {
                 this.setComposing(false);
                 if (wrapCaret && this.caret > 0) {
                     this.setCaret(this.caret - 1);
@@ -362,7 +364,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 }
                 return false;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 if (this.caret == 0) {
                     return false;
                 }
@@ -370,7 +372,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 this.setCaret(this.caret - 1);
                 return true;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 if (this.caret == this.buffer.length()) {
                     return false;
                 }
@@ -378,7 +380,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 this.setCaret(this.caret + 1);
                 return true;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 this.setComposing(false);
                 if (wrapCaret && this.caret < this.buffer.length()) {
                     this.setCaret(this.caret + 1);
@@ -482,7 +484,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     public final void onClose() {
         // Flag 65536 means the Event formats displayText from the buffer, so the lines must be
         // re-wrapped after any buffer edit.
-        if ((this.flags & 65536) > 0) {
+        if ((this.flags & TextField.PASSWORD) > 0) {
             this.displayText = App.getInstance().getCurrent().getDisplayText(this.buffer.toString(), -1);
             this.refreshLines();
             this.updateLineMetrics();
@@ -512,7 +514,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 this.onItem(InputMode.LOWER);
             }
         }
-        if ((this.flags & 65536) > 0) {
+        if ((this.flags & TextField.PASSWORD) > 0) {
             this.displayText = current.getDisplayText(text, position);
         } else {
             this.displayText = text;
@@ -648,7 +650,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
                 TextLine2.paintLines(graphics, hintLines, 2, -4 + this.width, 2, -1);
                 return;
             }
-            GraphicsUtil.drawEllipsized(graphics, this.font, this.hint, 2, -4 + this.width, -2 + this.font.getLineHeight(), 32, true);
+            GraphicsUtil.drawEllipsized(graphics, this.font, this.hint, 2, -4 + this.width, -2 + this.font.getLineHeight(), Graphics.BOTTOM, true);
         }
     }
 

@@ -132,16 +132,16 @@ public class TextLabel extends Widget2
 			if (alignment == -1)
 				GraphicsUtil.drawWrappedEllipsized(g, font, text, 2,
 					getWidth() - 2, y,
-					32, true, true);
+					Graphics.BOTTOM, true, true);
 			else if (alignment == Graphics.RIGHT)
 				GraphicsUtil.drawFittedText(g, font, text, getWidth() - 2, y,
-					getWidth() - 4, 0x20 | alignment);
+					getWidth() - 4, Graphics.BOTTOM | alignment);
 			else if (alignment == Graphics.HCENTER)
 				GraphicsUtil.drawFittedText(g, font, text, getWidth() / 2, y,
-					getWidth() - 4, 0x20 | alignment);
+					getWidth() - 4, Graphics.BOTTOM | alignment);
 			else
 				GraphicsUtil.drawFittedText(g, font, text, 2, y,
-					getWidth() - 4, 0x20 | alignment);
+					getWidth() - 4, Graphics.BOTTOM | alignment);
 		}
 	}
 
