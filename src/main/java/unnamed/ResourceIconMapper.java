@@ -81,19 +81,19 @@ public final class ResourceIconMapper implements ResultListener2
             // icon.
             switch(((Account2) element).priority)
             {
-                case 1: // '\001'
+                case 1:
                     return Resources.platformBotIcon;
 
-                case 2: // '\002'
+                case 2:
                     return Resources.platformPcIcon;
 
-                case 3: // '\003'
+                case 3:
                     return Resources.platformMobileIcon;
 
-                case 4: // '\004'
+                case 4:
                     return Resources.platformMacIcon;
 
-                case 5: // '\005'
+                case 5:
                     return Resources.platformIphoneIcon;
             }
         }
@@ -135,19 +135,19 @@ public final class ResourceIconMapper implements ResultListener2
                 return Resources.contactableOfflineIcon;
             switch (account.priority)
             {
-                case 1: // '\001'
+                case 1:
                     return Resources.contactableBotIcon;
 
-                case 2: // '\002'
+                case 2:
                     return Resources.contactablePcIcon;
 
-                case 3: // '\003'
+                case 3:
                     return Resources.contactableMobileIcon;
 
-                case 4: // '\004'
+                case 4:
                     return Resources.contactableMacIcon;
 
-                case 5: // '\005'
+                case 5:
                     return Resources.contactableIphoneIcon;
 
                 default:
