@@ -20,15 +20,15 @@ public final class Icon {
     private BorderRect patchInfo;
     private static final Hashtable imageCache = new Hashtable();
 
-    public static unnamed.Icon load(String source, boolean weakCache) {
+    public static Icon load(String source, boolean weakCache) {
         return new Icon(source, weakCache);
     }
 
-    public static unnamed.Icon load(String source) {
+    public static Icon load(String source) {
         return new Icon(source, false);
     }
 
-    public static unnamed.Icon load(Image image) {
+    public static Icon load(Image image) {
         return new Icon(image);
     }
 
