@@ -9,7 +9,7 @@ import java.util.Vector;
 public abstract class AbstractService
 {
     private static final Vector registry;
-    protected ProtocolSession service;
+    protected ProtocolSession session;
     
     public AbstractService() {
         AbstractService.registry.addElement(this);
@@ -24,8 +24,8 @@ public abstract class AbstractService
     
     abstract void reset();
     
-    public void setSession(final ProtocolSession controller) {
-        this.service = controller;
+    public void setSession(final ProtocolSession session) {
+        this.session = session;
     }
     
     static {

@@ -21,11 +21,11 @@ public final class AppContext extends AbstractService
 	}	
 
 
-	private ItemList session;
+	private ItemList bridgeList;
 	private static final Hashtable listeners = new Hashtable();
 	private final EventDispatcher identityHolder =  new EventDispatcher(this);
 
-	private Account2 connection;
+	private Account2 currentContact;
 	private TaskScheduler pollTask;
 	/**
 	 * -1 until the first applyState. isOnline accepts only state 2, and shutdown sets 6.
@@ -38,9 +38,9 @@ public final class AppContext extends AbstractService
 	private static final Hashtable contactListeners = new Hashtable();
 	private String identityToken;
 	
-	public final void setResources(ItemList list)
+	public final void setBridgeList(ItemList list)
 	{
-		this.session = list;		
+		this.bridgeList = list;		
 	}
 
 	public static void register(ResultListener listener)
@@ -58,9 +58,9 @@ public final class AppContext extends AbstractService
 		this.pollTask = poller;
 	}
 
-	public final void setSession(ProtocolSession host)
+	public final void setSession(ProtocolSession session)
 	{
-		super.setSession(host);    
+		super.setSession(session);    
 
         ProtocolSession.addConnectionListener(identityHolder);		
         ProtocolSession.addStatusListener(identityHolder);
@@ -69,12 +69,12 @@ public final class AppContext extends AbstractService
 
 
 	/**
-	 * The host always receives the new status; the session and the connection receive it only
+	 * The host always receives the new status; the list root and the current contact receive it only
 	 * while online.
 	 */
 	public final void setStatus(Status status)
 	{
-		service.setOnlineStatus(status);
+		session.setOnlineStatus(status);
 		
 		// flush status changes to the session
 		if (this.isOnline()) applyStatus(status);
@@ -83,31 +83,31 @@ public final class AppContext extends AbstractService
 
 	public final Account2 getCurrentContact()
 	{
-		return connection;
+		return currentContact;
 	}
 
 
 	public final long getUserId()
 	{
-		if (connection == null) return -1L;
-		return connection.getId();
+		if (currentContact == null) return -1L;
+		return currentContact.getId();
 	}
 	
 	
 	/**
-	 * With a connection, its presence is reported only in state 2, otherwise connecting; without
+	 * With a current contact, its presence is reported only in state 2, otherwise connecting; without
 	 * one, the last stored status.
 	 */
 	public final Status getStatus()
 	{
-		if (connection != null)
-			return state == 2 ? connection.presence : PresenceStatus.connectingStatus;
+		if (currentContact != null)
+			return state == 2 ? currentContact.presence : PresenceStatus.connectingStatus;
 		return status;
 	}
 	
 	public final boolean isOnline()
 	{
-		return (connection != null && connection.isOnline() && state == 2); 
+		return (currentContact != null && currentContact.isOnline() && state == 2); 
 	}
 	
 	
@@ -118,13 +118,13 @@ public final class AppContext extends AbstractService
 	 */
 	final void setGhosted(boolean ghosted)
 	{
-		session.root.ghosted = ghosted;
-		session.root.fire(null, -1);
+		bridgeList.root.ghosted = ghosted;
+		bridgeList.root.fire(null, -1);
 	}
 
 	final void setState(int state)
 	{
-		SelectableItem root = session.root;
+		SelectableItem root = bridgeList.root;
 		
 		if (root.index != state)
 		{
@@ -143,23 +143,23 @@ public final class AppContext extends AbstractService
 	}
 	
     /**
-     * Requires setSession first, since session.root is read. The stored status is pushed to the
-     * new connection.
+     * Requires setBridgeList first, since bridgeList.root is read. The stored status is pushed to the
+     * new contact.
      */
-    public final void setCurrentContact(Account2 connection)
+    public final void setCurrentContact(Account2 currentContact)
     {
-		this.connection = connection;
-		SelectableItem me = session.root;
-        connection.addListener(new ResponseForwarder(me));
-        connection.setPresence(status);
-        connection.addListener(identityHolder);
+		this.currentContact = currentContact;
+		SelectableItem me = bridgeList.root;
+        currentContact.addListener(new ResponseForwarder(me));
+        currentContact.setPresence(status);
+        currentContact.addListener(identityHolder);
     }
 
 
 	public final void setIdentity(BridgeDetail me)
 	{
-		service.sendContactDetail(me);
-		connection.setDetails(me.nickname, me.status, me.onlineStatus);
+		session.sendContactDetail(me);
+		currentContact.setDetails(me.nickname, me.status, me.onlineStatus);
 	}	
 		
 
@@ -172,7 +172,7 @@ public final class AppContext extends AbstractService
 	public final void startPolling()
     {
 		// start monitoring current location
-		SelectableItem root = session.root;
+		SelectableItem root = bridgeList.root;
 		root.parent = new ContactInfo("position");
 		root.parent.startScanning();
 		root.fire(null, -1);
@@ -191,16 +191,16 @@ public final class AppContext extends AbstractService
     
 	
 	
-	public final void login(Country country, String city)
+	public final void setManualLocation(Country country, String city)
     {	
 		// we have only a manual location
-		SelectableItem root = session.root;
+		SelectableItem root = bridgeList.root;
 		root.parent = new ContactInfo("manual", country == null ? null : country.code, city);
 		root.parent.startScanning();
 		root.fire(null, -1);
 		
 		// attach the location as owner of elements
-		root.setParent(session.root.parent);
+		root.setParent(bridgeList.root.parent);
  
 		// The manual location is set on the root first; polling is cancelled and the location sent
 		// only when country and city are both given.
@@ -208,7 +208,7 @@ public final class AppContext extends AbstractService
 	
 		if (pollTask != null) pollTask.cancelTimer();
 	
-		if (service != null) service.sendLocationManual(country, city);
+		if (session != null) session.sendLocationManual(country, city);
     }
 
 
@@ -219,7 +219,7 @@ public final class AppContext extends AbstractService
      */
     public final void pausePolling()
     {		
-	    session.root.setParent(null);
+	    bridgeList.root.setParent(null);
         if (pollTask != null)
         {
             pollTask.cancelTimer();
@@ -235,31 +235,31 @@ public final class AppContext extends AbstractService
     public final void setPolicy(boolean onService, boolean onProximity, boolean onRoaming, long[] exclusions)
     {
         policy = new Flags(onService, onProximity, onRoaming);
-		session.root.setOwner(policy);
-        service.sendLocationAcl(onService, onProximity, onRoaming, exclusions);
+		bridgeList.root.setOwner(policy);
+        session.sendLocationAcl(onService, onProximity, onRoaming, exclusions);
     }
     
-	public final ContactInfo getIdentity()
+	public final ContactInfo getOwnLocation()
 	{
-		return connection == null ? null : connection.location;
+		return currentContact == null ? null : currentContact.location;
 	}
 
 	
 	/**
-	 * The session root is updated even for null; only non-null values are stored and pushed to the
-	 * connection.
+	 * The list root is updated even for null; only non-null values are stored and pushed to the
+	 * current contact.
 	 */
 	private void applyStatus(Status status)
 	{
-		session.root.setStatus(status);
+		bridgeList.root.setStatus(status);
 		
 		// no changes
 		if (status == null) return;
 		
-		if (connection != null)
+		if (currentContact != null)
 		{
 			this.status = status;
-			connection.setPresence(status);
+			currentContact.setPresence(status);
 			return;
 		}
 		this.status = status;
@@ -282,9 +282,9 @@ public final class AppContext extends AbstractService
 		clearSession();
 		String token = null;
 		if (automatic) token = identityToken;
-		session.root.setName(userName);
+		bridgeList.root.setName(userName);
 		setGhosted(false);
-		service.connect(userName, password, status, token);
+		session.connect(userName, password, status, token);
 	}
 
     
@@ -301,16 +301,16 @@ public final class AppContext extends AbstractService
 	 */
 	public final void shutdown()
 	{
-		session.root.setStatus(PresenceStatus.offlineStatus);
-		if (service != null)
+		bridgeList.root.setStatus(PresenceStatus.offlineStatus);
+		if (session != null)
 		{
 			if (isOnline() )
 			{
-				service.logoff();
+				session.logoff();
 			}
 			else
 			{
-				service.shutdown();
+				session.shutdown();
 			}
 		}
 
@@ -325,13 +325,13 @@ public final class AppContext extends AbstractService
 
 	public final String toString()
 	{
-		return "MyContactDetails = " + connection;
+		return "MyContactDetails = " + currentContact;
 	}
 
 
 	private void clearSession()
 	{
-		connection = null;
+		currentContact = null;
 		policy = null;
 
 		identityHolder.lastValidLocation = null;
@@ -339,7 +339,7 @@ public final class AppContext extends AbstractService
 	}
 
 	
-	public final ContactInfo getIdentityHolder()
+	public final ContactInfo getRecordedLocation()
 	{
 		return identityHolder.location;
 	}
@@ -375,12 +375,12 @@ public final class AppContext extends AbstractService
 
 
 	/**
-	 * Sets the policy and hands it to the session root without telling the host, unlike setPolicy.
+	 * Sets the policy and hands it to the list root without telling the host, unlike setPolicy.
 	 */
 	public static void setPolicyOf(AppContext accessor, Flags value)
 	{
 		accessor.policy = value;
-		accessor.session.root.setOwner(accessor.policy);
+		accessor.bridgeList.root.setOwner(accessor.policy);
 	}
 
 

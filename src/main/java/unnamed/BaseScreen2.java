@@ -93,8 +93,8 @@ public abstract class BaseScreen2 {
         // Events dispatchers initialization
 
         // dependency injection
-        dataLayer.setResources(resources);
-        appContext.setResources(resources);
+        dataLayer.setBridgeList(resources);
+        appContext.setBridgeList(resources);
         chatRoomRegistry.rooms = cache;
         chatManager.setRoomCache(cache);
 

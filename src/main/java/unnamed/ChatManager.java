@@ -31,11 +31,11 @@ public final class ChatManager extends AbstractService {
 	}
 
 	public final void addContact(final String name) {
-		service.sendContactAdd(name, null);
+		session.sendContactAdd(name, null);
 	}
 
 	public final void addBridgeContact(final String name, final Bridge bridge) {
-		service.sendBridgeContactAdd(bridge.id, name, null);
+		session.sendBridgeContactAdd(bridge.id, name, null);
 	}
 
 	private ChatCache roomCache;
@@ -116,7 +116,7 @@ public final class ChatManager extends AbstractService {
 	 */
 	public final void deleteContact(final Account2 contact) {
 		contact.setPending(false);
-		service.removeContact(contact.getId());
+		session.removeContact(contact.getId());
 		removeContactFrom(contact, null);
 		for (Enumeration en = listeners.keys(); en.hasMoreElements();)
 			((ResultHandler) en.nextElement()).handleResult(contact, null);
@@ -154,17 +154,17 @@ public final class ChatManager extends AbstractService {
 		if (accept)
 			if (contact.isBridgeContact()) {
 				final BridgeContact bridgeContact = (BridgeContact) contact;
-				service.acceptContactInvite(contact.getId(), bridgeContact.username,
+				session.acceptContactInvite(contact.getId(), bridgeContact.username,
 							bridgeContact.bridgeId);
 			} else
-				service.acceptContactRequest(contact.getId());
+				session.acceptContactRequest(contact.getId());
 		else
 			if (contact.isBridgeContact()) {
 				final BridgeContact bridgeContact = (BridgeContact) contact;
-				service.ackContactInvite(contact.getId(), bridgeContact.username,
+				session.ackContactInvite(contact.getId(), bridgeContact.username,
 							bridgeContact.bridgeId);
 			} else
-				service.sendContactAddAck(contact.getId());
+				session.sendContactAddAck(contact.getId());
 		// Listeners are only told when the request is declined.
 		if (!accept)
 			for (Enumeration en = listeners.keys(); en.hasMoreElements();)
@@ -172,8 +172,8 @@ public final class ChatManager extends AbstractService {
 						.handleResult(contact, null);
 	}
 
-	public final void registerNotification(final ProtocolSession service) {
-		super.setSession(service);
+	public final void registerNotification(final ProtocolSession session) {
+		super.setSession(session);
 		ProtocolSession.addContactListener(handler);
 	}
 

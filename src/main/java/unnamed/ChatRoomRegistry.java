@@ -16,11 +16,11 @@ public final class ChatRoomRegistry extends AbstractService {
 	private ChatRoomRegistry() {}
 
 	public final void joinRoom(String alias) {
-		this.service.subscribeGroup(alias.toLowerCase());
+		this.session.subscribeGroup(alias.toLowerCase());
 	}
 
 	public final void leaveRoom(ChatRoom room) {
-		this.service.unsubscribeGroup(room.getId());
+		this.session.unsubscribeGroup(room.getId());
 		removeRoom(room);
 	}
 
@@ -45,11 +45,11 @@ public final class ChatRoomRegistry extends AbstractService {
 		} else if (room.getRole(account.getId()) == role) {
 			role = UserRoles.NORMAL;
 		}
-		this.service.sendGroupAdmin(account.getId(), room.getId(), role);
+		this.session.sendGroupAdmin(account.getId(), room.getId(), role);
 	}
 
 	public final void createRoom(String name) {
-		this.service.createGroup(name.toLowerCase());
+		this.session.createGroup(name.toLowerCase());
 	}
 
 	final void reset() {

@@ -106,7 +106,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 				setItemText(2, Encoder.statusText(contact.getStatus()));
 			if (contact.location != null)
 			{
-				ContactInfo own = AppContext.getInstance().getIdentity();
+				ContactInfo own = AppContext.getInstance().getOwnLocation();
 				ContactInfo info = contact.location;
 				String location;
 				if (info == null)

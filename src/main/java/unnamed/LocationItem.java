@@ -54,7 +54,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
                this.setItemColor(2, 13224393);
             } else {
                ContactInfo identity;
-               if ((identity = AppContext.getInstance().getIdentityHolder()) != null) {
+               if ((identity = AppContext.getInstance().getRecordedLocation()) != null) {
                   this.locationText = buildLocationText(identity);
                   this.setItemText(2, identity.describe());
                   this.setItemColor(2, 16117767);
@@ -138,7 +138,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
                ScreenAnimator.start(20);
             }
 
-            context.login(page.getSelectedCountry(), page.getManualArea());
+            context.setManualLocation(page.getSelectedCountry(), page.getManualArea());
          }
       } else {
          context.pausePolling();

@@ -158,7 +158,7 @@ public final class LocationSettingsPage extends BaseScreen
         }
         else if (manualRadio.checked) {
           saveLocationState();
-          controller.login(getSelectedCountry(), getManualArea());
+          controller.setManualLocation(getSelectedCountry(), getManualArea());
         } // else do nothing.
       }
       else {

@@ -38,9 +38,9 @@ public final class MediaManager extends AbstractService {
 
 	public final void requestHistory(double before, Element conversation) {
 		if (conversation.isGroup()) {
-			this.service.requestHistoryBefore(conversation.getId(), before);
+			this.session.requestHistoryBefore(conversation.getId(), before);
 		} else {
-			this.service.requestHistoryAfter(conversation.getId(), before);
+			this.session.requestHistoryAfter(conversation.getId(), before);
 		}
 
 	}
@@ -51,7 +51,7 @@ public final class MediaManager extends AbstractService {
 			this.cache.addEntry(media, media.peer);
 		}
 
-		this.service.sendMessage(media);
+		this.session.sendMessage(media);
 	}
 
 	public static Callback createTextMedia(String text, Element conversation) {

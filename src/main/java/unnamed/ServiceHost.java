@@ -27,7 +27,7 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
     private ServiceHost() {
     }
 
-    public final void setResources(ItemList bridges) {
+    public final void setBridgeList(ItemList bridges) {
         this.bridgeList = bridges;
     }
 
@@ -54,9 +54,9 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
             if ((bridge = findItem(id)) != null) {
                 bridge.bridgeData = status;
             }
-            this.service.setBridgeOnline(id, status);
+            this.session.setBridgeOnline(id, status);
         } else {
-            this.service.setBridgeOffline(id);
+            this.session.setBridgeOffline(id);
         }
     }
 
@@ -64,7 +64,7 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
      * Sends a nickname, status text or presence change of a bridge, and shows it on the bridge.
      */
     public final void send(BridgeDetail detail) {
-        this.service.sendBridgeDetail(detail);
+        this.session.sendBridgeDetail(detail);
         Bridge bridge;
         if ((bridge = findItem(detail.bridgeId)) != null) {
             bridge.beginUpdate();
@@ -86,7 +86,7 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
      * Removes the bridge's account from the service, and the bridge from the list (event 2).
      */
     public final void send(Bridge bridge) {
-        this.service.sendBridgeUpdate(bridge.id);
+        this.session.sendBridgeUpdate(bridge.id);
         if (this.bridgeList.items.removeElement(bridge)) {
             this.bridgeList.fire(bridge, 2);
         }
@@ -102,12 +102,12 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
      */
     public final void load(TrackInfo type) {
         this.pendingType = type.typeId;
-        this.service.registerBridge(type.typeId);
+        this.session.registerBridge(type.typeId);
     }
 
     public final void disconnect() {
         this.pendingType = -1L;
-        this.service.cancelBridgeRegister();
+        this.session.cancelBridgeRegister();
     }
 
     /**
@@ -122,7 +122,7 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
             }
         }
         this.pendingType = -1L;
-        this.service.sendBridgeRegisterFields(values);
+        this.session.sendBridgeRegisterFields(values);
     }
 
     final void reset() {

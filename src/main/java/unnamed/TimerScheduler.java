@@ -22,8 +22,8 @@ public final class TimerScheduler extends AbstractService {
      */
     public final void scheduleTask(String name, Holder2 holder) {
         Timer timer = new Timer();
-        long delay = this.service.getConnection().getTransport().getTimeout();
-        int requestId = this.service.requestUrl(name, holder);
+        long delay = this.session.getConnection().getTransport().getTimeout();
+        int requestId = this.session.requestUrl(name, holder);
         timer.schedule(new TimeoutTask(requestId, holder), delay);
     }
 
@@ -32,6 +32,6 @@ public final class TimerScheduler extends AbstractService {
      * signed-in session is left as it is.
      */
     public final void stop() {
-        this.service.closeSocket();
+        this.session.closeSocket();
     }
 }

@@ -134,7 +134,7 @@ public class ChatSessionTest {
 		call(ann, "profileResult", new Object[] {new Long(1002), "Benny"});
 		assertEquals("Benny|", ((String) call(ann, "identity", new Object[] {new Long(1002)})).substring(0, 6));
 		Object context = Handset.call(ann.getClass().getClassLoader().loadClass("unnamed.AppContext"), "getInstance", new Object[0]);
-		Handset.call(context, "login", new Object[] {null, "leeds"});
-		assertEquals("leeds", Handset.field(Handset.field(Handset.field(Handset.field(context, "session"), "root"), "parent"), "locality"));
+		Handset.call(context, "setManualLocation", new Object[] {null, "leeds"});
+		assertEquals("leeds", Handset.field(Handset.field(Handset.field(Handset.field(context, "bridgeList"), "root"), "parent"), "locality"));
 	}
 }

@@ -46,7 +46,7 @@ public class EditServiceJobTest {
 		assertTrue(phone.waitForAlert(3000).indexOf("Remove this service") >= 0);
 		phone.press(Handset.FIRE); // Accept
 		phone.waitForPanel("MainMenu", 5000);
-		Object list = Handset.field(Handset.call(phone.app("AppContext"), "getInstance", new Object[0]), "session");
+		Object list = Handset.field(Handset.call(phone.app("AppContext"), "getInstance", new Object[0]), "bridgeList");
 		assertEquals(0, ((Object[]) Handset.call(list, "getItems", new Object[0])).length);
 		Object[] rows = (Object[]) Handset.call(services, "getChildren", new Object[0]);
 		for (int i = 0; i < rows.length; i++) {

@@ -29,7 +29,7 @@ public class LocationMapJobTest {
 		phone.press(Handset.DOWN); // My location
 		phone.press(Handset.LEFT);
 		phone.press(Handset.FIRE); // the badge: on, automatic
-		for (int i = 0; i < 50 && Handset.call(context, "getIdentity", new Object[0]) == null; i++) {
+		for (int i = 0; i < 50 && Handset.call(context, "getOwnLocation", new Object[0]) == null; i++) {
 			Thread.sleep(100);
 		}
 		// Ben signs in now: his presence comes with his place (given by hand, with its position)

@@ -16,7 +16,7 @@ public class UnsupportedServiceJobTest {
 		Handset phone = Handset.start(Handset.startServer("/seed-service-retired.txt"), new String[0]);
 		phone.signIn("ann", "ann1");
 		assertTrue(phone.waitForAlert(5000).indexOf("not supported") >= 0);
-		Object list = Handset.field(Handset.call(phone.app("AppContext"), "getInstance", new Object[0]), "session");
+		Object list = Handset.field(Handset.call(phone.app("AppContext"), "getInstance", new Object[0]), "bridgeList");
 		assertEquals(0, ((Object[]) Handset.call(list, "getItems", new Object[0])).length);
 		Object[] rows = (Object[]) Handset.call(Handset.field(Handset.find(phone.panel(), "unnamed.HomeScreen"),
 				"servicesList"), "getChildren", new Object[0]);
