@@ -99,7 +99,7 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
             // Only the first entry matching the account is removed.
             for (i = 0; i < items.length; ++i) {
                 // The placeholder's icon and label are no service rows.
-                if (items[i] instanceof SignInProgressScreen && (progress = (SignInProgressScreen)items[i]).connection == contact) {
+                if (items[i] instanceof SignInProgressScreen && (progress = (SignInProgressScreen)items[i]).account == contact) {
                     this.servicesList.removeChild(progress);
                     break;
                 }

@@ -18,7 +18,7 @@ final class PopupActionListener implements ResultListener2 {
             SelectionList list;
             Status status = ((OnlineStatus) (list = this.popup).itemData[list.selectedIndex]).status;
             SignInProgressScreen screen = this.item;
-            if (screen.connection.isUnset()) {
+            if (screen.account.isUnset()) {
                 AppContext context = AppContext.getInstance();
                 // Choosing offline for the primary account disconnects it instead of setting the
                 // status.
@@ -42,7 +42,7 @@ final class PopupActionListener implements ResultListener2 {
                 }
             }
             else {
-                Bridge bridge = (Bridge)screen.connection;
+                Bridge bridge = (Bridge)screen.account;
                 ServiceHost manager = ServiceHost.getInstance();
                 if(status == PresenceStatus.offlineStatus) {
                     manager.setEnabled(bridge.id, false, null);

@@ -5,17 +5,17 @@ package unnamed;
  * redraws on every event.
  */
 public final class SignInProgressScreen extends IconTextRow implements ResultHandler2 {
-    private GameApp owner;
+    private GameApp app;
 
-    public SignInProgressScreen(Account connection, GameApp owner) {
-        super(Resources.forContact(connection), true, Resources.statusButton(PresenceStatus.offlineStatus), Resources.statusButton(PresenceStatus.offlineStatus));
-        this.connection = connection;
-        this.owner = owner;
-        // The initial handle call with a null widget fills the labels before any account event
+    public SignInProgressScreen(Account account, GameApp app) {
+        super(Resources.forContact(account), true, Resources.statusButton(PresenceStatus.offlineStatus), Resources.statusButton(PresenceStatus.offlineStatus));
+        this.account = account;
+        this.app = app;
+        // The initial handle call with null data fills the labels before any account event
         // arrives.
-        this.connection.addListener(this);
-        // Status argument -1 is ignored by handle; it only reads the account.
-        handle(this.connection, null, -1);
+        this.account.addListener(this);
+        // Code -1 is ignored by handle; it only reads the account.
+        handle(this.account, null, -1);
     }
 
     public final boolean hasBackground() {
@@ -26,25 +26,25 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
         setActive(false);
     }
 
-    public final void handle(EventDispatcher2 ui, Object widget, int status) {
-        Account connection = (Account) ui;
-        if (connection.getStatus() == PresenceStatus.connectingStatus) {
+    public final void handle(EventDispatcher2 source, Object data, int code) {
+        Account account = (Account) source;
+        if (account.getStatus() == PresenceStatus.connectingStatus) {
             setActive(true);
         } else {
             setActive(false);
             // While connecting the row shows an activity indicator instead of status badges, so
             // badges change only in the other states.
             setBadgeImages(
-                    Resources.statusButton(connection.getStatus()),
-                    Resources.pressedStatusButton(connection.getStatus())
+                    Resources.statusButton(account.getStatus()),
+                    Resources.pressedStatusButton(account.getStatus())
             );
         }
-        setItemText(1, connection.getDisplayName());
+        setItemText(1, account.getDisplayName());
         // Joins name and subtitle with " - " only when both are present; either alone appears
         // bare, and both null gives an empty line.
         StringBuffer subLabel = new StringBuffer();
-        String name = connection.getName();
-        String subtitle = connection.getStatusText();
+        String name = account.getName();
+        String subtitle = account.getStatusText();
         if (name != null) {
             subLabel.append(name);
             if (subtitle != null) {
@@ -57,11 +57,11 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
 
         setItemText(2, subLabel.toString());
 
-        if (connection.getStatus() == PresenceStatus.connectingStatus) {
-            if (connection.isUnset()) {
+        if (account.getStatus() == PresenceStatus.connectingStatus) {
+            if (account.isUnset()) {
                 // State 9 on a reconnecting account selects the re-establishing text; every other
                 // connecting case shows the plain signing-in text.
-                if (((SelectableItem) connection).index == 9) {
+                if (((SelectableItem) account).index == 9) {
                     setItemText(3, Messages.bundle.get("statusReestablishingConnection"));
                 } else {
                     setItemText(3, Messages.bundle.get("homeSigningIn"));
@@ -70,7 +70,7 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
                 setItemText(3, Messages.bundle.get("homeSigningIn"));
             }
         } else {
-            setItemText(3, Encoder.statusText(connection.getStatus()));
+            setItemText(3, Encoder.statusText(account.getStatus()));
         }
         updateLayout();
     }
@@ -92,13 +92,12 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
     }
 
     public final boolean onItemAction() {
-        GameApp app = owner;
         // Connecting before showing the session screen lets that screen open with the attempt
         // already started.
-        app.getSession().showService(connection);
+        app.getSession().showService(account);
         app.screen.push(app.getSession());
         return true;
     }
 
-    Account connection;
+    Account account;
 }

@@ -36,7 +36,7 @@ public class AddServiceJobTest {
 			Thread.sleep(100);
 			Object[] rows = (Object[]) Handset.call(Handset.field(home, "servicesList"), "getChildren", new Object[0]);
 			for (int k = 0; k < rows.length; k++) {
-				Object service = Handset.field(rows[k], "connection");
+				Object service = Handset.field(rows[k], "account");
 				if (service != null && "frank".equals(Handset.call(service, "getName", new Object[0]))) row = rows[k];
 			}
 		}
