@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Command;
  */
 public final class MainMenu extends Panel implements EventListener {
    SessionRegistry sessionManager;
-   public TabBar commandMenu = new TabBar(4);
+   public TabBar tabBar = new TabBar(4);
    final GameApp app;
    MenuScreen menuScreen;
 
@@ -22,36 +22,36 @@ public final class MainMenu extends Panel implements EventListener {
 
       contactList = new ContactList(app);
       final MessageOverviewForm chatList = new MessageOverviewForm(app, sessions);
-      final GroupsListScreen conferences = new GroupsListScreen(app, channels);
+      final GroupsListScreen groupsList = new GroupsListScreen(app, channels);
 
       chatList.holder = new ValueHolder(this);
 
       // Tab order is fixed here: services, messages, contacts, groups; indexes elsewhere rely on
       // this order.
-      this.commandMenu.addTab(
+      this.tabBar.addTab(
             Resources.tabServicesIcon,
             Resources.tabServicesSelectedIcon,
             new PanelLink(homeScreen));
-      this.commandMenu.addTab(
+      this.tabBar.addTab(
             Resources.tabMessagesIcon,
             Resources.tabMessagesSelectedIcon,
             new PanelLink(chatList));
-      this.commandMenu.addTab(
+      this.tabBar.addTab(
             Resources.tabContactsIcon,
             Resources.tabContactsSelectedIcon,
             new PanelLink(contactList));
       // The groups screen is passed directly, while the other three tabs are wrapped in a
       // PanelLink.
-      this.commandMenu.addTab(
+      this.tabBar.addTab(
             Resources.tabGroupsIcon,
             Resources.tabGroupsSelectedIcon,
-            conferences);
+            groupsList);
 
       final Widget2 menuContent;
       (menuContent = this.getLayer(0, true)).setLayout(new FocusLayout((byte) 0));
       menuContent.setPadding(0, 0);
       // The tab bar is added at index -1 into panel 0, which starts at the origin.
-      menuContent.addChildAt(this.commandMenu, -1);
+      menuContent.addChildAt(this.tabBar, -1);
 
       this.menuScreen = new MenuScreen();
 
@@ -119,16 +119,16 @@ public final class MainMenu extends Panel implements EventListener {
          final long freeMem = Runtime.getRuntime().freeMemory();
          final long totalMem = Runtime.getRuntime().totalMemory();
          final String platform = System.getProperty("microedition.platform");
-         final String build = AppConfig.getVersion();
-         final String album = AppConfig.getMidletName();
-         final String artist = AppConfig.getVendor();
+         final String version = AppConfig.getVersion();
+         final String midletName = AppConfig.getMidletName();
+         final String vendor = AppConfig.getVendor();
          final String[] args = {
                platform,
-               build,
+               version,
                String.valueOf(freeMem),
                String.valueOf(totalMem),
-               album,
-               artist,
+               midletName,
+               vendor,
                "http://www.messenger.example/faq/"};
          // Arguments fill the placeholders {0}..{6} in this resource string, in array order.
          final String[] params = new String[args.length];

@@ -74,7 +74,7 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
             this.setDefaultCommand(Commands.markReadCommand);
         }
         if (this.holder != null) {
-            final TabBar tabBar = this.holder.value.commandMenu;
+            final TabBar tabBar = this.holder.value.tabBar;
             // Badge 1 of the tab bar shows whether any message is unread.
             tabBar.badges[1] = unread > 0;
             tabBar.repaint();

@@ -37,7 +37,7 @@ public class AddContactJobTest {
 			answered = Boolean.TRUE.equals(Handset.call(cat, "answerRequest", new Object[] {new Long(1001), Boolean.TRUE}));
 		}
 		assertTrue(answered);
-		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		Object list = Handset.field(((Object[]) Handset.call(link, "getChildren", new Object[0]))[0], "list");
 		for (int i = 0; i < 100 && ((Integer) Handset.call(list, "getChildCount", new Object[0])).intValue() != 3; i++) {
 			Thread.sleep(100);

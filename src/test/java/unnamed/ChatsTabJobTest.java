@@ -17,7 +17,7 @@ import org.junit.Test;
 public class ChatsTabJobTest {
 
 	private static Object[] rows(Handset phone) throws Exception {
-		Object tabs = Handset.get(phone.panel(), "commandMenu");
+		Object tabs = Handset.get(phone.panel(), "tabBar");
 		Object form = Handset.field(Handset.call(tabs, "getFocusedChild", new Object[0]), "content");
 		return (Object[]) Handset.call(form, "getChildren", new Object[0]);
 	}
@@ -50,7 +50,7 @@ public class ChatsTabJobTest {
 		assertEquals("2 new", Handset.field(rows[0], "countText"));
 		assertEquals("at one", Handset.field(rows[0], "preview"));
 		assertEquals("1 new", Handset.field(rows[1], "countText"));
-		boolean[] badges = (boolean[]) Handset.get(Handset.get(phone.panel(), "commandMenu"), "badges");
+		boolean[] badges = (boolean[]) Handset.get(Handset.get(phone.panel(), "tabBar"), "badges");
 		assertEquals(true, badges[1]);
 		assertEquals("Mark chats as read", rightKey(phone));
 
@@ -67,7 +67,7 @@ public class ChatsTabJobTest {
 		assertEquals("unnamed.ImageTextItem", rows(phone)[0].getClass().getName());
 		assertEquals(null, rightKey(phone));
 		// closed rows are let go: out of the table, no longer told of their contact
-		Object form = Handset.field(Handset.call(Handset.get(phone.panel(), "commandMenu"), "getFocusedChild", new Object[0]), "content");
+		Object form = Handset.field(Handset.call(Handset.get(phone.panel(), "tabBar"), "getFocusedChild", new Object[0]), "content");
 		assertEquals(0, ((Hashtable) Handset.field(form, "items")).size());
 		assertFalse(((Vector) Handset.field(Handset.field(rows[0], "conversation"), "listeners")).contains(rows[0]));
 	}

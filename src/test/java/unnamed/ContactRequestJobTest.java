@@ -30,7 +30,7 @@ public class ContactRequestJobTest {
 		phone.signIn("ann", "ann1");
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT);
-		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		Object list = Handset.field(((Object[]) Handset.call(link, "getChildren", new Object[0]))[0], "list");
 		rows(list, 2); // Ben and Dan
 		Object cat = Handset.otherPhoneOnline(port, "cat", "cat1");

@@ -24,7 +24,7 @@ public class ContactsTabJobTest {
 		phone.signIn("ann", "ann1");
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT);
-		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		Object list = Handset.field(((Object[]) Handset.call(link, "getChildren", new Object[0]))[0], "list");
 		for (int i = 0; i < 50 && ((Integer) Handset.call(list, "getChildCount", new Object[0])).intValue() != 2; i++) {
 			Thread.sleep(100);

@@ -24,7 +24,7 @@ public class DeleteContactJobTest {
 		Handset.waitUntil(benOnAnns, "isOnline", new Object[0], 5000);
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT);
-		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object link = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		Object list = Handset.field(((Object[]) Handset.call(link, "getChildren", new Object[0]))[0], "list");
 		Object benRow = ((Object[]) Handset.call(list, "getChildren", new Object[0]))[0];
 		for (int i = 0; i < 3 && Handset.call(list, "getFocusedChild", new Object[0]) != benRow; i++) {

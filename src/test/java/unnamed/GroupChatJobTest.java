@@ -36,7 +36,7 @@ public class GroupChatJobTest {
 		await(ben, "members", lobby, new Integer(3));
 		await(cat, "members", lobby, new Integer(3));
 		phone.press(Handset.LEFT); // groups
-		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		Object row = ((Object[]) Handset.call(Handset.field(groups, "groupsModel"), "getChildren", new Object[0]))[0];
 		phone.press(Handset.FIRE); // lobby's members
 		phone.press(Handset.FIRE); // the group's own row: its chat

@@ -33,7 +33,7 @@ public class GroupMembersJobTest {
 		phone.signIn("ann", "ann1");
 		phone.press(Handset.LEFT); // groups
 		phone.press(Handset.FIRE); // lobby's members
-		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		Object link = Handset.field(groups, "selectedItem");
 		Object list = Handset.field(((Object[]) Handset.call(link, "getChildren", new Object[0]))[0], "list");
 		for (int i = 0; i < 50 && ((Integer) Handset.call(list, "getChildCount", new Object[0])).intValue() != 4; i++) {

@@ -18,7 +18,7 @@ public class GroupsTabJobTest {
 		Handset phone = Handset.start(Handset.startServer("/seed-contacts.txt"), new String[0]);
 		phone.signIn("ann", "ann1");
 		phone.press(Handset.LEFT); // the tabs wrap: home, then groups
-		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		assertEquals("GroupsListScreen", groups.getClass().getSimpleName());
 		Object model = Handset.field(groups, "groupsModel");
 		for (int i = 0; i < 50 && ((Integer) Handset.call(model, "getChildCount", new Object[0])).intValue() != 1; i++) {

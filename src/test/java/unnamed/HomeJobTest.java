@@ -19,7 +19,7 @@ public class HomeJobTest {
 	public void homeShowsTheAccountTheLocationAndTheServices() throws Exception {
 		Handset phone = Handset.start(Handset.startServer("/seed-contacts.txt"), new String[0]);
 		phone.signIn("ann", "ann1");
-		Object tabs = Handset.get(phone.panel(), "commandMenu");
+		Object tabs = Handset.get(phone.panel(), "tabBar");
 		assertEquals(new Integer(0), Handset.call(tabs, "getSelectedIndex", new Object[0]));
 		Object home = ((Object[]) Handset.call(((Object[]) Handset.call(tabs, "getChildren", new Object[0]))[0], "getChildren", new Object[0]))[0];
 		Object overview = Handset.field(home, "overviewList");

@@ -41,7 +41,7 @@ public class JoinGroupJobTest {
 		Handset phone = Handset.start(Handset.startServer("/seed-contacts.txt"), new String[0]);
 		phone.signIn("ann", "ann1");
 		phone.press(Handset.LEFT);
-		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		Object model = Handset.field(groups, "groupsModel");
 		assertEquals(1, rows(model, 1));
 

@@ -27,7 +27,7 @@ public class LeaveGroupJobTest {
 			Thread.sleep(100);
 		}
 		phone.press(Handset.LEFT); // groups
-		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "commandMenu"), "getChildren", new Object[0]))[0];
+		Object groups = ((Object[]) Handset.call(Handset.get(phone.panel(), "tabBar"), "getChildren", new Object[0]))[0];
 		Object model = Handset.field(groups, "groupsModel");
 		phone.press(Handset.LEFT); // lobby's badge
 		phone.press(Handset.FIRE);
@@ -52,7 +52,7 @@ public class LeaveGroupJobTest {
 		Handset.call(ben, "send", new Object[] {new Long(1001), "ping one"});
 		phone.press(Handset.RIGHT);
 		phone.press(Handset.RIGHT); // chats
-		Object tabs = Handset.get(phone.panel(), "commandMenu");
+		Object tabs = Handset.get(phone.panel(), "tabBar");
 		Object form = Handset.field(Handset.call(tabs, "getFocusedChild", new Object[0]), "content");
 		Object row = null;
 		for (int i = 0; i < 100 && !(row = ((Object[]) Handset.call(form, "getChildren", new Object[0]))[0]).getClass().getName().equals("unnamed.MessageItem"); i++) {

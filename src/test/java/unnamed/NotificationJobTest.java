@@ -46,6 +46,6 @@ public class NotificationJobTest {
 		}
 		assertArrayEquals(read(NotificationJobTest.class.getResourceAsStream("/raw/new_message.wav")), read(new FileInputStream(clip)));
 		assertEquals(home, phone.panel());
-		assertEquals(true, ((boolean[]) Handset.get(Handset.get(home, "commandMenu"), "badges"))[1]);
+		assertEquals(true, ((boolean[]) Handset.get(Handset.get(home, "tabBar"), "badges"))[1]);
 	}
 }
