@@ -157,8 +157,8 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		Language savedLocale;
 		Language targetLocale;
 		// The saved locale is overwritten only when none exists yet or the active locale is AUTO.
-		targetLocale = ((savedLocale = Prefs.getLanguage()) == null || Language.AUTO.equals(storedLocale) ? storedLocale : savedLocale);
-		Prefs.setLanguage(targetLocale);
+		targetLocale = ((savedLocale = Prefs.getInputLanguage()) == null || Language.AUTO.equals(storedLocale) ? storedLocale : savedLocale);
+		Prefs.setInputLanguage(targetLocale);
 		Prefs.save();
 		AppConfig.setLanguages(availableLanguages);
 		SessionHolder.current.latinAmerica = storedLocale.isLatinAmerica();
@@ -319,7 +319,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 			try {
 				// An unsupported saved locale makes setLanguage throw, and English is used
 				// instead.
-				qwertyInputHandler.setLocale(Prefs.getLanguage());
+				qwertyInputHandler.setLocale(Prefs.getInputLanguage());
 			} catch(IllegalArgumentException illegalLang) {
 				illegalLang.printStackTrace();
 				qwertyInputHandler.setLocale(Language.ENGLISH);

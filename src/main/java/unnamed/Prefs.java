@@ -40,22 +40,22 @@ public final class Prefs {
 		}
     }
 
-    public static Language getLanguage() {
+    public static Language getInputLanguage() {
         return loadLocale("inputlocale");
     }
 
-    public static void setLanguage(Language LocaleTag) {
-        storeLocale("inputlocale", LocaleTag);
+    public static void setInputLanguage(Language language) {
+        storeLocale("inputlocale", language);
     }
 
     public static Language getDisplayLanguage() {
         return loadLocale("displaylocale");
     }
 
-    public static void setDisplayLanguage(Language LocaleTag) {
-        storeLocale("displaylocale", LocaleTag);
+    public static void setDisplayLanguage(Language language) {
+        storeLocale("displaylocale", language);
         // Records whether AUTO was chosen, separately from the stored tag.
-        store.putBoolean("lastdisplaylocaleauto", LocaleTag.AUTO.equals(LocaleTag));
+        store.putBoolean("lastdisplaylocaleauto", Language.AUTO.equals(language));
     }
 
     /**
@@ -85,11 +85,11 @@ public final class Prefs {
      * Stored as "language-country", for example "en-GB", or as the language alone when there is no
      * country.
      */
-    private static void storeLocale(String key, Language LocaleTag) {
-        if (LocaleTag.getCountry() != null) {
-            store.putString(key, LocaleTag.getLanguage() + "-" + LocaleTag.getCountry());
+    private static void storeLocale(String key, Language language) {
+        if (language.getCountry() != null) {
+            store.putString(key, language.getLanguage() + "-" + language.getCountry());
         } else {
-            store.putString(key, LocaleTag.getLanguage());
+            store.putString(key, language.getLanguage());
         }
     }
 

@@ -29,7 +29,7 @@ public final class SettingsPage extends BaseScreen {
      * spam-filter flag between loadSettings and saveSettings, so that setting keeps its stored
      * value.
      */
-    private ActionTarget dummyToggle = createToggle("");
+    private ActionTarget spamFilterToggle = createToggle("");
 
     private ChoiceBox fontSizeChoice;
 
@@ -43,9 +43,9 @@ public final class SettingsPage extends BaseScreen {
 
     private Language originalDisplayLanguage;
 
-    private ChoiceBox languageChoice;
+    private ChoiceBox inputLanguageChoice;
 
-    private Language originalLanguage;
+    private Language originalInputLanguage;
 
 
     /**
@@ -54,7 +54,7 @@ public final class SettingsPage extends BaseScreen {
      */
     public SettingsPage(GameApp app) {
         super(Messages.bundle.get("settingsTitle"), app);
-        Event event = App.getInstance().getCurrent();
+        Event keyboard = App.getInstance().getCurrent();
 
         // Changing auto-login refreshes the page, which keeps "remember password" consistent with
         // it.
@@ -95,22 +95,22 @@ public final class SettingsPage extends BaseScreen {
             fontPanel.addChild(fontSizeChoice);
         }
 
-        ControlPanel contentLanguagePanel = null;
-        Language[] formats = AppConfig.getLanguages();
-        if (formats != null && formats.length > 1) {
-            contentLanguagePanel = new ControlPanel();
+        ControlPanel displayLanguagePanel = null;
+        Language[] displayLanguages = AppConfig.getLanguages();
+        if (displayLanguages != null && displayLanguages.length > 1) {
+            displayLanguagePanel = new ControlPanel();
             
-            displayLanguageChoice = createLanguageChoice(formats, Prefs.getDisplayLanguage());
-            contentLanguagePanel.addChild(displayLanguageChoice);
+            displayLanguageChoice = createLanguageChoice(displayLanguages, Prefs.getDisplayLanguage());
+            displayLanguagePanel.addChild(displayLanguageChoice);
         }
 
-        ControlPanel languagePanel = null;
-        Language[] languages = event.getLanguages();
-        if (languages != null && languages.length > 1) {
-            languagePanel = new ControlPanel();
+        ControlPanel inputLanguagePanel = null;
+        Language[] inputLanguages = keyboard.getLanguages();
+        if (inputLanguages != null && inputLanguages.length > 1) {
+            inputLanguagePanel = new ControlPanel();
             
-            languageChoice = createLanguageChoice(languages, Prefs.getLanguage());
-            languagePanel.addChild(languageChoice);
+            inputLanguageChoice = createLanguageChoice(inputLanguages, Prefs.getInputLanguage());
+            inputLanguagePanel.addChild(inputLanguageChoice);
         }
         
         IconItem loginIcon = new IconItem("/images/tab_icon_contacts.png");
@@ -127,17 +127,17 @@ public final class SettingsPage extends BaseScreen {
 
         // Only one language icon is shown, placed ahead of whichever of the two language panels
         // exist.
-        if (contentLanguagePanel != null || languagePanel != null) {
+        if (displayLanguagePanel != null || inputLanguagePanel != null) {
             IconItem languageIcon = new IconItem("/images/tab_icon_flag.png");
             languageIcon.setSelectable(false);
             appendContent(languageIcon);
         }
 
-        if (contentLanguagePanel != null) {
-            appendContent(contentLanguagePanel);
+        if (displayLanguagePanel != null) {
+            appendContent(displayLanguagePanel);
         }
-        if (languagePanel != null) {
-            appendContent(languagePanel);
+        if (inputLanguagePanel != null) {
+            appendContent(inputLanguagePanel);
         }
 
         // Loads the saved state into the controls before recording the original languages, so
@@ -145,9 +145,9 @@ public final class SettingsPage extends BaseScreen {
         loadSettings();
 
         // Snapshot of both languages taken when the page opens; saveSettings compares them to
-        // decide whether the content language should follow the display language.
+        // decide whether the input language should follow the display language.
         originalDisplayLanguage = Prefs.getDisplayLanguage();
-        originalLanguage = Prefs.getLanguage();
+        originalInputLanguage = Prefs.getInputLanguage();
 
         addCommands(null, Commands.backCommand);
         
@@ -208,7 +208,7 @@ public final class SettingsPage extends BaseScreen {
         loginAutomatically.setChecked(settings.isAutoSignIn());
         playAudioMessages.setChecked(settings.isAutoAudio());
         beep.setChecked(settings.isBeep());
-        dummyToggle.setChecked(settings.isSpamFilter());
+        spamFilterToggle.setChecked(settings.isSpamFilter());
         runOnStartup.setChecked(Prefs.isRunOnStartup());
 
         if (displayLanguageChoice != null) {
@@ -278,7 +278,7 @@ public final class SettingsPage extends BaseScreen {
         settings.setAutoSignIn(loginAutomatically.checked);
         settings.setAutoAudio(playAudioMessages.checked);
         settings.setBeep(beep.checked);
-        settings.setSpamFilter(dummyToggle.checked);
+        settings.setSpamFilter(spamFilterToggle.checked);
         Prefs.setRunOnStartup(runOnStartup.checked);
         // Reset help dialogs works as a one-shot action: it clears the dialogs, then unticks
         // itself.
@@ -301,13 +301,13 @@ public final class SettingsPage extends BaseScreen {
                 Prefs.setDisplayLanguage(selectedLanguage);
             }
         }
-        if (languageChoice != null) {
-            Language selectedLanguage = (Language) languageChoice.getSelectedItem();
-            if (!Prefs.getLanguage().equals(selectedLanguage)) {
-                Prefs.setLanguage(selectedLanguage);
+        if (inputLanguageChoice != null) {
+            Language selectedLanguage = (Language) inputLanguageChoice.getSelectedItem();
+            if (!Prefs.getInputLanguage().equals(selectedLanguage)) {
+                Prefs.setInputLanguage(selectedLanguage);
                 App.getInstance().setLanguage(selectedLanguage);
-            } else if (originalDisplayLanguage.equals(originalLanguage)) {
-                Prefs.setLanguage(Prefs.getDisplayLanguage());
+            } else if (originalDisplayLanguage.equals(originalInputLanguage)) {
+                Prefs.setInputLanguage(Prefs.getDisplayLanguage());
                 App.getInstance().setLanguage(Prefs.getDisplayLanguage());
             }
         }

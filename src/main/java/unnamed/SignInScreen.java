@@ -37,21 +37,21 @@ public final class SignInScreen extends Widget2 implements EventListener {
                 };
 
         Language supportedLanguages[] = AppConfig.getLanguages();
-        Language currentFormat = Prefs.getLanguage();
-        LanguageItem displayItems[] = new LanguageItem[supportedLanguages.length];
+        Language inputLanguage = Prefs.getInputLanguage();
+        LanguageItem languageItems[] = new LanguageItem[supportedLanguages.length];
         int selectedIndex = 0;
         for (int i = 0; i < supportedLanguages.length; i++) {
-            displayItems[i] = new LanguageItem(supportedLanguages[i]);
+            languageItems[i] = new LanguageItem(supportedLanguages[i]);
             // Matches languages by identity against the saved one; if none matches, the first
             // entry stays selected.
-            if (supportedLanguages[i] == currentFormat) {
+            if (supportedLanguages[i] == inputLanguage) {
                 selectedIndex = i;
             }
         }
 
         // The initial status list leaves out offline, and online at index 0 is the default.
         signInAsChoice = new ChoiceBox(Messages.bundle.get("signInSignInAs"), statuses, 0);
-        languageChoice = new ChoiceBox(Messages.bundle.get("settingsDisplayLanguageLabel"), displayItems, selectedIndex);
+        languageChoice = new ChoiceBox(Messages.bundle.get("settingsDisplayLanguageLabel"), languageItems, selectedIndex);
         ControlPanel credentialsPanel = new ControlPanel();
         credentialsPanel.addChild(accountField);
         credentialsPanel.addChild(passwordField);
@@ -97,17 +97,17 @@ public final class SignInScreen extends Widget2 implements EventListener {
                 return;
             }
 
-            Settings2 activeSession = Settings2.getInstance();
+            Settings2 settings = Settings2.getInstance();
 
             // Credentials are stored before signing in, so the remember-password and auto-sign-in
             // choices persist even if the attempt fails.
-            activeSession.saveCredentials(
+            settings.saveCredentials(
                     accountField.getText(true),
                     passwordField.getText(true),
                     rememberPasswordCheck.checked
             );
 
-            activeSession.setAutoSignIn(autoSignInCheck.checked);
+            settings.setAutoSignIn(autoSignInCheck.checked);
 
             OnlineStatus selected = (OnlineStatus) signInAsChoice.getSelectedItem();
 
