@@ -17,7 +17,7 @@ final class ComposeListener implements ResultListener2 {
         if (this.success) {
             CreateAccountScreen form = this.task.panel;
             AccountPanel host = form.accountSubmitter;
-            host.signInPanel.accountField.setText(form.emailInput.getText(true));
+            host.signInPanel.usernameField.setText(form.emailInput.getText(true));
             host.signInPanel.passwordField.setText(form.passwordInput.getText(false));
             host.tabs.selectTab(0);
         }

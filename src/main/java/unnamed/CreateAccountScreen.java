@@ -15,9 +15,9 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
     static String captchaStamp = null;
 
     private Layer connectionFactory;
-    GameApp cancelHandler;
+    GameApp app;
     AccountPanel accountSubmitter;
-    private Navigator2 theme;
+    private Navigator2 navigator;
     TextInput emailInput;
     TextInput passwordInput;
     private TextInput confirmInput;
@@ -26,23 +26,23 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
     IconItem captchaItem;
     final TextInput captchaInput;
 
-    public CreateAccountScreen(final GameApp cancelHandler, final AccountPanel accountSubmitter,
-            final Navigator2 theme, final Layer connectionFactory) {
+    public CreateAccountScreen(final GameApp app, final AccountPanel accountSubmitter,
+            final Navigator2 navigator, final Layer connectionFactory) {
         // Built before the handler fields are assigned, so it takes the arguments themselves
-        this.captchaInput = new TextInput(Messages.bundle.get("createAccountEnterCapchaText"), "", 0, cancelHandler, theme);
-        this.cancelHandler = cancelHandler;
+        this.captchaInput = new TextInput(Messages.bundle.get("createAccountEnterCapchaText"), "", 0, app, navigator);
+        this.app = app;
         this.connectionFactory = connectionFactory;
         this.accountSubmitter = accountSubmitter;
-        this.theme = theme;
+        this.navigator = navigator;
         // Must run before items are added, as the grid sets where the later addItem calls land.
         this.setPadding(3, 3);
         final String title = Messages.bundle.get("signInAccountLabel");
         final Widget2 formContainer = new Widget2();
         formContainer.setColor(7, -1);
         formContainer.setFocusable(false);
-        this.emailInput = new TextInput(Messages.bundle.get("createAccountEmailLabel"), "", 1, cancelHandler, theme);
-        this.passwordInput = new TextInput(Messages.bundle.get("createAccountPasswordLabel"), "", 65536, cancelHandler, theme);
-        this.confirmInput = new TextInput(Messages.bundle.get("createAccountConfirmPassword"), "", 65536, cancelHandler, theme);
+        this.emailInput = new TextInput(Messages.bundle.get("createAccountEmailLabel"), "", 1, app, navigator);
+        this.passwordInput = new TextInput(Messages.bundle.get("createAccountPasswordLabel"), "", 65536, app, navigator);
+        this.confirmInput = new TextInput(Messages.bundle.get("createAccountConfirmPassword"), "", 65536, app, navigator);
         final Widget2 inputPanel = new ControlPanel();
         inputPanel.addChild(this.emailInput);
         inputPanel.addChild(this.passwordInput);
@@ -94,7 +94,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
             return;
         }
         if (cmd == Commands.exitCommand) {
-            this.cancelHandler.exit();
+            this.app.exit();
         }
     }
 

@@ -4,10 +4,10 @@ final class ForgotUsernameItem extends TextInput {
 
     final SignInScreen owner;
 
-    public ForgotUsernameItem(SignInScreen owner, GameApp callback, Navigator2 theme) {
+    public ForgotUsernameItem(SignInScreen owner, GameApp app, Navigator2 navigator) {
         super(Messages.bundle.get("createAccountEmailFieldContent"), "",
                 Resources.deleteButton, Resources.deleteButtonPressed,
-                1, callback, theme);
+                1, app, navigator);
         this.owner = owner;
     }
 
@@ -21,9 +21,9 @@ final class ForgotUsernameItem extends TextInput {
             return true;
         }
 
-        ForgetUsernameListener callback = new ForgetUsernameListener(this);
+        ForgetUsernameListener listener = new ForgetUsernameListener(this);
         Alerts.showWithListener(null,
-                Messages.bundle.get("signInForgetUsernameConfirmation"), callback);
+                Messages.bundle.get("signInForgetUsernameConfirmation"), listener);
 
         return true;
     }

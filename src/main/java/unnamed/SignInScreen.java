@@ -8,22 +8,22 @@ import javax.microedition.lcdui.Command;
  */
 public final class SignInScreen extends Widget2 implements EventListener {
     private AppContext context;
-    private GameApp navigator;
-    TextInput accountField;
+    private GameApp app;
+    TextInput usernameField;
     TextInput passwordField;
     ActionTarget rememberPasswordCheck;
     ActionTarget autoSignInCheck;
     private ChoiceBox signInAsChoice;
     private ChoiceBox languageChoice;
 
-    public SignInScreen(GameApp navigator, Navigator2 ui) {
+    public SignInScreen(GameApp app, Navigator2 navigator) {
         this.context = AppContext.getInstance();
-        this.navigator = navigator;
+        this.app = app;
         setPadding(3, 3);
 
-        accountField = new ForgotUsernameItem(this, navigator, ui);
+        usernameField = new ForgotUsernameItem(this, app, navigator);
 
-        passwordField = new ForgotPasswordField(navigator, ui);
+        passwordField = new ForgotPasswordField(app, navigator);
         rememberPasswordCheck = new ActionTarget(Messages.bundle.get("settingsRememberPassword"));
         autoSignInCheck = new ActionTarget(Messages.bundle.get("signInSignInAutomatically"));
         autoSignInCheck.addListener(new ToggleListener2(this));
@@ -53,7 +53,7 @@ public final class SignInScreen extends Widget2 implements EventListener {
         signInAsChoice = new ChoiceBox(Messages.bundle.get("signInSignInAs"), statuses, 0);
         languageChoice = new ChoiceBox(Messages.bundle.get("settingsDisplayLanguageLabel"), languageItems, selectedIndex);
         ControlPanel credentialsPanel = new ControlPanel();
-        credentialsPanel.addChild(accountField);
+        credentialsPanel.addChild(usernameField);
         credentialsPanel.addChild(passwordField);
         ControlPanel preferencesPanel = new ControlPanel();
         preferencesPanel.addChild(rememberPasswordCheck);
@@ -75,11 +75,11 @@ public final class SignInScreen extends Widget2 implements EventListener {
     public final void onCommand(SelectionEvent selectionEvent) {
         Command cmd = selectionEvent.command;
         if (cmd == Commands.exitCommand) {
-            navigator.exit();
+            app.exit();
             return;
         }
         if (cmd == Commands.signInCommand) {
-            String username = accountField.getText(true);
+            String username = usernameField.getText(true);
             String password = passwordField.getText(true);
 
             // The username "devinfo" shows the device vendor and model and does not sign in.
@@ -102,7 +102,7 @@ public final class SignInScreen extends Widget2 implements EventListener {
             // Credentials are stored before signing in, so the remember-password and auto-sign-in
             // choices persist even if the attempt fails.
             settings.saveCredentials(
-                    accountField.getText(true),
+                    usernameField.getText(true),
                     passwordField.getText(true),
                     rememberPasswordCheck.checked
             );
@@ -112,7 +112,7 @@ public final class SignInScreen extends Widget2 implements EventListener {
             OnlineStatus selected = (OnlineStatus) signInAsChoice.getSelectedItem();
 
             // The progress screen is shown before signIn, so it is visible while the attempt runs.
-            navigator.showProgress();
+            app.showProgress();
 
             context.connect(username, password, selected.status, true);
         }
@@ -120,13 +120,13 @@ public final class SignInScreen extends Widget2 implements EventListener {
 
     public final void onSessionChanged(Settings2 settings) {
         if (null != settings) {
-            accountField.setText(settings.getUsername());
+            usernameField.setText(settings.getUsername());
             passwordField.setText(settings.loadPassword());
             // Remember-password is checked exactly when a password is stored.
             rememberPasswordCheck.setChecked(settings.loadPassword() != null);
             autoSignInCheck.setChecked(settings.isAutoSignIn());
         } else {
-            accountField.setText(null);
+            usernameField.setText(null);
             passwordField.setText(null);
             rememberPasswordCheck.setChecked(false);
             autoSignInCheck.setChecked(false);

@@ -17,7 +17,7 @@ public class ForgotUsernameJobTest {
 		phone.signIn("ann", "ann1");
 		phone = phone.restart();
 		phone.waitForPanel("AccountPanel", 10000);
-		Object field = Handset.field(Handset.get(phone.panel(), "signInPanel"), "accountField");
+		Object field = Handset.field(Handset.get(phone.panel(), "signInPanel"), "usernameField");
 		assertEquals("ann", Handset.call(field, "getText", new Object[] {Boolean.TRUE}));
 		phone.press(Handset.RIGHT); // the e-mail field's icon
 		phone.press(Handset.FIRE);

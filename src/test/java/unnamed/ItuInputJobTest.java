@@ -31,12 +31,12 @@ public class ItuInputJobTest {
 		phone.press('5');
 		phone.press(-39); // the symbol key opens the symbol table
 		phone.waitForPanel("OptionsMenu", 2000);
-		Object editor = Handset.get(Handset.field(signIn, "accountField"), "field");
+		Object editor = Handset.get(Handset.field(signIn, "usernameField"), "field");
 		assertFalse(((Vector) Handset.field(Handset.field(editor, "display"), "listeners")).contains(editor)); // hidden under the table
 		phone.press(Handset.RIGHT); // . -> ,
 		phone.press(Handset.FIRE);
 		phone.waitForPanel("AccountPanel", 2000);
-		assertEquals("bDG5,", Handset.call(Handset.field(signIn, "accountField"), "getText", new Object[] {Boolean.FALSE}));
+		assertEquals("bDG5,", Handset.call(Handset.field(signIn, "usernameField"), "getText", new Object[] {Boolean.FALSE}));
 		Object caretX = Handset.field(editor, "caretX");
 		phone.press(Handset.LEFT);
 		phone.press(Handset.RIGHT);

@@ -32,6 +32,6 @@ public class LandscapeKeyboardJobTest {
 		phone.press('2');
 		phone.press('2');
 		phone.press('3');
-		assertEquals("22bd", Handset.call(Handset.field(signIn, "accountField"), "getText", new Object[] {Boolean.FALSE}));
+		assertEquals("22bd", Handset.call(Handset.field(signIn, "usernameField"), "getText", new Object[] {Boolean.FALSE}));
 	}
 }

@@ -22,6 +22,6 @@ public class MultitapInputJobTest {
 		phone.press(-9); // ABC
 		phone.press('x');
 		Object signIn = Handset.get(phone.panel(), "signInPanel");
-		assertEquals("hiX", Handset.call(Handset.field(signIn, "accountField"), "getText", new Object[] {Boolean.FALSE}));
+		assertEquals("hiX", Handset.call(Handset.field(signIn, "usernameField"), "getText", new Object[] {Boolean.FALSE}));
 	}
 }

@@ -27,12 +27,12 @@ public class NativeInputJobTest {
 		((TextBox) phone.shown()).setString("ann"); // typed on the phone's own editor
 		phone.nativeCommand(Command.OK);
 		phone.waitForPanel("AccountPanel", 2000);
-		assertEquals("ann", Handset.call(Handset.field(signIn, "accountField"), "getText", new Object[] {Boolean.FALSE}));
+		assertEquals("ann", Handset.call(Handset.field(signIn, "usernameField"), "getText", new Object[] {Boolean.FALSE}));
 		phone.press('2');
 		((TextBox) phone.shown()).setString("ann mmmm wwww mmmm wwww mmmm wwww mmmm wwww"); // several lines
 		phone.nativeCommand(Command.OK);
 		phone.waitForPanel("AccountPanel", 2000);
-		Object editor = Handset.get(Handset.field(signIn, "accountField"), "field");
+		Object editor = Handset.get(Handset.field(signIn, "usernameField"), "field");
 		assertEquals(((Vector) Handset.field(editor, "lines")).size() - 1, Handset.field(editor, "lineIndex")); // the caret is on the last
 	}
 }

@@ -15,6 +15,6 @@ public class PietroInputJobTest {
 		phone.press('a');
 		phone.press(-38); // .com
 		Object signIn = Handset.get(phone.panel(), "signInPanel");
-		assertEquals("a.com", Handset.call(Handset.field(signIn, "accountField"), "getText", new Object[] {Boolean.FALSE}));
+		assertEquals("a.com", Handset.call(Handset.field(signIn, "usernameField"), "getText", new Object[] {Boolean.FALSE}));
 	}
 }

@@ -15,6 +15,6 @@ public class QwertyInputJobTest {
 		String text = "Ann@x.org";
 		for (int i = 0; i < text.length(); i++) phone.press(text.charAt(i));
 		Object signIn = Handset.get(phone.panel(), "signInPanel");
-		assertEquals(text, Handset.call(Handset.field(signIn, "accountField"), "getText", new Object[] {Boolean.FALSE}));
+		assertEquals(text, Handset.call(Handset.field(signIn, "usernameField"), "getText", new Object[] {Boolean.FALSE}));
 	}
 }

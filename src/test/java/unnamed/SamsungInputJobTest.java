@@ -35,7 +35,7 @@ public class SamsungInputJobTest {
 				.getMethod("notifyEditFieldEvent", new Class[] {int.class});
 		event.invoke(events, new Object[] {new Integer(3001)}); // text entered
 		event.invoke(events, new Object[] {new Integer(5001)}); // closed
-		assertEquals("ann", Handset.call(Handset.field(signIn, "accountField"), "getText", new Object[] {Boolean.FALSE}));
+		assertEquals("ann", Handset.call(Handset.field(signIn, "usernameField"), "getText", new Object[] {Boolean.FALSE}));
 		assertEquals(new Integer(0), Handset.call(controller, "getState", new Object[0]));
 	}
 }
