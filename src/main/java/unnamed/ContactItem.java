@@ -159,7 +159,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		if (this.selectionHandler != null && contact instanceof Account2)
 		{
 			selectionHandler.placeItem(this, true);
-			selectionHandler.refreshGroups();
+			selectionHandler.relayoutRows();
 		}
 		// Dynamic content changed size, re-layout.
 		layoutContents();

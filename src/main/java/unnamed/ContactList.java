@@ -35,7 +35,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 					update(member);
 				}
 			}
-			refreshGroups();
+			relayoutRows();
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	private void update(Account2 account) {
 		ContactItem row = findRow(account);
 		if (row != null && (row.getContact() != account || !isListed(account))) {
-			list.removeByKey(account);
+			list.removeByContact(account);
 			list.removeCurrent();
 			row.detach();
 			row = null;
@@ -93,7 +93,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	public final void placeItem(ContactItem item, boolean sorted) {
 		Account2 contact = item.getLeafContact();
 		if (contact != null && !isListed(contact) && (group != null || contact.group != 1)) {
-			// Not removeByKey: it clears the row's handler, which ContactItem.handle still calls.
+			// Not removeByContact: it clears the row's handler, which ContactItem.handle still calls.
 			list.removeChild(item);
 			list.removeCurrent();
 			item.detach();
@@ -112,7 +112,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	/**
 	 * Lays the rows out again after rows were added, removed or changed.
 	 */
-	public final void refreshGroups() {
+	public final void relayoutRows() {
 		list.updateLayout();
 		updateLayout();
 		repaint();
@@ -121,7 +121,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	public final void handleResult(Account2 account, ChatRoom room) {
 		if (room == group) {
 			update(account);
-			refreshGroups();
+			relayoutRows();
 		}
 	}
 
@@ -130,7 +130,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 			for (int i = 0; i < accounts.length; i++) {
 				update(accounts[i]);
 			}
-			refreshGroups();
+			relayoutRows();
 		}
 	}
 
@@ -140,7 +140,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	public final void handleError(Account2 account) {
 		if (group == null && findRow(account) == null) {
 			placeItem(new ContactItem(account, null, app, this, true), true);
-			refreshGroups();
+			relayoutRows();
 		}
 	}
 
@@ -164,7 +164,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		synchronized (Widget2.lock) {
 			Sorter.sort(list.children, list.childCount);
 		}
-		refreshGroups();
+		relayoutRows();
 	}
 
 	/**
@@ -176,6 +176,6 @@ public final class ContactList extends Widget2 implements ResultHandler {
 			((ContactItem) list.children[i]).clearSelectionHandler();
 		}
 		list.clear();
-		refreshGroups();
+		relayoutRows();
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Widget list with at most 7 visible items; it may be empty and can remove entries by icon key.
+ * Widget list with no background of its own; it may be empty and can remove a row by its contact.
  */
 public final class SortedDisplayList extends Widget2 {
     private String title;
@@ -45,13 +45,14 @@ public final class SortedDisplayList extends Widget2 {
         }
     }
 
-    public final void removeByKey(Element key) {
-        if (key == null) {
+    public final void removeByContact(Element contact) {
+        if (contact == null) {
             return;
         }
         for (int i = 0; i < this.childCount; i++) {
-            // Removes only the first item whose icon equals the key; a null key does nothing.
-            if (key.equals(((ContactItem) children[i]).getContact())) {
+            // Removes only the first item whose contact equals the given one; a null contact does
+            // nothing.
+            if (contact.equals(((ContactItem) children[i]).getContact())) {
                 ((ContactItem) children[i]).clearSelectionHandler();
                 removeChild(children[i]);
                 relayout();
