@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -132,7 +131,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                 if (inCaptureMode) {
                     showVideo(mode, pl);
                 } else if (pl != null) {
-                    ImageControl control = (ImageControl) ((Controllable) pl).getControl("ImageControl");
+                    ImageControl control = (ImageControl) pl.getControl("ImageControl");
                     if (control != null) {
                         Encoder scaled;
                         try {
@@ -193,7 +192,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
         player = pl;
         Item vcItem;
         if ((type == 1 || (type == 2 && pl != null))
-                && (videoControl = (VideoControl) ((Controllable) pl).getControl("VideoControl")) != null) {
+                && (videoControl = (VideoControl) pl.getControl("VideoControl")) != null) {
             imageHeight = videoControl.getSourceHeight();
             imageWidth = videoControl.getSourceWidth();
             // A size of 1 or less means no size is known yet; 176x144 is used, but only outside

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.RecordControl;
@@ -45,7 +44,7 @@ public final class RecordStarter extends Thread {
                 recorder.stream = new CountingByteStream();
             }
 
-            recorder.recordControl = (RecordControl) ((Controllable) recorder.player).getControl("RecordControl");
+            recorder.recordControl = (RecordControl) recorder.player.getControl("RecordControl");
             recorder.recordControl.setRecordStream(recorder.stream);
             recorder.recordControl.startRecord();
         } catch (IOException e) {
