@@ -14,12 +14,12 @@ public class TextInput extends Widget2 implements Observer {
 	private Icon icon;
 	private Widget2 container = new Widget2();
 
-	public TextInput(String label, String hint, int capacity, GameApp gameApp, Navigator2 navigator) {
-		this(label, hint, null, null, capacity, gameApp, navigator);
+	public TextInput(String label, String hint, int capacity, GameApp gameApp, Navigator2 modeListener) {
+		this(label, hint, null, null, capacity, gameApp, modeListener);
 	}
 
 	public TextInput(String label, String hint, Icon icon, Icon focusIcon, int capacity, GameApp gameApp,
-                     Navigator2 navigator) {
+                     Navigator2 modeListener) {
         super();
         setLayout(new FocusLayout((byte) 0));
 		setPadding(3, 3);
@@ -55,12 +55,12 @@ public class TextInput extends Widget2 implements Observer {
 				addChildAt(iconItem, -4);
 			}
 		}
-		this.field.setItem(navigator);
+		this.field.setItem(modeListener);
 		updateLayout();
 	}
 
 	/**
-	 * Every pointer event is consumed while the navigator is active. A tap on the icon calls
+	 * Every pointer event is consumed while the row is enabled. A tap on the icon calls
 	 * handleBack, and any other tap resets the field.
 	 */
 	protected final boolean handlePointerRelease(TouchPoint event) {
