@@ -11,7 +11,7 @@ public final class HistoryPanel extends Widget2 {
 	public final GameApp screen;
 	public final Widget2 content = new Widget2();
 	/** The conversation whose older history the history row asks for. */
-	public Element pendingRequest;
+	public Element conversation;
 	public boolean loading;
 	public boolean indicatorShown;
 	private final TextLabel statusLine = new TextLabel(null, Graphics.HCENTER, true);
@@ -61,7 +61,7 @@ public final class HistoryPanel extends Widget2 {
 	 * A new conversation starts with an empty history.
 	 */
 	final void reset(Element conversation) {
-		pendingRequest = conversation;
+		this.conversation = conversation;
 		content.clear();
 		setLoading(false);
 		indicatorShown = false;

@@ -50,8 +50,8 @@ extends Widget2 {
                 break;
             }
         }
-        // The chosen time goes to the media manager together with the owner's pending request.
-        MediaManager.getInstance().requestHistory(this.lastTapTime, this.owner.pendingRequest);
+        // The chosen time goes to the media manager together with the owner's conversation.
+        MediaManager.getInstance().requestHistory(this.lastTapTime, this.owner.conversation);
     }
 
     @Override
