@@ -20,7 +20,7 @@ public class ContactRequestJobTest {
 	}
 
 	private static String name(Object row) throws Exception {
-		return (String) Handset.call(Handset.call(row, "getIcon", new Object[0]), "getName", new Object[0]);
+		return (String) Handset.call(Handset.call(row, "getContact", new Object[0]), "getName", new Object[0]);
 	}
 
 	@Test
@@ -44,7 +44,7 @@ public class ContactRequestJobTest {
 		Handset.waitUntil(cat, "isContact", new Object[] {new Long(1001)}, 5000);
 		rows = rows(list, 3);
 		assertEquals("Cat", name(rows[0]));
-		assertEquals(Boolean.TRUE, Handset.call(Handset.call(rows[0], "getIcon", new Object[0]), "isPersonalContact", new Object[0]));
+		assertEquals(Boolean.TRUE, Handset.call(Handset.call(rows[0], "getContact", new Object[0]), "isPersonalContact", new Object[0]));
 
 		Object eve = Handset.otherPhoneOnline(port, "eve", "eve1");
 		Handset.call(eve, "addContact", new Object[] {"ann"});

@@ -46,7 +46,7 @@ public class DeleteContactJobTest {
 		}
 		assertEquals(new Integer(1), Handset.call(list, "getChildCount", new Object[0]));
 		Object danRow = ((Object[]) Handset.call(list, "getChildren", new Object[0]))[0];
-		assertEquals("Dan", Handset.call(Handset.call(danRow, "getIcon", new Object[0]), "getName", new Object[0]));
+		assertEquals("Dan", Handset.call(Handset.call(danRow, "getContact", new Object[0]), "getName", new Object[0]));
 		phone.press(Handset.DOWN); // the keys still reach the rows left
 		assertEquals(danRow, Handset.call(list, "getFocusedChild", new Object[0]));
 		for (int i = 0; i < 50 && Boolean.TRUE.equals(Handset.call(ben, "isContact", new Object[] {new Long(1001)})); i++) {
