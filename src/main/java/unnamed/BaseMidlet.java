@@ -360,7 +360,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		if (game.current == null) {
 			game.showLogin();
 		} else game.screen.push(game.current);
-		if (game.current == game.getScreen()) ((Widget) game.current).onError();
+		if (game.current == game.getCapturePage()) ((Widget) game.current).onError();
 		game.getRootPanel().repaintHost();
 		screen.flush();
 		audioNotifier.register();

@@ -139,11 +139,11 @@ public final class GameApp {
 	private ProfilePanel profilePanel;
 	private SettingsPage settingsPage;
 	private IdentityScreen identityScreen;
-	private AddContactScreen accountScreen;
+	private AddContactScreen addContactScreen;
 	private LocationSettingsPage locationSettingsPage;
 	private LocationListScreen locationListScreen;
 	private ServiceSyncScreen serviceSyncScreen;
-	private Widget widget;
+	private Widget capturePage;
 	
 	/**
 	 * Each getter creates its screen lazily and pushes it once at a fixed slot number; slot
@@ -199,7 +199,7 @@ public final class GameApp {
 		return settingsPage;
 	}
 
-	public final IdentityScreen getSession() {
+	public final IdentityScreen getIdentityScreen() {
 		if (identityScreen == null) {
 			identityScreen = new IdentityScreen(this);
 			screen.push(identityScreen, 7);
@@ -207,12 +207,12 @@ public final class GameApp {
 		return identityScreen;
 	}
 
-	public final AddContactScreen getContactList() {
-		if (accountScreen == null) {
-			accountScreen = new AddContactScreen(this, itemList);
-			screen.push(accountScreen, 8);
+	public final AddContactScreen getAddContactScreen() {
+		if (addContactScreen == null) {
+			addContactScreen = new AddContactScreen(this, itemList);
+			screen.push(addContactScreen, 8);
 		}
-		return accountScreen;
+		return addContactScreen;
 	}
 
 	public final LocationSettingsPage getLocationPage() {
@@ -235,12 +235,12 @@ public final class GameApp {
 		return serviceSyncScreen;
 	}
 	
-	public final Widget getScreen() {
-		if (widget == null) {
-			widget = baseMidlet.createRoot(this);
-			screen.push(widget, 10);
+	public final Widget getCapturePage() {
+		if (capturePage == null) {
+			capturePage = baseMidlet.createRoot(this);
+			screen.push(capturePage, 10);
 		}
-		return widget;
+		return capturePage;
 	}
 	
 	/*

@@ -73,8 +73,8 @@ public final class MainMenu extends Panel implements EventListener {
       final Command command;
       if ((command = event.command) == Commands.addContactCommand) {
          final GameApp app;
-         (app = this.app).getContactList().onRefresh();
-         app.screen.push(app.getContactList());
+         (app = this.app).getAddContactScreen().onRefresh();
+         app.screen.push(app.getAddContactScreen());
          GameApp.showDialog(4);
       } else if (command == Commands.addServiceCommand) {
          this.app.showAddService();

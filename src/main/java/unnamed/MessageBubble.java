@@ -214,8 +214,8 @@ implements SelectionListener, EventListener {
         if (this.message.mediaType == 2) {
             final GameApp app = this.block.owner;
             // The image is handed to the recorder before its screen is shown.
-            app.getScreen().onData(this.message.data, this.message.contentType);
-            app.screen.push(app.getScreen());
+            app.getCapturePage().onData(this.message.data, this.message.contentType);
+            app.screen.push(app.getCapturePage());
         }
     }
 

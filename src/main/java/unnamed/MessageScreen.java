@@ -275,10 +275,10 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	public final void onMessage(String sourceKey) {
 	}
 	public final void capture() {
-		app.getScreen().onOpen();
-		app.getScreen().onMessage(this);
-		app.getScreen().onClose();
-		app.screen.push(app.getScreen());
+		app.getCapturePage().onOpen();
+		app.getCapturePage().onMessage(this);
+		app.getCapturePage().onClose();
+		app.screen.push(app.getCapturePage());
 	}
 	public final void onData(byte[] data, String contentType) {
 		// Data over 129023 bytes is rejected. The second setText replaces the first message.

@@ -94,8 +94,8 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
     public final boolean onItemAction() {
         // Connecting before showing the session screen lets that screen open with the attempt
         // already started.
-        app.getSession().showService(account);
-        app.screen.push(app.getSession());
+        app.getIdentityScreen().showService(account);
+        app.screen.push(app.getIdentityScreen());
         return true;
     }
 
