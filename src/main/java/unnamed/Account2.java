@@ -1,34 +1,34 @@
 package unnamed;
 
 /**
- * A contact or account. Equality and hash depend only on id; altId plays no part in either.
+ * A contact or account. Equality and hash depend only on id; bridgeId plays no part in either.
  */
 public class Account2 extends Element {
     protected long     id;
     protected long     bridgeId;
     protected String   nick;
     public String      statusMessage;
-    public int         priority;
-    public int         group;
+    public int         deviceType;
+    public int         state;
     public Status      presence;
-    protected int      flag;
+    protected int      contactFlag;
 
     public Account2(long id) {
         this(id,-1L);
     }
 
     /**
-     * priority and flag start at -1. For flag this means neither flagged nor explicitly unflagged;
-     * merge skips a priority of -1.
+     * deviceType and contactFlag start at -1. For contactFlag this means neither flagged nor
+     * explicitly unflagged; merge skips a deviceType of -1.
      */
-    protected Account2(long id2, long coordinate) {
+    protected Account2(long id, long bridgeId) {
         this.id = -1L;
         this.bridgeId = -1L;
-        this.priority = -1;
+        this.deviceType = -1;
         this.presence = null;
-        this.flag = -1;
-        this.id = id2;
-        this.bridgeId = coordinate;
+        this.contactFlag = -1;
+        this.id = id;
+        this.bridgeId = bridgeId;
     }
 
     /**
@@ -49,7 +49,7 @@ public class Account2 extends Element {
     }
 
     public final boolean isPersonalContact() {
-        return this.flag == 1;
+        return this.contactFlag == 1;
     }
 
     public final String getNick() {
@@ -58,9 +58,9 @@ public class Account2 extends Element {
 
     public final void setIsContact(boolean flagged) {
         if (flagged) {
-            this.flag = 1;
+            this.contactFlag = 1;
         } else {
-            this.flag = 0;
+            this.contactFlag = 0;
         }
     }
 
@@ -82,7 +82,7 @@ public class Account2 extends Element {
      * leaves takes it out of the store (ChatManager).
      */
     public final int getState() {
-        if (this.isPersonalContact() || this.group == 10 || this.visible) {
+        if (this.isPersonalContact() || this.state == 10 || this.visible) {
             return 1;
         }
         ChatRoom[] rooms = ChatRoomRegistry.getInstance().rooms.getRooms();
@@ -114,8 +114,8 @@ public class Account2 extends Element {
         return false;
     }
 
-    public final void setState(int g) {
-        this.group = g;
+    public final void setState(int state) {
+        this.state = state;
         this.fire(null,-1);
     }
 
@@ -123,8 +123,8 @@ public class Account2 extends Element {
         return this.presence;
     }
 
-    public final void setPresence(Status on) {
-        if(on == PresenceStatus.offlineStatus) {
+    public final void setPresence(Status presence) {
+        if(presence == PresenceStatus.offlineStatus) {
             Account2 me = AppContext.getInstance().getCurrentContact();
 
             if (me != null) {
@@ -135,7 +135,7 @@ public class Account2 extends Element {
             }
         }
         
-        this.presence = on;
+        this.presence = presence;
         this.fire(null,-1);
     }
 
@@ -159,11 +159,11 @@ public class Account2 extends Element {
      * Unlike the single setters, a null name or status overwrites the current one, and an empty
      * status is kept. Only a null presence leaves the old value.
      */
-    public final void setDetails(String name, String status, Status on) {
+    public final void setDetails(String name, String status, Status presence) {
         this.nick = name;
         this.statusMessage = status;
-        if (on != null) {
-            this.presence = on;
+        if (presence != null) {
+            this.presence = presence;
         }
 
         this.fire(null, -1);
@@ -254,7 +254,7 @@ public class Account2 extends Element {
                 .append(this.presence);
         sb.append(" -pe:")
 
-                .append(this.flag);
+                .append(this.contactFlag);
         sb.append(" -refCnt:")
                 .append(this.refCount);
         return sb.toString();
@@ -293,8 +293,8 @@ public class Account2 extends Element {
 
     /**
      * Copies only values the other contact actually carries. A null nick, status or presence and a
-     * priority of -1 are skipped, while group and flag are always copied. Listeners are not fired
-     * here.
+     * deviceType of -1 are skipped, while state and contactFlag are always copied. Listeners are
+     * not fired here.
      */
     public void merge(Account2 contact) {
         if (contact.nick != null) {
@@ -309,18 +309,18 @@ public class Account2 extends Element {
             }
         }
 
-        if (contact.priority != -1) {
-            if (this.priority != contact.priority) {
-                this.priority = contact.priority;
+        if (contact.deviceType != -1) {
+            if (this.deviceType != contact.deviceType) {
+                this.deviceType = contact.deviceType;
             }
         }
 
-        if (this.group != contact.group) {
-            this.group = contact.group;
+        if (this.state != contact.state) {
+            this.state = contact.state;
         }
 
-        if (this.flag != contact.flag) {
-            this.flag = contact.flag;
+        if (this.contactFlag != contact.contactFlag) {
+            this.contactFlag = contact.contactFlag;
         }
 
         if (contact.presence != null && contact.presence !=

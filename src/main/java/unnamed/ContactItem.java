@@ -92,7 +92,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 	{
 		Element contact = (Element) source;
 		// The item stops being a new contact once the contact's kind is no longer 10.
-		if (isNewContact && (((Account2) contact).group != 10))
+		if (isNewContact && (((Account2) contact).state != 10))
 			isNewContact = false;
 		
 		online = contact.online;

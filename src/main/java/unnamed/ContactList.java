@@ -47,7 +47,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		if (group != null) {
 			return group.findEntry(account.getId()) != null;
 		}
-		return (account.isPersonalContact() || account.group == 10) && isStored(account);
+		return (account.isPersonalContact() || account.state == 10) && isStored(account);
 	}
 
 	/** A deleted contact is taken out of the ChatManager's store (ChatManager.removeContactFrom). */
@@ -80,7 +80,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		if (row != null) {
 			placeItem(row, true);
 		} else if (isListed(account)) {
-			placeItem(new ContactItem(account, group, app, this, account.group == 10), true);
+			placeItem(new ContactItem(account, group, app, this, account.state == 10), true);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	 */
 	public final void placeItem(ContactItem item, boolean sorted) {
 		Account2 contact = item.getLeafContact();
-		if (contact != null && !isListed(contact) && (group != null || contact.group != 1)) {
+		if (contact != null && !isListed(contact) && (group != null || contact.state != 1)) {
 			// Not removeByContact: it clears the row's handler, which ContactItem.handle still calls.
 			list.removeChild(item);
 			list.removeCurrent();

@@ -1973,7 +1973,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 account2.setPresence(a);
             }
             if (int1 != -1) {
-                account2.priority = int1;
+                account2.deviceType = int1;
                 account2.fire(null, -1);
             }
             if (int2 != -1) {

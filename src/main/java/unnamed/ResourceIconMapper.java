@@ -79,7 +79,7 @@ public final class ResourceIconMapper implements ResultListener2
 
             // Only platform codes 1 to 5 have their own icon; other values fall through to the PC
             // icon.
-            switch(((Account2) element).priority)
+            switch(((Account2) element).deviceType)
             {
                 case 1:
                     return Resources.platformBotIcon;
@@ -133,7 +133,7 @@ public final class ResourceIconMapper implements ResultListener2
             // icon.
             if (!account.isOnline())
                 return Resources.contactableOfflineIcon;
-            switch (account.priority)
+            switch (account.deviceType)
             {
                 case 1:
                     return Resources.contactableBotIcon;

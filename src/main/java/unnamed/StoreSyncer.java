@@ -72,14 +72,14 @@ public final class StoreSyncer {
                 if (null == (buddy = buddies[i]).presence) {
                     buddy.setPresence(PresenceStatus.offlineStatus);
                 }
-                if (-1 == buddy.flag) {
+                if (-1 == buddy.contactFlag) {
                     buddy.setIsContact(false);
                 }
                 offline = false;
             } else {
                 offline = inserted.isOnline();
             }
-            boolean offline2 = buddies[i].isOnline() || buddies[i].flag == 1;
+            boolean offline2 = buddies[i].isOnline() || buddies[i].contactFlag == 1;
             // The stored instance replaces the array element, so later calls act on the stored
             // copy.
             buddies[i] = ChatManager.getStore(owner).merge(buddies[i]);

@@ -128,7 +128,7 @@ public class Phone extends BaseScreen2 implements ResultListener {
 	/** Answers the account's contact request as a new-contact row does; false while none came. */
 	public boolean answerRequest(long id, boolean accept) {
 		Account2 account = ContactCache.getInstance().findByKey(id);
-		if (account == null || account.group != 10) return false;
+		if (account == null || account.state != 10) return false;
 		ChatManager.getInstance().answerRequest(account, accept);
 		return true;
 	}
