@@ -16,7 +16,7 @@ public final class CyclicLayout implements FocusNavigator {
 
   /**
    * Stacks widgets top to bottom and places each one below the previous one's height, spacing and
-   * margin. fillMode 100 stretches a widget to fill the remaining height; fillMode 200 ignores the
+   * margin. Constraint 100 stretches a widget to fill the remaining height; constraint 200 ignores the
    * inset and uses the full width.
    */
   public final void layoutChildren(final Widget2[] widgets,
@@ -127,7 +127,7 @@ public final class CyclicLayout implements FocusNavigator {
   /**
    * Direction 1 picks the last selectable child and 6 the first; with none, it returns the parent.
    */
-  public final Widget2 findParent(final Widget2 widget,
+  public final Widget2 findEntryChild(final Widget2 widget,
                                   final int direction) {
     if (widget.children != null && widget.childCount > 0) {
       if (direction == 1) {

@@ -14,26 +14,26 @@ public final class FocusLayout implements FocusNavigator
      * takes what is left. Each child's border inset is subtracted on every side.
      */
     public final void layoutChildren(Widget2[] children, int childCount,
-                               int gap, int yPos, int width, int height) {
+                               int gap, int paddingY, int width, int height) {
 
         int childWidth = width - (gap << 1);
         // centerW holds the right edge of the centre area, not its width; the centre width is
         // later taken as centerW minus centerX.
-        int centerX = gap, centerY = yPos, centerW = gap + childWidth, centerH = height - yPos;
+        int centerX = gap, centerY = paddingY, centerW = gap + childWidth, centerH = height - paddingY;
         Widget2 leftItem = null, rightItem = null;
         
         for (int i = 0; i < childCount; i++) {
-            int parentHeight = children[i].getPreferredHeight();
-            int internalGap = 0 + (children[i].border == null ? 0 : children[i].border.zOrder);
+            int prefHeight = children[i].getPreferredHeight();
+            int internalGap = (children[i].border == null ? 0 : children[i].border.zOrder);
             if (children[i].constraint == -2) {
-                children[i].setBounds(gap + internalGap, yPos + internalGap, childWidth - (internalGap << 1), parentHeight);
+                children[i].setBounds(gap + internalGap, paddingY + internalGap, childWidth - (internalGap << 1), prefHeight);
                 centerY = children[i].posY + children[i].height + internalGap;
             }
 
             if (children[i].constraint == 0) {
-                // The bottom child is placed at height - yPos, so the same yPos margin applies at
+                // The bottom child is placed at height - paddingY, so the same paddingY margin applies at
                 // the bottom as at the top.
-                children[i].setBounds(gap + internalGap, height - yPos - internalGap - parentHeight, childWidth - (internalGap << 1), parentHeight);
+                children[i].setBounds(gap + internalGap, height - paddingY - internalGap - prefHeight, childWidth - (internalGap << 1), prefHeight);
                 centerH = children[i].posY - internalGap;
             }
 
@@ -49,7 +49,7 @@ public final class FocusLayout implements FocusNavigator
         }
 
         if (leftItem != null) {
-            int westGap = 0 + (leftItem.border == null ? 0 : leftItem.border.zOrder);
+            int westGap = (leftItem.border == null ? 0 : leftItem.border.zOrder);
             leftItem.setBounds(gap + westGap, centerY + westGap,
                         leftItem.getPreferredWidth(),
                         centerH - centerY - (westGap << 1));
@@ -57,7 +57,7 @@ public final class FocusLayout implements FocusNavigator
         }
 
         if (rightItem != null) {
-            int eastGap = 0 + (rightItem.border == null ? 0 : rightItem.border.zOrder);
+            int eastGap = (rightItem.border == null ? 0 : rightItem.border.zOrder);
             rightItem.setBounds(centerW - eastGap - rightItem.getPreferredWidth(), centerY + eastGap,
                          rightItem.getPreferredWidth(),
                          centerH - centerY - (eastGap << 1));
@@ -66,7 +66,7 @@ public final class FocusLayout implements FocusNavigator
 
         for (int i = 0; i < childCount; i++) {
             if (children[i].constraint == -1) {
-                int centerGap = 0 + (children[i].border == null ? 0 : children[i].border.zOrder);
+                int centerGap = (children[i].border == null ? 0 : children[i].border.zOrder);
                 children[i].setBounds(centerX + centerGap, centerY + centerGap,
                             centerW - centerX  - (centerGap << 1),
                             centerH - centerY - (centerGap << 1));
@@ -82,102 +82,102 @@ public final class FocusLayout implements FocusNavigator
     public final Widget2 findNext(Widget2[] children, int childCount,
                                   Widget2 selectedChild, int direction) {
 
-        int fromIndex = selectedChild.constraint;
-        int toIndex = fromIndex;
-        int testIndex;
+        int fromRegion = selectedChild.constraint;
+        int toRegion = fromRegion;
+        int region;
 
         if (direction == 6) {
             if (SessionHolder.current.focusWrap) {
-                testIndex = fromIndex;
+                region = fromRegion;
 
                 // walk the regions in a fixed ring order
-                for (int step = fromIndex; step < 3; step++) {
-                    switch (testIndex) {
+                for (int step = fromRegion; step < 3; step++) {
+                    switch (region) {
                         case -4:
-                            testIndex = -1;
+                            region = -1;
                             break;
                         case -2:
-                            testIndex = -4;
+                            region = -4;
                             break;
                         case -1:
-                            testIndex = 2;
+                            region = 2;
                             break;
                         case 0:
                             return null;
                         case 2:
-                            testIndex = 0;
+                            region = 0;
                             break;
                         default:
                             break;
                     }
 
                     for (int i = 0; i < childCount; i++) {
-                        if ((children[i].constraint == testIndex) && children[i].isSelectableState()) {
+                        if ((children[i].constraint == region) && children[i].isSelectableState()) {
                             return children[i];
                         }
                     }
                 }
             } else {
-                if ((fromIndex == -4) || (fromIndex == 2)) {
-                    toIndex = 0;
+                if ((fromRegion == -4) || (fromRegion == 2)) {
+                    toRegion = 0;
                 } else {
-                    toIndex++;
+                    toRegion++;
                 }
             }
         } else if (direction == 1) {
             if (SessionHolder.current.focusWrap) {
-                testIndex = fromIndex;
+                region = fromRegion;
 
                 // walk the regions in the reverse ring order
-                for (int step = fromIndex; step > -5; step--) {
-                    switch (testIndex) {
+                for (int step = fromRegion; step > -5; step--) {
+                    switch (region) {
                         case -4:
-                            testIndex = -2;
+                            region = -2;
                             break;
                         case -2:
                             return null;
                         case -1:
-                            testIndex = -4;
+                            region = -4;
                             break;
                         case 0:
-                            testIndex = 2;
+                            region = 2;
                             break;
                         case 2:
-                            testIndex = -1;
+                            region = -1;
                             break;
                         default:
                             break;
                     }
 
                     for (int i = 0; i < childCount; i++) {
-                        if ((children[i].constraint == testIndex) && children[i].isSelectableState()) {
+                        if ((children[i].constraint == region) && children[i].isSelectableState()) {
                             return children[i];
                         }
                     }
                 }
             } else {
-                if ((fromIndex == -4) || (fromIndex == 2)) {
-                    toIndex = -2;
+                if ((fromRegion == -4) || (fromRegion == 2)) {
+                    toRegion = -2;
                 } else {
-                    toIndex--;
+                    toRegion--;
                 }
             }
         }
 
         // For directions 5 and 2, the index moves by 3 except when the target is top or bottom,
         // for example from the centre (-1) to the right (2) or to the left (-4).
-        if ((toIndex != -2) && (toIndex != 0)) {
+        if ((toRegion != -2) && (toRegion != 0)) {
             if (direction == 5) {
-                toIndex = toIndex + 3;
+                toRegion = toRegion + 3;
             } else if (direction == 2) {
-                toIndex = toIndex - 3;
+                toRegion = toRegion - 3;
             }
         }
 
         // Returns null when the target is the current region or no focusable child lies in it.
-        if (selectedChild.constraint != toIndex) {
+        if (selectedChild.constraint != toRegion) {
             for (int i = 0; i < childCount; i++) {
-                if ((children[i].constraint == toIndex) && children[i].isSelectableState()) {
+                if ((children[i].constraint == toRegion) && children[i].isSelectableState()) {
                     return children[i];
                 }
             }
@@ -191,27 +191,27 @@ public final class FocusLayout implements FocusNavigator
      * A child under the point wins. Otherwise, for 4 and 8 the side region is tried first, then
      * the others that cover posY; if none does, the opposite side is returned, possibly null.
      */
-    public final Widget2 findNeighbor(Widget2 parent, int direction, int posX, int posY) {
+    public final Widget2 findNeighbor(Widget2 parent, int anchor, int posX, int posY) {
         Widget2 widget = parent.childAt(posX, posY);
         if (widget != null) {
             return widget;
         }
         else {
-            if (direction == 4 ||
-                direction == 8) {
-                int which    = direction;
+            if (anchor == 4 ||
+                anchor == 8) {
+                int which    = anchor;
                 int py       = posY;
                 Widget2 p    = parent;
                 Widget2 west = findChildWithConstraint(p, -4);
                 Widget2 east = findChildWithConstraint(p, 2);
                 Widget2 cand = (which == 4 ? west : east);
-                if (overlapsX(cand, py)) return cand;
+                if (containsY(cand, py)) return cand;
                 cand = findChildWithConstraint(p, -1);
-                if (overlapsX(cand, py)) return cand;
+                if (containsY(cand, py)) return cand;
                 cand = findChildWithConstraint(p, -2);
-                if (overlapsX(cand, py)) return cand;
+                if (containsY(cand, py)) return cand;
                 cand = findChildWithConstraint(p, 0);
-                if (overlapsX(cand, py))  return cand;
+                if (containsY(cand, py))  return cand;
                 if (which == 4) {
                     return east;
                 }
@@ -219,9 +219,9 @@ public final class FocusLayout implements FocusNavigator
                     return west;
                 }
             }
-            else if (direction == 16 ||
-                     direction == 32) {
-                int which     = direction;
+            else if (anchor == 16 ||
+                     anchor == 32) {
+                int which     = anchor;
                 int px        = posX;
                 Widget2 p     = parent;
                 Widget2 north = findChildWithConstraint(p, -2);
@@ -231,11 +231,11 @@ public final class FocusLayout implements FocusNavigator
                 // checking overlap.
                 if (cand != null) return cand;
                 cand = findChildWithConstraint(p, -1);
-                if (overlapsY(cand, px)) return cand;
+                if (containsX(cand, px)) return cand;
                 cand = findChildWithConstraint(p, -4);
-                if (overlapsY(cand, px)) return cand;
+                if (containsX(cand, px)) return cand;
                 cand = findChildWithConstraint(p, 2);
-                if (overlapsY(cand, px)) return cand;
+                if (containsX(cand, px)) return cand;
                 if (which == 16) {
                     return south;
                 }
@@ -252,7 +252,7 @@ public final class FocusLayout implements FocusNavigator
      * True when py lies strictly inside p's vertical extent, widened by its spacing on both sides;
      * a null p gives false.
      */
-    private static boolean overlapsX(Widget2 p, int py) {
+    private static boolean containsY(Widget2 p, int py) {
         if (p != null &&
             ((p.posY - p.paddingY - p.getBorderWidth() < py &&
               (p.posY + p.height + p.getBorderWidth() + p.paddingY) > py))) {
@@ -261,7 +261,7 @@ public final class FocusLayout implements FocusNavigator
         return false;
     }
 
-    private static boolean overlapsY(Widget2 p, int px) {
+    private static boolean containsX(Widget2 p, int px) {
         if (p != null &&
             ((p.posX - p.paddingX - p.getBorderWidth() < px &&
               p.posX + p.width + p.getBorderWidth() + p.paddingX > px))) {
@@ -275,7 +275,7 @@ public final class FocusLayout implements FocusNavigator
      * Only directions 1 and 6 look inside the widget, so the branches for 2 and for other
      * directions are never reached. The widget's own parent is the fallback.
      */
-    public final Widget2 findParent(Widget2 widget, int direction) {
+    public final Widget2 findEntryChild(Widget2 widget, int direction) {
 
         Widget2 p = null;
 
@@ -287,31 +287,31 @@ public final class FocusLayout implements FocusNavigator
             }
 
             if ((direction == 1) || (direction == 6)) {
-                int nd, cd;
+                int oppositeRegion, entryRegion;
                 if (direction == 1) {
-                    cd = 0;
-                    nd = -2;
+                    entryRegion = 0;
+                    oppositeRegion = -2;
                 }
                 else if (direction == 6) {
-                   cd = -2;
-                   nd = 0;
+                   entryRegion = -2;
+                   oppositeRegion = 0;
                 }
                 else if (direction == 2) {
-                   cd = 2;
-                   nd = -4;
+                   entryRegion = 2;
+                   oppositeRegion = -4;
                 }
                 else {
-                   cd = -4;
-                   nd = 2;
+                   entryRegion = -4;
+                   oppositeRegion = 2;
                 }
-                p = findChildWithConstraint(widget, cd);
+                p = findChildWithConstraint(widget, entryRegion);
 
                 if (p != null) {
                     return p;
                 }
 
                 // fall back to the center child when the parent lies on the opposite side
-                if (parentConstraint == nd) {
+                if (parentConstraint == oppositeRegion) {
                     p = findChildWithConstraint(widget, -1);
 
                     if (p != null) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface FocusNavigator {
     void layoutChildren(Widget2[] widgets, int count, int paddingX, int paddingY, int width, int height);
-    Widget2 findNext(Widget2[] widgets, int count, Widget2 widget, int save);
+    Widget2 findNext(Widget2[] widgets, int count, Widget2 widget, int direction);
     Widget2 findNeighbor(Widget2 widget, int anchor, int x, int y);
-    Widget2 findParent(Widget2 widget, int direction);
+    Widget2 findEntryChild(Widget2 widget, int direction);
 }

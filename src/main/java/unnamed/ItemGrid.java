@@ -16,28 +16,27 @@ public final class ItemGrid implements FocusNavigator {
   }
 
   public final void layoutChildren(
-      Widget2[] children, int childCount, int width, int height, int availWidth, int availHeight) {
-    // Despite the names, rowH is the column pitch (availWidth / columns) and colW the row pitch.
-    // For example, 240 px over 3 columns gives an 80 px pitch.
-    int rowH = availWidth / this.width;
-    int colW = availHeight / this.height;
+      Widget2[] children, int childCount, int paddingX, int paddingY, int availWidth, int availHeight) {
+    // For example, 240 px over 3 columns gives an 80 px cell width.
+    int cellWidth = availWidth / this.width;
+    int cellHeight = availHeight / this.height;
 
     for (int i = 0; i < childCount; i++) {
       // Children fill row-major: with width 3, child 4 lands at column 1 of row 1. childCount must
       // not exceed width*height, or the row index overruns cells.
-      int col = i / this.width;
-      int row = i % this.width;
+      int row = i / this.width;
+      int column = i % this.width;
       Widget2 child = children[i];
-      cells[row][col] = child;
+      cells[column][row] = child;
       int borderPx = child.border == null ? 0 : child.border.zOrder;
 
-      // The padding (width, height) is split evenly on both sides and the border is inset on each
-      // edge, so the size subtracts the full padding and twice the border.
+      // The padding (paddingX, paddingY) is split evenly on both sides and the border is inset on
+      // each edge, so the size subtracts the full padding and twice the border.
       child.setBounds(
-          borderPx + row * rowH + width / 2,
-          borderPx + col * colW + height / 2,
-          (rowH - width - (borderPx << 1)),
-          (colW - height - (borderPx << 1)));
+          borderPx + column * cellWidth + paddingX / 2,
+          borderPx + row * cellHeight + paddingY / 2,
+          (cellWidth - paddingX - (borderPx << 1)),
+          (cellHeight - paddingY - (borderPx << 1)));
     }
   }
 
@@ -48,7 +47,7 @@ public final class ItemGrid implements FocusNavigator {
     int startCol = 0;
     // The flag is the negation of the theme's rtl setting, so this branch runs when the theme is
     // not right-to-left.
-    boolean rightToLeft = !SessionHolder.current.mirrored;
+    boolean leftToRight = !SessionHolder.current.mirrored;
 
     // When focused is not found, both loops run to completion, leaving startCol == width and
     // startRow == height. That fails the bounds check below unless wrap resets the column to 0.
@@ -57,7 +56,7 @@ public final class ItemGrid implements FocusNavigator {
       for (startRow = 0; startRow < height; startRow++) {
         if (cells[startCol][startRow] != focused) continue;
 
-        if (rightToLeft) {
+        if (leftToRight) {
           switch (dir) {
             case 1:
               startRow--;
@@ -138,21 +137,21 @@ public final class ItemGrid implements FocusNavigator {
     // column count, or the divisor becomes 0 and this throws.
     int startCol = Math.min(this.width - 1, ax / (reference.width / this.width));
     int startRow = Math.min(this.height - 1, ay / (reference.height / this.height));
-    int direction = this.height - startRow;
+    int rowsFromStart = this.height - startRow;
 
     // Scans from the start row downward only; rows above the point are never searched.
-    for (int row = 0; row < direction; row++) {
+    for (int row = 0; row < rowsFromStart; row++) {
       int pos = startRow + row;
       int offset = 0;
       // alternate between the right and the left side of the start column
-      boolean rightToLeft = true;
+      boolean rightSide = true;
 
       // Visits start, start+0 again, then +1/-1, +2/-2… so the nearest column wins, with the right
       // side checked first at each distance.
       while ((startCol - offset >= 0) || (startCol + offset < this.width)) {
-        int col = rightToLeft ? startCol + offset : startCol - offset;
-        rightToLeft = !rightToLeft;
-        if (!rightToLeft) {
+        int col = rightSide ? startCol + offset : startCol - offset;
+        rightSide = !rightSide;
+        if (!rightSide) {
           offset++;
         }
 
@@ -169,7 +168,7 @@ public final class ItemGrid implements FocusNavigator {
     return null;
   }
 
-  public final Widget2 findParent(Widget2 reference, int dir) {
+  public final Widget2 findEntryChild(Widget2 reference, int dir) {
     return reference.parent;
   }
 }

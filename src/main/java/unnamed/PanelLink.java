@@ -185,7 +185,7 @@ public final class PanelLink extends Widget2 {
          while(focused.focusedChild != null) {
             if (focused.layout != null) {
                Widget2 next;
-               if ((next = focused.layout.findParent(focused, direction)) == null) {
+               if ((next = focused.layout.findEntryChild(focused, direction)) == null) {
                   focused = focused.focusedChild;
                   continue;
                }
