@@ -28,7 +28,7 @@ final class AccountRegistrationThread extends Thread
             // returns; a later run carries the answer.
             if (this.captchaResponse == null && (captchaImage = this.panel.fetchCaptcha()) != null) {
                 // a captcha has to be solved first: show it and wait for the answer
-                this.panel.accountSubmitter.reload();
+                this.panel.accountSubmitter.leave();
                 try {
                     // The captcha form is built once; later runs just swap in the new image.
                     if (panel.captchaForm == null) {
@@ -119,8 +119,8 @@ final class AccountRegistrationThread extends Thread
         finally {
             // Progress is toggled off only if it is still busy, since the captcha path already
             // toggled it.
-            if (this.panel.accountSubmitter.state.running) {
-                this.panel.accountSubmitter.reload();
+            if (this.panel.accountSubmitter.splash.running) {
+                this.panel.accountSubmitter.leave();
             }
         }
         // The alert reports either success or the failure text; the listener gets the outcome.

@@ -57,11 +57,11 @@ public class LayeredPanel extends Widget2 {
 		for (int i = 0; i < (layers.size() + 1); i++) {
 			if (i == layers.size()) { layers.addElement(layer); break; }
 			Widget2 panel = (Widget2)layers.elementAt(i);
-			int e = ((Integer)idByLayer.get(panel)).intValue();
-			if (e == id) { idByLayer.remove(panel); layers.setElementAt(layer, i); break; }
+			int layerId = ((Integer)idByLayer.get(panel)).intValue();
+			if (layerId == id) { idByLayer.remove(panel); layers.setElementAt(layer, i); break; }
 			// Id 0 is never inserted ahead of another, so it only goes in at the end or replaces
 			// the existing 0 layer.
-			if (id < e && id > 0) { layers.insertElementAt(layer, i); break; }
+			if (id < layerId && id > 0) { layers.insertElementAt(layer, i); break; }
 		}
 		idByLayer.put(layer, new Integer(id));
 		layersById.put(new Integer(id), layer);
@@ -131,17 +131,17 @@ public class LayeredPanel extends Widget2 {
 	}
 
 	public final void switchTo(Widget2 panel) {
-		boolean slowMode = false;
+		boolean afterTarget = false;
 		// Layers after the target are reset and listeners are told of each, so going back to a
 		// layer clears those stacked on it.
 		for (int i = 0; i < layers.size(); i++) {
 			Widget2 layer = (Widget2)layers.elementAt(i);
-			if (slowMode) {
+			if (afterTarget) {
 				layer.clear();
 				layer.updateLayout();
 				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemSelected((Integer)idByLayer.get((Object)layer));
 			} else if (layer == panel) {
-				slowMode = true;
+				afterTarget = true;
 			}
 		}
 		selectLayer(((Integer)idByLayer.get(panel)).intValue());

@@ -3,40 +3,40 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 public class Panel extends LayeredPanel {
-	public SplashAnimation state = new SplashAnimation((byte)0);
+	public SplashAnimation splash = new SplashAnimation((byte)0);
 	Icon backgroundTile;
-	private int mainIndex;
+	private int splashLayer;
 	Refreshable returnTo;
 
 	public Panel() {
 		this.backgroundTile = Resources.alphaTransparencyImage;
 		// All splash content lives in layer 1000.
-		this.mainIndex = 1000;
+		this.splashLayer = 1000;
 
 		BackgroundPanel panelWidget = new BackgroundPanel(this, new FocusLayout((byte)0));
 		panelWidget.setColor(7, -1);
-		this.addLayer(this.mainIndex, panelWidget);
+		this.addLayer(this.splashLayer, panelWidget);
 		this.addListener(new PanelCancelListener(this));
 	}
 
-	public final Widget2 childAt(int i, int i1) {
-		Widget2 layer = super.childAt(i, i1);
+	public final Widget2 childAt(int x, int y) {
+		Widget2 layer = super.childAt(x, y);
 		// while the splash is running only the overlay can be hit
-		if (this.state.running && layer != this.overlay) {
+		if (this.splash.running && layer != this.overlay) {
 			return null;
 		}
 		return layer;
 	}
 
 	public final void setTitle(String s) {
-		this.state.text = s;
+		this.splash.text = s;
 	}
 
 	/**
 	 * While the splash runs, layout keeps being refreshed; otherwise layer 0 is shown.
 	 */
 	protected final void layoutContents() {
-		if (this.state.running) {
+		if (this.splash.running) {
 			this.updateLayout();
 		} else {
 			this.selectLayer(0);
@@ -44,46 +44,46 @@ public class Panel extends LayeredPanel {
 	}
 
 	/**
-	 * Does nothing while the splash is already running, so repeated calls never add the state
+	 * Does nothing while the splash is already running, so repeated calls never add the splash
 	 * widget twice.
 	 */
-	public final void enter(boolean flag, Refreshable returnTo) {
+	public final void enter(boolean cancellable, Refreshable returnTo) {
 		this.returnTo = returnTo;
-		if (!this.state.running) {
-			// The animator only runs for this profile version; reload stops it under the same
+		if (!this.splash.running) {
+			// The animator only runs for this profile version; leave stops it under the same
 			// test.
 			if (1 == AppConfig2.getProfile().device.platformId) {
 				ScreenAnimator.start(30);
 			}
 
 			Command command = new Command("", Command.OK, 1);
-			this.state.addCommand(command);
-			if (flag) {
-				this.state.setDefaultCommand(Commands.cancelCommandAlt);
+			this.splash.addCommand(command);
+			if (cancellable) {
+				this.splash.setDefaultCommand(Commands.cancelCommandAlt);
 			}
 
-			this.state.setRunning(true);
-			this.getLayer(this.mainIndex, false).addChild(this.state);
-			this.getLayer(this.mainIndex, false).setFocus(this.state);
-			this.getLayer(this.mainIndex, false).updateLayout();
-			this.selectLayer(this.mainIndex);
+			this.splash.setRunning(true);
+			this.getLayer(this.splashLayer, false).addChild(this.splash);
+			this.getLayer(this.splashLayer, false).setFocus(this.splash);
+			this.getLayer(this.splashLayer, false).updateLayout();
+			this.selectLayer(this.splashLayer);
 			this.refreshOverlay();
 		}
 	}
 
 	protected void onHide() {
-		this.reload();
+		this.leave();
 	}
 
 	/**
 	 * Undoes enter. Layer 100 gets focus only if it exists and has children, otherwise layer 0
 	 * does.
 	 */
-	public final void reload() {
-		if (this.state.running) {
-			this.state.setRunning(false);
-			this.getLayer(this.mainIndex, false).removeChild(this.state);
-			this.getLayer(this.mainIndex, false).updateLayout();
+	public final void leave() {
+		if (this.splash.running) {
+			this.splash.setRunning(false);
+			this.getLayer(this.splashLayer, false).removeChild(this.splash);
+			this.getLayer(this.splashLayer, false).updateLayout();
 			if (this.getLayer(100, false) != null && this.getLayer(100, false).getChildCount() > 0) {
 				this.selectLayer(100);
 			} else {

@@ -31,8 +31,8 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 	}
 
 	public final void onRefresh() {
-		if (state.running) {
-			reload();
+		if (splash.running) {
+			leave();
 		}
 	}
 

@@ -23,7 +23,7 @@ final class StatusSync implements ResultHandler2 {
         case 2:
             // States 1 and 2 re-register this handler on the item and mark the panel connected.
             item.addListener(this);
-            panel.reload();
+            panel.leave();
             break;
         case 4:
         case 5:
