@@ -79,7 +79,7 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
             }
         }
 		
-		display.show();
+		app.show();
         nameInput.setText("");
     }
 

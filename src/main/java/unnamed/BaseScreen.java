@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Command;
  * Base screen with a titled tab over a padded, content-fitting area and a command menu.
  */
 public abstract class BaseScreen extends Panel implements EventListener {
-    protected GameApp display;
+    protected GameApp app;
     protected Widget2 contentArea;
     protected MenuScreen commands;
     private TabBar titleBar = new TabBar(1);
 
-    public BaseScreen(String title, GameApp display) {
-        this.display = display;
+    public BaseScreen(String title, GameApp app) {
+        this.app = app;
         Widget2 content;
         (content = this.getLayer(0, true)).setLayout(new FocusLayout((byte) 0));
         // The layout mode must be set before updateLayout for it to take effect.
@@ -81,6 +81,6 @@ public abstract class BaseScreen extends Panel implements EventListener {
 
     public final TextInput createInputField(String label, String hint, int maxLength) {
         // Input fields share this screen's display and command menu.
-        return new TextInput(label, hint, maxLength, this.display, this.commands);
+        return new TextInput(label, hint, maxLength, this.app, this.commands);
     }
 }

@@ -13,7 +13,7 @@ implements ResultListener2 {
     public final void onResult(final int n, final Object o) {
         // Only result 1 acts: it goes back first, then resends for the screen's contact.
         if (n == 1) {
-            this.screen.display.show();
+            this.screen.app.show();
             ChatManager.getInstance().deleteContact(this.screen.contact);
         }
     }

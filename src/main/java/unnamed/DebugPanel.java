@@ -55,7 +55,7 @@ public final class DebugPanel extends BaseScreen {
 
     public final void onCommand(SelectionEvent event) {
         if (event.command == Commands.backCommand) {
-            this.display.show();
+            this.app.show();
         }
     }
 }

@@ -169,11 +169,11 @@ public final class IdentityScreen extends BaseScreen {
          }
 
          this.addCommands(Commands.okSecondaryCommand, Commands.backCommand);
-         this.display.show();
+         this.app.show();
       } else if (event.command.getCommandType() == Command.BACK
             || event.command.getCommandType() == Command.OK) {
          this.addCommands(Commands.okSecondaryCommand, Commands.backCommand);
-         this.display.show();
+         this.app.show();
       }
    }
 

@@ -57,7 +57,7 @@ public final class JoinGroupScreen extends BaseScreen {
         }
 
         // Back and OK both end up here and clear the input; any other command returns earlier.
-        this.display.show();
+        this.app.show();
         this.nameInput.setText("");
         this.createButton.setChecked(false);
     }

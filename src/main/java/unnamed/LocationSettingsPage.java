@@ -167,12 +167,12 @@ public final class LocationSettingsPage extends BaseScreen
 
       // revert back to the cached look of the form.
       addCommands(Commands.okSecondaryCommand, Commands.backCommand);
-      display.show();
+      app.show();
     }
     else if (event.command.getCommandType() == 2) {
        // revert back to the cached look of the form.
       addCommands(Commands.okSecondaryCommand, Commands.backCommand);
-      display.show();
+      app.show();
       handle(stateHolder, null, -1);
     }
   }

@@ -66,12 +66,12 @@ public final class OptionsMenu extends BaseScreen {
 
 		// Returns to the screen that was current at construction or at the last activate call,
 		// whether confirmed or cancelled.
-		this.display.screen.push(this.previousScreen);
+		this.app.screen.push(this.previousScreen);
 	}
 
 	public final void attach(AbstractChatField callback) {
 		this.callback = callback;
-		this.previousScreen = this.display.getRootPanel();
+		this.previousScreen = this.app.getRootPanel();
 	}
 
 	static {

@@ -93,14 +93,14 @@ public final class ProfilePanel extends BaseScreen {
 			Alerts.showWithListener(Messages.bundle.get("commandDeleteContact"), Messages.bundle.get("alertBodyDeleteContact"),
 					new ConfirmCommandListener(this));
 		} else if (event.command == null && event.item == mapItem) {
-			LocationListScreen map = display.getLocationListScreen();
+			LocationListScreen map = app.getLocationListScreen();
 			map.mapView.setValue(contact.getName());
 			if (map.root != null) {
 				map.root.close();
 			}
 			map.root = new ImageFetcher(map.navigator, Screen.width - 4, Screen.height / 2, contact.location);
 			map.root.callback = map;
-			display.screen.push(map);
+			app.screen.push(map);
 		} else if (event.command == Commands.okCommand && group != null) {
 			CommandLabel role = (CommandLabel) roleSelector.getSelectedItem();
 			ChatRoomRegistry.getInstance().updateRole(role.status, contact, group);
@@ -108,7 +108,7 @@ public final class ProfilePanel extends BaseScreen {
 			shownRoleIndex = roleSelector.selectedIndex;
 			contentArea.setDefaultCommand(null);
 		} else if (event.command == Commands.backCommand) {
-			display.screen.push(screen);
+			app.screen.push(screen);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class ReloadListener implements ResultListener2 {
 	 */
 	public final void onResult(final int id, final Object result) {
 		if (id == 1) {
-			owner.display.show();
+			owner.app.show();
 			final Bridge bridge = (Bridge) owner.currentService;
 			owner.serviceSender.send(bridge);
 		}

@@ -207,11 +207,11 @@ public final class ServiceFormScreen extends BaseScreen {
 
             this.bridge.submit(this.serviceCallback, this.itemToService.elements());
 
-            this.display.show();
+            this.app.show();
         } else if (event.command == Commands.backCommand) {
             // Back disconnects the bridge before cancelling the screen.
             this.bridge.disconnect();
-            this.display.show();
+            this.app.show();
         }
     }
 }

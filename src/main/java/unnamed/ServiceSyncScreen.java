@@ -71,7 +71,7 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 				finishSync(item, resp);
 			}
 		} else if (event.command == Commands.backCommand) {
-			display.show();
+			app.show();
 		}
 	}
 	
@@ -91,13 +91,13 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 	final void finishSync(TrackInfo service, Vector response){
 		if (response != null) {
 			// The form screen is created once and announced with event 12.
-			if (display.serviceForm == null) {
-				display.serviceForm = new ServiceFormScreen(display);
-				display.screen.push(display.serviceForm, 12);
+			if (app.serviceForm == null) {
+				app.serviceForm = new ServiceFormScreen(app);
+				app.screen.push(app.serviceForm, 12);
 			}
-			ServiceFormScreen screen = display.serviceForm;
+			ServiceFormScreen screen = app.serviceForm;
 			screen.buildForm(service, response);
-			display.screen.push(screen);
+			app.screen.push(screen);
 		}
 		onRefresh();
 		// A live timer means the sync finished before the timeout, so only the timer is cancelled.

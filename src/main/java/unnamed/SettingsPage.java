@@ -262,7 +262,7 @@ public final class SettingsPage extends BaseScreen {
         } else if (event.command == Commands.backCommand) {
             loadSettings();
             addCommands(null, Commands.backCommand);
-            display.show();
+            app.show();
         }
     }
 
@@ -312,6 +312,6 @@ public final class SettingsPage extends BaseScreen {
             }
         }
         Prefs.save();
-        display.show();
+        app.show();
     }
 }
