@@ -47,7 +47,7 @@ extends Widget2 {
             // selection.
             this.owner.selectedIndex = this.indexInParent();
             this.owner.dismiss(1);
-            this.owner.layout.selectLayer(0);
+            this.owner.host.selectLayer(0);
             return true;
         }
         return false;
@@ -61,7 +61,7 @@ extends Widget2 {
         }
         this.owner.selectedIndex = this.indexInParent();
         this.owner.dismiss(1);
-        this.owner.layout.selectLayer(0);
+        this.owner.host.selectLayer(0);
         return true;
     }
 

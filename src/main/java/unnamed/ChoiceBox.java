@@ -11,7 +11,7 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
     public ResultListener2 listener;
     private String title;
     public Object[] items;
-    public boolean[] enabled;
+    public boolean[] itemEnabled;
 
     /**
      * Selection is read back in syncSelection instead of through this callback.
@@ -94,7 +94,7 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
         getRoot().addListener((IndexListener2) this);
         // The popup is built once, so later changes to items or enabled are not shown.
         if (popup == null) {
-            popup = new SelectionList(items, enabled, selectedIndex);
+            popup = new SelectionList(items, itemEnabled, selectedIndex);
         }
         ((ListBase) popup).listener = new ForwardingCallback(this);
         // The popup is 90% of the box width, for example 90 when the width is 100.

@@ -299,7 +299,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 				enabled[5] = true;
 			}
 			ChoiceBox selector = profile.roleSelector;
-			selector.enabled = enabled;
+			selector.itemEnabled = enabled;
 			// If the popup already exists, its items are enabled to match. A disabled focused item
 			// loses its focus first. The loop assumes the popup has at least six items.
 			if (selector.popup != null)

@@ -270,7 +270,7 @@ public class LayeredPanel extends Widget2 {
 					while (sources.hasMoreElements()) {
 						sources.nextElement();
 						ScrollManager.setEnabled(true);
-						if (ScrollManager.getFocused() != null) ScrollManager.getFocused().scrollOffset = 0;
+						if (ScrollManager.getFocused() != null) ScrollManager.getFocused().marqueeOffset = 0;
 						// Scrolling follows the newly active widget only if it can scroll;
 						// otherwise scroll focus is cleared.
 						if (p.focusable) ScrollManager.setFocused(p);
@@ -296,7 +296,7 @@ public class LayeredPanel extends Widget2 {
 						sources.nextElement();
 						// Scroll focus is dropped only if it was on the widget now being hidden.
 						if (ScrollManager.getFocused() == p) {
-							ScrollManager.getFocused().scrollOffset = 0;
+							ScrollManager.getFocused().marqueeOffset = 0;
 							ScrollManager.setFocused((Widget2)null);
 							if (ScrollManager.getScrollTarget() == null) {
 								synchronized (ScrollManager.getLock()) {

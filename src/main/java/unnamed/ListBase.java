@@ -5,26 +5,26 @@ import javax.microedition.lcdui.Graphics;
 
 public class ListBase extends Widget2
 {
-	public int itemLimit = 100;	// layer the popup is placed on
+	public int layerId = 100;	// layer the popup is placed on
 	public ResultListener2 listener;
 
 	public boolean showing;
 	
-	private Widget2 content;
-	private boolean autoClose;
-	private Icon theme = Resources.popupBox;
+	private Widget2 layer;
+	private boolean fitToLayer;
+	private Icon frame = Resources.popupBox;
 
 
 	/**
-	 * Turns the box position, given relative to root, into absolute coordinates by adding every
-	 * ancestor's offset. The popup is then placed on layer itemLimit.
+	 * Turns the box position, given relative to anchor, into absolute coordinates by adding every
+	 * ancestor's offset. The popup is then placed on layer layerId.
 	 */
-	public final void layoutPopup(LayeredPanel display, Widget2 root, int boxX, int boxY, int width, int height)
+	public final void layoutPopup(LayeredPanel display, Widget2 anchor, int boxX, int boxY, int width, int height)
 	{
-		int x = root.getX() + boxX;
-		int y = root.getY() + boxY;
+		int x = anchor.getX() + boxX;
+		int y = anchor.getY() + boxY;
 	
-		Widget2 parent = root.getParent();
+		Widget2 parent = anchor.getParent();
 		while (parent != null)
 		{
 			x += parent.getX();
@@ -33,13 +33,13 @@ public class ListBase extends Widget2
 		}
 
 		this.display = display;
-		content = display.getLayer(itemLimit, true);
-		int screenHeight = content.getHeight();
+		layer = display.getLayer(layerId, true);
+		int screenHeight = layer.getHeight();
 
-		// With autoClose, the box moves up by the amount it would run past the layer bottom, but
+		// With fitToLayer, the box moves up by the amount it would run past the layer bottom, but
 		// only when y exceeds that overlap, so y stays positive. E.g. y 250, height 80, border 4,
 		// screen 300 gives overlap 34 and y 216.
-		if (autoClose)
+		if (fitToLayer)
 		{
 			int overlap = Math.max(0, y + height + getBorderWidth() - screenHeight);
 			if (y > overlap) y -= overlap;
@@ -52,21 +52,21 @@ public class ListBase extends Widget2
 		if (!showing)
 		{
 			showing = true;
-			content.addChildAt(this, -1);
-			content.updateLayout();
+			layer.addChildAt(this, -1);
+			layer.updateLayout();
 		}
 
-		content.setFocus(this);
-     	display.selectLayer(itemLimit);
-		content.updateLayout();
+		layer.setFocus(this);
+     	display.selectLayer(layerId);
+		layer.updateLayout();
 	}
 
 
 	protected final void layoutContents()
 	{
-		int screenHeight = content != null ? content.getHeight() : Screen.height;
+		int screenHeight = layer != null ? layer.getHeight() : Screen.height;
 
-		if (autoClose && posY + height > screenHeight)
+		if (fitToLayer && posY + height > screenHeight)
 		{
 			int y = Math.max(0, screenHeight - prefHeight - 2);
 			setBounds(posX, y, width, height - paddingY);
@@ -102,12 +102,12 @@ public class ListBase extends Widget2
 	
 	public ListBase()
 	{
-		autoClose = true;
+		fitToLayer = true;
 
 		setColor(7, 0xffffffff);
-		itemLimit = 100;
+		layerId = 100;
 
-		BorderRect info = theme.getPatchInfo();
+		BorderRect info = frame.getPatchInfo();
 		if (info != null)
 			setPadding(2 + Math.max(info.left, info.right), 2 + Math.max(info.top, info.bottom));
 			

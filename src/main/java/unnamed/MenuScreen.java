@@ -254,7 +254,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             // from 0.
             popupMenu = new MenuList(this, menuStack.size());
             popupMenu.setLayout(new FocusLayout((byte) 0));
-            popupMenu.itemLimit = 200;
+            popupMenu.layerId = 200;
             popupMenu.clear();
             int maxWidth = 0;
 

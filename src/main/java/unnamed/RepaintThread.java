@@ -53,12 +53,12 @@ public final void run()
 		{
 			// Each tick moves the panel by 5 pixels, then waits the scroll-width value in
 			// milliseconds.
-			p.scrollOffset += 5;
+			p.marqueeOffset += 5;
 			p.updateDisplay();
 		}
 		if ((p = ScrollManager.getOverlayPanel()) != null)
 		{
-			p.scrollOffset += 5;
+			p.marqueeOffset += 5;
 			p.updateDisplay();
 		}
 		synchronized (this)

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Marquee for texts too wide for their widget. The widget with scroll focus (set as focus moves,
  * see LayeredPanel.setChainActive) scrolls its text once it has drawn a text that does not fit;
  * a too-wide text drawn inside a panel's soft-key overlay scrolls all the time. The worker thread
- * (RepaintThread) moves Widget2.scrollOffset on and repaints; every other too-wide text is cut
+ * (RepaintThread) moves Widget2.marqueeOffset on and repaints; every other too-wide text is cut
  * with "...".
  */
 public final class ScrollManager {
@@ -100,7 +100,7 @@ public final class ScrollManager {
 
     /**
      * Draws text between left and right with its top at y: whole if it fits, scrolled by
-     * w.scrollOffset if w is the scroll focus or lies in its panel's overlay, otherwise cut.
+     * w.marqueeOffset if w is the scroll focus or lies in its panel's overlay, otherwise cut.
      */
     public static void drawScrollingText(Widget2 w, Graphics g, String text, TextRenderer font, int left, int right, int y) {
         int textWidth = font.measureWidth(text);
@@ -124,22 +124,22 @@ public final class ScrollManager {
         synchronized (worker) {
             if (inOverlay && overlayTarget != w) {
                 overlayTarget = w;
-                w.scrollOffset = 0;
+                w.marqueeOffset = 0;
                 worker.notify();
             } else if (!inOverlay && target != w) {
                 target = w;
-                w.scrollOffset = 0;
+                w.marqueeOffset = 0;
                 worker.notify();
             }
         }
         int cycle = textWidth + GAP;
-        if (w.scrollOffset >= cycle) {
-            w.scrollOffset -= cycle;
+        if (w.marqueeOffset >= cycle) {
+            w.marqueeOffset -= cycle;
         }
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(left, y, right - left, font.getLineHeight());
-        font.drawText(g, text, left - w.scrollOffset, y, Graphics.LEFT | Graphics.TOP);
-        font.drawText(g, text, left - w.scrollOffset + cycle, y, Graphics.LEFT | Graphics.TOP);
+        font.drawText(g, text, left - w.marqueeOffset, y, Graphics.LEFT | Graphics.TOP);
+        font.drawText(g, text, left - w.marqueeOffset + cycle, y, Graphics.LEFT | Graphics.TOP);
         g.setClip(cx, cy, cw, ch);
     }
 }

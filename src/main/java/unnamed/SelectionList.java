@@ -14,7 +14,7 @@ public final class SelectionList extends ListBase {
      * List item data.
      */
     public Object[] itemData;
-    LayeredPanel layout;
+    LayeredPanel host;
     private PanelLink listView;
 
 
@@ -71,14 +71,14 @@ public final class SelectionList extends ListBase {
     }
 
 
-    public final void layoutItems(LayeredPanel layout, Widget2 focused, int direction, int degree) {
-        this.layout = layout;
+    public final void layoutItems(LayeredPanel host, Widget2 anchor, int x, int width) {
+        this.host = host;
         // Width is 95% of the items' preferred width (for example 200 becomes 190). Height is capped
-        // at 20 below the height of layer 0. The layout is stored for later use.
+        // at 20 below the height of layer 0. The host is stored for later use.
         listView.setPreferredSize((int)(items.getPreferredWidth() * 0.95),
-                Math.min(layout.getLayer(0, false).getHeight() - 20, items.getPreferredHeight()));
-        layoutPopup(layout, focused, direction, 0,
-                degree, prefHeight);
+                Math.min(host.getLayer(0, false).getHeight() - 20, items.getPreferredHeight()));
+        layoutPopup(host, anchor, x, 0,
+                width, prefHeight);
 
     }
 }

@@ -14,8 +14,8 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 	private int frameIndex;
 	private Vector frames = new Vector();
 	String text;  
-	private int width = 0;
-	private int height = 0;
+	private int frameWidth = 0;
+	private int frameHeight = 0;
 	public SplashAnimation(byte appConfig) { this();
 	}
 	private SplashAnimation() {
@@ -33,9 +33,9 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 		}
 		if (!frames.isEmpty()) {
 			Image surface = (Image)frames.elementAt(0);
-			width = surface.getWidth();
-			height = surface.getHeight();
-			this.setPreferredSize(width, height);
+			frameWidth = surface.getWidth();
+			frameHeight = surface.getHeight();
+			this.setPreferredSize(frameWidth, frameHeight);
 		}
 		this.setColor(7, -1);
 		DrawingContext current = SessionHolder.current;
@@ -99,7 +99,7 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 			int row = getHeight() / 2;
 			// Text is placed 3 pixels below the frame's bottom edge, since the image is centred on
 			// the same point.
-			row = row + (height / 2) + 3;
+			row = row + (frameHeight / 2) + 3;
 			this.font.drawText(g,
 									 this.text, col, row, 16 | 1);
 		}

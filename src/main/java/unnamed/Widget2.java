@@ -755,7 +755,7 @@ public class Widget2 {
    boolean relayoutQueued, layingOut, needsRelayout;
    private boolean pointerInside, pressed;
    
-   public int scrollOffset;
+   public int marqueeOffset;
    public boolean focusable;
 
    /**
