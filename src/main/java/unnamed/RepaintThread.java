@@ -1,69 +1,69 @@
 package unnamed;
 
-/** Thread that periodically advances scrolling of the focused and overlay panels. */
+/** Thread that periodically advances the marquee text of the focused and overlay widgets. */
 final class RepaintThread extends Thread
 {
 	
 public final void run()
 {
-	Widget2 t = null, v = null;
+	Widget2 focused = null, overlay = null;
 	
 	while (true)
 	{
 		// With no panel to scroll, the thread waits with no timeout until something calls notify
 		// on it.
-		if (ScrollManager.getFocusedPanel() == null && ScrollManager.getOverlayPanel() == null)
+		if (ScrollManager.getScrollingWidget() == null && ScrollManager.getOverlayWidget() == null)
 		{
 			// Nothing to scroll: sleep until notified.
-			t = v = null;
+			focused = overlay = null;
 			synchronized (this)
 			{
 				try {wait();}
 				catch (Exception e) {e.printStackTrace();}
 			}
 		}
-		// Pause scrolling when the focused or overlay panel changes.
-		if (ScrollManager.getFocusedPanel() != t)
+		// Pause scrolling when the focused or overlay widget changes.
+		if (ScrollManager.getScrollingWidget() != focused)
 		{
-			t = ScrollManager.getFocusedPanel();
+			focused = ScrollManager.getScrollingWidget();
 			ScrollManager.setScrollSuspended(true);
 		}
-		if (ScrollManager.getOverlayPanel() != v)
+		if (ScrollManager.getOverlayWidget() != overlay)
 		{
-			v = ScrollManager.getOverlayPanel();
+			overlay = ScrollManager.getOverlayWidget();
 			ScrollManager.setScrollSuspended(true);
 		}
-		if (ScrollManager.isScrollSuspended() && ScrollManager.getOverlayPanel() == null)
+		if (ScrollManager.isScrollSuspended() && ScrollManager.getOverlayWidget() == null)
 		{	
 			synchronized (this)
 			{
-				try {wait(ScrollManager.getScrollPeriod());}
+				try {wait(ScrollManager.getScrollPause());}
 				catch (Exception e) {e.printStackTrace();}
 			}
 		}
 	
 		// If the focus changed again during the pause, the loop restarts so that the new panel
 		// also gets its pause.
-		if (ScrollManager.getFocusedPanel() != t && ScrollManager.getOverlayPanel() == null) continue;
+		if (ScrollManager.getScrollingWidget() != focused && ScrollManager.getOverlayWidget() == null) continue;
 		
 		ScrollManager.setScrollSuspended(false);
 		
 		Widget2 p;
-		if ((p = ScrollManager.getFocusedPanel()) != null)
+		if ((p = ScrollManager.getScrollingWidget()) != null)
 		{
-			// Each tick moves the panel by 5 pixels, then waits the scroll-width value in
+			// Each tick moves the text by 5 pixels, then waits the step delay in
 			// milliseconds.
 			p.marqueeOffset += 5;
 			p.updateDisplay();
 		}
-		if ((p = ScrollManager.getOverlayPanel()) != null)
+		if ((p = ScrollManager.getOverlayWidget()) != null)
 		{
 			p.marqueeOffset += 5;
 			p.updateDisplay();
 		}
 		synchronized (this)
 		{
-			try {wait(ScrollManager.getScrollWidth());}
+			try {wait(ScrollManager.getScrollStepDelay());}
 			catch (Exception e)
 			{
 			}

@@ -68,11 +68,11 @@ public final class ScrollManager {
         return worker;
     }
 
-    public static Widget2 getFocusedPanel() {
+    public static Widget2 getScrollingWidget() {
         return enabled ? target : null;
     }
 
-    public static Widget2 getOverlayPanel() {
+    public static Widget2 getOverlayWidget() {
         Widget2 w = overlayTarget;
         if (w != null && (w.display == null || !w.display.enabled)) {
             overlayTarget = w = null;
@@ -89,12 +89,12 @@ public final class ScrollManager {
     }
 
     /** Milliseconds a text rests at its start before it scrolls. */
-    public static int getScrollPeriod() {
+    public static int getScrollPause() {
         return 1500;
     }
 
     /** Milliseconds between two 5-pixel scroll steps. */
-    public static int getScrollWidth() {
+    public static int getScrollStepDelay() {
         return 150;
     }
 
