@@ -126,9 +126,9 @@ public final class AppContext extends AbstractService
 	{
 		SelectableItem root = bridgeList.root;
 		
-		if (root.index != state)
+		if (root.state != state)
 		{
-			root.index = state;
+			root.state = state;
 			root.fire(null, -1);
 
 		}
@@ -173,8 +173,8 @@ public final class AppContext extends AbstractService
     {
 		// start monitoring current location
 		SelectableItem root = bridgeList.root;
-		root.parent = new ContactInfo("position");
-		root.parent.startScanning();
+		root.location = new ContactInfo("position");
+		root.location.startScanning();
 		root.fire(null, -1);
 		
         // restart the periodic refresh
@@ -195,12 +195,12 @@ public final class AppContext extends AbstractService
     {	
 		// we have only a manual location
 		SelectableItem root = bridgeList.root;
-		root.parent = new ContactInfo("manual", country == null ? null : country.code, city);
-		root.parent.startScanning();
+		root.location = new ContactInfo("manual", country == null ? null : country.code, city);
+		root.location.startScanning();
 		root.fire(null, -1);
 		
 		// attach the location as owner of elements
-		root.setParent(bridgeList.root.parent);
+		root.setLocation(bridgeList.root.location);
  
 		// The manual location is set on the root first; polling is cancelled and the location sent
 		// only when country and city are both given.
@@ -219,7 +219,7 @@ public final class AppContext extends AbstractService
      */
     public final void pausePolling()
     {		
-	    bridgeList.root.setParent(null);
+	    bridgeList.root.setLocation(null);
         if (pollTask != null)
         {
             pollTask.cancelTimer();
@@ -235,7 +235,7 @@ public final class AppContext extends AbstractService
     public final void setPolicy(boolean onService, boolean onProximity, boolean onRoaming, long[] exclusions)
     {
         policy = new Flags(onService, onProximity, onRoaming);
-		bridgeList.root.setOwner(policy);
+		bridgeList.root.setLocationPolicy(policy);
         session.sendLocationAcl(onService, onProximity, onRoaming, exclusions);
     }
     
@@ -380,7 +380,7 @@ public final class AppContext extends AbstractService
 	public static void setPolicyOf(AppContext accessor, Flags value)
 	{
 		accessor.policy = value;
-		accessor.bridgeList.root.setOwner(accessor.policy);
+		accessor.bridgeList.root.setLocationPolicy(accessor.policy);
 	}
 
 

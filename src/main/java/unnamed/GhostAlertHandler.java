@@ -20,7 +20,7 @@ final class GhostAlertHandler implements ResultHandler2 {
             this.wasGhosted = false;
             this.owner.showLogin();
             this.owner.getRootPanel().selectLayer(0);
-            if (item.index == 1) {
+            if (item.state == 1) {
                 Alerts.show(Messages.bundle.get("alertTitleWarning"),
                         Messages.bundle.get("alertBodyGhosted"));
             }

@@ -43,7 +43,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
     */
    public final void handle(EventDispatcher2 dispatcher, Object data, int code) {
       ContactInfo info;
-      if ((info = ((SelectableItem)dispatcher).parent) != null) {
+      if ((info = ((SelectableItem)dispatcher).location) != null) {
          this.hasLocation = true;
          this.setBadgeImages(LABEL_FONT, LABEL_FONT);
          this.locationText = buildLocationText(info);

@@ -81,14 +81,14 @@ public final class LocationSettingsPage extends BaseScreen
   // Copies the state of the SelectableItem into the controls.
   public final void handle(EventDispatcher2 source, Object data, int index) {
     SelectableItem item = (SelectableItem)source;
-    Flags flags = item.owner;
+    Flags flags = item.locationPolicy;
     if (flags != null) {
       allowContactsBox.setChecked(flags.allowContacts);
       allowGroupsBox.setChecked(flags.allowGroups);
       allowEveryoneBox.setChecked(flags.allowEveryone);
     }
 
-    ContactInfo location = item.parent;
+    ContactInfo location = item.location;
     if (location != null) {
       if (location.isManual()) {
         enableRadio.setChecked(true);
@@ -124,7 +124,7 @@ public final class LocationSettingsPage extends BaseScreen
    * stored yet, which avoids a needless controller call.
    */
   private void saveLocationState() {
-    Flags flags = stateHolder.owner;
+    Flags flags = stateHolder.locationPolicy;
     boolean allowContacts = allowContactsBox.checked;
     boolean allowGroups = allowGroupsBox.checked;
     boolean allowEveryone = allowEveryoneBox.checked;

@@ -15,7 +15,7 @@ public final class ResponseForwarder implements ResultHandler2 {
         // The key is removed when it is present, or whenever the target is connecting, even with a
         // null key.
         if (pending.location != null || target.getStatus() == PresenceStatus.connectingStatus) {
-            target.setParent(pending.location);
+            target.setLocation(pending.location);
         }
         BridgeDetail status = new BridgeDetail();
         status.status = pending.getStatusText();

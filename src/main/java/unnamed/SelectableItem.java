@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * The own account as the account list shows it: its connection state index, its location (the
- * parent), the location permissions (the owner) and a caption text. Setters notify listeners.
+ * The own account as the account list shows it: its connection state, its location, the
+ * location permissions (locationPolicy) and a caption text. Setters notify listeners.
  */
 public final class SelectableItem extends Account {
-    public int index;
-    public ContactInfo parent;
-    public Flags owner;
+    public int state;
+    public ContactInfo location;
+    public Flags locationPolicy;
     public String text;
     boolean ghosted;
 
@@ -34,13 +34,13 @@ public final class SelectableItem extends Account {
         return this.getDisplayName();
     }
 
-    public final void setParent(ContactInfo location) {
-        this.parent = location;
+    public final void setLocation(ContactInfo location) {
+        this.location = location;
         this.fire(null, -1);
     }
 
-    public final void setOwner(Flags policy) {
-        this.owner = policy;
+    public final void setLocationPolicy(Flags policy) {
+        this.locationPolicy = policy;
         this.fire(null, -1);
     }
 }

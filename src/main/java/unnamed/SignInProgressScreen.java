@@ -61,7 +61,7 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
             if (account.isUnset()) {
                 // State 9 on a reconnecting account selects the re-establishing text; every other
                 // connecting case shows the plain signing-in text.
-                if (((SelectableItem) account).index == 9) {
+                if (((SelectableItem) account).state == 9) {
                     setItemText(3, Messages.bundle.get("statusReestablishingConnection"));
                 } else {
                     setItemText(3, Messages.bundle.get("homeSigningIn"));

@@ -14,10 +14,10 @@ final class StatusSync implements ResultHandler2 {
     public final void handle(EventDispatcher2 src, Object param, int flags) {
         SelectableItem item = (SelectableItem)src;
         // Repeated states are ignored so each change updates the panel once.
-        if (item.index == lastState) return;
+        if (item.state == lastState) return;
 
         Panel panel = app.getMainMenu();
-        lastState = item.index;
+        lastState = item.state;
         switch(lastState) {
         case 1:
         case 2:

@@ -135,6 +135,6 @@ public class ChatSessionTest {
 		assertEquals("Benny|", ((String) call(ann, "identity", new Object[] {new Long(1002)})).substring(0, 6));
 		Object context = Handset.call(ann.getClass().getClassLoader().loadClass("unnamed.AppContext"), "getInstance", new Object[0]);
 		Handset.call(context, "setManualLocation", new Object[] {null, "leeds"});
-		assertEquals("leeds", Handset.field(Handset.field(Handset.field(Handset.field(context, "bridgeList"), "root"), "parent"), "locality"));
+		assertEquals("leeds", Handset.field(Handset.field(Handset.field(Handset.field(context, "bridgeList"), "root"), "location"), "locality"));
 	}
 }
