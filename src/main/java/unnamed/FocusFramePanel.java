@@ -37,9 +37,9 @@ final class FocusFramePanel extends IconItem {
 			g.setColor(0x83d03e);
 			for (int i = 0; i < 2; i++) {
 				// Two nested rectangles just outside the centered image; the second pass is drawn
-				// one step lighter.
+				// one step darker.
 				g.drawRect(getWidth() / 2 - super.image.getWidth() / 2 - 1 + i, getHeight() / 2 - super.image.getHeight() / 2 - 1 + i, super.image.getWidth() + 2 - (1 + (i << 1)), super.image.getHeight() + 2 - (1 + (i << 1)));
-				g.setColor(GraphicsUtil.lighten(g.getColor()));
+				g.setColor(GraphicsUtil.shade(g.getColor()));
 			}
 			// Resets the color to white before the icon is painted by the superclass.
 			g.setColor(0xffffff);

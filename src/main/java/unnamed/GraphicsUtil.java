@@ -90,7 +90,7 @@ public final class GraphicsUtil {
    /**
     * Scales each channel by 0.7, so 200 becomes 140.
     */
-   public static final int lighten(int color) {
+   public static final int shade(int color) {
       int r = (color >> 16) & 255;
       int g = (color >> 8) & 255;
       int b = color & 255;
@@ -105,7 +105,7 @@ public final class GraphicsUtil {
    /**
     * Divides each channel by 0.7 and caps at 255, so 140 becomes 200.
     */
-   public static final int darken(int color) {
+   public static final int tint(int color) {
       int r = (color >> 16) & 255;
       int g = (color >> 8) & 255;
       int b = color & 255;
@@ -186,10 +186,10 @@ public final class GraphicsUtil {
    }
 
    public static void drawWrappedEllipsized(Graphics g, TextRenderer font, String str, int l, int r, int t,
-                                            int anchor, boolean forward, boolean center) {
+                                            int anchor, boolean forward, boolean ellipsize) {
       // -1 means the whole string is drawn without an ellipsis.
       int cut = -1;
-      if (center) {
+      if (ellipsize) {
          int maxWidth = r - l;
          int avail = maxWidth - font.measureWidth("...");
          int width = 0;
@@ -291,13 +291,13 @@ public final class GraphicsUtil {
       int clipW = g.getClipWidth();
       int clipH = g.getClipHeight();
       for (int i = 0; i < numTiles; i++) {
-         int totalWidth = x + i * tileWidth;
+         int tileX = x + i * tileWidth;
          int effUse = tileWidth;
-         if (totalWidth + tileWidth > x + w) {
-            effUse = (x + w) - totalWidth;
+         if (tileX + tileWidth > x + w) {
+            effUse = (x + w) - tileX;
          }
-         g.clipRect(totalWidth, y, effUse, h);
-         g.drawImage(im, totalWidth - ox, y - oy, Graphics.TOP | Graphics.LEFT);
+         g.clipRect(tileX, y, effUse, h);
+         g.drawImage(im, tileX - ox, y - oy, Graphics.TOP | Graphics.LEFT);
          // The caller's clip is restored after each tile because clipRect only narrows it.
          g.setClip(clipX, clipY, clipW, clipH);
       }
@@ -310,45 +310,45 @@ public final class GraphicsUtil {
       int clipW = g.getClipWidth();
       int clipH = g.getClipHeight();
       for (int i = 0; i < numTiles; i++) {
-         int virtualRow = y + i * tileHeight;
+         int tileY = y + i * tileHeight;
          int effUse = tileHeight;
-         if (virtualRow + tileHeight > y + h) {
-            effUse = (y + h) - virtualRow;
+         if (tileY + tileHeight > y + h) {
+            effUse = (y + h) - tileY;
          }
-         g.clipRect(x, virtualRow, w, effUse);
-         g.drawImage(im, x - ox, virtualRow - oy, Graphics.TOP | Graphics.LEFT);
+         g.clipRect(x, tileY, w, effUse);
+         g.drawImage(im, x - ox, tileY - oy, Graphics.TOP | Graphics.LEFT);
          g.setClip(clipX, clipY, clipW, clipH);
       }
    }
 
    /**
     * Nine-slice frame: edges are tiled from the image borders, corners copied, and the middle
-    * filled with charUnderline.
+    * filled with fillColor.
     */
    public static void drawStretchedFrame(Graphics g, Image im, int w, int h,
-                                         int charLeft, int charWidth, int charRight, int charHeight, int charUnderline) {
+                                         int left, int top, int right, int bottom, int fillColor) {
       int iw = im.getWidth();
       int ih = im.getHeight();
-      int lrPad = charLeft + charRight;
-      int tbPad = charWidth + charHeight;
+      int lrPad = left + right;
+      int tbPad = top + bottom;
 
-      tileHorizontal(g, im, charLeft, 0, w - lrPad, charWidth, charLeft, 0, iw - lrPad);
-      tileHorizontal(g, im, charLeft, h - charHeight, w - lrPad, charHeight, charLeft, ih - charHeight, iw - lrPad);
+      tileHorizontal(g, im, left, 0, w - lrPad, top, left, 0, iw - lrPad);
+      tileHorizontal(g, im, left, h - bottom, w - lrPad, bottom, left, ih - bottom, iw - lrPad);
 
-      tileVertical(g, im, 0, charWidth, charLeft, h - tbPad, 0, charWidth, ih - tbPad);
-      tileVertical(g, im, w - charRight, charWidth, charRight, h - tbPad, iw - charRight, charWidth, ih - tbPad);
+      tileVertical(g, im, 0, top, left, h - tbPad, 0, top, ih - tbPad);
+      tileVertical(g, im, w - right, top, right, h - tbPad, iw - right, top, ih - tbPad);
 
-      drawCorner(g, im, 0, 0, 0, 0, charLeft, charWidth);
-      drawCorner(g, im, w - charRight, 0, iw - charRight, 0, charRight, charWidth);
-      drawCorner(g, im, w - charRight, h - charHeight, iw - charRight, ih - charHeight, charRight, charHeight);
-      drawCorner(g, im, 0, h - charHeight, 0, ih - charHeight, charLeft, charHeight);
+      drawCorner(g, im, 0, 0, 0, 0, left, top);
+      drawCorner(g, im, w - right, 0, iw - right, 0, right, top);
+      drawCorner(g, im, w - right, h - bottom, iw - right, ih - bottom, right, bottom);
+      drawCorner(g, im, 0, h - bottom, 0, ih - bottom, left, bottom);
 
       // A negative middle size fails here or in createRGBImage; the error is printed and painting
       // goes on.
-      int[] mid = fillScratch((w - lrPad) * (h - tbPad), charUnderline);
+      int[] mid = fillScratch((w - lrPad) * (h - tbPad), fillColor);
       try {
          Image fillImage = Image.createRGBImage(mid, w - lrPad, h - tbPad, true);
-         g.drawImage(fillImage, charLeft, charWidth, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(fillImage, left, top, Graphics.TOP | Graphics.LEFT);
       } catch (Exception e) {
          System.out.println(new StringBuffer().append("image:").append(iw).append("x").append(ih)
                  .append(" hvPad:").append(lrPad).append(",").append(tbPad).toString());
@@ -374,20 +374,20 @@ public final class GraphicsUtil {
       int clipY = g.getClipY();
       int clipH = g.getClipHeight();
       int remaining = h - (2 * eh);
-      int at = eh;
-      int ht2 = eh + eh;
-      // Repeats the middle band from eh to h - eh; the loop ends only when at reaches that exact
+      int bandStart = eh;
+      int bandEnd = eh + eh;
+      // Repeats the middle band from eh to h - eh; the loop ends only when bandStart reaches that exact
       // end.
       do {
-         g.clipRect(clipX, at, g.getClipWidth(), ht2 - at);
-         g.drawImage(im, 0, at - eh, Graphics.TOP | Graphics.LEFT);
+         g.clipRect(clipX, bandStart, g.getClipWidth(), bandEnd - bandStart);
+         g.drawImage(im, 0, bandStart - eh, Graphics.TOP | Graphics.LEFT);
          g.setClip(clipX, clipY, clipW, clipH);
-         at = ht2;
-         ht2 += eh;
-         if (ht2 > eh + remaining) {
-            ht2 = eh + remaining;
+         bandStart = bandEnd;
+         bandEnd += eh;
+         if (bandEnd > eh + remaining) {
+            bandEnd = eh + remaining;
          }
-      } while (at != eh + remaining);
+      } while (bandStart != eh + remaining);
       g.clipRect(clipX, 0, g.getClipWidth(), eh);
       g.drawImage(im, 0, 0, Graphics.TOP | Graphics.LEFT);
       g.setClip(clipX, clipY, clipW, clipH);
@@ -409,18 +409,18 @@ public final class GraphicsUtil {
       int clipY = g.getClipY();
       int clipH = g.getClipHeight();
       int remaining = w - (2 * ew);
-      int ws2 = ew;
-      int ws3 = ew + ew;
+      int bandStart = ew;
+      int bandEnd = ew + ew;
       do {
-         g.clipRect(ws2, clipY, ws3 - ws2, g.getClipHeight());
-         g.drawImage(im, ws2 - ew, 0, Graphics.TOP | Graphics.LEFT);
+         g.clipRect(bandStart, clipY, bandEnd - bandStart, g.getClipHeight());
+         g.drawImage(im, bandStart - ew, 0, Graphics.TOP | Graphics.LEFT);
          g.setClip(clipX, clipY, clipW, clipH);
-         ws2 = ws3;
-         ws3 += ew;
-         if (ws3 > ew + remaining) {
-            ws3 = ew + remaining;
+         bandStart = bandEnd;
+         bandEnd += ew;
+         if (bandEnd > ew + remaining) {
+            bandEnd = ew + remaining;
          }
-      } while (ws2 != ew + remaining);
+      } while (bandStart != ew + remaining);
       g.clipRect(0, clipY, ew, g.getClipHeight());
       g.drawImage(im, 0, 0, Graphics.TOP | Graphics.LEFT);
       g.setClip(clipX, clipY, clipW, clipH);

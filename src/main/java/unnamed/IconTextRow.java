@@ -289,7 +289,7 @@ public class IconTextRow extends PanelView {
 
 	protected final void paintFrame(Graphics g) {
 		super.paintFrame(g);
-		// The badge's focus highlight draws two nested rectangles, each lightened from the last,
+		// The badge's focus highlight draws two nested rectangles, each shaded from the last,
 		// around the badge.
 		if (this.badgeFocused) {
 			g.setColor(5533761);
@@ -298,7 +298,7 @@ public class IconTextRow extends PanelView {
 
 			for (int i = 0; i < 2; ++i) {
 				g.drawRect(this.badgeX - 1 + i, this.badgeY - 1 + i, this.badgeW + 2 - (1 + (i << 1)), this.badgeH + 2 - (1 + (i << 1)));
-				g.setColor(GraphicsUtil.lighten(g.getColor()));
+				g.setColor(GraphicsUtil.shade(g.getColor()));
 			}
 		}
 	}

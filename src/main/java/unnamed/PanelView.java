@@ -32,13 +32,13 @@ public class PanelView extends Widget2
 		g.setColor(0x547041);
 		g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
 		g.setColor(0x83d03e);
-		// Three nested rectangles, each in a lighter colour.
+		// Three nested rectangles, each in a darker colour.
 		for (int j = 0; j < 3; j++)
 		{
 			g.drawRect(j, j,
 				getWidth() - (1 + (j << 1)),
 				getHeight() - (1 + (j << 1)));
-			g.setColor(GraphicsUtil.lighten(g.getColor()));
+			g.setColor(GraphicsUtil.shade(g.getColor()));
 		}
 	}
 	
