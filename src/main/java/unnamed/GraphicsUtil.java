@@ -94,8 +94,7 @@ public final class GraphicsUtil {
       int r = (color >> 16) & 255;
       int g = (color >> 8) & 255;
       int b = color & 255;
-      int dr = 7;
-      int lf = fixedDiv(dr, 10);
+      int lf = fixedDiv(7, 10);
       int lr = fixedMul(r << 16, lf) >> 16;
       int lg = fixedMul(g << 16, lf) >> 16;
       int lb = fixedMul(b << 16, lf) >> 16;
@@ -109,8 +108,7 @@ public final class GraphicsUtil {
       int r = (color >> 16) & 255;
       int g = (color >> 8) & 255;
       int b = color & 255;
-      int dr = 7;
-      int lf = fixedDiv(dr, 10);
+      int lf = fixedDiv(7, 10);
       int lr = fixedDiv(r *= 1 << 16, lf) >> 16;
       int lg = fixedDiv(g *= 1 << 16, lf) >> 16;
       int lb = fixedDiv(b *= 1 << 16, lf) >> 16;
