@@ -32,7 +32,7 @@ public final class CyclicLayout implements FocusNavigator {
       if (widget.border == null) {
         margin = 0;
       } else {
-        margin = widget.border.zOrder;
+        margin = widget.border.width;
       }
       if (i > 0) {
         final Widget2 previous = widgets[i - 1];
@@ -40,7 +40,7 @@ public final class CyclicLayout implements FocusNavigator {
         if (previous.border == null) {
           previousMargin = 0;
         } else {
-          previousMargin = previous.border.zOrder;
+          previousMargin = previous.border.width;
         }
         y = previous.height + previous.posY + gap + previousMargin;
       }

@@ -9,11 +9,11 @@ extends Renderable {
     }
     
     @Override
-    public final void paint(final Graphics graphics, final boolean b, final int n, final int n2) {
-        // Draws a 1 px black outline just inside the n by n2 area, only when the flag is set.
-        if (b) {
+    public final void paint(final Graphics graphics, final boolean focused, final int width, final int height) {
+        // Draws a 1 px black outline just inside the width by height area, only when focused.
+        if (focused) {
             graphics.setColor(0);
-            graphics.drawRect(0, 0, n - 1, n2 - 1);
+            graphics.drawRect(0, 0, width - 1, height - 1);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class FocusLayout implements FocusNavigator
         
         for (int i = 0; i < childCount; i++) {
             int prefHeight = children[i].getPreferredHeight();
-            int internalGap = (children[i].border == null ? 0 : children[i].border.zOrder);
+            int internalGap = (children[i].border == null ? 0 : children[i].border.width);
             if (children[i].constraint == -2) {
                 children[i].setBounds(gap + internalGap, paddingY + internalGap, childWidth - (internalGap << 1), prefHeight);
                 centerY = children[i].posY + children[i].height + internalGap;
@@ -49,7 +49,7 @@ public final class FocusLayout implements FocusNavigator
         }
 
         if (leftItem != null) {
-            int westGap = (leftItem.border == null ? 0 : leftItem.border.zOrder);
+            int westGap = (leftItem.border == null ? 0 : leftItem.border.width);
             leftItem.setBounds(gap + westGap, centerY + westGap,
                         leftItem.getPreferredWidth(),
                         centerH - centerY - (westGap << 1));
@@ -57,7 +57,7 @@ public final class FocusLayout implements FocusNavigator
         }
 
         if (rightItem != null) {
-            int eastGap = (rightItem.border == null ? 0 : rightItem.border.zOrder);
+            int eastGap = (rightItem.border == null ? 0 : rightItem.border.width);
             rightItem.setBounds(centerW - eastGap - rightItem.getPreferredWidth(), centerY + eastGap,
                          rightItem.getPreferredWidth(),
                          centerH - centerY - (eastGap << 1));
@@ -66,7 +66,7 @@ public final class FocusLayout implements FocusNavigator
 
         for (int i = 0; i < childCount; i++) {
             if (children[i].constraint == -1) {
-                int centerGap = (children[i].border == null ? 0 : children[i].border.zOrder);
+                int centerGap = (children[i].border == null ? 0 : children[i].border.width);
                 children[i].setBounds(centerX + centerGap, centerY + centerGap,
                             centerW - centerX  - (centerGap << 1),
                             centerH - centerY - (centerGap << 1));

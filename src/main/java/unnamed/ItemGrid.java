@@ -28,7 +28,7 @@ public final class ItemGrid implements FocusNavigator {
       int column = i % this.width;
       Widget2 child = children[i];
       cells[column][row] = child;
-      int borderPx = child.border == null ? 0 : child.border.zOrder;
+      int borderPx = child.border == null ? 0 : child.border.width;
 
       // The padding (paddingX, paddingY) is split evenly on both sides and the border is inset on
       // each edge, so the size subtracts the full padding and twice the border.

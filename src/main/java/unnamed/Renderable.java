@@ -8,11 +8,11 @@ public abstract class Renderable {
    /**
     * Public and set only from the constructor here, so callers may change it.
     */
-   public int zOrder;
+   public int width;
    
-   public Renderable(int startLayer) {
-      zOrder = startLayer;
+   public Renderable(int width) {
+      this.width = width;
    }
    
-   public abstract void paint(Graphics g, boolean isFade, int param, int param2);
+   public abstract void paint(Graphics g, boolean focused, int width, int height);
 }

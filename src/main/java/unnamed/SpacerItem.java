@@ -10,6 +10,6 @@ public final class SpacerItem extends Renderable {
     /**
      * Draws nothing; it only takes up space.
      */
-    public final void paint(Graphics g, boolean reserved, int x, int y) {
+    public final void paint(Graphics g, boolean focused, int width, int height) {
     }
 }

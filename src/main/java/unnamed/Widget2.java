@@ -74,7 +74,7 @@ public class Widget2 {
       if (parent == null || parent.hidesChild(this) || display==null || !display.enabled)
          return;
       // Covers the border on every side: border 2, width 100 gives -2 and 104.
-      int p = border == null ? 0 : border.zOrder;
+      int p = border == null ? 0 : border.width;
       addDirtyRegion(0 - p, 0 - p, width + (p << 1), height + (p << 1));
       if (parent != null) {
          parent.notifyChildChanged(this);
@@ -151,7 +151,7 @@ public class Widget2 {
    }
 
    public final int getBorderWidth() {
-      return border == null ? 0 : border.zOrder;
+      return border == null ? 0 : border.width;
    }
    final int getMargin() {
       return border != null ? getBorderWidth() : 0;
@@ -548,7 +548,7 @@ public class Widget2 {
          // The caller's clip is saved and restored at the end.
          int sx = g.getClipX(), sy = g.getClipY(), cw =
             g.getClipWidth(), ch = g.getClipHeight();
-         int p = border == null ? 0 : border.zOrder;
+         int p = border == null ? 0 : border.width;
          if (border != null) {
             // The border is drawn outside the content box and shows active when this is the
             // enabled parent's focused child.
