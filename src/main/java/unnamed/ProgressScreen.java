@@ -5,7 +5,7 @@ class ProgressScreen extends LayeredPanel
 implements IndexListener {
 
 	int progress;
-	boolean closeOnFinish;				
+	boolean showBar;				
 	
 	private long startTime;
 	/**
@@ -13,10 +13,10 @@ implements IndexListener {
 	 */
 	private int totalMs = 800;
 	
-	public ProgressScreen(boolean closeOnFinish) {
+	public ProgressScreen(boolean showBar) {
 		getLayer(0, false).setPadding(0, 0);
 		getLayer(0, false).addChildAt(new ProgressItem(this), 100);
-		this.closeOnFinish = closeOnFinish;
+		this.showBar = showBar;
 	}
 	
     protected final void onShow() {
@@ -28,11 +28,11 @@ implements IndexListener {
        
         // With 800 ms the float division gives 8.0, cast to 8, so index 50 is due at 400 ms.
         int estimatedTimeMs = (int) ((float)totalMs / 100) * index;
-        long timSpent = (System.currentTimeMillis() - startTime);
+        long timeSpent = (System.currentTimeMillis() - startTime);
         // Sleeps while holding the lock, so a fast progress source is slowed to the paced rate.
-        if (timSpent < estimatedTimeMs) { 
+        if (timeSpent < estimatedTimeMs) { 
         	try {
-				Thread.sleep(estimatedTimeMs - timSpent);
+				Thread.sleep(estimatedTimeMs - timeSpent);
 			} catch (Exception e) {
 			}
         }
