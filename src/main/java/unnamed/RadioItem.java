@@ -23,7 +23,7 @@ public final class RadioItem extends Widget2 {
     // Layout for wrapped text
     private Vector lines = new Vector();
 
-    private int textY;
+    private int textAnchor;
     private Messages group;
 
     /**
@@ -33,7 +33,7 @@ public final class RadioItem extends Widget2 {
         style = 2;
         this.text = text;
         this.alignment = 8;
-        this.textY = 4;
+        this.textAnchor = 4;
         updateLines();
         repaint();
     }
@@ -52,8 +52,8 @@ public final class RadioItem extends Widget2 {
             rowHeight = (font.getLineHeight() / 4);
         }
 
-        int theight = TextLine2.totalHeight(lines, rowHeight);
-        int h = Math.max(font.getLineHeight(), theight);
+        int textHeight = TextLine2.totalHeight(lines, rowHeight);
+        int h = Math.max(font.getLineHeight(), textHeight);
         setPreferredSize(getWidth(), h);
     }
 
@@ -139,12 +139,12 @@ public final class RadioItem extends Widget2 {
     }
 
     protected final void paintContent(Graphics g) {
-        int x;
-        int bx;
+        int textRight;
+        int boxX;
         int boxDiam;
         int r;
         int i;
-        int pos;
+        int textLeft;
         text.toString();
         if (AppConfig.isTouchScreen()) {
             font.getLineHeight();
@@ -154,24 +154,24 @@ public final class RadioItem extends Widget2 {
 
         // Draw text according to column placement.
         if (alignment == 8) {
-            bx = width - boxSize - 2;
-            x = bx - 2;
-            pos = 2;
+            boxX = width - boxSize - 2;
+            textRight = boxX - 2;
+            textLeft = 2;
         } else {
-            bx = 2;
-            pos = boxSize + 2 + 2;
-            x = width - 2;
+            boxX = 2;
+            textLeft = boxSize + 2 + 2;
+            textRight = width - 2;
         }
 
         if (!focusable) {
             g.setColor(0xDCDCDC);
         }
-        int tot = TextLine2.totalHeight(lines, 1);
+        int textHeight = TextLine2.totalHeight(lines, 1);
 
         // Center the text vertically also
-        int ytext = (getHeight() - tot) / 2;
+        int textTop = (getHeight() - textHeight) / 2;
 
-        TextLine2.paintLines(g, lines, pos, x, ytext, textY);
+        TextLine2.paintLines(g, lines, textLeft, textRight, textTop, textAnchor);
 
         if (style == 2) {
             // Draw the box
@@ -179,10 +179,10 @@ public final class RadioItem extends Widget2 {
             boolean selected = checked;
 
             int y = (height / 2) - (boxSize / 2);
-            GraphicsUtil.fillGradient(g, bx, bx + size, y, y + size, 0xFFFFFF, 0xBCBDC1);
+            GraphicsUtil.fillGradient(g, boxX, boxX + size, y, y + size, 0xFFFFFF, 0xBCBDC1);
 
             g.setColor(0);
-            g.drawRect(bx, y, size, size);
+            g.drawRect(boxX, y, size, size);
 
             // Check mark for the checked option...
             r = size / 10;
@@ -199,12 +199,12 @@ public final class RadioItem extends Widget2 {
                     int x1 = boxDiam / 2 - r;
                     int y1 = boxDiam - boxDiam / 4 - r;
 
-                    int rise = bx + size - boxDiam / 4 - (bx + x1);
+                    int rise = boxX + size - boxDiam / 4 - (boxX + x1);
 
-                    g.drawLine(bx + x1, y + y1 - i, bx + size - boxDiam / 4, y + y1 - rise - i);
+                    g.drawLine(boxX + x1, y + y1 - i, boxX + size - boxDiam / 4, y + y1 - rise - i);
 
-                    rise = bx + x1 - (bx + boxDiam / 4);
-                    g.drawLine(bx + x1, y + y1 - i, bx + boxDiam / 4, y + y1 - rise - i);
+                    rise = boxX + x1 - (boxX + boxDiam / 4);
+                    g.drawLine(boxX + x1, y + y1 - i, boxX + boxDiam / 4, y + y1 - rise - i);
                 }
             }
         } else {
@@ -220,16 +220,16 @@ public final class RadioItem extends Widget2 {
             }
             // Outer circle
             g.setColor(0xBCBDC1);
-            g.fillArc(bx, y, size, size, 0, 360);
+            g.fillArc(boxX, y, size, size, 0, 360);
 
             // Inner
             g.setColor(0xFFFFFF);
-            g.fillArc(bx + 1, y + 1, size - 2, size - 2, 0, 360);
+            g.fillArc(boxX + 1, y + 1, size - 2, size - 2, 0, 360);
 
             // Center
             if (selected) {
                 g.setColor(0);
-                g.fillArc(bx + 3, y + 3, size - 6, size - 6, 0, 360);
+                g.fillArc(boxX + 3, y + 3, size - 6, size - 6, 0, 360);
             }
         }
     }
