@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Lets only the first trigger through while armed and not disabled; later ones are told they were
+ * Lets only the first add through while armed and not disabled; later ones are told they were
  * refused.
  */
 public final class ActionLatch {
 
-   ActionTarget target = null;
+   ActionTarget selected = null;
    private boolean armed = true;
    private boolean disabled;
    
@@ -14,11 +14,11 @@ public final class ActionLatch {
       this.disabled = disabled;
    }
    
-   public final void trigger(ActionTarget next) {
+   public final void add(ActionTarget next) {
       // next is informed before the latch disarms, so it sees whether it won.
       next.setGroup(this, this.armed && !this.disabled);
       if (this.armed && !this.disabled) {
-         target = next;
+         selected = next;
          armed = false;
       }
    }
@@ -27,11 +27,11 @@ public final class ActionLatch {
     * Selects next in the group (ActionTarget.setChecked(true)): the one selected before is
     * unchecked, next is checked.
     */
-   public final void setGroup(ActionTarget next) {
-      if (target != null && target != next) {
-         target.setGroup(this, false);
+   public final void select(ActionTarget next) {
+      if (selected != null && selected != next) {
+         selected.setGroup(this, false);
       }
       next.setGroup(this, true);
-      target = next;
+      selected = next;
    }
 }

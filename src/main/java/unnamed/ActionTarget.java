@@ -11,8 +11,8 @@ public final class ActionTarget extends Widget2 {
 	private ActionLatch group;
 
 	public boolean checked;
-	private int     labelX;
-	private int     labelY;
+	private int     labelLeft;
+	private int     labelRight;
 
 	public ActionTarget(String label) {
 		onImage  = Resources.toggleOnButton;
@@ -50,16 +50,16 @@ public final class ActionTarget extends Widget2 {
 	}
 
 	/**
-	 * labelX and labelY are the left and right bounds of the label, not a point. With width 100
+	 * labelLeft and labelRight are the left and right bounds of the label. With width 100
 	 * and a 20 px icon, touch gives 3..74 and non-touch gives 26..97.
 	 */
 	protected final void layoutContents() {
 		if (SessionHolder.current.mirrored) {
-			labelX = 3;
-			labelY = (getWidth() - (onImage.getWidth() + 6));
+			labelLeft = 3;
+			labelRight = (getWidth() - (onImage.getWidth() + 6));
 		} else {
-			labelX = (onImage.getWidth() + 6);
-			labelY = getWidth() - 3;
+			labelLeft = (onImage.getWidth() + 6);
+			labelRight = getWidth() - 3;
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class ActionTarget extends Widget2 {
 		// unchecking is ignored.
 		if (group != null) {
 			if (!this.checked && checked)
-				group.setGroup(this);
+				group.select(this);
 		} else {
 			this.checked = checked;
 		}
@@ -112,10 +112,10 @@ public final class ActionTarget extends Widget2 {
 		// touch layouts put the icon on the right, otherwise on the left
 		if (SessionHolder.current.mirrored) {
 			g.drawImage(icon.getImage(), getWidth() - 3, getHeight() / 2, Graphics.VCENTER | Graphics.RIGHT);
-			ScrollManager.drawScrollingText(this, g, label, font, labelX, labelY, getHeight() / 2 - font.getLineHeight() / 2);
+			ScrollManager.drawScrollingText(this, g, label, font, labelLeft, labelRight, getHeight() / 2 - font.getLineHeight() / 2);
 		} else {
 			g.drawImage(icon.getImage(), 3, getHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
-			ScrollManager.drawScrollingText(this, g, label, font, labelX, labelY, getHeight() / 2 - font.getLineHeight() / 2);
+			ScrollManager.drawScrollingText(this, g, label, font, labelLeft, labelRight, getHeight() / 2 - font.getLineHeight() / 2);
 		}
 	}
 

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public final class CommandButton
 extends Widget2 {
     
-    private static Icon defaultIcon = Resources.deleteButton;
-    private static Icon alternateIcon = Resources.locationButton;
+    private static Icon deleteIcon = Resources.deleteButton;
+    private static Icon locationIcon = Resources.locationButton;
     private Icon normalIcon;
     private Icon pressedIcon;
     private boolean singleLine;
@@ -25,20 +25,20 @@ extends Widget2 {
     
     private boolean pressed;
     
-    public static CommandButton create(final String s, final String s1) {
-        return new CommandButton(defaultIcon, Resources.deleteButtonPressed, s, s1);
+    public static CommandButton create(final String line1, final String line2) {
+        return new CommandButton(deleteIcon, Resources.deleteButtonPressed, line1, line2);
     }
     
-    public static CommandButton createSecondary(final String s, final String s1) {
+    public static CommandButton createSecondary(final String line1, final String line2) {
         // The same icon is used for both states, so pressing shows no visual change.
-        return new CommandButton(alternateIcon, alternateIcon, s, s1);
+        return new CommandButton(locationIcon, locationIcon, line1, line2);
     }
     
     public static CommandButton createAccountInfo() {
         return new CommandButton(Resources.questionButton, Resources.questionButtonPressed, Messages.bundle.get("createAccountInfoButtonLabel"));
     }
     
-    private CommandButton(final Icon normalIcon, final Icon pressedIcon, final String s) {
+    private CommandButton(final Icon normalIcon, final Icon pressedIcon, final String label) {
         this.normalIcon = normalIcon;
         this.pressedIcon = pressedIcon;
 
@@ -50,17 +50,17 @@ extends Widget2 {
         // Only this constructor sets singleLine. Buttons from the four-argument one always paint
         // two lines.
         this.singleLine = true;
-        this.setLabels(s, null);
+        this.setLabels(label, null);
     }
     
-    private CommandButton(final Icon normalIcon, final Icon pressedIcon, final String s, final String s2) {
+    private CommandButton(final Icon normalIcon, final Icon pressedIcon, final String line1, final String line2) {
         this.normalIcon = normalIcon;
         this.pressedIcon = pressedIcon;
         this.setColor(2, 0x00000000);
         this.setColor(6, 0x00FFFFFF);
         this.setPreferredSize(100, (font.getLineHeight() << 1) + 9);
         this.setFocusable(true);
-        this.setLabels(s, s2);
+        this.setLabels(line1, line2);
     }
 
     /**

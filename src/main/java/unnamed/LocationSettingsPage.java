@@ -32,8 +32,8 @@ public final class LocationSettingsPage extends BaseScreen
     // add radio exclusivity
     ActionLatch latch = new ActionLatch(false);
     // Both mode radios join one latch, so checking one of them unchecks the other.
-    latch.trigger(autoRadio);
-    latch.trigger(manualRadio);
+    latch.add(autoRadio);
+    latch.add(manualRadio);
 
     // add radio for enabling.
     createLabel(Messages.bundle.get("locationSettingsEnableLabel"));

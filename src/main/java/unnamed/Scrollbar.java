@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
 final class Scrollbar
 extends Widget2 {
 
-    private double lastTapTime;
+    private double olderThan;
     private Icon icon;
     private final HistoryPanel owner;
 
     private Scrollbar(final HistoryPanel owner, byte tag) {
         this.owner = owner;
-        this.lastTapTime = -1.0;
+        this.olderThan = -1.0;
         this.icon = Resources.messageHistoryArrow;
         this.setPreferredSize(100, this.icon.getHeight() + 4);
     }
@@ -23,7 +23,7 @@ extends Widget2 {
     protected final boolean handlePointerPress(final TouchPoint point) {
         // Always consumes the touch, even while loading.
         if (!this.owner.loading) {
-            this.commitSelection();
+            this.requestOlder();
         }
         return true;
     }
@@ -32,26 +32,26 @@ extends Widget2 {
     protected final boolean handleEvent(final KeyEventData event) {
         if (event.gameAction == 8 && !this.owner.loading) {
             this.owner.loading = true;
-            this.commitSelection();
+            this.requestOlder();
             return true;
         }
         return false;
     }
     
-    private void commitSelection() {
+    private void requestOlder() {
         this.owner.setLoading(true);
         // Falls back to the current time when no RangeItem child exists. Otherwise it uses the
         // first RangeItem's minValue.
-        this.lastTapTime = System.currentTimeMillis();
+        this.olderThan = System.currentTimeMillis();
         final Widget2[] children = this.owner.content.getChildren();
         for (int i = 0; i < children.length; ++i) {
             if (children[i] instanceof RangeItem) {
-                this.lastTapTime = ((RangeItem)children[i]).minValue;
+                this.olderThan = ((RangeItem)children[i]).minValue;
                 break;
             }
         }
         // The chosen time goes to the media manager together with the owner's conversation.
-        MediaManager.getInstance().requestHistory(this.lastTapTime, this.owner.conversation);
+        MediaManager.getInstance().requestHistory(this.olderThan, this.owner.conversation);
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class ServiceFormScreen extends BaseScreen {
                         this.radioGroups.put(value, new ActionLatch(true));
                     }
                     ActionLatch group = (ActionLatch) this.radioGroups.get(value);
-                    group.trigger(cb);
+                    group.add(cb);
 
                     cb.setChecked("1".equalsIgnoreCase(input.label));
                     itemToAdd = cb;
