@@ -85,7 +85,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		return resultArray;
 	}
 	
-	public abstract Widget createRoot(GameApp gameLogic);
+	public abstract Widget createRoot(GameApp app);
     public abstract Layer createLayer();
 
 	/**

@@ -10,9 +10,9 @@ implements ResultListener2 {
     }
     
     @Override
-    public final void onResult(final int n, final Object o) {
+    public final void onResult(final int result, final Object data) {
         // Only result 1 acts: it goes back first, then resends for the screen's contact.
-        if (n == 1) {
+        if (result == 1) {
             this.screen.app.show();
             ChatManager.getInstance().deleteContact(this.screen.contact);
         }

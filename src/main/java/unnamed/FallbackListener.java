@@ -7,7 +7,7 @@ final class FallbackListener implements ToggleListener, EventListener, ResultLis
 {
     private final LocationSettingsPage controller;
     
-    public final void onResult(final int n, final Object o) {
+    public final void onResult(final int result, final Object data) {
         this.controller.addCommands(Commands.okCommand, Commands.backCommand);
     }
     
@@ -15,14 +15,14 @@ final class FallbackListener implements ToggleListener, EventListener, ResultLis
         this.controller.addCommands(Commands.okCommand, Commands.backCommand);
     }
     
-    public final void onToggle(final boolean b) {
+    public final void onToggle(final boolean on) {
         this.controller.addCommands(Commands.okCommand, Commands.backCommand);
     }
     
     /**
      * The byte only tells this constructor apart from the package-private one.
      */
-    private FallbackListener(final LocationSettingsPage controller, final byte b) {
+    private FallbackListener(final LocationSettingsPage controller, final byte unused) {
         super();
         this.controller = controller;
     }

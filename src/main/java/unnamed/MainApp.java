@@ -4,14 +4,14 @@ import javax.microedition.midlet.MIDlet;
 
 public final class MainApp extends BaseMidlet {
 
-	public MainApp(MIDlet dlet) {
-		super(dlet);
+	public MainApp(MIDlet midlet) {
+		super(midlet);
 		// Bound before the session is initialized.
-		SessionHolder.bind(new Theme(), new PlatformFactory(dlet));
+		SessionHolder.bind(new Theme(), new PlatformFactory(midlet));
 
 		// The session is started only for vendor id 1.
 		if (1 == AppConfig2.getProfile().device.platformId) {
-			ImPopupNotifier.initialize(this, dlet, history);
+			ImPopupNotifier.initialize(this, midlet, history);
 		}
 	}
 
@@ -23,7 +23,7 @@ public final class MainApp extends BaseMidlet {
 		return new LabelNodeFactory();
 	}
 
-	public final Widget createRoot(GameApp cancelHandler) {
+	public final Widget createRoot(GameApp app) {
 		String orientation = getString("X-Pax-Capture-Orientation", null);
 
 		String imageCapture = getString("X-Pax-Image-Capture", null);
@@ -37,7 +37,7 @@ public final class MainApp extends BaseMidlet {
 		if (forceNullSnapshot != null && forceNullSnapshot.equals("true")) {
 			Session2.forceNullSnapshot();
 		}
-		Session page = new Session(midlet, cancelHandler, orientation);
+		Session page = new Session(midlet, app, orientation);
 		page.addListener(page);
 		return page;
 	}

@@ -7,9 +7,9 @@ public final class MemoryMonitor implements ResultListener2
 {
     private NewVersionDialog dialog;
     
-    public final void onResult(final int n, final Object o) {
-        if (n == 1) {
-            this.dialog.navigator.openUrl(this.dialog.version, true);
+    public final void onResult(final int result, final Object data) {
+        if (result == 1) {
+            this.dialog.navigator.openUrl(this.dialog.url, true);
         }
     }
     

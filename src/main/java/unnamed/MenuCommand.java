@@ -16,17 +16,17 @@ public final class MenuCommand extends Command
     /**
      * Label and command text are the same string; priority is always 1.
      */
-    public MenuCommand(final String s, final int n) {
-        this(s, s, n);
+    public MenuCommand(final String label, final int type) {
+        this(label, label, type);
     }
     
-    public MenuCommand(final String s, final Icon icon, final int n) {
-        this(s, s, n);
+    public MenuCommand(final String label, final Icon icon, final int type) {
+        this(label, label, type);
         this.icon = icon;
     }
     
-    private MenuCommand(final String label, final String s, final int n) {
-        super(s, n, 1);
+    private MenuCommand(final String label, final String text, final int type) {
+        super(text, type, 1);
         this.label = label;
     }
     

@@ -30,7 +30,7 @@ public final class MidletApp extends BaseMidlet {
    }
 
    @Override
-   public final Widget createRoot(GameApp cancelHandler) {
-      return new ConnectTask(cancelHandler);
+   public final Widget createRoot(GameApp app) {
+      return new ConnectTask(app);
    }
 }

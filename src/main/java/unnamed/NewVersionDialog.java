@@ -4,15 +4,15 @@ package unnamed;
  * List row that offers a new version and shows its details in an alert when chosen.
  */
 public final class NewVersionDialog extends IconTextRow {
-    String version;
+    String url;
     private String releaseName;
     private String releaseNotes;
     GameApp navigator;
 
-    public NewVersionDialog(GameApp navigator, String releaseName, String version, String notes) {
+    public NewVersionDialog(GameApp navigator, String releaseName, String url, String notes) {
         super(Resources.serviceMainIcon);
         this.navigator = navigator;
-        this.version = version;
+        this.url = url;
         this.releaseNotes = notes;
         this.releaseName = releaseName;
         // The row text passes null notes; the alert passes the real notes.

@@ -9,19 +9,19 @@ final class SamsungDeviceResolver extends HookResolver {
     }
 
     /**
-     * The adapter string wins over mac. "SAMSUNG GT-S5230" becomes "GT-S5230". From mac, the text
-     * between the separator and the next '/' is taken; a mac without a later '/' makes substring
-     * throw. Both null gives null.
+     * The model string wins over the platform. "SAMSUNG GT-S5230" becomes "GT-S5230". From the
+     * platform, the text between the separator and the next '/' is taken; a platform without a later
+     * '/' makes substring throw. Both null gives null.
      */
-    public final String lookupHook(String mac, String adapter) {
-        if (adapter != null) {
-            return adapter.startsWith("SAMSUNG ")
+    public final String lookupHook(String platform, String model) {
+        if (model != null) {
+            return model.startsWith("SAMSUNG ")
 
-                    ? adapter.substring("SAMSUNG ".length()) : adapter;
-        } else if (mac != null) {
-            int i = AppConfig2.indexOfSeparator(mac);
+                    ? model.substring("SAMSUNG ".length()) : model;
+        } else if (platform != null) {
+            int i = AppConfig2.indexOfSeparator(platform);
 
-            return mac.substring(i + 1, mac.indexOf('/', i + 1));
+            return platform.substring(i + 1, platform.indexOf('/', i + 1));
         } else {
             return null;
         }

@@ -7,9 +7,9 @@ final class ScreenEventListener
 	 * Result 1 saves and commits, and save failures are only printed; any other result reloads the
 	 * stored settings.
 	 */
-	public final void onResult(int i, Object obj)
+	public final void onResult(int result, Object data)
 	{
-		if(i == 1)
+		if(result == 1)
 			try
 			{
 				screen.saveSettings();

@@ -32,19 +32,19 @@ final class SoftKeyHandler implements KeyListener {
       return false;
    }
 
-   public final boolean keyRepeat(final int i, final int j) {
+   public final boolean keyRepeat(final int keyCode, final int time) {
       return false;
    }
 
-   public final boolean keyStatus(final int i, final int j) {
+   public final boolean keyStatus(final int keyCode, final int time) {
       return false;
    }
 
-   public final boolean keyChar(final char c, final int i, final int j) {
+   public final boolean keyChar(final char key, final int status, final int time) {
       return false;
    }
 
-   public final boolean keyUp(final int i, final int j) {
+   public final boolean keyUp(final int keyCode, final int time) {
       return false;
    }
 }

@@ -7,16 +7,16 @@ import java.util.TimerTask;
  * thread waiting on the lock.
  */
 final class TimeoutTask extends TimerTask {
-	private final int subId;
+	private final int requestId;
 	private final Holder2 holder;
 
-	TimeoutTask(int subId, Holder2 holder) {
-		this.subId = subId;
+	TimeoutTask(int requestId, Holder2 holder) {
+		this.requestId = requestId;
 		this.holder = holder;
 	}
 
 	public final void run() {
-		ProtocolSession.removeUrlCallback(subId);
+		ProtocolSession.removeUrlCallback(requestId);
 		holder.source.response = new HttpResponse();
 		// The response is set before notify, so the woken waiter always sees the 408.
 		holder.source.response.statusCode = 408;
