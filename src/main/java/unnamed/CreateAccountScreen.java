@@ -114,7 +114,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
      * request is closed on every path.
      */
     final Image fetchCaptcha() {
-        Label_0249: {
+        noImage: {
             try {
                 // The stamp is sent as a query parameter and kept statically, so later calls can
                 // reuse the same value.
@@ -127,7 +127,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
                         if (statusCode == 408) {
                             throw ApiException.fromStatus(statusCode);
                         }
-                        break Label_0249;
+                        break noImage;
                     }
                     else {
                         final String contentType;
@@ -138,14 +138,14 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
                             if ((error = ApiException.parse(new String(response.body))) != null) {
                                 // Error code -4 gives a null image instead of an exception.
                                 if (error.errorCode == -4) {
-                                    break Label_0249;
+                                    break noImage;
                                 }
                                 throw error;
                             }
                         }
                         else {
                             if (!contentType.startsWith("image")) {
-                                break Label_0249;
+                                break noImage;
                             }
                             return Image.createImage(response.body, 0, response.body.length);
                         }
@@ -168,9 +168,9 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
      * Sets headers on the request but does not send it. "Connection: close" means each request
      * needs its own connection.
      */
-    final ActionHandler2 createRequest(final String s) throws java.io.IOException {
+    final ActionHandler2 createRequest(final String query) throws java.io.IOException {
         final ActionHandler2 req;
-        (req = this.connectionFactory.createRequest("accounts.chatservice.example", "/ajax/createAccount.php?" + s)).setHeader("Content-Type", "application/x-www-form-urlencoded");
+        (req = this.connectionFactory.createRequest("accounts.chatservice.example", "/ajax/createAccount.php?" + query)).setHeader("Content-Type", "application/x-www-form-urlencoded");
         req.setHeader("Host", "accounts.chatservice.example");
         req.setHeader("Accept", "text/*");
         req.setHeader("Accept-Language", "*");

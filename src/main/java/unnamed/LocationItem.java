@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  * whenever the item list dispatcher fires.
  */
 public final class LocationItem extends IconTextRow implements ResultHandler2 {
-   private static Icon LABEL_FONT = Resources.toggleOnButton;
-   private static Icon LABEL_FONT_SMALL = Resources.toggleOffButton;
-   private GameApp locationSource;
+   private static Icon TOGGLE_ON = Resources.toggleOnButton;
+   private static Icon TOGGLE_OFF = Resources.toggleOffButton;
+   private GameApp app;
    private TextLine locationText;
    private boolean hasLocation;
 
@@ -17,13 +17,13 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
     * Registers with the dispatcher so later changes arrive through handle. The row starts with the
     * "on" badge until the first event.
     */
-   public LocationItem(GameApp locationSource, ItemList itemList) {
-      super(Resources.locationIcon, true, LABEL_FONT, LABEL_FONT);
+   public LocationItem(GameApp app, ItemList itemList) {
+      super(Resources.locationIcon, true, TOGGLE_ON, TOGGLE_ON);
       this.setColor(2, 0);
       this.setColor(6, 16777215);
       itemList.root.addListener(this);
       this.setItemColor(2, 16117767);
-      this.locationSource = locationSource;
+      this.app = app;
       this.setItemText(1, Messages.bundle.get("homeLocation"));
    }
 
@@ -45,7 +45,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
       ContactInfo info;
       if ((info = ((SelectableItem)dispatcher).location) != null) {
          this.hasLocation = true;
-         this.setBadgeImages(LABEL_FONT, LABEL_FONT);
+         this.setBadgeImages(TOGGLE_ON, TOGGLE_ON);
          this.locationText = buildLocationText(info);
          if (info.scanning) {
             if (info.isManual()) {
@@ -70,7 +70,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
       } else {
          this.hasLocation = false;
          this.locationText = null;
-         this.setBadgeImages(LABEL_FONT_SMALL, LABEL_FONT_SMALL);
+         this.setBadgeImages(TOGGLE_OFF, TOGGLE_OFF);
          this.setItemText(2, Messages.bundle.get("locationDisabledMainLabel"));
          this.setItemColor(2, 16117767);
       }
@@ -78,9 +78,9 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
       // The badge is chosen again from the final hasLocation, so this choice overrides any set
       // earlier in this method.
       if (this.hasLocation) {
-         this.setBadgeImages(LABEL_FONT, LABEL_FONT);
+         this.setBadgeImages(TOGGLE_ON, TOGGLE_ON);
       } else {
-         this.setBadgeImages(LABEL_FONT_SMALL, LABEL_FONT_SMALL);
+         this.setBadgeImages(TOGGLE_OFF, TOGGLE_OFF);
       }
 
       // Layout must run before the display update so the region text width is reserved.
@@ -127,7 +127,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
       AppContext context = AppContext.getInstance();
       if (!this.hasLocation) {
          LocationSettingsPage page;
-         if ((page = this.locationSource.getLocationPage()).autoRadio.checked) {
+         if ((page = this.app.getLocationPage()).autoRadio.checked) {
             if (1 == AppConfig2.getProfile().device.platformId) {
                ScreenAnimator.start(20);
             }
@@ -148,8 +148,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
    }
 
    public final boolean onItemAction() {
-      GameApp source;
-      (source = this.locationSource).screen.push(source.getLocationPage());
+      this.app.screen.push(this.app.getLocationPage());
       return super.onItemAction();
    }
 }

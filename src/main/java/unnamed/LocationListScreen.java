@@ -1,46 +1,46 @@
 package unnamed;
 
 /**
- * Screen with a text label above a list container and a back command.
+ * Screen with a name label above a map image and a back command.
  */
 public final class LocationListScreen extends LayeredPanel implements ScreenHost {
-    public ImageFetcher root;
-    public TextLabel mapView = new TextLabel(null, true);
-    public LocationPlaceholder listContainer = new LocationPlaceholder();
-    public Layer navigator;
+    public ImageFetcher fetcher;
+    public TextLabel nameLabel = new TextLabel(null, true);
+    public LocationPlaceholder mapImage = new LocationPlaceholder();
+    public Layer layer;
 
-    private MenuScreen defaultItem;
+    private MenuScreen softKeys;
 
     /**
-     * Layer 0 holds the text label and the list container; neither of them takes focus.
+     * Layer 0 holds the name label and the map image; neither of them takes focus.
      */
-    public LocationListScreen(GameApp midlet, Layer navigator) {
+    public LocationListScreen(GameApp app, Layer layer) {
         setPadding(0, 0);
 
-        mapView.clear();
-        getLayer(0, false).addChild(mapView);
-        getLayer(0, false).addChildAt(listContainer, 100);
-        mapView.setFocusable(false);
-        mapView.setColor(6, 0xFFFFFF);
+        nameLabel.clear();
+        getLayer(0, false).addChild(nameLabel);
+        getLayer(0, false).addChildAt(mapImage, 100);
+        nameLabel.setFocusable(false);
+        nameLabel.setColor(6, 0xFFFFFF);
 
-        listContainer.setFocusable(false);
+        mapImage.setFocusable(false);
 
-        this.navigator = navigator;
+        this.layer = layer;
 
-        defaultItem = new MenuScreen();
-        defaultItem.setLeftCommand(Commands.backCommand);
-        setOverlay(defaultItem);
-        addListener(new PageRefreshListener(midlet));
+        softKeys = new MenuScreen();
+        softKeys.setLeftCommand(Commands.backCommand);
+        setOverlay(softKeys);
+        addListener(new PageRefreshListener(app));
     }
 
     public final void setScreen(Icon icon) {
-        listContainer.setImage(icon);
+        mapImage.setImage(icon);
         repaintHost();
     }
 
     public final void reset() {
         // Sets loadFailed before invalidate so that the repaint sees the failure.
-        listContainer.loadFailed = true;
-        listContainer.repaint();
+        mapImage.loadFailed = true;
+        mapImage.repaint();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public final class OptionsMenu extends BaseScreen {
-	private AbstractChatField callback;
+	private AbstractChatField field;
 	private LayeredPanel previousScreen;
 	private static char[] symbolChars = new char[]{
 		'.', ',', '?', '!', '\'', '"', '(', ')', '@', '\\',
@@ -43,8 +43,8 @@ public final class OptionsMenu extends BaseScreen {
 		this.addCommands(Commands.okCommand, Commands.backCommand);
 	}
 
-	public final void setOwner(AbstractChatField callback) {
-		this.callback = callback;
+	public final void setOwner(AbstractChatField field) {
+		this.field = field;
 	}
 
 	public final void onCommand(SelectionEvent event) {
@@ -61,7 +61,7 @@ public final class OptionsMenu extends BaseScreen {
 				symbol = (Character) selected.getValue();
 			}
 
-			this.callback.setLabel(String.valueOf(symbol));
+			this.field.setLabel(String.valueOf(symbol));
 		}
 
 		// Returns to the screen that was current at construction or at the last activate call,
@@ -69,8 +69,8 @@ public final class OptionsMenu extends BaseScreen {
 		this.app.screen.push(this.previousScreen);
 	}
 
-	public final void attach(AbstractChatField callback) {
-		this.callback = callback;
+	public final void attach(AbstractChatField field) {
+		this.field = field;
 		this.previousScreen = this.app.getRootPanel();
 	}
 

@@ -94,12 +94,12 @@ public final class ProfilePanel extends BaseScreen {
 					new ConfirmCommandListener(this));
 		} else if (event.command == null && event.item == mapItem) {
 			LocationListScreen map = app.getLocationListScreen();
-			map.mapView.setValue(contact.getName());
-			if (map.root != null) {
-				map.root.close();
+			map.nameLabel.setValue(contact.getName());
+			if (map.fetcher != null) {
+				map.fetcher.close();
 			}
-			map.root = new ImageFetcher(map.navigator, Screen.width - 4, Screen.height / 2, contact.location);
-			map.root.callback = map;
+			map.fetcher = new ImageFetcher(map.layer, Screen.width - 4, Screen.height / 2, contact.location);
+			map.fetcher.callback = map;
 			app.screen.push(map);
 		} else if (event.command == Commands.okCommand && group != null) {
 			CommandLabel role = (CommandLabel) roleSelector.getSelectedItem();

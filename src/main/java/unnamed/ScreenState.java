@@ -9,16 +9,16 @@ public final class ScreenState
 extends IconTextRow
 implements ResultHandler2 {
 
-    private static Icon avatarIcon = Resources.deleteButton;
+    private static Icon deleteBadge = Resources.deleteButton;
     private ChatRoom group;
     private boolean hasMembers;
-    private Icon leaveIcon;
-    private GroupsListScreen navigator;
+    private Icon newMessageIcon;
+    private GroupsListScreen groupsList;
 
-    public ScreenState(final ChatRoom group, final GroupsListScreen navigator) {
-        super(Resources.contactableGroupIcon, true, ScreenState.avatarIcon, Resources.deleteButtonPressed);
-        this.leaveIcon = Resources.messageNewIcon;
-        this.navigator = navigator;
+    public ScreenState(final ChatRoom group, final GroupsListScreen groupsList) {
+        super(Resources.contactableGroupIcon, true, ScreenState.deleteBadge, Resources.deleteButtonPressed);
+        this.newMessageIcon = Resources.messageNewIcon;
+        this.groupsList = groupsList;
         this.group = group;
         // Registered as listener first, then handle runs once to fill the text without waiting for
         // an event.
@@ -27,9 +27,9 @@ implements ResultHandler2 {
     }
     
     @Override
-    public final void handle(final EventDispatcher2 eventDispatcher2, final Object o, final int n) {
+    public final void handle(final EventDispatcher2 source, final Object data, final int code) {
         // Only ChatRoom sources are accepted; any other type fails the cast.
-        final ChatRoom group = (ChatRoom)eventDispatcher2;
+        final ChatRoom group = (ChatRoom)source;
         this.setItemText(1, group.getName());
         this.setItemText(2, group.description);
         // Exactly one entry uses the singular message. Every other count, 0 included, uses the
@@ -57,7 +57,7 @@ implements ResultHandler2 {
 
     @Override
     public final boolean onItemAction() {
-        final GroupsListScreen screen = this.navigator;
+        final GroupsListScreen screen = this.groupsList;
         screen.addCommand(Commands.menuCommand);
         screen.setDefaultCommand(Commands.groupsCommand);
         // Commands are set before the screen mapped to this group is selected and repainted.
@@ -73,14 +73,14 @@ implements ResultHandler2 {
             if (SessionHolder.current.mirrored) {
                 // Anchors 36 (BOTTOM|LEFT) and 40 (BOTTOM|RIGHT) keep the icon in the bottom
                 // corner, with the side following mirroring.
-                graphics.drawImage(this.leaveIcon.getImage(), 2, super.height - 1, 36);
+                graphics.drawImage(this.newMessageIcon.getImage(), 2, super.height - 1, 36);
             } else {
-                graphics.drawImage(this.leaveIcon.getImage(), this.getWidth() - 2, super.height - 1, 40);
+                graphics.drawImage(this.newMessageIcon.getImage(), this.getWidth() - 2, super.height - 1, 40);
             }
         }
     }
 
-    static ChatRoom snapshotOf(final ScreenState row) {
+    static ChatRoom groupOf(final ScreenState row) {
         return row.group;
     }
 }

@@ -10,7 +10,7 @@ final class SyncListener implements ResultListener2 {
    public final void onResult(int code, Object result) {
       // Only result code 1 saves a snapshot of the owner.
       if (code == 1) {
-         ChatRoomRegistry.getInstance().leaveRoom(ScreenState.snapshotOf(this.owner));
+         ChatRoomRegistry.getInstance().leaveRoom(ScreenState.groupOf(this.owner));
       }
 
    }

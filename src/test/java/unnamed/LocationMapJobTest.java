@@ -59,15 +59,15 @@ public class LocationMapJobTest {
 		}
 		phone.press(Handset.FIRE); // Show on map
 		Object screen = phone.waitForPanel("LocationListScreen", 5000);
-		Object image = Handset.field(Handset.get(screen, "root"), "mapImage");
-		Object shown = Handset.field(screen, "listContainer");
+		Object image = Handset.field(Handset.get(screen, "fetcher"), "mapImage");
+		Object shown = Handset.field(screen, "mapImage");
 		for (int i = 0; i < 50 && Handset.get(shown, "image") != image; i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(Handset.get(shown, "image") == image);
 		assertEquals(Boolean.FALSE, Handset.field(shown, "loadFailed"));
 		// the web request is closed when the map is in; the chat session stays up
-		((Thread) Handset.field(Handset.get(screen, "root"), "loaderThread")).join(5000);
+		((Thread) Handset.field(Handset.get(screen, "fetcher"), "loaderThread")).join(5000);
 		assertEquals(Boolean.TRUE, Handset.call(context, "isOnline", new Object[0]));
 	}
 
