@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+
 /**
  * Settings form for location sharing: an enable toggle, auto or manual mode with country and area,
  * and who may see the location; it reloads its controls from the shared SelectableItem.
@@ -145,7 +147,7 @@ public final class LocationSettingsPage extends BaseScreen
   }
 
   /**
-   * On OK the chosen mode is applied; with neither radio checked nothing is saved. Command type 2
+   * On OK the chosen mode is applied; with neither radio checked nothing is saved. A BACK command
    * throws away edits by reloading the controls from stateHolder.
    */
   public final void onCommand(SelectionEvent event) {
@@ -169,7 +171,7 @@ public final class LocationSettingsPage extends BaseScreen
       addCommands(Commands.okSecondaryCommand, Commands.backCommand);
       app.show();
     }
-    else if (event.command.getCommandType() == 2) {
+    else if (event.command.getCommandType() == Command.BACK) {
        // revert back to the cached look of the form.
       addCommands(Commands.okSecondaryCommand, Commands.backCommand);
       app.show();

@@ -19,7 +19,7 @@ final class MenuList extends ListBase implements FormListener {
 		setLayout(new CyclicLayout(true));
 		// The blank command fills the soft key opposite the default one; which side gets which
 		// depends on transitionsEnabled.
-		Command alt = new Command("", 4, 1);
+		Command alt = new Command("", Command.OK, 1);
 		if (MenuScreen.transitionsEnabled) {
 			addCommand(MenuScreen.getDefaultCommandOf(menuScreen));
 			setDefaultCommand(alt);

@@ -32,7 +32,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         rightCommand = null;
         leftCommand = null;
         defaultCommand = Commands.menuCommandAlt;
-        popupSelectCommand = new Command(Messages.bundle.get("commandSelect"), 4, 2);
+        popupSelectCommand = new Command(Messages.bundle.get("commandSelect"), Command.OK, 2);
         menuStack = new Stack();
         setPreferredSize(100, backgroundImage.getHeight());
         fontSize = 1;
@@ -130,7 +130,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         Command command;
         if (keyCode == -6) {
             command = leftCommand;
-        } else if (keyCode == -7 && (rightCommand == null || !rightCommandHidable || rightCommand.getCommandType() == 2)) {
+        } else if (keyCode == -7 && (rightCommand == null || !rightCommandHidable || rightCommand.getCommandType() == Command.BACK)) {
             command = rightCommand;
         } else {
             command = null;
@@ -144,7 +144,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                     Vector commands = menuCommand.linkedCommands;
                     // The hidden right command is put first in the popup so it stays selectable
                     // while the right key ignores it.
-                    if (rightCommand != null && rightCommandHidable && rightCommand.getCommandType() != 2) {
+                    if (rightCommand != null && rightCommandHidable && rightCommand.getCommandType() != Command.BACK) {
                         menuCommands.addElement(rightCommand);
                     }
 
@@ -429,9 +429,9 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
 
 
     public final Command getRightCommand() {
-        // A hidable right command that is not of type 2 is reported as absent, both here and when
+        // A hidable right command other than a BACK command is reported as absent, both here and when
         // painting.
-        if (rightCommand != null && rightCommandHidable && rightCommand.getCommandType() != 2) {
+        if (rightCommand != null && rightCommandHidable && rightCommand.getCommandType() != Command.BACK) {
             return null;
         } else {
             return rightCommand;
