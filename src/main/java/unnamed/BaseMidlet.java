@@ -104,7 +104,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		screen = createScreen();
 		// The splash screen is shown only when it is not disabled and its logo image loaded;
 		// otherwise splashScreen stays null and LevelMapper receives null.
-		if (getBoolean("X-Pax-SplashScreenDisabled", false) == false && Resources.splashLogo.getImage() != null) {
+		if (!getBoolean("X-Pax-SplashScreenDisabled", false) && Resources.splashLogo.getImage() != null) {
 			this.splashScreen = new ProgressScreen(true);
 			screen.push(this.splashScreen, -1);
 			screen.push(this.splashScreen);

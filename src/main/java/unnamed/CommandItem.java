@@ -77,8 +77,8 @@ public final class CommandItem extends TextLabel {
         }
         icon.paint(g, width, height);
         g.setColor(0x000000);
-        // This equals the font height, so the baseline sits at the bottom of one line.
-        int textY = font.getLineHeight() + 2 - 2;
+        // The baseline sits at the bottom of one line.
+        int textY = font.getLineHeight();
         if (wrap) {
             int offset = (height - labelHeight) / 2;
             TextLine2.paintLines(g, this.lines, 2, getWidth() - 2, offset, alignment);
