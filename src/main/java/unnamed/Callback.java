@@ -306,12 +306,6 @@ public final class Callback {
     public final void setContentType(String mime) {
         this.contentType = mime;
         this.updateMediaType();
-
-        Enumeration e = this.listeners.keys();
-
-        while (e.hasMoreElements()) {
-            e.nextElement();
-        }
     }
 
     /**

@@ -139,9 +139,6 @@ public class EventDispatcher implements ResultHandler2
 			if (location != null && location.isValid()) {
 				lastValidLocation = location;
                         }
-			
-			// the description is built but not used
-			new StringBuffer("myLocation:").append(location).toString();
                 }
         }
 }

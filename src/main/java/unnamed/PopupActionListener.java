@@ -35,8 +35,6 @@ final class PopupActionListener implements ResultListener2 {
                     if(settings.loadPassword() != null) {
                         String username = settings.getUsername();
                         String password = settings.loadPassword();
-                        // The return value of isSpamFilter is not used here.
-                        settings.isSpamFilter();
                         context.connect(username, password, status, false);
                     }
                 }

@@ -145,12 +145,6 @@ public final class RadioItem extends Widget2 {
         int r;
         int i;
         int textLeft;
-        text.toString();
-        if (AppConfig.isTouchScreen()) {
-            font.getLineHeight();
-        } else {
-            font.getLineHeight();
-        }
 
         // Draw text according to column placement.
         if (alignment == 8) {
