@@ -25,9 +25,9 @@ public abstract class BaseScreen extends Panel implements EventListener {
         // The tab is linked to contentArea, so widgets added later show under the title.
         this.titleBar.addTab(title, new PanelLink(this.contentArea));
         content.addChildAt(this.titleBar, -1);
-        this.addListener((EventListener) this);
+        this.addListener(this);
         this.commands = new MenuScreen();
-        super.setOverlay((SoftKeyScreen) this.commands);
+        super.setOverlay(this.commands);
     }
 
     /**

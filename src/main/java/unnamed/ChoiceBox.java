@@ -91,12 +91,12 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
     }
 
     public final void openPopup() {
-        getRoot().addListener((IndexListener2) this);
+        getRoot().addListener(this);
         // The popup is built once, so later changes to items or enabled are not shown.
         if (popup == null) {
             popup = new SelectionList(items, itemEnabled, selectedIndex);
         }
-        ((ListBase) popup).listener = new ForwardingCallback(this);
+        popup.listener = new ForwardingCallback(this);
         // The popup is 90% of the box width, for example 90 when the width is 100.
         int popupWidth = (int) ((double) getWidth() * 0.9D);
         popup.layoutItems(getRoot(), this, (width - popupWidth) / 2, popupWidth);

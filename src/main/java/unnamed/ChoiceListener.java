@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Command;
-
 final class ChoiceListener
 implements ResultListener2 {
 
@@ -18,7 +16,7 @@ implements ResultListener2 {
         if (this.screen.roleSelector.selectedIndex != this.screen.shownRoleIndex) {
             this.screen.contentArea.setDefaultCommand(Commands.okCommand);
         } else {
-            this.screen.contentArea.setDefaultCommand((Command) null);
+            this.screen.contentArea.setDefaultCommand(null);
         }
     }
 

@@ -20,7 +20,7 @@ extends Widget2 {
         this.header = header;
         this.body = body;
         // With no layout, applyLayout positions both children itself.
-        this.setLayout((FocusNavigator) null);
+        this.setLayout(null);
         this.setPreferredSize(header.getPreferredWidth(), header.getPreferredHeight());
         this.addChild(header);
         this.addChild(body);

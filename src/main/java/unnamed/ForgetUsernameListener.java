@@ -14,7 +14,7 @@ final class ForgetUsernameListener implements ResultListener2 {
     public final void onResult(int result, Object data) {
         if (result == 1) {
             Settings2.getInstance().clearCredentials();
-            this.field.owner.onSessionChanged((Settings2) null);
+            this.field.owner.onSessionChanged(null);
         }
     }
 }

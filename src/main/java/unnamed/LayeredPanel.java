@@ -31,7 +31,7 @@ public class LayeredPanel extends Widget2 {
 		setColor(7, 0x3f3f3f);
 
 		// The panel itself never moves focus; focus is set per layer through selectLayer.
-		setLayout((FocusNavigator)null);
+		setLayout(null);
 
 		// Base layer.
 		rootLayer = new Widget2();
@@ -48,7 +48,7 @@ public class LayeredPanel extends Widget2 {
 		layer.setDisplay(this);
 		layer.parent = this;
 		int overlayHeight = 0;
-		if (overlay != null) overlayHeight = ((Widget2)overlay).height;
+		if (overlay != null) overlayHeight = overlay.height;
 		// A non-interactive overlay sits at the bottom, so the new layer is given the height above
 		// it.
 		if (overlay != null && !overlay.isInteractive()) layer.setBounds(posX, posY, width, super.height - overlayHeight);
@@ -77,7 +77,7 @@ public class LayeredPanel extends Widget2 {
 		Widget2 result;
 		if ((result = (Widget2)layersById.get(new Integer(id))) == null && createNew) {
 			result = new Widget2();
-			result.setLayout((FocusNavigator)null);
+			result.setLayout(null);
 			result.setColor(7, -1);
 			// A new layer covers the full screen until the next layout call resizes it.
 			result.setBounds(0, 0, Screen.width, Screen.height);
@@ -88,7 +88,7 @@ public class LayeredPanel extends Widget2 {
 	
 	public Widget2 childAt(int absX, int absY) {
 		// The overlay wins hit tests inside its bounds, with the edges left out.
-		if (overlay != null && !overlay.isInteractive() && ((Widget2)overlay).posX < absX && ((Widget2)overlay).posX + overlay.width > absX && overlay.posY < absY && overlay.posY + ((Widget2)overlay).height > absY) return overlay;
+		if (overlay != null && !overlay.isInteractive() && overlay.posX < absX && overlay.posX + overlay.width > absX && overlay.posY < absY && overlay.posY + overlay.height > absY) return overlay;
 		// On layer 0 every point goes to the current layer with no test of its children.
 		if (currentLayerId == 0) {
 			return currentLayer;
@@ -139,7 +139,7 @@ public class LayeredPanel extends Widget2 {
 			if (afterTarget) {
 				layer.clear();
 				layer.updateLayout();
-				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemSelected((Integer)idByLayer.get((Object)layer));
+				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemSelected((Integer)idByLayer.get(layer));
 			} else if (layer == panel) {
 				afterTarget = true;
 			}
@@ -158,11 +158,11 @@ public class LayeredPanel extends Widget2 {
 		for (int i = 0; i < layers.size(); i++) {
 			Widget2 layer = (Widget2)layers.elementAt(i);
 			if (overlay != null && !overlay.isInteractive()) {
-				layer.setBounds(availX, availY, availWidth, availHeight - ((Widget2)overlay).height);
-				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get((Object)currentLayer));
+				layer.setBounds(availX, availY, availWidth, availHeight - overlay.height);
+				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get(currentLayer));
 			} else {
 				layer.setBounds(availX, availY, availWidth, availHeight);
-				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get((Object)currentLayer));
+				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get(currentLayer));
 			}
 		}
 	}
@@ -172,7 +172,7 @@ public class LayeredPanel extends Widget2 {
 		for (int i = 0; i < layers.size(); i++) {
 			Widget2 layer = (Widget2)layers.elementAt(i);
 			if (overlay != null && !overlay.isInteractive()) {
-				int overlayHeight = ((Widget2)overlay).height;
+				int overlayHeight = overlay.height;
 				layer.setBounds(posX, posY, width, super.height - overlayHeight);
 			} else {
 				layer.setBounds(posX, posY, width, super.height);
@@ -193,7 +193,7 @@ public class LayeredPanel extends Widget2 {
 			panel.setBounds(0, super.height - panel.getPreferredHeight(), width, panel.getPreferredHeight());
 			super.addChildAt(panel, -1);
 		} else if (overlay != null) {
-			super.removeChild((Widget2)overlay);
+			super.removeChild(overlay);
 		}
 		overlay = panel;
 	}
@@ -274,7 +274,7 @@ public class LayeredPanel extends Widget2 {
 						// Scrolling follows the newly active widget only if it can scroll;
 						// otherwise scroll focus is cleared.
 						if (p.focusable) ScrollManager.setFocused(p);
-						else ScrollManager.setFocused((Widget2)null);
+						else ScrollManager.setFocused(null);
 						// When no scroll target remains, waiters on the scroll lock are woken so
 						// they can see the change.
 						if (ScrollManager.getScrollTarget() == null) {
@@ -297,7 +297,7 @@ public class LayeredPanel extends Widget2 {
 						// Scroll focus is dropped only if it was on the widget now being hidden.
 						if (ScrollManager.getFocused() == p) {
 							ScrollManager.getFocused().marqueeOffset = 0;
-							ScrollManager.setFocused((Widget2)null);
+							ScrollManager.setFocused(null);
 							if (ScrollManager.getScrollTarget() == null) {
 								synchronized (ScrollManager.getLock()) {
 									ScrollManager.getLock().notify();

@@ -59,7 +59,7 @@ final class ScrollAnimator extends Thread
                 int newOffset = offset + (int)((double)(now - last) * velocity);
                 // Scrolling stops as soon as the next position would leave the range between 0 and
                 // the container-to-target top distance.
-                if(PanelLink.getDragOrigin(target) - newOffset >= 0 && (PanelLink.getDragOrigin(target) - newOffset <= ((Widget2) target.content).height - ((Widget2) target).height))
+                if(PanelLink.getDragOrigin(target) - newOffset >= 0 && (PanelLink.getDragOrigin(target) - newOffset <= target.content.height - target.height))
                 {
                     target.scrollTo(PanelLink.getDragOrigin(target) - newOffset, 16);
                     // velocity decays towards zero over time

@@ -556,7 +556,7 @@ public class Widget2 {
             g.clipRect(0, 0, width + (p << 1), height + (p << 1));
             //making so that 'focus on the last item in a chain' would draw the border as active
             border.paint(g, 
-               parent != null && parent.enabled && ((Widget2)parent).focusedChild==this,
+               parent != null && parent.enabled && parent.focusedChild==this,
                width+(p<<1), height+(p<<1));
             g.translate(p, p);
          }
@@ -761,6 +761,6 @@ public class Widget2 {
    /**
     * Read once at class load, so the session must be set before Widget2 is first used.
     */
-   public static final Object lock = ((DrawingContext)SessionHolder.current)
+   public static final Object lock = SessionHolder.current
          .platform.getLock();
 }
