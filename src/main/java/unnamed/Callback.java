@@ -337,10 +337,8 @@ public final class Callback {
     }
 
     public final int hashCode() {
-        short prime = 31;
-
         // For id -1, id ^ (id >>> 32) has all-zero low 32 bits, so the hash is 31.
-        return prime + (int) (this.id ^ this.id >>> 32);
+        return 31 + (int) (this.id ^ this.id >>> 32);
     }
 
     public final boolean equals(Object obj) {

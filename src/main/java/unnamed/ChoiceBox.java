@@ -103,10 +103,9 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
     }
 
     protected final void syncSelection() {
-        ChoiceBox choiceBox = this;
-        if (choiceBox.popup != null) {
+        if (popup != null) {
             // Copies the popup's index only if the popup has been opened at least once.
-            choiceBox.selectedIndex = choiceBox.popup.selectedIndex;
+            selectedIndex = popup.selectedIndex;
         }
     }
 

@@ -123,10 +123,7 @@ public class EventDispatcher implements ResultHandler2
 	public void handle(EventDispatcher2 source, Object old, int key) {
 		Element e = (Element) source;
 
-		Status st = e.getStatus();
-		Status ourStatus = appContext.getStatus();
-		
-		if (st != ourStatus) {
+		if (e.getStatus() != appContext.getStatus()) {
 			if (appContext.isOnline()) {
 				appContext.setStatus(e.getStatus());
                         }

@@ -36,18 +36,17 @@ public final class GraphicsUtil {
    }
 
    public static final Image scaleImage(Image src, int nw) {
-      Image srcIm = src;
       int sw = src.getWidth();
-      int sh = srcIm.getHeight();
+      int sh = src.getHeight();
       // sh is an image height, so this early return is never taken and a new image is always
       // built.
       if (sw == nw && sh == -1) {
-         return srcIm;
+         return src;
       }
       // Keeps the aspect ratio: a 40x30 image scaled to nw 20 gives nh 15.
       int nh = nw * sh / sw;
       int[] srcRGB = new int[sw * sh];
-      srcIm.getRGB(srcRGB, 0, srcIm.getWidth(), 0, 0, sw, sh);
+      src.getRGB(srcRGB, 0, src.getWidth(), 0, 0, sw, sh);
       int[] dstRGB = new int[nw * nh];
       for (int dy = 0; dy < nh; dy++) {
          // Nearest-neighbour sampling; integer division picks the source row and column.

@@ -19,8 +19,7 @@ final class PageRefreshListener implements EventListener {
      */
     public final void onCommand(SelectionEvent event) {
         if (event.command == Commands.backCommand) {
-            GameApp sourcePage = page;
-            sourcePage.screen.push(sourcePage.getProfilePanel());
+            page.screen.push(page.getProfilePanel());
         }
     }
 

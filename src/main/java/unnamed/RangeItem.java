@@ -17,13 +17,12 @@ public final class RangeItem extends Widget2 {
         this.setPadding(0, 0);
         this.styleModel = entry.from;
         this.owner = owner;
-        Callback current = entry;
         Account2 account = AppContext.getInstance().getCurrentContact();
-        boolean isOutgoing = current.isOutgoing();
-        boolean hasLabel = current.label != null;
+        boolean isOutgoing = entry.isOutgoing();
+        boolean hasLabel = entry.label != null;
         // Own unlabelled entries get a white background with dark grey text (0x2A2A2A); all others
         // get a black background with white text.
-        boolean ownEntry = (isOutgoing || account.equals(current.from)) && !hasLabel;
+        boolean ownEntry = (isOutgoing || account.equals(entry.from)) && !hasLabel;
         if(ownEntry) {
             this.backgroundColor = 16777215;
             this.textColor = 2763306;

@@ -38,8 +38,7 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 			this.setPreferredSize(frameWidth, frameHeight);
 		}
 		this.setColor(7, -1);
-		DrawingContext current = SessionHolder.current;
-		setFont(current.getFont(1)); 
+		setFont(SessionHolder.current.getFont(1)); 
 		new Thread(this).start();
 	}
 	/**
