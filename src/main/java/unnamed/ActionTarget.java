@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ActionTarget extends Widget2 {
@@ -39,9 +40,9 @@ public final class ActionTarget extends Widget2 {
 	}
 
 	protected final boolean handleEvent(KeyEventData e) {
-		// Activates only when no command is attached to the event, on event type 8, space or
+		// Activates only when no command is attached to the event, on FIRE, space or
 		// newline.
-		if (e.command == null && (e.gameAction == 8 || e.keyCode == ' ' || e.keyCode == '\n')) {
+		if (e.command == null && (e.gameAction == Canvas.FIRE || e.keyCode == ' ' || e.keyCode == '\n')) {
 			setChecked(!checked);
 			tellListeners();
 			return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -40,9 +41,9 @@ extends Widget2 {
 
     @Override
     protected final boolean handleEvent(KeyEventData event) {
-        // Event type 8 or key code 32 or 10 counts as activation, the same test CollapsiblePanel
+        // FIRE or key code 32 or 10 counts as activation, the same test CollapsiblePanel
         // uses.
-        if (event.gameAction == 8 || event.keyCode == 32 || event.keyCode == 10) {
+        if (event.gameAction == Canvas.FIRE || event.keyCode == 32 || event.keyCode == 10) {
             // The index is stored before onIndexChanged runs, so the listener already sees the new
             // selection.
             this.owner.selectedIndex = this.indexInParent();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -37,12 +38,12 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
     }
 
     /**
-     * Opens the popup on event type 8, or on key code 32 or 10.
+     * Opens the popup on FIRE, or on key code 32 or 10.
      */
     protected final boolean handleEvent(KeyEventData keyEvent) {
         // 32 = space key
         // 10 = enter key
-        if (keyEvent.gameAction == 8 || keyEvent.keyCode == 32 || keyEvent.keyCode == 10) {
+        if (keyEvent.gameAction == Canvas.FIRE || keyEvent.keyCode == 32 || keyEvent.keyCode == 10) {
             openPopup();
             return true;
         }
@@ -80,14 +81,14 @@ public final class ChoiceBox extends Widget2 implements IndexListener2 {
                 title,
                 3,
                 getWidth() - 3,
-                3, 16, true);
+                3, Graphics.TOP, true);
         graphics.setColor(16117767);
         // Throws if selectedIndex is outside items, including when items is empty.
         GraphicsUtil.drawEllipsized(graphics, font,
                 items[selectedIndex].toString(),
                 3,
                 getWidth() - 3,
-                getHeight() / 2 + 3, 16, true);
+                getHeight() / 2 + 3, Graphics.TOP, true);
     }
 
     public final void openPopup() {

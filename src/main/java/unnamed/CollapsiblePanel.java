@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -91,7 +92,7 @@ extends Widget2 {
     protected final boolean handleEvent(final KeyEventData event) {
         // Only activation without a command toggles, and only while the header is enabled. The
         // event is always reported as unhandled.
-        if (event.command == null && (event.gameAction == 8 || event.keyCode == 32 || event.keyCode == 10) && this.header.isEnabled()) {
+        if (event.command == null && (event.gameAction == Canvas.FIRE || event.keyCode == 32 || event.keyCode == 10) && this.header.isEnabled()) {
             this.toggleExpanded();
         }
         return false;

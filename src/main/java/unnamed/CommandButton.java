@@ -142,12 +142,11 @@ extends Widget2 {
     @Override
     protected final void paintContent(final Graphics graphics) {
         final Icon icon = this.pressed ? this.pressedIcon : this.normalIcon;
-        // Anchor 10 is RIGHT|VCENTER and 6 is LEFT|VCENTER, so the icon sits 3 px from whichever
-        // edge mirroring picks.
+        // The icon sits 3 px from whichever edge mirroring picks.
         if (SessionHolder.current.mirrored) {
-            graphics.drawImage(icon.getImage(), this.getWidth() - 3, this.getHeight() / 2, 10);
+            graphics.drawImage(icon.getImage(), this.getWidth() - 3, this.getHeight() / 2, Graphics.RIGHT | Graphics.VCENTER);
         } else {
-            graphics.drawImage(icon.getImage(), 3, this.getHeight() / 2, 6);
+            graphics.drawImage(icon.getImage(), 3, this.getHeight() / 2, Graphics.LEFT | Graphics.VCENTER);
         }
         graphics.setColor(0xFFFFFF);
         // Text avoids the icon plus 3 px gaps. For example, width 100 and icon 20, not mirrored,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class NullField extends Event {
    public final InputMode getInputMode() {
       return null;
@@ -14,9 +16,9 @@ public final class NullField extends Event {
       if ((keyCode = event.keyCode) == 0) {
          return false;
       } else {
-         // Modifier 8, or any key code in the Unicode range 1 to 0x10FFFF, commits the field. The
+         // FIRE, or any key code in the Unicode range 1 to 0x10FFFF, commits the field. The
          // key is never consumed.
-         if (event.gameAction == 8 || keyCode > 0 && keyCode <= 1114111) {
+         if (event.gameAction == Canvas.FIRE || keyCode > 0 && keyCode <= 1114111) {
             this.openNativeInput();
          }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -126,10 +127,10 @@ public final class RadioItem extends Widget2 {
     }
 
     protected final boolean handleEvent(KeyEventData event) {
-        // Only events without a command count: event type 8, or key code 32 or 10, toggle the
+        // Only events without a command count: FIRE, or key code 32 or 10, toggle the
         // state.
         if (event.command == null
-            && (event.gameAction == 8
+            && (event.gameAction == Canvas.FIRE
                 || event.keyCode == 32
                 || event.keyCode == 10)) {
             setChecked(!checked);

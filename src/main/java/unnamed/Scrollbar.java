@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -30,7 +31,7 @@ extends Widget2 {
 
     @Override
     protected final boolean handleEvent(final KeyEventData event) {
-        if (event.gameAction == 8 && !this.owner.loading) {
+        if (event.gameAction == Canvas.FIRE && !this.owner.loading) {
             this.owner.loading = true;
             this.requestOlder();
             return true;
@@ -71,8 +72,8 @@ extends Widget2 {
             graphics.setColor(Colors.shadow);
             graphics.drawLine(0, this.getHeight() - 1, this.getWidth(), this.getHeight() - 1);
         }
-        // Anchor 3 centres the arrow icon.
-        graphics.drawImage(this.icon.getImage(), this.getWidth() / 2, this.getHeight() / 2, 3);
+        // The arrow icon is centred.
+        graphics.drawImage(this.icon.getImage(), this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
     
     Scrollbar(final HistoryPanel owner) {

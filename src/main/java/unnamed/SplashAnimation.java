@@ -89,7 +89,7 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 				g.drawImage(surface,
 							(int)(getWidth() / (double)2),
 							(int)(getHeight() / (double)2),
-							(2 | 1));
+							(Graphics.VCENTER | Graphics.HCENTER));
 			}
 		}
 		if (text != null) {
@@ -100,7 +100,7 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 			// the same point.
 			row = row + (frameHeight / 2) + 3;
 			this.font.drawText(g,
-									 this.text, col, row, 16 | 1);
+									 this.text, col, row, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 }
