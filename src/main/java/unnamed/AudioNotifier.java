@@ -38,7 +38,7 @@ public final class AudioNotifier implements SelectionListener {
      * plays a new-message sound when the beep setting is on, and vibrates otherwise. In every
      * case it then unregisters itself from the callback's listeners.
      */
-    public final void onSelected(Callback callback, int itemIndex) {
+    public final void onStateChanged(Callback callback, int itemIndex) {
         if (itemIndex == 2) {
             boolean playing = false;
             if (Settings2.getInstance().isAutoAudio() && Session2.isSupported()) {
@@ -68,7 +68,7 @@ public final class AudioNotifier implements SelectionListener {
     }
 
 
-    public final void onIndexChanged(int status) {
+    public final void onProgressChanged(int status) {
     }
 
 

@@ -232,7 +232,7 @@ public final class Callback {
             while (e.hasMoreElements()) {
                 try {
                     ((SelectionListener) e.nextElement())
-                            .onIndexChanged(this.progressPercent);
+                            .onProgressChanged(this.progressPercent);
                 } catch (NullPointerException ignored) {
                     ;
                 }
@@ -265,7 +265,7 @@ public final class Callback {
 
             while (e.hasMoreElements()) {
                 ((SelectionListener) e.nextElement())
-                        .onIndexChanged(this.progressPercent);
+                        .onProgressChanged(this.progressPercent);
             }
 
         }
@@ -318,7 +318,7 @@ public final class Callback {
         Enumeration e;
 
         for (e = this.listeners.keys(); e.hasMoreElements(); ((SelectionListener) e.nextElement())
-                .onSelected(this, this.state)) {
+                .onStateChanged(this, this.state)) {
             ;
         }
 

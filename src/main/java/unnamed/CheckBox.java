@@ -44,7 +44,7 @@ extends Widget2 {
         // FIRE or key code 32 or 10 counts as activation, the same test CollapsiblePanel
         // uses.
         if (event.gameAction == Canvas.FIRE || event.keyCode == 32 || event.keyCode == 10) {
-            // The index is stored before onIndexChanged runs, so the listener already sees the new
+            // The index is stored before the owner is dismissed, so the listener already sees the new
             // selection.
             this.owner.selectedIndex = this.indexInParent();
             this.owner.dismiss(1);

@@ -8,10 +8,10 @@ final class ConfirmListener implements ToggleListener {
 	}
 
 	/**
-	 * Commands are refreshed unless the result was true and some input text was sent.
+	 * Commands are refreshed unless the text was replaced and some input text was sent.
 	 */
-	public final void onToggle(boolean result) {
-		if (result && this.owner.sendInputText() > 0) {
+	public final void onTextChanged(boolean replaced) {
+		if (replaced && this.owner.sendInputText() > 0) {
 			return;
 		}
 

@@ -15,7 +15,7 @@ final class FallbackListener implements ToggleListener, EventListener, ResultLis
         this.controller.addCommands(Commands.okCommand, Commands.backCommand);
     }
     
-    public final void onToggle(final boolean on) {
+    public final void onTextChanged(final boolean on) {
         this.controller.addCommands(Commands.okCommand, Commands.backCommand);
     }
     

@@ -10,7 +10,7 @@ final class FieldListener implements ToggleListener {
 		this.screen = screen;
 	}
 
-	public final void onToggle(boolean changed) {
+	public final void onTextChanged(boolean changed) {
 		this.screen.addCommands(Commands.okCommand, Commands.backCommand);
 	}
 }

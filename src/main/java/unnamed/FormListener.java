@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Told when a form change happens at a touch point.
+ * Told of every pointer event on the widget it is registered on and on its children.
  */
 public interface FormListener
 {
-    void onFormChanged(final TouchPoint p0);
+    void onPointerEvent(final TouchPoint point);
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Told when an index has been set.
+ * Told how far a task has got, in percent.
  */
 public interface IndexListener
 {
-    void onIndexSet(final int p0);
+    void setProgress(final int percent);
 }

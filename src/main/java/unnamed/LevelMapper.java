@@ -23,7 +23,7 @@ final class LevelMapper {
 		}
 		for (int i = 0; i < STEPS.length; i++) {
 			if (STEPS[i] == level) {
-				splash.onIndexSet(i * 100 / (STEPS.length - 1));
+				splash.setProgress(i * 100 / (STEPS.length - 1));
 				return;
 			}
 		}

@@ -49,7 +49,7 @@ public final class MediaCaptureItem extends Widget2
     this.handleAction(event.gameAction, false, event.command);
   }
 
-  public final void onFormChanged(TouchPoint event) {
+  public final void onPointerEvent(TouchPoint event) {
     // Only pointer id 1 triggers, mapped to FIRE, the game action the key path uses.
     if (event.pointerId == 1) {
       this.handleAction(Canvas.FIRE, true, null);

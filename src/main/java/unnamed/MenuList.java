@@ -53,7 +53,7 @@ final class MenuList extends ListBase implements FormListener {
 		return false;
 	}
 
-	public final void onFormChanged(TouchPoint event) {
+	public final void onPointerEvent(TouchPoint event) {
 		MenuItemView2 item = (MenuItemView2) menuScreen.menuItems.getFocusedChild();
 		// Pointer ids 0 and 2 move the selection and close submenus deeper than this one only when
 		// the item changed; id 1 runs the item.

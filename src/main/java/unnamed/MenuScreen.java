@@ -215,7 +215,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         }
     }
 
-    public final void onAction(InputMode input) {
+    public final void onInputModeChanged(InputMode input) {
         // Picks the icon shown in the bar centre for the text input mode; any other mode shows no
         // icon.
         if (input == InputMode.LOWER) {
@@ -416,7 +416,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
 
             while (listeners.hasMoreElements()) {
                 FormListener listener = (FormListener) listeners.nextElement();
-                listener.onFormChanged(tap);
+                listener.onPointerEvent(tap);
             }
             return true;
         }

@@ -73,7 +73,7 @@ implements SelectionListener, EventListener {
             }
         }
         // The initial status text comes from the message's current state.
-        this.onSelected(message, message.state);
+        this.onStateChanged(message, message.state);
         this.lineHeight = this.font.getLineHeight() + 4;
         this.setPreferredSize(100, this.font.getLineHeight() << 1);
         this.addListener((EventListener)this);
@@ -91,7 +91,7 @@ implements SelectionListener, EventListener {
     }
 
     @Override
-    public final void onSelected(final Callback callback, final int state) {
+    public final void onStateChanged(final Callback callback, final int state) {
         // Any state change ends progress display and returns to the status text.
         this.progress = -1;
         switch (state) {
@@ -142,7 +142,7 @@ implements SelectionListener, EventListener {
     }
 
     @Override
-    public final void onIndexChanged(final int value) {
+    public final void onProgressChanged(final int value) {
         this.progress = value;
         final int fill;
         // Maps 0–100 onto the inner bar width. For example, width 84 and progress 50 give 40; a

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Navigator2 {
 
-   public void onAction(InputMode mode);
+   public void onInputModeChanged(InputMode mode);
 }

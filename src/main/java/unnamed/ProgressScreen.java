@@ -9,7 +9,7 @@ implements IndexListener {
 	
 	private long startTime;
 	/**
-	 * The whole bar is paced to take at least this many milliseconds from onShow to index 100.
+	 * The whole bar is paced to take at least this many milliseconds from onShow to 100 percent.
 	 */
 	private int totalMs = 800;
 	
@@ -23,11 +23,11 @@ implements IndexListener {
     	this.startTime = System.currentTimeMillis();
     }
     
-    public final synchronized void onIndexSet(int index) {
-    	progress = index;
+    public final synchronized void setProgress(int percent) {
+    	progress = percent;
        
-        // With 800 ms the float division gives 8.0, cast to 8, so index 50 is due at 400 ms.
-        int estimatedTimeMs = (int) ((float)totalMs / 100) * index;
+        // With 800 ms the float division gives 8.0, cast to 8, so 50 percent is due at 400 ms.
+        int estimatedTimeMs = (int) ((float)totalMs / 100) * percent;
         long timeSpent = (System.currentTimeMillis() - startTime);
         // Sleeps while holding the lock, so a fast progress source is slowed to the paced rate.
         if (timeSpent < estimatedTimeMs) { 

@@ -397,7 +397,7 @@ public final class Screen extends Canvas implements CommandListener {
                 while (e.hasMoreElements()) {
                     FormListener l = (FormListener) e.nextElement();
                     if (told.put(l, l) == null) {
-                        l.onFormChanged(p);
+                        l.onPointerEvent(p);
                     }
                 }
             }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Callback for a chosen entry and for moves of the current index.
+ * Told when a message's state changes and how far its transfer has got, in percent.
  */
 public interface SelectionListener
 {
-    void onSelected(final Callback p0, final int p1);
+    void onStateChanged(final Callback message, final int state);
     
-    void onIndexChanged(final int p0);
+    void onProgressChanged(final int percent);
 }

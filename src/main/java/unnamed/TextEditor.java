@@ -252,7 +252,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
 
     public final void onItem(final InputMode inputMode) {
         if (this.modeListener != null) {
-            this.modeListener.onAction(inputMode);
+            this.modeListener.onInputModeChanged(inputMode);
         }
     }
 
@@ -585,7 +585,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
 
     private void notifyTextChanged(final boolean replaced) {
         if (this.listener != null) {
-            this.listener.onToggle(replaced);
+            this.listener.onTextChanged(replaced);
         }
     }
 
@@ -654,7 +654,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    public final void onFormChanged(TouchPoint touchPoint) {
+    public final void onPointerEvent(TouchPoint touchPoint) {
         if (touchPoint.pointerId == 1) {
             this.cancelTimers();
         }

@@ -8,9 +8,9 @@ final class ToggleHandler implements ToggleListener {
       }
 
       /**
-       * The checked value is ignored; commands are added whenever canToggle allows.
+       * The replaced flag is ignored; commands are added whenever canToggle allows.
        */
-      public final void onToggle(boolean checked) {
+      public final void onTextChanged(boolean replaced) {
         if (controller.canToggle())
             controller.addCommands(Commands.okCommand, Commands.backCommand);
       }

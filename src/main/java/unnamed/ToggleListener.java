@@ -8,5 +8,5 @@ public interface ToggleListener {
     * @param replaced true when the whole text was set from outside (the native editor, or
     *                 AbstractChatField.addMessage with true), false for an edit in the field
     */
-   void onToggle(boolean replaced);
+   void onTextChanged(boolean replaced);
 }
