@@ -85,7 +85,7 @@ final class AccountRegistrationThread extends Thread
                 final HttpResponse serverResponse;
                 final int status;
                 // Any status other than 200 becomes an ApiException and reaches the error alert.
-                if ((status = (serverResponse = panel.request.getView()).statusCode) != 200) {
+                if ((status = (serverResponse = panel.request.getResponse()).statusCode) != 200) {
                     throw ApiException.fromStatus(status);
                 }
                 final String contentType;
@@ -102,7 +102,7 @@ final class AccountRegistrationThread extends Thread
             finally {
                 // The request is closed whether the exchange succeeded or threw.
                 if (panel.request != null) {
-                    panel.request.close3();
+                    panel.request.close();
                 }
             }
             message = Messages.bundle.get("createAccountResultOK");

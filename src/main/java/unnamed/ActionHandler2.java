@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Abstract handler; subclasses provide close3, setHeader and getView.
+ * Abstract handler; subclasses provide close, setHeader and getResponse.
  */
 public abstract class ActionHandler2
 {
-	public abstract void close3();
-	public abstract void setHeader(String title, String message) throws java.io.IOException;
-	public abstract HttpResponse getView() throws java.io.IOException;
+	public abstract void close();
+	public abstract void setHeader(String name, String value) throws java.io.IOException;
+	public abstract HttpResponse getResponse() throws java.io.IOException;
 
 }

@@ -104,7 +104,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
     @Override
     public final void onRefresh() {
         if (this.request != null) {
-            this.request.close3();
+            this.request.close();
         }
     }
 
@@ -123,7 +123,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
                 try {
                     final HttpResponse response;
                     final int statusCode;
-                    if ((statusCode = (response = this.request.getView()).statusCode) != 200) {
+                    if ((statusCode = (response = this.request.getResponse()).statusCode) != 200) {
                         if (statusCode == 408) {
                             throw ApiException.fromStatus(statusCode);
                         }
@@ -153,7 +153,7 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
                 }
                 finally {
                     if (this.request != null) {
-                        this.request.close3();
+                        this.request.close();
                     }
                 }
             }

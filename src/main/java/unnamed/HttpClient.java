@@ -22,7 +22,7 @@ public final class HttpClient extends ActionHandler2 {
 
     public final void setHeader(String properties, String name) {}
 
-    public final HttpResponse getView() {
+    public final HttpResponse getResponse() {
         this.transport.scheduleTask(this.url, new Holder2(this));
         try {
             synchronized (this.lock) {
@@ -37,7 +37,7 @@ public final class HttpClient extends ActionHandler2 {
         return this.response;
     }
 
-    public final void close3() {
+    public final void close() {
         this.transport.stop();
     }
 

@@ -101,11 +101,11 @@ public final class HttpTransport extends ActionHandler2 {
         return response;
     }
     
-    public final HttpResponse getView() throws IOException {
+    public final HttpResponse getResponse() throws IOException {
         return readResponse();
     }
     
-    public final void close3() {
+    public final void close() {
         try {
             connection.close();
         } catch (final Exception ex) {

@@ -52,7 +52,7 @@ public final class ImageFetcher {
     public final void close() {
         if (this.connection != null) {
             try {
-                this.connection.close3();
+                this.connection.close();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

@@ -28,7 +28,7 @@ final class ImageLoaderThread extends Thread {
             loader.connection.setHeader("Accept_Language", "en-US");
             loader.connection.setHeader("Connection", "close");
 
-            final HttpResponse rsp = loader.connection.getView();
+            final HttpResponse rsp = loader.connection.getResponse();
             final byte[] data = rsp.body;
             // A null or undecodable body raises something other than IOException, so onError isn't
             // called, but finish() still runs.
