@@ -12,7 +12,7 @@ final class ActionHandler implements ResultHandler2 {
     private final Refreshable action;
 
     @Override
-    public final void handle(EventDispatcher2 ui, Object widget, int status) {
+    public final void handle(EventDispatcher2 source, Object event, int value) {
         action.onRefresh();
     }
 }

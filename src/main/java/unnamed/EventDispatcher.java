@@ -120,7 +120,7 @@ public class EventDispatcher implements ResultHandler2
 	 * Adopts the element's status only while logged in, then records each new location, keeping
 	 * the last non-empty one in lastValidLocation.
 	 */
-	public void handle(EventDispatcher2 source, Object old, int key) {
+	public void handle(EventDispatcher2 source, Object event, int value) {
 		Element e = (Element) source;
 
 		if (e.getStatus() != appContext.getStatus()) {
