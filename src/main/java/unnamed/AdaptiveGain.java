@@ -45,7 +45,7 @@ public final class AdaptiveGain {
         if (sign != 0) {
             tempGain = -tempGain;
         }
-        ratio = (float) MathUtil.toLinear(tempGain);
+        ratio = (float) MathUtil.exp(tempGain);
         final int stepIndex = input.readBits(2);
         step = stepSizes[stepIndex];
     }

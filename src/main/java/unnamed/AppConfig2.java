@@ -145,8 +145,8 @@ public final class AppConfig2 {
 	 * 2. Throws on null text.
 	 */
 	public static int indexOfSeparator(String text) {
-		int dashIndex = text.indexOf(45);
-		int slashIndex = text.indexOf(47);
+		int dashIndex = text.indexOf('-');
+		int slashIndex = text.indexOf('/');
 		if(dashIndex == -1) {
 			return slashIndex;
 		} else if(slashIndex == -1) {

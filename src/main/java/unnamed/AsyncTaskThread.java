@@ -4,9 +4,9 @@ final class AsyncTaskThread extends Thread
 {
 	private final Session owner;
 	
-	AsyncTaskThread(Session parent)
+	AsyncTaskThread(Session session)
 	{
-		owner = parent;
+		owner = session;
 	}
 	
 	public final void run()

@@ -10,16 +10,16 @@ import javax.microedition.lcdui.Graphics;
 public final class CommandItem extends TextLabel {
     public CommandListener3 listener;
     private Command command;
-    private Icon normalStyle;
-    private Icon focusedStyle;
+    private Icon normalIcon;
+    private Icon pressedIcon;
     private int labelHeight = 0;
     public boolean fireOnSelect = true;
 
     public CommandItem(Object label, Command command) {
         super(label, 1, true);
         paddingX = 4;
-        this.normalStyle = Resources.buttonNormal;
-        this.focusedStyle = Resources.buttonPressed;
+        this.normalIcon = Resources.buttonNormal;
+        this.pressedIcon = Resources.buttonPressed;
         this.command = command;
         this.fontSize = 1;
         init();
@@ -39,7 +39,7 @@ public final class CommandItem extends TextLabel {
     protected final void updateSize() {
         if (wrap) {
             labelHeight = Math.max(font.getLineHeight(), TextLine2.totalHeight(lines,1));
-            setPreferredSize(getPreferredWidth(), 7 + 5 + Math.max(labelHeight, normalStyle.getHeight()));
+            setPreferredSize(getPreferredWidth(), 7 + 5 + Math.max(labelHeight, normalIcon.getHeight()));
         }
     }
 
@@ -67,10 +67,10 @@ public final class CommandItem extends TextLabel {
     }
 
     protected final void paintContent(Graphics g) {
-        Icon icon = normalStyle;
+        Icon icon = normalIcon;
         if (isFocused()) {
             if (isPressed()) {
-                icon = focusedStyle;
+                icon = pressedIcon;
             } else if (!AppConfig.isTouchOnly()) {
                 icon = Resources.buttonFocused;
             }

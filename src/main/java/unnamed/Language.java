@@ -46,11 +46,11 @@ public final class Language {
       }
    }
 
-   private static Language register(final String lang, final String country, final Language displayName) {
+   private static Language register(final String lang, final String country, final Language language) {
       if (country != null) {
-         return (Language) byCode.put(new StringBuffer().append(lang).append("-").append(country).toString(), displayName);
+         return (Language) byCode.put(new StringBuffer().append(lang).append("-").append(country).toString(), language);
       } else {
-         return (Language) byCode.put(lang, displayName);
+         return (Language) byCode.put(lang, language);
       }
    }
 

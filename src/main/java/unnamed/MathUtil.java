@@ -7,7 +7,7 @@ public final class MathUtil {
     * Returns e to the power x (CLDC has no Math.exp): x is halved until it is below 1/2, the
     * power series is summed, and the sum is squared once per halving.
     */
-   public static double toLinear(double x) {
+   public static double exp(double x) {
       int halvings = 0;
       while (x > 0.5 || x < -0.5) {
          x /= 2;

@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 
 /**
- * One level of a cascading menu; index is its depth in the menu stack, and deeper levels are
+ * One level of a cascading menu, at the given depth of the menu stack; deeper levels are
  * removed when focus moves.
  */
 final class MenuList extends ListBase implements FormListener {
 
-	private int index;
+	private int depth;
 	private MenuItemView2 lastItem;
 	private final MenuScreen menuScreen;
 
-	public MenuList(MenuScreen menuScreen, int index) {
+	public MenuList(MenuScreen menuScreen, int depth) {
 		super();
 		this.menuScreen = menuScreen;
-		this.index = index;
+		this.depth = depth;
 		setLayout(new CyclicLayout(true));
 		// The blank command fills the soft key opposite the default one; which side gets which
 		// depends on transitionsEnabled.
@@ -45,7 +45,7 @@ final class MenuList extends ListBase implements FormListener {
 					return true;
 				}
 			} else if (key.gameAction == 1 || key.gameAction == 6) {
-				for (int i = index + 1; i < MenuScreen.getMenuStackOf(menuScreen).size(); i++) {
+				for (int i = depth + 1; i < MenuScreen.getMenuStackOf(menuScreen).size(); i++) {
 					MenuScreen.removeMenuFrom(menuScreen, i);
 				}
 			}
@@ -60,7 +60,7 @@ final class MenuList extends ListBase implements FormListener {
 		if (event.pointerId == 2 || event.pointerId == 0) {
 			if (lastItem != item) {
 				lastItem = item;
-				for (int i = MenuScreen.getMenuStackOf(menuScreen).size() - 1; i > index; --i) {
+				for (int i = MenuScreen.getMenuStackOf(menuScreen).size() - 1; i > depth; --i) {
 					MenuScreen.removeMenuFrom(menuScreen, i);
 				}
 			}

@@ -21,24 +21,24 @@ final class PropertyKeyFilter extends PropertyFilter {
     }
 
     @Override
-    protected final boolean accept(final String s) {
+    protected final boolean accept(final String key) {
         // Keys are accepted unless one of the checks below rejects them. When prefix is set, the
         // brand-only check is skipped.
-        boolean b = true;
-        if (s.startsWith("X-")) {
-            b = false;
+        boolean accepted = true;
+        if (key.startsWith("X-")) {
+            accepted = false;
         }
-        else if (s.startsWith("MIDlet-")) {
-            b = false;
+        else if (key.startsWith("MIDlet-")) {
+            accepted = false;
         }
         else if (this.prefix != null) {
-            if (s.startsWith(this.prefix) || s.startsWith(new StringBuffer().append(this.brand).append("X-").toString())) {
-                b = false;
+            if (key.startsWith(this.prefix) || key.startsWith(new StringBuffer().append(this.brand).append("X-").toString())) {
+                accepted = false;
             }
         }
-        else if (this.brand != null && s.startsWith(this.brand)) {
-            b = false;
+        else if (this.brand != null && key.startsWith(this.brand)) {
+            accepted = false;
         }
-        return b;
+        return accepted;
     }
 }

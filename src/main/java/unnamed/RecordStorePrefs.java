@@ -21,7 +21,7 @@ public final class RecordStorePrefs {
 	/**
 	 * The byte argument has no effect.
 	 */
-	public RecordStorePrefs(final String name, final byte trash) {
+	public RecordStorePrefs(final String name, final byte unused) {
 		this(name);
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Callbacks a screen receives for messages, items, errors and lifecycle.
  */
 public interface ScreenCallbacks {
-   void onMessage(ReadState mb, boolean reset);
+   void onMessage(ReadState state, boolean reset);
 
    void onReset();
 
@@ -12,7 +12,7 @@ public interface ScreenCallbacks {
 
    void onRefresh();
 
-   void onItem(InputMode cmd);
+   void onItem(InputMode mode);
 
    void onClose();
 

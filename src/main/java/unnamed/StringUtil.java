@@ -31,7 +31,7 @@ public final class StringUtil implements ResultListener2 {
 		}
 
 		if (index >= 0) {
-			if (text.charAt(index) == 32) {
+			if (text.charAt(index) == ' ') {
 				int scan;
 				search:
 				{
@@ -39,8 +39,8 @@ public final class StringUtil implements ResultListener2 {
 					// counts as a sentence end.
 					for (scan = index - 1; scan >= 0; --scan) {
 						char ch;
-						if ((ch = text.charAt(scan)) != 32) {
-							if (ch == 46) {
+						if ((ch = text.charAt(scan)) != ' ') {
+							if (ch == '.') {
 								result = true;
 							} else {
 								result = false;
