@@ -106,7 +106,7 @@ public abstract class BaseScreen2 {
         session.setGroupStore(ChatRoomRegistry.getInstance());
        
 
-        session.setDispatcher(dataLayer);
+        session.setBridgeStore(dataLayer);
         session.setConnection(connectionManager);
 
         

@@ -44,7 +44,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     private Headers extBridgeData;
     private int state;
     private Element lastChatTarget;
-    private byte[] signedData;
+    private byte[] challenge;
     private int encryptionType;
     private CellId cellLocation;
     private GeoPoint gpsLocation;
@@ -86,243 +86,243 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         this.lowMemCheckEnabled = false;
     }
 
-    private synchronized void setState(final int n) {
-        this.state = n;
+    private synchronized void setState(final int state) {
+        this.state = state;
     }
 
     private synchronized int getState() {
         return this.state;
     }
 
-    private static HttpMessage buildBridgeContactAddResponse(final long longHeader, final long longHeader2) {
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("BRIDGE CONTACT ADD RESP");
-        create.setHeaderLong("BRIDGE-ID", longHeader);
-        create.setHeaderLong("RESPONSE-ID", longHeader2);
-        return create;
+    private static HttpMessage buildBridgeContactAddResponse(final long bridgeId, final long responseId) {
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("BRIDGE CONTACT ADD RESP");
+        packet.setHeaderLong("BRIDGE-ID", bridgeId);
+        packet.setHeaderLong("RESPONSE-ID", responseId);
+        return packet;
     }
 
-    public final void acceptContactInvite(final long longHeader, final String header, final long longHeader2) {
+    public final void acceptContactInvite(final long contactId, final String username, final long bridgeId) {
         if (this.getState() != 5) {
             return;
         }
         final ChatManager instance = ChatManager.getInstance();
-        Account2 message = null;
+        Account2 contact = null;
         try {
-            message = instance.findBridgeContact(longHeader, header, longHeader2);
+            contact = instance.findBridgeContact(contactId, username, bridgeId);
         }
         catch (ContactConflictException ex) {
             System.out.println(ex.toString());
-            message = ex.contact;
-            message.setId(ex.id);
+            contact = ex.contact;
+            contact.setId(ex.id);
         }
-        if (!message.isPersonalContact() && message != this.currentUser.getCurrentContact()) {
-            this.sendBridgeContactAdd(longHeader2, message.getName(), "You just added me, I want to add you too");
+        if (!contact.isPersonalContact() && contact != this.currentUser.getCurrentContact()) {
+            this.sendBridgeContactAdd(bridgeId, contact.getName(), "You just added me, I want to add you too");
         }
-        PacketRouter.registerHandler(message, IdGenerator.currentId());
-        final HttpMessage bridgeContactAddResponse = buildBridgeContactAddResponse(longHeader2, longHeader);
+        PacketRouter.registerHandler(contact, IdGenerator.currentId());
+        final HttpMessage bridgeContactAddResponse = buildBridgeContactAddResponse(bridgeId, contactId);
         bridgeContactAddResponse.setHeaderLong("Accepted", 1L);
         storePacket(bridgeContactAddResponse);
         this.connection.enqueue(bridgeContactAddResponse);
     }
 
-    public final void ackContactInvite(final long longHeader, final String header, final long longHeader2) {
+    public final void ackContactInvite(final long contactId, final String username, final long bridgeId) {
         if (this.getState() != 5) {
             return;
         }
         final ChatManager instance = ChatManager.getInstance();
-        Account2 message = null;
+        Account2 contact = null;
         try {
-            message = instance.findBridgeContact(longHeader, header, longHeader2);
+            contact = instance.findBridgeContact(contactId, username, bridgeId);
         }
         catch (ContactConflictException ex) {
             System.out.println(ex.toString());
-            message = ex.contact;
-            message.setId(ex.id);
+            contact = ex.contact;
+            contact.setId(ex.id);
         }
-        PacketRouter.registerHandler(message, IdGenerator.currentId());
-        final HttpMessage bridgeContactAddResponse = buildBridgeContactAddResponse(longHeader2, longHeader);
+        PacketRouter.registerHandler(contact, IdGenerator.currentId());
+        final HttpMessage bridgeContactAddResponse = buildBridgeContactAddResponse(bridgeId, contactId);
         storePacket(bridgeContactAddResponse);
         this.connection.enqueue(bridgeContactAddResponse);
     }
 
-    public final void sendBridgeContactAdd(final long longHeader, final String header, final String s) {
+    public final void sendBridgeContactAdd(final long bridgeId, final String name, final String text) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("BRIDGE CONTACT ADD");
-        create.setHeaderLong("BRIDGE-ID", longHeader);
-        create.setHeader("ID", header);
-        if (s != null && s.length() > 0) {
-            create.setBody(s.getBytes());
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("BRIDGE CONTACT ADD");
+        packet.setHeaderLong("BRIDGE-ID", bridgeId);
+        packet.setHeader("ID", name);
+        if (text != null && text.length() > 0) {
+            packet.setBody(text.getBytes());
         }
         else {
-            create.setBody("This user wants to add you as a contact.".getBytes());
+            packet.setBody("This user wants to add you as a contact.".getBytes());
         }
-        storePacket(create);
-        this.connection.enqueue(create);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void acceptContactRequest(final long longHeader) {
+    public final void acceptContactRequest(final long contactId) {
         if (this.getState() != 5) {
             return;
         }
-        final Account2 message = ChatManager.getInstance().getContact(longHeader);
-        if (!message.isPersonalContact() && message != this.currentUser.getCurrentContact()) {
-            this.sendContactAdd(message.getName(), "You just added me - I'd like to add you too");
+        final Account2 contact = ChatManager.getInstance().getContact(contactId);
+        if (!contact.isPersonalContact() && contact != this.currentUser.getCurrentContact()) {
+            this.sendContactAdd(contact.getName(), "You just added me - I'd like to add you too");
         }
-        PacketRouter.registerHandler(message, IdGenerator.currentId());
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("CONTACT ADD RESP");
-        create.setHeaderLong("SOURCE-ID", longHeader);
-        create.setHeaderLong("Accepted", 1L);
-        storePacket(create);
-        this.connection.enqueue(create);
+        PacketRouter.registerHandler(contact, IdGenerator.currentId());
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("CONTACT ADD RESP");
+        packet.setHeaderLong("SOURCE-ID", contactId);
+        packet.setHeaderLong("Accepted", 1L);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void sendContactAddAck(final long longHeader) {
+    public final void sendContactAddAck(final long contactId) {
         if (this.getState() != 5) {
             return;
         }
-        PacketRouter.registerHandler(ChatManager.getInstance().getContact(longHeader), IdGenerator.currentId());
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("CONTACT ADD RESP");
-        create.setHeaderLong("SOURCE-ID", longHeader);
-        storePacket(create);
-        this.connection.enqueue(create);
+        PacketRouter.registerHandler(ChatManager.getInstance().getContact(contactId), IdGenerator.currentId());
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("CONTACT ADD RESP");
+        packet.setHeaderLong("SOURCE-ID", contactId);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void sendContactAdd(final String header, final String s) {
+    public final void sendContactAdd(final String name, final String text) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("CONTACT ADD");
-        create.setHeader("NAME", header);
-        if (s != null && s.length() > 0) {
-            create.setBody(s.getBytes());
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("CONTACT ADD");
+        packet.setHeader("NAME", name);
+        if (text != null && text.length() > 0) {
+            packet.setBody(text.getBytes());
         }
         else {
-            create.setBody("This user wants to add you as a contact.".getBytes());
+            packet.setBody("This user wants to add you as a contact.".getBytes());
         }
-        storePacket(create);
-        this.connection.enqueue(create);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void sendGroupAdmin(final long longHeader, final long longHeader2, final Status statusCode2) {
+    public final void sendGroupAdmin(final long targetId, final long groupId, final Status role) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("GROUP ADMIN");
-        create.setHeaderLong("GROUP-ID", longHeader2);
-        create.setHeaderLong("TARGET-ID", longHeader);
-        create.setHeaderLong("ACTION", statusCode2.getCode());
-        storePacket(create);
-        this.connection.enqueue(create);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("GROUP ADMIN");
+        packet.setHeaderLong("GROUP-ID", groupId);
+        packet.setHeaderLong("TARGET-ID", targetId);
+        packet.setHeaderLong("ACTION", role.getCode());
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void sendBridgeUpdate(final long longHeader) {
+    public final void sendBridgeUpdate(final long bridgeId) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("BRIDGE UPDATE");
-        create.setHeaderLong("BRIDGE-ID", longHeader);
-        storePacket(create);
-        this.connection.enqueue(create);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("BRIDGE UPDATE");
+        packet.setHeaderLong("BRIDGE-ID", bridgeId);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void removeContact(final long longHeader) {
+    public final void removeContact(final long contactId) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("CONTACT UPDATE");
-        create.setHeaderLong("CONTACT-ID", longHeader);
-        create.setHeader("REMOVE", "1");
-        storePacket(create);
-        this.connection.enqueue(create);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("CONTACT UPDATE");
+        packet.setHeaderLong("CONTACT-ID", contactId);
+        packet.setHeader("REMOVE", "1");
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void createGroup(final String s) {
+    public final void createGroup(final String name) {
         if (this.getState() != 5) {
             return;
         }
-        PacketRouter.registerGroup(s, IdGenerator.currentId());
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("GROUP CREATE");
-        create.setHeader("DESC", "Chat group");
-        create.setHeader("NAME", s);
-        storePacket(create);
-        this.connection.enqueue(create);
+        PacketRouter.registerGroup(name, IdGenerator.currentId());
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("GROUP CREATE");
+        packet.setHeader("DESC", "Chat group");
+        packet.setHeader("NAME", name);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void subscribeGroup(final String s) {
+    public final void subscribeGroup(final String name) {
         if (this.getState() != 5) {
             return;
         }
-        PacketRouter.registerGroup(s, IdGenerator.currentId());
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("GROUP SUBSCRIBE");
-        create.setHeader("NAME", s);
-        storePacket(create);
-        this.connection.enqueue(create);
+        PacketRouter.registerGroup(name, IdGenerator.currentId());
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("GROUP SUBSCRIBE");
+        packet.setHeader("NAME", name);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void unsubscribeGroup(final long longHeader) {
+    public final void unsubscribeGroup(final long groupId) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("GROUP UNSUB");
-        create.setHeaderLong("GROUP-ID", longHeader);
-        storePacket(create);
-        this.connection.enqueue(create);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("GROUP UNSUB");
+        packet.setHeaderLong("GROUP-ID", groupId);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final long registerBridge(final long n) {
+    public final long registerBridge(final long bridgeType) {
         if (this.getState() != 5) {
             return -1L;
         }
         final long currentId = IdGenerator.currentId();
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("BRIDGE REGISTER");
-        create.setHeaderLong("BRIDGE-TYPE", n);
-        storePacket(create);
-        this.connection.enqueue(create);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("BRIDGE REGISTER");
+        packet.setHeaderLong("BRIDGE-TYPE", bridgeType);
+        storePacket(packet);
+        this.connection.enqueue(packet);
         return currentId;
     }
 
-    public final void requestHistoryBefore(final long headerLong, final double n) {
+    public final void requestHistoryBefore(final long groupId, final double before) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("MESG HIST");
-        create.setHeaderLong("COUNT", -5L);
-        create.setHeaderLong("SOURCE-ID", headerLong);
-        create.setHeader("FROM-GROUP", TimeUtil.format(TimeUtil.toServerTime(n)));
-        storePacket(create);
-        PacketRouter.registerPending(this.groupStore.getGroup(headerLong), create.getIntHeader("MESG-ID"));
-        this.connection.enqueue(create);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("MESG HIST");
+        packet.setHeaderLong("COUNT", -5L);
+        packet.setHeaderLong("SOURCE-ID", groupId);
+        packet.setHeader("FROM-GROUP", TimeUtil.format(TimeUtil.toServerTime(before)));
+        storePacket(packet);
+        PacketRouter.registerPending(this.groupStore.getGroup(groupId), packet.getIntHeader("MESG-ID"));
+        this.connection.enqueue(packet);
     }
 
-    public final void requestHistoryAfter(final long headerLong, final double n) {
+    public final void requestHistoryAfter(final long contactId, final double before) {
         if (this.getState() != 5) {
             return;
         }
-        this.lastChatTarget = this.contactStore.findByKey(headerLong);
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("MESG HIST");
-        create.setHeaderLong("COUNT", 5L);
-        create.setHeaderLong("SOURCE-ID", headerLong);
-        create.setHeader("FROM-PRIVATE", TimeUtil.format(TimeUtil.toServerTime(n)));
-        create.setHeaderLong("SOURCE-ID", headerLong);
-        storePacket(create);
-        PacketRouter.registerPending(this.contactStore.findByKey(headerLong), create.getIntHeader("MESG-ID"));
-        this.connection.enqueue(create);
+        this.lastChatTarget = this.contactStore.findByKey(contactId);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("MESG HIST");
+        packet.setHeaderLong("COUNT", 5L);
+        packet.setHeaderLong("SOURCE-ID", contactId);
+        packet.setHeader("FROM-PRIVATE", TimeUtil.format(TimeUtil.toServerTime(before)));
+        packet.setHeaderLong("SOURCE-ID", contactId);
+        storePacket(packet);
+        PacketRouter.registerPending(this.contactStore.findByKey(contactId), packet.getIntHeader("MESG-ID"));
+        this.connection.enqueue(packet);
     }
 
     public final void sendMessage(final Callback callback) {
@@ -332,87 +332,87 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
         final Element target = callback.to;
         this.messageData = callback.data;
-        final long currentId = IdGenerator.currentId();
+        final long firstPartId = IdGenerator.currentId();
         // Messages are sent in chunks of 512 bytes
-        int n = this.messageData.length / 512;
+        int partCount = this.messageData.length / 512;
         if (this.messageData.length % 512 > 0) {
-            ++n;
+            ++partCount;
         }
-        callback.maxRetries = n;
+        callback.maxRetries = partCount;
         int i = 0;
-        while (i < n) {
+        while (i < partCount) {
             if (callback.cancelled) {
                 return;
             }
-            final boolean b = i == n - 1;
+            final boolean last = i == partCount - 1;
             final long partId = IdGenerator.currentId();
-            final HttpMessage create = IdGenerator.create(true);
+            final HttpMessage packet = IdGenerator.create(true);
             final long targetId = callback.to.getId();
             if (!target.isBridgeContact() && !target.isBridgeChat()) {
-                create.setStartLine("MESG");
-                create.setHeader("SESSION-START", "T");
-                create.setHeaderLong("TARGET-ID", targetId);
+                packet.setStartLine("MESG");
+                packet.setHeader("SESSION-START", "T");
+                packet.setHeaderLong("TARGET-ID", targetId);
             }
             else {
-                create.setStartLine("BRIDGE MESG");
+                packet.setStartLine("BRIDGE MESG");
                 Bridge bridge;
                 if (target.isBridgeContact()) {
                     bridge = ((BridgeContact)target).getBridge();
-                    create.setHeader("TARGET-TYPE", "0");
-                    create.setHeader("MESG-TARGET", "0");
+                    packet.setHeader("TARGET-TYPE", "0");
+                    packet.setHeader("MESG-TARGET", "0");
                 }
                 else {
                     bridge = ((ChatGroup)target).bridge;
-                    create.setHeader("TARGET-TYPE", "1");
+                    packet.setHeader("TARGET-TYPE", "1");
                 }
-                create.setHeaderLong("BRIDGE-ID", bridge.id);
-                create.setHeaderLong("TARGET-ID", targetId);
+                packet.setHeaderLong("BRIDGE-ID", bridge.id);
+                packet.setHeaderLong("TARGET-ID", targetId);
             }
-            create.setHeader("CONTENT-TYPE", callback.contentType);
-            if (b) {
-                create.setHeader("LAST", "T");
+            packet.setHeader("CONTENT-TYPE", callback.contentType);
+            if (last) {
+                packet.setHeader("LAST", "T");
             }
             PacketRouter.registerCallback(callback, partId);
             if (i > 0) {
-                create.setHeaderLong("CORRELATION-ID", currentId);
+                packet.setHeaderLong("CORRELATION-ID", firstPartId);
             }
             else {
-                create.setHeaderLong("TOTAL-LENGTH", this.messageData.length);
+                packet.setHeaderLong("TOTAL-LENGTH", this.messageData.length);
             }
             if (!target.isBridgeContact()) {
-                create.setHeader("MESG-TARGET", target.isGroup() ? "1" : "0");
+                packet.setHeader("MESG-TARGET", target.isGroup() ? "1" : "0");
             }
-            final int n2 = i << 9;
-            final int min = Math.min(this.messageData.length, n2 + 512);
-            create.setBody(this.messageData, n2, min - n2);
-            storePacket(create);
-            this.connection.enqueue(create);
+            final int offset = i << 9;
+            final int end = Math.min(this.messageData.length, offset + 512);
+            packet.setBody(this.messageData, offset, end - offset);
+            storePacket(packet);
+            this.connection.enqueue(packet);
             ++i;
         }
     }
 
-    public final void setBridgeOnline(final long longHeader, final Status status) {
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("BRIDGE ON");
-        create.setHeaderLong("BRIDGE-ID", longHeader);
-        create.setHeaderLong("ONLINE-STATUS", status.getCode());
-        storePacket(create);
-        this.connection.enqueue(create);
+    public final void setBridgeOnline(final long bridgeId, final Status status) {
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("BRIDGE ON");
+        packet.setHeaderLong("BRIDGE-ID", bridgeId);
+        packet.setHeaderLong("ONLINE-STATUS", status.getCode());
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void setBridgeOffline(final long longHeader) {
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("BRIDGE OFF");
-        create.setHeaderLong("BRIDGE-ID", longHeader);
-        storePacket(create);
-        this.connection.enqueue(create);
+    public final void setBridgeOffline(final long bridgeId) {
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("BRIDGE OFF");
+        packet.setHeaderLong("BRIDGE-ID", bridgeId);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
     public final void cancelBridgeRegister() {
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("BRIDGE REGISTER CANCEL");
-        storePacket(create);
-        this.connection.enqueue(create);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("BRIDGE REGISTER CANCEL");
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
     public final void setOnlineStatus(final Status status) {
@@ -421,65 +421,65 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             return;
         }
         if (this.getState() != 1) {
-            final HttpMessage create = IdGenerator.create(true);
-            create.setStartLine("CONTACT DETAIL");
-            create.setHeaderLong("ONLINE-STATUS", status.getCode());
-            storePacket(create);
-            this.connection.enqueue(create);
+            final HttpMessage packet = IdGenerator.create(true);
+            packet.setStartLine("CONTACT DETAIL");
+            packet.setHeaderLong("ONLINE-STATUS", status.getCode());
+            storePacket(packet);
+            this.connection.enqueue(packet);
         }
     }
 
-    private static HttpMessage buildDetailPacket(final BridgeDetail bridgeDetail) {
-        final HttpMessage create = IdGenerator.create(true);
-        if (bridgeDetail.isBridge) {
-            create.setStartLine("BRIDGE UPDATE");
-            create.setHeaderLong("BRIDGE-ID", bridgeDetail.bridgeId);
-            if (bridgeDetail.removeNickname) {
-                create.setHeaderLong("REMOVE-NICKNAME", 1L);
+    private static HttpMessage buildDetailPacket(final BridgeDetail detail) {
+        final HttpMessage packet = IdGenerator.create(true);
+        if (detail.isBridge) {
+            packet.setStartLine("BRIDGE UPDATE");
+            packet.setHeaderLong("BRIDGE-ID", detail.bridgeId);
+            if (detail.removeNickname) {
+                packet.setHeaderLong("REMOVE-NICKNAME", 1L);
             }
-            else if (bridgeDetail.nickname != null) {
-                create.setHeader("NICKNAME", bridgeDetail.nickname);
+            else if (detail.nickname != null) {
+                packet.setHeader("NICKNAME", detail.nickname);
             }
-            if (bridgeDetail.removeStatus) {
-                create.setHeaderLong("REMOVE-STATUS", 1L);
+            if (detail.removeStatus) {
+                packet.setHeaderLong("REMOVE-STATUS", 1L);
             }
-            else if (bridgeDetail.status != null) {
-                create.setHeader("STATUS", bridgeDetail.status);
+            else if (detail.status != null) {
+                packet.setHeader("STATUS", detail.status);
             }
         }
         else {
-            create.setStartLine("CONTACT DETAIL");
-            if (bridgeDetail.removeNickname && bridgeDetail.removeStatus) {
-                create.setHeader("Unset", "3");
+            packet.setStartLine("CONTACT DETAIL");
+            if (detail.removeNickname && detail.removeStatus) {
+                packet.setHeader("Unset", "3");
             }
             else {
-                if (bridgeDetail.removeNickname) {
-                    create.setHeader("Unset", "1");
+                if (detail.removeNickname) {
+                    packet.setHeader("Unset", "1");
                 }
-                else if (bridgeDetail.nickname != null) {
-                    create.setHeader("NICKNAME", bridgeDetail.nickname);
+                else if (detail.nickname != null) {
+                    packet.setHeader("NICKNAME", detail.nickname);
                 }
-                if (bridgeDetail.removeStatus) {
-                    create.setHeader("Unset", "2");
+                if (detail.removeStatus) {
+                    packet.setHeader("Unset", "2");
                 }
                 else {
-                    create.setHeader("STATUS", bridgeDetail.status);
+                    packet.setHeader("STATUS", detail.status);
                 }
             }
         }
-        if (bridgeDetail.onlineStatus != null) {
-            create.setHeaderLong("ONLINE-STATUS", bridgeDetail.onlineStatus.getCode());
+        if (detail.onlineStatus != null) {
+            packet.setHeaderLong("ONLINE-STATUS", detail.onlineStatus.getCode());
         }
-        return create;
+        return packet;
     }
 
-    public final void sendContactDetail(final BridgeDetail bridgeDetail) {
+    public final void sendContactDetail(final BridgeDetail detail) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage buildDetailPacket = buildDetailPacket(bridgeDetail);
-        storePacket(buildDetailPacket);
-        this.connection.enqueue(buildDetailPacket);
+        final HttpMessage packet = buildDetailPacket(detail);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
     public final void onBridgeChatContact(final HttpMessage httpMessage) {
@@ -487,31 +487,31 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        final long dateHeader = httpMessage.getIdHeader("BRIDGE-ID");
-        final long dateHeader2 = httpMessage.getIdHeader("CHAT-ID");
-        final long dateHeader3 = httpMessage.getIdHeader("CONTACT-ID");
-        final Bridge item = this.bridgeStore.findItem(dateHeader);
+        final long bridgeId = httpMessage.getIdHeader("BRIDGE-ID");
+        final long chatId = httpMessage.getIdHeader("CHAT-ID");
+        final long contactId = httpMessage.getIdHeader("CONTACT-ID");
+        final Bridge bridge = this.bridgeStore.findItem(bridgeId);
         ChatRoom chat;
-        if ((chat = (ChatGroup)this.groupStore.getBridgeChat(dateHeader2, item.typeId)) == null) {
-            chat = new ChatGroup(dateHeader2, item);
+        if ((chat = (ChatGroup)this.groupStore.getBridgeChat(chatId, bridge.typeId)) == null) {
+            chat = new ChatGroup(chatId, bridge);
             this.notifyGroup(chat);
         }
-        Account2 account2;
-        (account2 = this.contactStore.getOrCreateBridgeContact(dateHeader3, dateHeader, null, true)).setIsContact(false);
-        if (account2 != null) {
+        Account2 contact;
+        (contact = this.contactStore.getOrCreateBridgeContact(contactId, bridgeId, null, true)).setIsContact(false);
+        if (contact != null) {
             // The body holds a big-endian number; zero means the contact joined the chat
             final byte[] body = httpMessage.getBody();
-            int n = 0;
+            int code = 0;
             for (int i = 0; i < body.length; ++i) {
-                n = (int)(n + ((long)body[i] << 56 - (i << 3)));
+                code = (int)(code + ((long)body[i] << 56 - (i << 3)));
             }
-            if (n == 0) {
-                this.notifyGroupContact(chat, account2);
+            if (code == 0) {
+                this.notifyGroupContact(chat, contact);
                 return;
             }
-            if (!chat.contains(account2)) {
-                chat.addMemberId(account2.getId());
-                this.notifyContactsReceived(new Account2[] { account2 });
+            if (!chat.contains(contact)) {
+                chat.addMemberId(contact.getId());
+                this.notifyContactsReceived(new Account2[] { contact });
             }
         }
     }
@@ -526,25 +526,25 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        final long longHeader = httpMessage.getLongHeader("BRIDGE-ID");
+        final long bridgeId = httpMessage.getLongHeader("BRIDGE-ID");
         final long contactId;
         BridgeContact bridgeContact;
         if ((contactId = httpMessage.getIdHeader("CONTACT-ID")) != -1L) {
-            bridgeContact = this.contactStore.getOrCreateBridgeContact(contactId, longHeader, httpMessage.getHeader("NAME"), true);
+            bridgeContact = this.contactStore.getOrCreateBridgeContact(contactId, bridgeId, httpMessage.getHeader("NAME"), true);
         }
         else {
-            bridgeContact = this.contactStore.getOrCreateBridgeContact(httpMessage.getIdHeader("REQUEST-ID"), longHeader, httpMessage.getHeader("NAME"), true);
+            bridgeContact = this.contactStore.getOrCreateBridgeContact(httpMessage.getIdHeader("REQUEST-ID"), bridgeId, httpMessage.getHeader("NAME"), true);
         }
         bridgeContact.username = httpMessage.getHeader("NAME");
         bridgeContact.setNickname(httpMessage.getHeader("NICKNAME"));
-        String s = "";
+        String message = "";
         if (httpMessage.getContentLength() > 0) {
             try {
-                s = new String(httpMessage.getBody(), "UTF-8");
+                message = new String(httpMessage.getBody(), "UTF-8");
             }
             catch (Exception ex) {}
         }
-        this.notifyContactInvitation(bridgeContact, s);
+        this.notifyContactInvitation(bridgeContact, message);
     }
 
     public final void onBridgeIMEnd() {
@@ -560,45 +560,45 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() == 3) {
             notifyState(4);
         }
-        final long longHeader = httpMessage.getLongHeader("BRIDGE-ID");
-        final Bridge item = this.bridgeStore.findItem(longHeader);
-        boolean booleanHeader = false;
+        final long bridgeId = httpMessage.getLongHeader("BRIDGE-ID");
+        final Bridge bridge = this.bridgeStore.findItem(bridgeId);
+        boolean last = false;
         if (httpMessage.getHeader("LAST") != null) {
-            booleanHeader = httpMessage.getBooleanHeader("LAST");
+            last = httpMessage.getBooleanHeader("LAST");
         }
-        boolean booleanHeader2 = false;
+        boolean history = false;
         if (httpMessage.getHeader("HIST") != null) {
-            booleanHeader2 = httpMessage.getBooleanHeader("HIST");
+            history = httpMessage.getBooleanHeader("HIST");
         }
-        final double doubleHeader = httpMessage.getDoubleHeader("TIMESTAMP");
-        final long dateHeader = httpMessage.getIdHeader("SOURCE-ID");
-        final long dateHeader2 = httpMessage.getIdHeader("TARGET-ID");
-        Account2 account2 = this.contactStore.findById(dateHeader, item.id);
+        final double timestamp = httpMessage.getDoubleHeader("TIMESTAMP");
+        final long sourceId = httpMessage.getIdHeader("SOURCE-ID");
+        final long targetId = httpMessage.getIdHeader("TARGET-ID");
+        Account2 sender = this.contactStore.findById(sourceId, bridge.id);
         Element target;
-        if (dateHeader2 != -1L) {
-            target = this.groupStore.getBridgeChat(dateHeader2, item.typeId);
+        if (targetId != -1L) {
+            target = this.groupStore.getBridgeChat(targetId, bridge.typeId);
         }
         else {
-            if (account2 == null) {
-                String header;
-                if ((header = httpMessage.getHeader("NAME")) == null) {
-                    header = "";
+            if (sender == null) {
+                String name;
+                if ((name = httpMessage.getHeader("NAME")) == null) {
+                    name = "";
                 }
-                final Account2 created = this.contactStore.getOrCreateContact(dateHeader, item.id, header);
+                final Account2 created = this.contactStore.getOrCreateContact(sourceId, bridge.id, name);
                 this.contactStore.put(created);
-                account2 = created;
+                sender = created;
             }
-            target = account2;
+            target = sender;
         }
-        final Callback from = Callback.create(httpMessage.getLongHeader("MESG-ID"), account2, target, httpMessage.getBody(), booleanHeader, booleanHeader2, TimeUtil.fromServerTime(doubleHeader), httpMessage.getHeader("CONTENT-TYPE"), httpMessage.getLongHeader("TOTAL-LENGTH"));
-        if (!this.acceptAllMessages && from.mediaType != 1) {
+        final Callback message = Callback.create(httpMessage.getLongHeader("MESG-ID"), sender, target, httpMessage.getBody(), last, history, TimeUtil.fromServerTime(timestamp), httpMessage.getHeader("CONTENT-TYPE"), httpMessage.getLongHeader("TOTAL-LENGTH"));
+        if (!this.acceptAllMessages && message.mediaType != 1) {
             return;
         }
-        final long longHeader2;
-        if ((longHeader2 = httpMessage.getLongHeader("CORRELATION-ID")) != -1L) {
-            from.correlationId = longHeader2;
+        final long correlationId;
+        if ((correlationId = httpMessage.getLongHeader("CORRELATION-ID")) != -1L) {
+            message.correlationId = correlationId;
         }
-        notifyMessage(from);
+        notifyMessage(message);
     }
 
     public final void onBridgeOff(final HttpMessage httpMessage) {
@@ -622,26 +622,26 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        final long longHeader = httpMessage.getLongHeader("TRANS-ID");
+        final long bridgeType = httpMessage.getLongHeader("TRANS-ID");
         if (httpMessage.getContentLength() > 0) {
-            final Vector vector = new Vector();
+            final Vector fields = new Vector();
             final Headers headers;
             final int size = (headers = new Headers(httpMessage.getBody())).headers.size();
             for (int i = 0; i < size; ++i) {
-                final String valueAt = headers.getNameAt(i);
+                final String key = headers.getNameAt(i);
                 final Headers child;
-                final BridgeFieldType parse;
-                if ((parse = BridgeFieldType.parse((child = headers.getChildAt(i)).getString("type"))) != null) {
-                    final String string = child.getString("label");
-                    final String string2 = child.getString("default");
-                    final int int1 = child.getInt("pos");
-                    final String string3 = child.getString("value");
-                    final boolean equalsIgnoreCase = child.getString("required").equalsIgnoreCase("1");
-                    final String string4 = child.getString("regex");
-                    vector.addElement(new BridgeFieldDescriptor(parse, string, equalsIgnoreCase, string2, string3, string4, int1, valueAt));
+                final BridgeFieldType type;
+                if ((type = BridgeFieldType.parse((child = headers.getChildAt(i)).getString("type"))) != null) {
+                    final String label = child.getString("label");
+                    final String defaultValue = child.getString("default");
+                    final int position = child.getInt("pos");
+                    final String value = child.getString("value");
+                    final boolean required = child.getString("required").equalsIgnoreCase("1");
+                    final String regex = child.getString("regex");
+                    fields.addElement(new BridgeFieldDescriptor(type, label, required, defaultValue, value, regex, position, key));
                 }
             }
-            this.notifyBridgeFieldsReceived(longHeader, vector);
+            this.notifyBridgeFieldsReceived(bridgeType, fields);
         }
     }
 
@@ -653,33 +653,33 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() == 3) {
             notifyState(5);
         }
-        long n;
-        if ((n = httpMessage.getIdHeader("CONTACT-ID")) == -1L) {
+        long contactId;
+        if ((contactId = httpMessage.getIdHeader("CONTACT-ID")) == -1L) {
             return;
         }
-        Status offlineStatus = PresenceStatus.offlineStatus;
+        Status presence = PresenceStatus.offlineStatus;
         try {
-            offlineStatus = Status.fromCode(httpMessage.getIntHeader("ONLINE-STATUS"));
+            presence = Status.fromCode(httpMessage.getIntHeader("ONLINE-STATUS"));
         }
         catch (Exception ex) {
         }
-        final String header = httpMessage.getHeader("STATUS");
-        final String header2 = httpMessage.getHeader("NICKNAME");
-        final String header3 = httpMessage.getHeader("CONTACT");
-        Account2 account2 = this.contactStore.getOrCreate(n);
-        if (header != null) {
-            account2.setStatus(header);
+        final String status = httpMessage.getHeader("STATUS");
+        final String nickname = httpMessage.getHeader("NICKNAME");
+        final String contactValue = httpMessage.getHeader("CONTACT");
+        Account2 contact = this.contactStore.getOrCreate(contactId);
+        if (status != null) {
+            contact.setStatus(status);
         }
-        if (header2 != null) {
-            account2.setNickname(header2);
+        if (nickname != null) {
+            contact.setNickname(nickname);
         }
-        if (offlineStatus != null) {
-            account2.setPresence(offlineStatus);
+        if (presence != null) {
+            contact.setPresence(presence);
         }
-        if (header3 != null) {
-            account2.setIsContact("T".equalsIgnoreCase(header3) || "1".equals(header3));
+        if (contactValue != null) {
+            contact.setIsContact("T".equalsIgnoreCase(contactValue) || "1".equals(contactValue));
         }
-        this.notifyContactsReceived(new Account2[] { account2 });
+        this.notifyContactsReceived(new Account2[] { contact });
     }
 
     public final void closeConnection() {
@@ -702,33 +702,33 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        final long dateHeader = httpMessage.getIdHeader("GROUP-ID");
-        final long dateHeader2 = httpMessage.getIdHeader("TARGET-ID");
-        final long dateHeader3 = httpMessage.getIdHeader("SOURCE-ID");
-        final Status fromCode = Status.fromCode(httpMessage.getIntHeader("ACTION"));
-        if (!this.isNotCurrentThread()) {
+        final long groupId = httpMessage.getIdHeader("GROUP-ID");
+        final long targetId = httpMessage.getIdHeader("TARGET-ID");
+        final long sourceId = httpMessage.getIdHeader("SOURCE-ID");
+        final Status action = Status.fromCode(httpMessage.getIntHeader("ACTION"));
+        if (!this.isOffReceiverThread()) {
             final Enumeration elements = ProtocolSession.groupListeners.elements();
             while (elements.hasMoreElements()) {
                 final GroupListener groupListener = (GroupListener)elements.nextElement();
                 ChatRoom group;
-                if ((group = groupListener.groups.getGroup(dateHeader)) != null) {
+                if ((group = groupListener.groups.getGroup(groupId)) != null) {
                     final GroupEntry member;
-                    if ((member = group.findEntry(dateHeader2)) != null) {
-                        member.role = fromCode;
+                    if ((member = group.findEntry(targetId)) != null) {
+                        member.role = action;
                     }
-                    if ((fromCode == UserRoles.BAN || fromCode == UserRoles.KICK) && member != null) {
+                    if ((action == UserRoles.BAN || action == UserRoles.KICK) && member != null) {
                         final long memberId = member.memberId;
                         if (AppContext.getInstance().getUserId() == memberId) {
                             groupListener.groups.removeRoom(group);
                         }
                     }
                 }
-                final EventDispatcher2 message;
-                if ((message = ChatManager.getInstance().getContact(dateHeader2)) != null) {
-                    message.fire(null, -1);
+                final EventDispatcher2 target;
+                if ((target = ChatManager.getInstance().getContact(targetId)) != null) {
+                    target.fire(null, -1);
                 }
                 if (group != null) {
-                    final Callback adminMessage = MediaManager.getInstance().createAdminMessage(dateHeader2, dateHeader3, fromCode, dateHeader);
+                    final Callback adminMessage = MediaManager.getInstance().createAdminMessage(targetId, sourceId, action, groupId);
                     MediaManager.getInstance().getHandler().addMessage(adminMessage);
                 }
             }
@@ -740,53 +740,53 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() == 1) {
             return;
         }
-        final long dateHeader = httpMessage.getIdHeader("GROUP-ID");
+        final long groupId = httpMessage.getIdHeader("GROUP-ID");
         ChatRoom group;
-        if ((group = this.groupStore.getGroup(dateHeader)) == null) {
-            group = new ChatRoom(dateHeader, httpMessage.getHeader("NAME"));
+        if ((group = this.groupStore.getGroup(groupId)) == null) {
+            group = new ChatRoom(groupId, httpMessage.getHeader("NAME"));
         }
-        final String header = httpMessage.getHeader("ADMIN");
-        Integer[] array;
-        if (header != null && header.length() > 0) {
+        final String admins = httpMessage.getHeader("ADMIN");
+        Integer[] roles;
+        if (admins != null && admins.length() > 0) {
             // Format: "id|capabilities,id|capabilities,..."
-            final Vector vector = new Vector();
+            final Vector parts = new Vector();
             int i = 0;
-            int n = 0;
-            while (i + 1 < header.length()) {
-                final int n2 = i;
-                final int indexOf;
-                i = (indexOf = header.indexOf(",", n2 + 1)) >= 0 ? indexOf : header.length();
-                n = header.indexOf("|", n + 1);
-                vector.addElement(header.substring((n2 == 0) ? n2 : (n2 + 1), n).trim());
-                vector.addElement(header.substring(n + 1, i).trim());
+            int bar = 0;
+            while (i + 1 < admins.length()) {
+                final int start = i;
+                final int comma;
+                i = (comma = admins.indexOf(",", start + 1)) >= 0 ? comma : admins.length();
+                bar = admins.indexOf("|", bar + 1);
+                parts.addElement(admins.substring((start == 0) ? start : (start + 1), bar).trim());
+                parts.addElement(admins.substring(bar + 1, i).trim());
             }
-            final Integer[] array2 = new Integer[vector.size()];
-            for (int n3 = 0; n3 < array2.length; ++n3) {
-                array2[n3] = new Integer(Integer.parseInt((String)vector.elementAt(n3)));
+            final Integer[] parsed = new Integer[parts.size()];
+            for (int j = 0; j < parsed.length; ++j) {
+                parsed[j] = new Integer(Integer.parseInt((String)parts.elementAt(j)));
             }
-            array = array2;
+            roles = parsed;
         }
         else {
-            array = new Integer[0];
+            roles = new Integer[0];
         }
-        if (array.length % 2 == 0) {
-            for (int j = 0; j < array.length; j += 2) {
-                group.setRole(array[j].intValue(), Status.fromCode(array[j + 1].intValue()));
+        if (roles.length % 2 == 0) {
+            for (int j = 0; j < roles.length; j += 2) {
+                group.setRole(roles[j].intValue(), Status.fromCode(roles[j + 1].intValue()));
             }
         }
         if (httpMessage.getContentLength() <= 0) {
             return;
         }
         final byte[] body;
-        final int n4 = (body = httpMessage.getBody()).length / 8;
-        final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(body));
-        for (int k = 0; k < n4; ++k) {
+        final int memberCount = (body = httpMessage.getBody()).length / 8;
+        final DataInputStream members = new DataInputStream(new ByteArrayInputStream(body));
+        for (int k = 0; k < memberCount; ++k) {
             try {
-                final long long1 = dataInputStream.readLong();
-                group.addMemberId(long1);
-                final Account2 account2;
-                if ((account2 = this.contactStore.findByKey(long1)) != null) {
-                    group.addContacts(new Account2[] { account2 });
+                final long memberId = members.readLong();
+                group.addMemberId(memberId);
+                final Account2 member;
+                if ((member = this.contactStore.findByKey(memberId)) != null) {
+                    group.addContacts(new Account2[] { member });
                 }
             }
             catch (IOException ex) {}
@@ -803,12 +803,12 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 2) {
             return;
         }
-        final String header = httpMessage.getHeader("REASON");
-        if (!this.isNotCurrentThread()) {
+        final String reason = httpMessage.getHeader("REASON");
+        if (!this.isOffReceiverThread()) {
             synchronized (ProtocolSession.connectionListeners) {
                 final Enumeration elements = ProtocolSession.connectionListeners.elements();
                 while (elements.hasMoreElements()) {
-                    ((EventDispatcher)elements.nextElement()).onLogonFailed(header);
+                    ((EventDispatcher)elements.nextElement()).onLogonFailed(reason);
                 }
             }
         }
@@ -827,35 +827,35 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 2) {
             return;
         }
-        final double doubleHeader = httpMessage.getDoubleHeader("TIMESTAMP");
-        final String header = httpMessage.getHeader("NICKNAME");
-        final long longHeader = httpMessage.getLongHeader("SUB-ID");
-        final String header2 = httpMessage.getHeader("STATUS");
-        final double doubleHeader2 = httpMessage.getDoubleHeader("LAST-ONLINE");
-        TimeUtil.setServerTime(doubleHeader * 1000.0);
-        Account2 account2;
-        if ((account2 = this.currentUser.getCurrentContact()) == null) {
-            (account2 = new Account2(longHeader)).setNickname(header);
+        final double timestamp = httpMessage.getDoubleHeader("TIMESTAMP");
+        final String nickname = httpMessage.getHeader("NICKNAME");
+        final long userId = httpMessage.getLongHeader("SUB-ID");
+        final String status = httpMessage.getHeader("STATUS");
+        final double lastOnline = httpMessage.getDoubleHeader("LAST-ONLINE");
+        TimeUtil.setServerTime(timestamp * 1000.0);
+        Account2 own;
+        if ((own = this.currentUser.getCurrentContact()) == null) {
+            (own = new Account2(userId)).setNickname(nickname);
             // one object for the own account: the one the profile and messages from it find
-            account2 = this.contactStore.merge(account2);
-            this.currentUser.setCurrentContact(account2);
+            own = this.contactStore.merge(own);
+            this.currentUser.setCurrentContact(own);
         }
-        account2.setDetails(header, header2, this.onlineStatus);
+        own.setDetails(nickname, status, this.onlineStatus);
         this.notifyStatus(this.onlineStatus);
         this.setState(3);
-        this.requestStoredMessages(doubleHeader2);
+        this.requestStoredMessages(lastOnline);
     }
 
-    private void requestStoredMessages(final double n) {
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("MESG STORED");
-        create.setHeaderLong("COUNT", 10L);
-        if (n != -1.0) {
-            create.setHeader("FROM-PRIVATE", TimeUtil.format(n));
+    private void requestStoredMessages(final double lastOnline) {
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("MESG STORED");
+        packet.setHeaderLong("COUNT", 10L);
+        if (lastOnline != -1.0) {
+            packet.setHeader("FROM-PRIVATE", TimeUtil.format(lastOnline));
         }
-        create.setHeaderLong("INCLUDE-SELF", 0L);
-        storePacket(create);
-        this.connection.enqueue(create);
+        packet.setHeaderLong("INCLUDE-SELF", 0L);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
     public final void markReady() {
@@ -872,42 +872,42 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (!this.currentUser.isOnline()) {
             notifyState(4);
         }
-        boolean equals = false;
+        boolean last = false;
         if (httpMessage.getHeader("LAST") != null) {
-            equals = httpMessage.getHeader("LAST").equals("T");
+            last = httpMessage.getHeader("LAST").equals("T");
         }
-        boolean equals2 = false;
+        boolean history = false;
         if (httpMessage.getHeader("HIST") != null) {
-            equals2 = httpMessage.getHeader("HIST").equals("T");
+            history = httpMessage.getHeader("HIST").equals("T");
         }
-        final double doubleHeader = httpMessage.getDoubleHeader("TIMESTAMP");
-        final long dateHeader = httpMessage.getIdHeader("SOURCE-ID");
-        final long dateHeader2 = httpMessage.getIdHeader("TARGET-ID");
-        Account2 account2;
-        if ((account2 = this.contactStore.findByKey(dateHeader)) == null) {
-            (account2 = this.contactStore.getOrCreateContact(dateHeader, -1L, null)).setNickname(String.valueOf(dateHeader));
-            this.contactStore.merge(account2);
+        final double timestamp = httpMessage.getDoubleHeader("TIMESTAMP");
+        final long sourceId = httpMessage.getIdHeader("SOURCE-ID");
+        final long targetId = httpMessage.getIdHeader("TARGET-ID");
+        Account2 sender;
+        if ((sender = this.contactStore.findByKey(sourceId)) == null) {
+            (sender = this.contactStore.getOrCreateContact(sourceId, -1L, null)).setNickname(String.valueOf(sourceId));
+            this.contactStore.merge(sender);
         }
         Element target;
-        if (dateHeader2 != -1L) {
-            target = this.groupStore.getGroup(dateHeader2);
+        if (targetId != -1L) {
+            target = this.groupStore.getGroup(targetId);
         }
-        else if (equals2 && this.lastChatTarget != null) {
+        else if (history && this.lastChatTarget != null) {
             target = this.lastChatTarget;
         }
         else {
-            target = account2;
+            target = sender;
         }
         if (target == null) {
             // Unknown target: query the sender's profile and handle the message once it arrives
             final PageEventHandler pageEventHandler = new PageEventHandler(this, httpMessage);
-            final long senderId = dateHeader;
+            final long senderId = sourceId;
             if (this.getState() == 5) {
                 final Headers query;
                 (query = new Headers()).addHeader("SUB-ID", String.valueOf(senderId));
-                final HttpMessage create;
-                (create = IdGenerator.create(true)).setStartLine("SUB PROFILE QUERY");
-                create.setBody(query.toBytes());
+                final HttpMessage packet;
+                (packet = IdGenerator.create(true)).setStartLine("SUB PROFILE QUERY");
+                packet.setBody(query.toBytes());
                 // Messages waiting for the same sender's profile are kept together; the first reply
                 // handles them all.
                 Vector waiting;
@@ -915,33 +915,33 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                     ProtocolSession.subProfileCallbacks.put(new Long(senderId), waiting = new Vector());
                 }
                 waiting.addElement(pageEventHandler);
-                storePacket(create);
-                this.connection.enqueue(create);
+                storePacket(packet);
+                this.connection.enqueue(packet);
             }
             return;
         }
-        final long longHeader = httpMessage.getLongHeader("MESG-ID");
-        final String header;
+        final long messageId = httpMessage.getLongHeader("MESG-ID");
+        final String advertUrl;
         Callback callback;
-        if ((header = httpMessage.getHeader("ADVERT-URL")) != null) {
+        if ((advertUrl = httpMessage.getHeader("ADVERT-URL")) != null) {
             final byte[] body = httpMessage.getBody();
-            final double b = TimeUtil.fromServerTime(doubleHeader);
-            final String header2 = httpMessage.getHeader("CONTENT-TYPE");
-            final long longHeader2 = httpMessage.getLongHeader("TOTAL-LENGTH");
+            final double time = TimeUtil.fromServerTime(timestamp);
+            final String contentType = httpMessage.getHeader("CONTENT-TYPE");
+            final long totalLength = httpMessage.getLongHeader("TOTAL-LENGTH");
             final Callback advert;
-            (advert = new Callback(longHeader, account2, target, body, (short)0, equals, equals2, b, header2)).advertUrl = header;
-            advert.totalSize = longHeader2;
+            (advert = new Callback(messageId, sender, target, body, (short)0, last, history, time, contentType)).advertUrl = advertUrl;
+            advert.totalSize = totalLength;
             callback = advert;
         }
         else {
-            callback = Callback.create(longHeader, account2, target, httpMessage.getBody(), equals, equals2, TimeUtil.fromServerTime(doubleHeader), httpMessage.getHeader("CONTENT-TYPE"), httpMessage.getLongHeader("TOTAL-LENGTH"));
+            callback = Callback.create(messageId, sender, target, httpMessage.getBody(), last, history, TimeUtil.fromServerTime(timestamp), httpMessage.getHeader("CONTENT-TYPE"), httpMessage.getLongHeader("TOTAL-LENGTH"));
         }
         if (!this.acceptAllMessages && (callback.mediaType == 2 || callback.mediaType == 3)) {
             return;
         }
-        final long longHeader3;
-        if ((longHeader3 = httpMessage.getLongHeader("CORRELATION-ID")) != -1L) {
-            callback.correlationId = longHeader3;
+        final long correlationId;
+        if ((correlationId = httpMessage.getLongHeader("CORRELATION-ID")) != -1L) {
+            callback.correlationId = correlationId;
         }
         notifyMessage(callback);
     }
@@ -959,14 +959,14 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() == 1) {
             return;
         }
-        final int intHeader = httpMessage.getIntHeader("WHAT");
-        final int intHeader2 = httpMessage.getIntHeader("MESG-ID");
-        final HttpMessage removePacket = removePacket(httpMessage.getLongHeader("MESG-ID"));
-        final int intHeader3;
-        if ((intHeader3 = httpMessage.getIntHeader("TYPE")) == 0) {
+        final int what = httpMessage.getIntHeader("WHAT");
+        final int messageId = httpMessage.getIntHeader("MESG-ID");
+        final HttpMessage sent = removePacket(httpMessage.getLongHeader("MESG-ID"));
+        final int type;
+        if ((type = httpMessage.getIntHeader("TYPE")) == 0) {
             try {
                 final int code = (int)new DataInputStream(new ByteArrayInputStream(httpMessage.getBody())).readLong();
-                this.dispatcher.handleResponse(removePacket, intHeader, code, intHeader2);
+                this.dispatcher.handleResponse(sent, what, code, messageId);
                 return;
             }
             catch (IOException ex) {
@@ -974,15 +974,15 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 return;
             }
         }
-        if (intHeader3 == 1) {
-            if (intHeader == 14) {
-                final int intHeader4 = removePacket.getIntHeader("BRIDGE-ID");
-                ServiceHost.getInstance().findItem(intHeader4).setStatus(PresenceStatus.offlineStatus);
+        if (type == 1) {
+            if (what == 14) {
+                final int bridgeId = sent.getIntHeader("BRIDGE-ID");
+                ServiceHost.getInstance().findItem(bridgeId).setStatus(PresenceStatus.offlineStatus);
             }
             Notifier.dispatchNotice(new String(httpMessage.getBody()));
             return;
         }
-        System.out.println(new StringBuffer().append("Wrong type in response: ").append(intHeader3).toString());
+        System.out.println(new StringBuffer().append("Wrong type in response: ").append(type).toString());
     }
 
     public final void onSessionEnd() {
@@ -1023,18 +1023,18 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private void notifyBridges(final Bridge[] array) {
-        if (this.isNotCurrentThread()) {
+    private void notifyBridges(final Bridge[] bridges) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
-            ((BridgeReceiver)elements.nextElement()).onBridgesReceived(array);
+            ((BridgeReceiver)elements.nextElement()).onBridgesReceived(bridges);
         }
     }
 
-    private void notifyBridgeData(final Flags flags) {
-        if (this.isNotCurrentThread()) {
+    private void notifyLocationAcl(final Flags flags) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.presenceListeners.elements();
@@ -1043,63 +1043,63 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private void notifyBridgeOff(final long n, final String s) {
-        if (this.isNotCurrentThread()) {
+    private void notifyBridgeOff(final long bridgeId, final String reason) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
             final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
             final Bridge bridge;
-            if ((bridge = bridgeListener.owner.findItem(n)) != null) {
-                bridge.username = s;
+            if ((bridge = bridgeListener.owner.findItem(bridgeId)) != null) {
+                bridge.username = reason;
                 bridge.setStatus(PresenceStatus.offlineStatus);
             }
         }
     }
 
-    private void notifyBridgeOn(final long n) {
-        if (this.isNotCurrentThread()) {
+    private void notifyBridgeOn(final long bridgeId) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
             final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
             final Bridge bridge;
-            if ((bridge = bridgeListener.owner.findItem(n)) != null) {
+            if ((bridge = bridgeListener.owner.findItem(bridgeId)) != null) {
                 bridge.setStatus(bridge.bridgeData);
             }
         }
-        final Headers subtreeByPath;
-        if (this.extBridgeData != null && (subtreeByPath = this.extBridgeData.getSubtreeByPath(new StringBuffer().append("b").append(n).toString())) != null
-                && subtreeByPath.headers.size() > 0) {
-            final BridgeDetail bridgeDetail;
-            (bridgeDetail = new BridgeDetail()).setBridgeId(n);
-            final String string = subtreeByPath.getString("nicknameoutline");
-            final String string2 = subtreeByPath.getString("statusoutline");
-            final int int1;
-            if ((int1 = subtreeByPath.getInt("state")) != -1) {
-                bridgeDetail.onlineStatus = Status.fromCode(int1);
+        final Headers saved;
+        if (this.extBridgeData != null && (saved = this.extBridgeData.getSubtreeByPath(new StringBuffer().append("b").append(bridgeId).toString())) != null
+                && saved.headers.size() > 0) {
+            final BridgeDetail detail;
+            (detail = new BridgeDetail()).setBridgeId(bridgeId);
+            final String nickname = saved.getString("nicknameoutline");
+            final String status = saved.getString("statusoutline");
+            final int state;
+            if ((state = saved.getInt("state")) != -1) {
+                detail.onlineStatus = Status.fromCode(state);
             }
-            if (string != null) {
-                bridgeDetail.nickname = string;
+            if (nickname != null) {
+                detail.nickname = nickname;
             }
-            if (string2 != null) {
-                bridgeDetail.status = string2;
+            if (status != null) {
+                detail.status = status;
             }
-            ServiceHost.getInstance().send(bridgeDetail);
+            ServiceHost.getInstance().send(detail);
         }
     }
 
-    private void notifyBridgeFieldsReceived(final long n, final Vector vector) {
-        if (this.isNotCurrentThread()) {
+    private void notifyBridgeFieldsReceived(final long bridgeType, final Vector fields) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.bridgeListeners.elements();
         while (elements.hasMoreElements()) {
             final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
-            final TrackInfo trackInfo = (TrackInfo)ServiceHost.getBridgeTypes(bridgeListener.owner).get(new Long(n));
-            trackInfo.fields = vector;
+            final TrackInfo trackInfo = (TrackInfo)ServiceHost.getBridgeTypes(bridgeListener.owner).get(new Long(bridgeType));
+            trackInfo.fields = fields;
             trackInfo.update();
             trackInfo.fireUpdate();
             ServiceHost.refreshBridgeTypes(bridgeListener.owner);
@@ -1113,7 +1113,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     private void notifyGroup(final ChatRoom chatRoom) {
-        if (this.isNotCurrentThread()) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.groupListeners.elements();
@@ -1125,29 +1125,29 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private void notifyGroupContacts(final ChatRoom chatRoom, final Account2[] array) {
-        if (this.isNotCurrentThread()) {
+    private void notifyGroupContacts(final ChatRoom chatRoom, final Account2[] contacts) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.groupListeners.elements();
         while (elements.hasMoreElements()) {
             elements.nextElement();
-            for (int i = 0; i < array.length; ++i) {
-                chatRoom.addMemberId(array[i].getId());
+            for (int i = 0; i < contacts.length; ++i) {
+                chatRoom.addMemberId(contacts[i].getId());
             }
-            chatRoom.addContacts(array);
-            ChatManager.getInstance().updateContacts(array, chatRoom);
+            chatRoom.addContacts(contacts);
+            ChatManager.getInstance().updateContacts(contacts, chatRoom);
         }
     }
 
-    private void notifyGroupContact(final ChatRoom chatRoom, final Account2 account2) {
-        if (this.isNotCurrentThread()) {
+    private void notifyGroupContact(final ChatRoom chatRoom, final Account2 contact) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.groupListeners.elements();
         while (elements.hasMoreElements()) {
             elements.nextElement();
-            ChatManager.getInstance().removeContactFrom(account2, chatRoom);
+            ChatManager.getInstance().removeContactFrom(contact, chatRoom);
         }
     }
 
@@ -1171,12 +1171,12 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         ProtocolSession.presenceListeners.put(eventDispatcher, eventDispatcher);
     }
 
-    private boolean isNotCurrentThread() {
+    private boolean isOffReceiverThread() {
         return this.connection.getReceiverThread() != Thread.currentThread();
     }
 
     private void notifyStatus(final Status status) {
-        if (this.isNotCurrentThread()) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         synchronized (ProtocolSession.connectionListeners) {
@@ -1196,23 +1196,23 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private static void notifyState(final int n) {
+    private static void notifyState(final int state) {
         synchronized (ProtocolSession.statusListeners) {
             final Enumeration elements = ProtocolSession.statusListeners.elements();
             while (elements.hasMoreElements()) {
-                ((EventDispatcher)elements.nextElement()).onStateChanged(n);
+                ((EventDispatcher)elements.nextElement()).onStateChanged(state);
             }
         }
     }
 
-    private void notifyUpgrade(final String s, final String s2, final String s3) {
-        if (this.isNotCurrentThread()) {
+    private void notifyUpgrade(final String version, final String versionData, final String description) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         synchronized (ProtocolSession.connectionListeners) {
             final Enumeration elements = ProtocolSession.connectionListeners.elements();
             while (elements.hasMoreElements()) {
-                ((EventDispatcher)elements.nextElement()).onUpgradeAvailable(s, s2, s3);
+                ((EventDispatcher)elements.nextElement()).onUpgradeAvailable(version, versionData, description);
             }
         }
     }
@@ -1223,37 +1223,37 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private void notifyContactsReceived(final Account2[] array) {
-        if (this.isNotCurrentThread()) {
+    private void notifyContactsReceived(final Account2[] contacts) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.contactListeners.elements();
         while (elements.hasMoreElements()) {
             final StoreSyncer storeSyncer = (StoreSyncer)elements.nextElement();
-            storeSyncer.updateContacts(array);
-            storeSyncer.addContacts(array);
+            storeSyncer.updateContacts(contacts);
+            storeSyncer.addContacts(contacts);
         }
     }
 
-    private void notifyContactInvitation(final Account2 account2, final String s) {
-        if (this.isNotCurrentThread()) {
+    private void notifyContactInvitation(final Account2 contact, final String message) {
+        if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.contactListeners.elements();
         while (elements.hasMoreElements()) {
             final StoreSyncer storeSyncer = (StoreSyncer)elements.nextElement();
-            final Account2 self = AppContext.getInstance().getCurrentContact();
-            if (!account2.isPersonalContact() && account2 != self) {
-                account2.setState(10);
-                ChatManager.getStore(storeSyncer.owner).merge(account2);
+            final Account2 me = AppContext.getInstance().getCurrentContact();
+            if (!contact.isPersonalContact() && contact != me) {
+                contact.setState(10);
+                ChatManager.getStore(storeSyncer.owner).merge(contact);
                 final Enumeration keys = ChatManager.getListeners().keys();
                 while (keys.hasMoreElements()) {
-                    ((ResultHandler)keys.nextElement()).handleError(account2);
+                    ((ResultHandler)keys.nextElement()).handleError(contact);
                 }
                 continue;
             }
-            ChatManager.getStore(storeSyncer.owner).merge(account2);
-            storeSyncer.owner.answerRequest(account2, true);
+            ChatManager.getStore(storeSyncer.owner).merge(contact);
+            storeSyncer.owner.answerRequest(contact, true);
         }
     }
 
@@ -1298,37 +1298,37 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         this.operator = operator;
     }
 
-    public final void setVersionData(final String c) {
-        final String[] array = { "generic", "blackberry", "htc", "lg", "lgtouch", "motorola", "nokia40", "nokia60", "nokiaqwerty", "sagem-huawei", "samsung", "sonyericsson", "sonyericssontouch" };
-        final String lowerCase = c.toLowerCase();
-        boolean b = false;
-        for (int i = 0; i < array.length; ++i) {
-            if (lowerCase.equals(array[i])) {
-                b = true;
+    public final void setVersionData(final String family) {
+        final String[] families = { "generic", "blackberry", "htc", "lg", "lgtouch", "motorola", "nokia40", "nokia60", "nokiaqwerty", "sagem-huawei", "samsung", "sonyericsson", "sonyericssontouch" };
+        final String name = family.toLowerCase();
+        boolean known = false;
+        for (int i = 0; i < families.length; ++i) {
+            if (name.equals(families[i])) {
+                known = true;
                 break;
             }
         }
-        if (b) {
-            this.versionData = lowerCase;
+        if (known) {
+            this.versionData = name;
             return;
         }
         this.versionData = "generic";
     }
 
-    public final void setDispatcher(final ItemLookup bridgeStore) {
+    public final void setBridgeStore(final ItemLookup bridgeStore) {
         this.bridgeStore = bridgeStore;
     }
 
     private static void storePacket(final HttpMessage httpMessage) {
-        final long longHeader = httpMessage.getLongHeader("MESG-ID");
+        final long messageId = httpMessage.getLongHeader("MESG-ID");
         synchronized (ProtocolSession.pendingPackets) {
-            ProtocolSession.pendingPackets.put(new Long(longHeader), httpMessage);
+            ProtocolSession.pendingPackets.put(new Long(messageId), httpMessage);
         }
     }
 
-    private static HttpMessage removePacket(final long n) {
+    private static HttpMessage removePacket(final long messageId) {
         synchronized (ProtocolSession.pendingPackets) {
-            return (HttpMessage)ProtocolSession.pendingPackets.remove(new Long(n));
+            return (HttpMessage)ProtocolSession.pendingPackets.remove(new Long(messageId));
         }
     }
 
@@ -1357,23 +1357,23 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
 
     public final void onProfileBlobA(final HttpMessage httpMessage) {
         ++this.packetCounter;
-        this.handlePacket(httpMessage.getBody(), httpMessage.getStartLine());
+        this.handleProfile(httpMessage.getBody(), httpMessage.getStartLine());
     }
 
     public final void onProfileBlobB(final HttpMessage httpMessage) {
         ++this.packetCounter;
-        this.handlePacket(httpMessage.getBody(), httpMessage.getStartLine());
+        this.handleProfile(httpMessage.getBody(), httpMessage.getStartLine());
     }
 
     public final void onSubProfileInfo(final HttpMessage httpMessage) {
         ++this.packetCounter;
         Headers headers;
-        final long long1 = (headers = new Headers(httpMessage.getBody())).getLong("SUB-ID");
-        final Account2 orCreate;
-        applyContactData(orCreate = this.contactStore.getOrCreate(long1), headers);
-        final Vector waiting = (Vector)ProtocolSession.subProfileCallbacks.remove(new Long(long1));
+        final long contactId = (headers = new Headers(httpMessage.getBody())).getLong("SUB-ID");
+        final Account2 contact;
+        applyContactData(contact = this.contactStore.getOrCreate(contactId), headers);
+        final Vector waiting = (Vector)ProtocolSession.subProfileCallbacks.remove(new Long(contactId));
         for (int i = 0; waiting != null && i < waiting.size(); i++) {
-            ((PageEventHandler)waiting.elementAt(i)).onEvent(orCreate);
+            ((PageEventHandler)waiting.elementAt(i)).onEvent(contact);
         }
     }
 
@@ -1396,60 +1396,60 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             // Resend the packets that were pending before reconnecting
             if (elements != null) {
                 while (elements.hasMoreElements()) {
-                    final HttpMessage httpMessage2 = (HttpMessage)elements.nextElement();
-                    this.connection.enqueue(httpMessage2);
+                    final HttpMessage pending = (HttpMessage)elements.nextElement();
+                    this.connection.enqueue(pending);
                 }
             }
             this.notifyStatus(this.onlineStatus);
         }
-        int n = 0;
+        int keyLength = 0;
         if (this.getState() == 2) {
             notifyState(5);
             if (this.cipher.getMode() == 1) {
-                final String header;
-                if ((header = httpMessage.getHeader("RK")) != null) {
-                    n = Integer.parseInt(header);
+                final String rk;
+                if ((rk = httpMessage.getHeader("RK")) != null) {
+                    keyLength = Integer.parseInt(rk);
                 }
                 try {
-                    this.cipher.setKey(httpMessage.getBody(), n);
+                    this.cipher.setKey(httpMessage.getBody(), keyLength);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
             else {
-                final String header2;
-                if ((header2 = httpMessage.getHeader("RK")) != null) {
-                    this.cipher.setKeyData(header2.getBytes());
+                final String rk;
+                if ((rk = httpMessage.getHeader("RK")) != null) {
+                    this.cipher.setKeyData(rk.getBytes());
                 }
             }
         }
-        int int1 = 0;
+        int ivLength = 0;
         try {
-            if ((int1 = httpMessage.getIntHeader("IV")) == -1) {
-                int1 = 0;
+            if ((ivLength = httpMessage.getIntHeader("IV")) == -1) {
+                ivLength = 0;
             }
         }
         catch (Exception ex2) {}
         final byte[] body;
-        if ((body = httpMessage.getBody()) != null && int1 >= 0 && n >= 0 && n <= body.length && int1 <= body.length - n) {
-            final byte[] array = new byte[body.length - (int1 + n)];
-            System.arraycopy(body, int1, array, 0, array.length);
-            this.handlePacket(array, httpMessage.getStartLine());
+        if ((body = httpMessage.getBody()) != null && ivLength >= 0 && keyLength >= 0 && keyLength <= body.length && ivLength <= body.length - keyLength) {
+            final byte[] profile = new byte[body.length - (ivLength + keyLength)];
+            System.arraycopy(body, ivLength, profile, 0, profile.length);
+            this.handleProfile(profile, httpMessage.getStartLine());
         }
-        final boolean b;
-        if (b = (this.getState() == 2)) {
+        final boolean signingIn;
+        if (signingIn = (this.getState() == 2)) {
             this.setState(5);
         }
         this.statusText = null;
         this.nickname = null;
         this.serverSubId = -1L;
-        if (b) {
+        if (signingIn) {
             TimeUtil.setServerTime(httpMessage.getDoubleHeader("TIMESTAMP") * 1000.0);
             this.notifyStatus(this.onlineStatus);
-            final double doubleHeader = httpMessage.getDoubleHeader("LAST-ONLINE");
+            final double lastOnline = httpMessage.getDoubleHeader("LAST-ONLINE");
             this.setState(3);
-            this.requestStoredMessages(doubleHeader);
+            this.requestStoredMessages(lastOnline);
         }
     }
 
@@ -1458,10 +1458,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             this.closeSocket();
         }
         ++this.packetCounter;
-        final int intHeader = httpMessage.getIntHeader("MESG-ID");
+        final int messageId = httpMessage.getIntHeader("MESG-ID");
         final byte[] body = httpMessage.getBody();
         final Holder2 holder;
-        if ((holder = (Holder2)ProtocolSession.urlCallbacks.remove(new Long(intHeader))) != null) {
+        if ((holder = (Holder2)ProtocolSession.urlCallbacks.remove(new Long(messageId))) != null) {
             try {
                 holder.source.response = HttpClient.parseResponse(new ByteArrayInputStream(body));
             }
@@ -1475,14 +1475,14 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
     }
 
     private void sendAuth() {
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("AUTH");
-        create.setHeaderLong("ENCRYPTION-TYPE", 0L);
-        create.setHeader("NAME", this.userName);
-        create.setHeaderLong("ONLINE-STATUS", this.onlineStatus.getCode());
-        create.setHeaderLong("PS", this.packetCounter);
-        create.setBody(this.password.getBytes());
-        this.connection.enqueue(create);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("AUTH");
+        packet.setHeaderLong("ENCRYPTION-TYPE", 0L);
+        packet.setHeader("NAME", this.userName);
+        packet.setHeaderLong("ONLINE-STATUS", this.onlineStatus.getCode());
+        packet.setHeaderLong("PS", this.packetCounter);
+        packet.setBody(this.password.getBytes());
+        this.connection.enqueue(packet);
     }
 
     public final void onAuth(final HttpMessage httpMessage) {
@@ -1490,95 +1490,95 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 2 && this.getState() != 4) {
             return;
         }
-        int intHeader;
-        if ((intHeader = httpMessage.getIntHeader("ENCRYPTION-TYPE")) != -1 && this.getState() == 4) {
+        int type;
+        if ((type = httpMessage.getIntHeader("ENCRYPTION-TYPE")) != -1 && this.getState() == 4) {
             this.setState(2);
         }
-        this.cipher.setEncryptionType(intHeader);
-        if (intHeader == 0) {
+        this.cipher.setEncryptionType(type);
+        if (type == 0) {
             this.sendAuth();
             return;
         }
         if (this.getState() == 4) {
             --this.packetCounter;
             final byte[] answer = this.cipher.answerChallenge(httpMessage.getBody());
-            final HttpMessage create = IdGenerator.create(false);
-            create.setStartLine("AUTH");
-            create.setHeaderLong("PS", this.packetCounter);
-            create.setBody(answer);
-            this.connection.enqueue(create);
+            final HttpMessage packet = IdGenerator.create(false);
+            packet.setStartLine("AUTH");
+            packet.setHeaderLong("PS", this.packetCounter);
+            packet.setBody(answer);
+            this.connection.enqueue(packet);
             return;
         }
         if (this.password == null || this.password.length() <= 0) {
             System.out.println("We're trying to sign in, but password has not been set.");
             return;
         }
-        this.signedData = httpMessage.getBody();
-        this.encryptionType = intHeader;
-        final String header = httpMessage.getHeader("CLIENT-VERSION");
-        final Version version = new Version(header);
-        final Version version2 = new Version(this.clientVersion);
+        this.challenge = httpMessage.getBody();
+        this.encryptionType = type;
+        final String serverVersion = httpMessage.getHeader("CLIENT-VERSION");
+        final Version offered = new Version(serverVersion);
+        final Version ours = new Version(this.clientVersion);
         // Offer an upgrade when the server's client version is newer than ours
-        final boolean newer = version.major > version2.major
-                || version.major == version2.major && (version.minor > version2.minor
-                || version.minor == version2.minor && version.patch > version2.patch);
+        final boolean newer = offered.major > ours.major
+                || offered.major == ours.major && (offered.minor > ours.minor
+                || offered.minor == ours.minor && offered.patch > ours.patch);
         if (newer) {
-            final String header2 = httpMessage.getHeader("VERSION-DATA");
-            final String header3 = httpMessage.getHeader("UPGRADE-DESC");
-            this.notifyUpgrade(header, header2, header3);
+            final String upgradeData = httpMessage.getHeader("VERSION-DATA");
+            final String description = httpMessage.getHeader("UPGRADE-DESC");
+            this.notifyUpgrade(serverVersion, upgradeData, description);
         }
         if (this.encryptionType == 0) {
             this.sendAuth();
             return;
         }
         try {
-            final byte[] encrypted = this.cipher.encryptPassword(this.signedData, this.password.getBytes());
-            final HttpMessage create2 = IdGenerator.create(false);
-            create2.setStartLine("AUTH");
-            create2.setHeaderLong("ENCRYPTION-TYPE", this.encryptionType);
-            create2.setHeaderLong("ONLINE-STATUS", this.onlineStatus.getCode());
-            create2.setBody(encrypted);
-            this.connection.enqueue(create2);
+            final byte[] encrypted = this.cipher.encryptPassword(this.challenge, this.password.getBytes());
+            final HttpMessage packet = IdGenerator.create(false);
+            packet.setStartLine("AUTH");
+            packet.setHeaderLong("ENCRYPTION-TYPE", this.encryptionType);
+            packet.setHeaderLong("ONLINE-STATUS", this.onlineStatus.getCode());
+            packet.setBody(encrypted);
+            this.connection.enqueue(packet);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public final void sendLocationAcl(final boolean b, final boolean b2, final boolean b3, final long[] array) {
+    public final void sendLocationAcl(final boolean onService, final boolean onProximity, final boolean onRoaming, final long[] exclusions) {
         this.sendLocationClear(false);
-        int n = 0;
-        if (b) {
-            n = 2;
+        int flags = 0;
+        if (onService) {
+            flags = 2;
         }
-        if (b2) {
-            n |= 0x4;
+        if (onProximity) {
+            flags |= 0x4;
         }
-        if (b3) {
-            n |= 0x8;
+        if (onRoaming) {
+            flags |= 0x8;
         }
         final StringBuffer sb = new StringBuffer();
-        if (array != null) {
+        if (exclusions != null) {
             int i = 0;
-            while (i < array.length) {
-                sb.append(array[i]);
-                if (i < array.length - 1) {
+            while (i < exclusions.length) {
+                sb.append(exclusions[i]);
+                if (i < exclusions.length - 1) {
                     sb.append(",");
                 }
                 ++i;
             }
         }
-        final Headers headers;
-        (headers = new Headers()).addHeader("a", String.valueOf(n));
-        headers.addHeader("b", "1");
-        headers.addHeader("t", "0");
-        headers.addHeader("u", sb.toString());
-        final Headers headers2;
-        (headers2 = new Headers()).addSubtree("user_acl.loc", headers);
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("SUB PROFILE UPDATE");
-        create.setBody(headers2.toBytes());
-        this.connection.enqueue(create);
+        final Headers acl;
+        (acl = new Headers()).addHeader("a", String.valueOf(flags));
+        acl.addHeader("b", "1");
+        acl.addHeader("t", "0");
+        acl.addHeader("u", sb.toString());
+        final Headers update;
+        (update = new Headers()).addSubtree("user_acl.loc", acl);
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("SUB PROFILE UPDATE");
+        packet.setBody(update.toBytes());
+        this.connection.enqueue(packet);
         if (this.cellLocation == null && this.gpsLocation == null) {
             if (this.manualLocation != null) {
                 this.sendManualLocationData(this.manualLocation.getString("country"), this.manualLocation.getString("name"));
@@ -1588,76 +1588,76 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         this.sendLocation(this.cellLocation, this.gpsLocation);
     }
 
-    public final void sendLocationManual(final Country country, final String s) {
-        this.sendManualLocationData(country.code, s);
+    public final void sendLocationManual(final Country country, final String city) {
+        this.sendManualLocationData(country.code, city);
     }
 
-    private void sendManualLocationData(final String s, final String s2) {
-        final Headers headers;
-        (headers = new Headers()).addHeader("country", s);
-        headers.addHeader("name", s2);
-        headers.addHeader("manual", "1");
-        this.manualLocation = headers;
-        final HttpMessage create;
-        (create = IdGenerator.create(true)).setStartLine("PLS LOC");
-        create.setBody(headers.toBytes());
-        storePacket(create);
-        this.connection.enqueue(create);
+    private void sendManualLocationData(final String countryCode, final String city) {
+        final Headers location;
+        (location = new Headers()).addHeader("country", countryCode);
+        location.addHeader("name", city);
+        location.addHeader("manual", "1");
+        this.manualLocation = location;
+        final HttpMessage packet;
+        (packet = IdGenerator.create(true)).setStartLine("PLS LOC");
+        packet.setBody(location.toBytes());
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
     public final void dispose() {
         this.sendLocationClear(true);
     }
 
-    private void sendLocationClear(final boolean b) {
+    private void sendLocationClear(final boolean forget) {
         final Headers headers;
         (headers = new Headers()).addHeader("user_data.loc", "");
-        if (b) {
+        if (forget) {
             this.cellLocation = null;
             this.gpsLocation = null;
             this.manualLocation = null;
         }
-        final HttpMessage create;
-        (create = IdGenerator.create(true)).setStartLine("SUB PROFILE UPDATE");
-        create.setBody(headers.toBytes());
-        storePacket(create);
-        this.connection.enqueue(create);
+        final HttpMessage packet;
+        (packet = IdGenerator.create(true)).setStartLine("SUB PROFILE UPDATE");
+        packet.setBody(headers.toBytes());
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
     public final void sendLocation(final CellId cellLocation, final GeoPoint gpsLocation) {
         if (this.getState() != 5) {
             return;
         }
-        final Headers headers;
-        (headers = new Headers()).addHeader("v", "1");
-        boolean b = false;
+        final Headers location;
+        (location = new Headers()).addHeader("v", "1");
+        boolean found = false;
         if (cellLocation != null) {
             if (cellLocation.mcc != -1L && cellLocation.mnc != -1L && cellLocation.lac != -1L && cellLocation.cid != -1L) {
-                final Headers headers2 = new Headers();
-                headers2.addHeader("id", new StringBuffer().append("c").append(cellLocation.mcc).append("-").append(cellLocation.mnc).append("-").append(cellLocation.lac).append("-").append(cellLocation.cid).toString());
-                headers2.addHeader("sig", "-100");
-                headers2.addHeader("type", "Cell");
+                final Headers cell = new Headers();
+                cell.addHeader("id", new StringBuffer().append("c").append(cellLocation.mcc).append("-").append(cellLocation.mnc).append("-").append(cellLocation.lac).append("-").append(cellLocation.cid).toString());
+                cell.addHeader("sig", "-100");
+                cell.addHeader("type", "Cell");
                 this.cellLocation = cellLocation;
-                headers.addSubtree("Beacon0", headers2);
-                b = true;
+                location.addSubtree("Beacon0", cell);
+                found = true;
             }
         }
         if (gpsLocation != null) {
-            final Headers headers3;
-            (headers3 = new Headers()).addHeader("lat", String.valueOf(gpsLocation.lat));
-            headers3.addHeader("lng", String.valueOf(gpsLocation.lon));
-            headers3.addHeader("acc", String.valueOf(gpsLocation.accuracy));
-            headers3.addHeader("type", "GPS");
+            final Headers gps;
+            (gps = new Headers()).addHeader("lat", String.valueOf(gpsLocation.lat));
+            gps.addHeader("lng", String.valueOf(gpsLocation.lon));
+            gps.addHeader("acc", String.valueOf(gpsLocation.accuracy));
+            gps.addHeader("type", "GPS");
             this.gpsLocation = gpsLocation;
-            headers.addSubtree("Loc0", headers3);
-            b = true;
+            location.addSubtree("Loc0", gps);
+            found = true;
         }
-        if (b) {
-            final HttpMessage create;
-            (create = IdGenerator.create(true)).setStartLine("PLS SUBMIT");
-            create.setBody(headers.toBytes());
-            storePacket(create);
-            this.connection.enqueue(create);
+        if (found) {
+            final HttpMessage packet;
+            (packet = IdGenerator.create(true)).setStartLine("PLS SUBMIT");
+            packet.setBody(location.toBytes());
+            storePacket(packet);
+            this.connection.enqueue(packet);
         }
     }
 
@@ -1670,23 +1670,23 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    public final int requestUrl(final String s, final Holder2 holder2) {
+    public final int requestUrl(final String request, final Holder2 holder) {
         if (this.getState() == 1) {
             this.connection.connect();
         }
-        final HttpMessage create;
-        (create = IdGenerator.create(true)).setStartLine("URL");
-        create.setBody(s.getBytes());
-        final int intHeader = create.getIntHeader("MESG-ID");
-        if (holder2 != null) {
-            ProtocolSession.urlCallbacks.put(new Long(intHeader), holder2);
+        final HttpMessage packet;
+        (packet = IdGenerator.create(true)).setStartLine("URL");
+        packet.setBody(request.getBytes());
+        final int messageId = packet.getIntHeader("MESG-ID");
+        if (holder != null) {
+            ProtocolSession.urlCallbacks.put(new Long(messageId), holder);
         }
-        this.connection.enqueue(create);
-        return intHeader;
+        this.connection.enqueue(packet);
+        return messageId;
     }
 
-    public static boolean removeUrlCallback(final int n) {
-        return ProtocolSession.urlCallbacks.remove(new Long(n)) != null;
+    public static boolean removeUrlCallback(final int messageId) {
+        return ProtocolSession.urlCallbacks.remove(new Long(messageId)) != null;
     }
 
     public final void logon() {
@@ -1694,49 +1694,49 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (!this.connection.isConnected()) {
             this.connection.connect();
         }
-        final HttpMessage buildLogonPacket = this.buildLogonPacket(null);
-        this.connection.sendNow(buildLogonPacket);
+        final HttpMessage packet = this.buildLogonPacket(null);
+        this.connection.sendNow(packet);
     }
 
-    private HttpMessage buildLogonPacket(final String s) {
-        final HttpMessage create = IdGenerator.create(true);
-        create.setStartLine("LOGON");
-        create.setHeader("APP-TYPE", this.appType);
-        create.setHeader("OPERATOR", (this.operator != null) ? this.operator : "UNKNOWN");
-        create.setHeader("PROTOCOL-VERSION", "2.0");
+    private HttpMessage buildLogonPacket(final String userId) {
+        final HttpMessage packet = IdGenerator.create(true);
+        packet.setStartLine("LOGON");
+        packet.setHeader("APP-TYPE", this.appType);
+        packet.setHeader("OPERATOR", (this.operator != null) ? this.operator : "UNKNOWN");
+        packet.setHeader("PROTOCOL-VERSION", "2.0");
         if (this.subId != -1L) {
-            create.setHeaderLong("SUB-ID", this.subId);
+            packet.setHeaderLong("SUB-ID", this.subId);
         }
-        create.setHeader("VERSION-DATA", (this.versionData != null) ? this.versionData.toLowerCase() : "generic");
-        create.setHeader("CLIENT-VERSION", this.clientVersion);
+        packet.setHeader("VERSION-DATA", (this.versionData != null) ? this.versionData.toLowerCase() : "generic");
+        packet.setHeader("CLIENT-VERSION", this.clientVersion);
         if (this.appIdentifier != null) {
-            create.setHeader("APP-IDENTIFIER", this.appIdentifier);
+            packet.setHeader("APP-IDENTIFIER", this.appIdentifier);
         }
-        if (s != null) {
-            create.setHeader("X-PAX-USER-ID", s);
+        if (userId != null) {
+            packet.setHeader("X-PAX-USER-ID", userId);
         }
-        create.setHeader("NAME", this.userName);
-        int n = 0;
+        packet.setHeader("NAME", this.userName);
+        int capabilities = 0;
         if (this.capabilityFlagA) {
-            n += 4;
+            capabilities += 4;
         }
         if (this.capabilityFlagB) {
-            n += 1024;
+            capabilities += 1024;
         }
         if (!this.acceptAllMessages) {
-            n += 2048;
+            capabilities += 2048;
         }
-        if (n != 0) {
-            create.setHeaderLong("capabilities", n);
+        if (capabilities != 0) {
+            packet.setHeaderLong("capabilities", capabilities);
         }
-        return create;
+        return packet;
     }
 
     public final void logoff() {
-        final HttpMessage create;
-        (create = IdGenerator.create(false)).markComplete();
-        create.setStartLine("BYE");
-        this.connection.sendNow(create);
+        final HttpMessage packet;
+        (packet = IdGenerator.create(false)).markComplete();
+        packet.setStartLine("BYE");
+        this.connection.sendNow(packet);
         if (this.getState() == 1) {
             return;
         }
@@ -1755,62 +1755,62 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         this.userName = userName;
         this.password = password;
         this.onlineStatus = onlineStatus;
-        final HttpMessage buildLogonPacket = this.buildLogonPacket(userId);
-        this.connection.enqueue(buildLogonPacket);
+        final HttpMessage packet = this.buildLogonPacket(userId);
+        this.connection.enqueue(packet);
     }
 
-    public final void sendBridgeRegisterFields(final Hashtable hashtable) {
+    public final void sendBridgeRegisterFields(final Hashtable values) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage create;
-        (create = IdGenerator.create(true)).setStartLine("BRIDGE REGISTER FIELDS");
+        final HttpMessage packet;
+        (packet = IdGenerator.create(true)).setStartLine("BRIDGE REGISTER FIELDS");
         final Headers headers = new Headers();
-        final Enumeration keys = hashtable.keys();
+        final Enumeration keys = values.keys();
         while (keys.hasMoreElements()) {
             final String key = (String)keys.nextElement();
-            final String s;
-            if ((s = (String)hashtable.get(key)) != null && s.length() > 0) {
-                headers.addHeader(new StringBuffer().append(key.substring(0, 1).toUpperCase()).append(key.substring(1).toLowerCase()).toString(), s);
+            final String value;
+            if ((value = (String)values.get(key)) != null && value.length() > 0) {
+                headers.addHeader(new StringBuffer().append(key.substring(0, 1).toUpperCase()).append(key.substring(1).toLowerCase()).toString(), value);
             }
         }
         try {
-            final byte[] b = this.cipher.encrypt(headers.toBytes());
-            create.setHeaderLong("IV", this.cipher.getIv().length);
-            create.setBody(b);
+            final byte[] encrypted = this.cipher.encrypt(headers.toBytes());
+            packet.setHeaderLong("IV", this.cipher.getIv().length);
+            packet.setBody(encrypted);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        storePacket(create);
-        this.connection.enqueue(create);
+        storePacket(packet);
+        this.connection.enqueue(packet);
     }
 
-    public final void sendBridgeDetail(final BridgeDetail bridgeDetail) {
+    public final void sendBridgeDetail(final BridgeDetail detail) {
         if (this.getState() != 5) {
             return;
         }
-        final HttpMessage buildDetailPacket = buildDetailPacket(bridgeDetail);
-        storePacket(buildDetailPacket);
-        this.connection.enqueue(buildDetailPacket);
-        final HttpMessage create = IdGenerator.create(true);
+        final HttpMessage detailPacket = buildDetailPacket(detail);
+        storePacket(detailPacket);
+        this.connection.enqueue(detailPacket);
+        final HttpMessage packet = IdGenerator.create(true);
         this.extBridgeData = new Headers();
-        if (bridgeDetail.nickname != null) {
-            this.extBridgeData.addHeader("nicknameoutline", bridgeDetail.nickname);
+        if (detail.nickname != null) {
+            this.extBridgeData.addHeader("nicknameoutline", detail.nickname);
         }
-        if (bridgeDetail.status != null) {
-            this.extBridgeData.addHeader("statusoutline", bridgeDetail.status);
+        if (detail.status != null) {
+            this.extBridgeData.addHeader("statusoutline", detail.status);
         }
-        if (bridgeDetail.onlineStatus != null) {
-            this.extBridgeData.addHeader("state", String.valueOf(bridgeDetail.onlineStatus.getCode()));
+        if (detail.onlineStatus != null) {
+            this.extBridgeData.addHeader("state", String.valueOf(detail.onlineStatus.getCode()));
         }
         if (this.extBridgeData.headers.size() > 0) {
             final Headers update;
-            (update = new Headers()).addSubtree(new StringBuffer().append("user_data.extbridge.b").append(bridgeDetail.bridgeId).toString(), this.extBridgeData);
-            create.setStartLine("SUB PROFILE UPDATE");
-            create.setBody(update.toBytes());
-            storePacket(create);
-            this.connection.enqueue(create);
+            (update = new Headers()).addSubtree(new StringBuffer().append("user_data.extbridge.b").append(detail.bridgeId).toString(), this.extBridgeData);
+            packet.setStartLine("SUB PROFILE UPDATE");
+            packet.setBody(update.toBytes());
+            storePacket(packet);
+            this.connection.enqueue(packet);
         }
     }
 
@@ -1819,31 +1819,31 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         int criticalMemCount = 0;
         final int size = headers.headers.size();
         for (int i = 0; i < size; ++i) {
-            final long a;
-            if ((a = NumberParser.parse(headers.getNameAt(i))) != -1L) {
-                final ChatRoom chatRoom = new ChatRoom(a);
-                final Vector vector = new Vector();
-                final Headers child;
-                final String string = (child = headers.getChildAt(i)).getString("desc");
-                final String string2 = child.getString("name");
-                chatRoom.setDescription(string);
-                chatRoom.setName(string2);
-                final int size2 = child.headers.size();
-                for (int j = 0; j < size2; ++j) {
-                    final String value;
-                    if (isNumeric(value = child.getNameAt(j))) {
-                        final int memberId = Integer.parseInt(value);
-                        final Headers childAt;
-                        final String string3;
-                        if ((childAt = child.getChildAt(j)) != null && (string3 = childAt.getString("capabilities")) != null) {
-                            chatRoom.setRole(memberId, Status.fromCode(Integer.parseInt(string3)));
+            final long groupId;
+            if ((groupId = NumberParser.parse(headers.getNameAt(i))) != -1L) {
+                final ChatRoom group = new ChatRoom(groupId);
+                final Vector members = new Vector();
+                final Headers entry;
+                final String description = (entry = headers.getChildAt(i)).getString("desc");
+                final String name = entry.getString("name");
+                group.setDescription(description);
+                group.setName(name);
+                final int fieldCount = entry.headers.size();
+                for (int j = 0; j < fieldCount; ++j) {
+                    final String key;
+                    if (isNumeric(key = entry.getNameAt(j))) {
+                        final int memberId = Integer.parseInt(key);
+                        final Headers member;
+                        final String capabilities;
+                        if ((member = entry.getChildAt(j)) != null && (capabilities = member.getString("capabilities")) != null) {
+                            group.setRole(memberId, Status.fromCode(Integer.parseInt(capabilities)));
                         }
-                        final Account2 orCreate = this.contactStore.getOrCreate(memberId);
+                        final Account2 contact = this.contactStore.getOrCreate(memberId);
                         if (this.lowMemCheckEnabled) {
                             // Under memory pressure offline members are skipped
-                            if (orCreate != null && MemoryMonitor.memoryRatio() < 0.14) {
+                            if (contact != null && MemoryMonitor.memoryRatio() < 0.14) {
                                 if (lowMemCount++ >= 3) {
-                                    if (orCreate.onlineStatus == PresenceStatus.offlineStatus) {
+                                    if (contact.onlineStatus == PresenceStatus.offlineStatus) {
                                         continue;
                                     }
                                 }
@@ -1866,19 +1866,19 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                                 criticalMemCount = 0;
                             }
                         }
-                        if (orCreate != null) {
-                            vector.addElement(orCreate);
+                        if (contact != null) {
+                            members.addElement(contact);
                         }
                         else {
-                            chatRoom.addMemberId(memberId);
+                            group.addMemberId(memberId);
                         }
                     }
                 }
-                this.notifyGroup(chatRoom);
+                this.notifyGroup(group);
                 try {
-                    final Account2[] array = new Account2[vector.size()];
-                    vector.copyInto(array);
-                    this.notifyGroupContacts(chatRoom, array);
+                    final Account2[] contacts = new Account2[members.size()];
+                    members.copyInto(contacts);
+                    this.notifyGroupContacts(group, contacts);
                 }
                 catch (OutOfMemoryError outOfMemoryError) {
                     outOfMemoryError.printStackTrace();
@@ -1890,10 +1890,10 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private static boolean isNumeric(final String s) {
+    private static boolean isNumeric(final String text) {
         int i = 0;
-        while (i < s.length()) {
-            if (!Character.isDigit(s.charAt(i))) {
+        while (i < text.length()) {
+            if (!Character.isDigit(text.charAt(i))) {
                 return false;
             }
             ++i;
@@ -1901,11 +1901,11 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         return true;
     }
 
-    private void handleContacts(final Headers headers, final long n) {
+    private void handleContacts(final Headers headers, final long bridgeId) {
         if (headers == null) {
             return;
         }
-        final Vector vector = new Vector();
+        final Vector contacts = new Vector();
         final int size = headers.headers.size();
         int lowMemCount = 0;
         for (int i = 0; i < size; ++i) {
@@ -1920,36 +1920,36 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                     lowMemCount = 0;
                 }
             }
-            final long a;
-            if ((a = NumberParser.parse(headers.getNameAt(i))) != -1L) {
+            final long contactId;
+            if ((contactId = NumberParser.parse(headers.getNameAt(i))) != -1L) {
                 final Headers child = headers.getChildAt(i);
-                Account2 account2;
-                if (n == -1L) {
-                    account2 = this.contactStore.getOrCreate(a);
+                Account2 contact;
+                if (bridgeId == -1L) {
+                    contact = this.contactStore.getOrCreate(contactId);
                 }
                 else if (child.headers.isEmpty()) {
-                    if ((account2 = this.contactStore.getOrCreateBridgeContact(a, n, child.getString("username"), false)) != null) {
-                        if (this.isNotCurrentThread()) {
+                    if ((contact = this.contactStore.getOrCreateBridgeContact(contactId, bridgeId, child.getString("username"), false)) != null) {
+                        if (this.isOffReceiverThread()) {
                             return;
                         }
                         final Enumeration elements = ProtocolSession.contactListeners.elements();
                         while (elements.hasMoreElements()) {
-                            ((StoreSyncer)elements.nextElement()).owner.removeContact(account2);
+                            ((StoreSyncer)elements.nextElement()).owner.removeContact(contact);
                         }
                         continue;
                     }
                 }
                 else {
-                    (account2 = this.contactStore.getOrCreateBridgeContact(a, n, child.getString("username"), true)).setIsContact(true);
+                    (contact = this.contactStore.getOrCreateBridgeContact(contactId, bridgeId, child.getString("username"), true)).setIsContact(true);
                 }
-                applyContactData(account2, child);
-                vector.addElement(account2);
+                applyContactData(contact, child);
+                contacts.addElement(contact);
             }
         }
         try {
-            final Account2[] array = new Account2[vector.size()];
-            vector.copyInto(array);
-            this.notifyContactsReceived(array);
+            final Account2[] received = new Account2[contacts.size()];
+            contacts.copyInto(received);
+            this.notifyContactsReceived(received);
             return;
         }
         catch (OutOfMemoryError outOfMemoryError) {
@@ -1957,110 +1957,110 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private static void applyContactData(final Account2 account2, final Headers headers) {
-        final String string = headers.getString("status");
-        final Status a = Status.fromCode(headers.getInt("online-status"));
-        final int int1 = headers.getInt("device-type");
-        final int int2 = headers.getInt("state");
-        final String string2 = headers.getString("nickname");
-        final String string3 = headers.getString("username");
-        account2.beginUpdate();
+    private static void applyContactData(final Account2 contact, final Headers headers) {
+        final String status = headers.getString("status");
+        final Status presence = Status.fromCode(headers.getInt("online-status"));
+        final int deviceType = headers.getInt("device-type");
+        final int state = headers.getInt("state");
+        final String nickname = headers.getString("nickname");
+        final String username = headers.getString("username");
+        contact.beginUpdate();
         try {
-            if (string != null) {
-                account2.setStatus(string);
+            if (status != null) {
+                contact.setStatus(status);
             }
-            if (a != null) {
-                account2.setPresence(a);
+            if (presence != null) {
+                contact.setPresence(presence);
             }
-            if (int1 != -1) {
-                account2.deviceType = int1;
-                account2.fire(null, -1);
+            if (deviceType != -1) {
+                contact.deviceType = deviceType;
+                contact.fire(null, -1);
             }
-            if (int2 != -1) {
-                account2.setState(int2);
+            if (state != -1) {
+                contact.setState(state);
             }
-            if (string2 != null) {
-                account2.setNickname(string2);
+            if (nickname != null) {
+                contact.setNickname(nickname);
             }
             if (headers.getInt("CONTACT") != -1) {
-                account2.setIsContact(headers.getInt("CONTACT") == 1);
+                contact.setIsContact(headers.getInt("CONTACT") == 1);
             }
-            if (account2.isBridgeContact() && string3 != null) {
-                ((BridgeContact)account2).username = string3;
+            if (contact.isBridgeContact() && username != null) {
+                ((BridgeContact)contact).username = username;
             }
-            final Headers subtreeByPath;
-            if ((subtreeByPath = headers.getSubtreeByPath("user_data.loc")) != null) {
-                if (subtreeByPath.headers.isEmpty()) {
-                    account2.setLocation(null);
+            final Headers location;
+            if ((location = headers.getSubtreeByPath("user_data.loc")) != null) {
+                if (location.headers.isEmpty()) {
+                    contact.setLocation(null);
                 }
                 else {
-                    final String string4 = subtreeByPath.getString("lon");
-                    final String string5 = subtreeByPath.getString("lat");
-                    ContactInfo contactInfo;
-                    if (string4 != null && string5 != null) {
-                        final String string6 = subtreeByPath.getString("src");
-                        final double double1 = subtreeByPath.getDouble("lon");
-                        final double double2 = subtreeByPath.getDouble("lat");
-                        final String string7 = subtreeByPath.getString("name");
-                        subtreeByPath.getDouble("accuracy");
-                        final String string8 = subtreeByPath.getString("localname");
-                        final String string9 = subtreeByPath.getString("area");
-                        final String string10 = subtreeByPath.getString("country");
-                        subtreeByPath.getDouble("time");
-                        contactInfo = new ContactInfo(string6, double1, double2, string7, string8, string9, string10);
-                        account2.setLocation(contactInfo);
+                    final String lon = location.getString("lon");
+                    final String lat = location.getString("lat");
+                    ContactInfo info;
+                    if (lon != null && lat != null) {
+                        final String source = location.getString("src");
+                        final double longitude = location.getDouble("lon");
+                        final double latitude = location.getDouble("lat");
+                        final String name = location.getString("name");
+                        location.getDouble("accuracy");
+                        final String localName = location.getString("localname");
+                        final String area = location.getString("area");
+                        final String country = location.getString("country");
+                        location.getDouble("time");
+                        info = new ContactInfo(source, longitude, latitude, name, localName, area, country);
+                        contact.setLocation(info);
                     }
                     else {
-                        final String string11 = subtreeByPath.getString("src");
-                        final String string12 = subtreeByPath.getString("name");
-                        final String string13 = subtreeByPath.getString("localname");
-                        final String string14 = subtreeByPath.getString("area");
-                        final String string15 = subtreeByPath.getString("country");
-                        subtreeByPath.getDouble("time");
-                        contactInfo = new ContactInfo(string11, 0.0, 0.0, string12, string13, string14, string15);
-                        account2.setLocation(contactInfo);
+                        final String source = location.getString("src");
+                        final String name = location.getString("name");
+                        final String localName = location.getString("localname");
+                        final String area = location.getString("area");
+                        final String country = location.getString("country");
+                        location.getDouble("time");
+                        info = new ContactInfo(source, 0.0, 0.0, name, localName, area, country);
+                        contact.setLocation(info);
                     }
                 }
             }
         }
         finally {
-            account2.endUpdate();
+            contact.endUpdate();
         }
     }
 
     private void handleUserAcl(final Headers headers) {
         if (this.capabilityFlagA) {
-            final Headers subtreeByPath;
-            if ((subtreeByPath = headers.getSubtreeByPath("loc")) == null) {
+            final Headers acl;
+            if ((acl = headers.getSubtreeByPath("loc")) == null) {
                 return;
             }
-            final String string;
-            if ((string = subtreeByPath.getString("u")) != null && string.length() > 0) {
-                final char[] charArray = string.toCharArray();
-                int i = 0;
-                final Vector vector = new Vector();
-                for (int j = 0; j < charArray.length; ++j) {
-                    if (charArray[j] == ',') {
-                        vector.addElement(new String(charArray, i, j - i));
-                        i = j + 1;
+            final String users;
+            if ((users = acl.getString("u")) != null && users.length() > 0) {
+                final char[] chars = users.toCharArray();
+                int start = 0;
+                final Vector parts = new Vector();
+                for (int j = 0; j < chars.length; ++j) {
+                    if (chars[j] == ',') {
+                        parts.addElement(new String(chars, start, j - start));
+                        start = j + 1;
                     }
                 }
-                vector.addElement(new String(charArray, i, charArray.length - i));
-                final String[] elements = new String[vector.size()];
-                vector.copyInto(elements);
-                final long[] array2 = new long[elements.length];
-                for (int k = 0; k < array2.length; ++k) {
-                    array2[k] = Long.parseLong(elements[k].trim());
+                parts.addElement(new String(chars, start, chars.length - start));
+                final String[] idTexts = new String[parts.size()];
+                parts.copyInto(idTexts);
+                final long[] userIds = new long[idTexts.length];
+                for (int k = 0; k < userIds.length; ++k) {
+                    userIds[k] = Long.parseLong(idTexts[k].trim());
                 }
             }
-            this.notifyBridgeData(new Flags(subtreeByPath.getInt("a")));
+            this.notifyLocationAcl(new Flags(acl.getInt("a")));
         }
     }
 
     private void handleBridges(final Headers headers) {
         int lowMemCount = 0;
         final int size = headers.headers.size();
-        final Vector vector = new Vector();
+        final Vector bridges = new Vector();
         for (int i = 0; i < size; ++i) {
             if (this.lowMemCheckEnabled) {
                 if (MemoryMonitor.memoryRatio() < 0.07) {
@@ -2074,71 +2074,71 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 }
             }
             final String key;
-            final long a;
-            if ((a = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
-                final Headers subtreeByPath;
-                final int int1 = (subtreeByPath = headers.getSubtreeByPath(key)).getInt("bridge-type");
-                final String string = subtreeByPath.getString("enabled");
-                final String string2 = subtreeByPath.getString("nickname");
-                final String string3 = subtreeByPath.getString("username");
-                final String string4 = subtreeByPath.getString("status");
-                subtreeByPath.getString("domain");
+            final long bridgeId;
+            if ((bridgeId = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
+                final Headers entry;
+                final int bridgeType = (entry = headers.getSubtreeByPath(key)).getInt("bridge-type");
+                final String enabled = entry.getString("enabled");
+                final String nickname = entry.getString("nickname");
+                final String username = entry.getString("username");
+                final String status = entry.getString("status");
+                entry.getString("domain");
                 final Bridge bridge;
-                (bridge = new Bridge(int1)).beginUpdate();
+                (bridge = new Bridge(bridgeType)).beginUpdate();
                 try {
-                    bridge.id = a;
-                    bridge.setOnline("1".equals(string));
-                    bridge.setName(string3);
-                    bridge.setNickname(string2);
-                    bridge.setStatusText(string4);
+                    bridge.id = bridgeId;
+                    bridge.setOnline("1".equals(enabled));
+                    bridge.setName(username);
+                    bridge.setNickname(nickname);
+                    bridge.setStatusText(status);
                 }
                 finally {
                     bridge.endUpdate();
                 }
-                vector.addElement(bridge);
+                bridges.addElement(bridge);
             }
         }
-        if (vector.size() > 0) {
-            final Bridge[] array = new Bridge[vector.size()];
-            for (int n = 0; n < array.length; ++n) {
-                array[n] = (Bridge)vector.elementAt(n);
+        if (bridges.size() > 0) {
+            final Bridge[] received = new Bridge[bridges.size()];
+            for (int k = 0; k < received.length; ++k) {
+                received[k] = (Bridge)bridges.elementAt(k);
             }
-            this.notifyBridges(array);
+            this.notifyBridges(received);
         }
     }
 
     private void handleGroupUpdate(final Headers headers) {
-        final long a = NumberParser.parse(headers.getString("contact-id"));
+        final long contactId = NumberParser.parse(headers.getString("contact-id"));
         final long groupId = headers.getLong("group-id");
-        final String string = headers.getString("name");
-        final String string2 = headers.getString("desc");
-        final int int1 = headers.getInt("type");
-        final Account2 byKey = this.contactStore.findByKey(a);
+        final String name = headers.getString("name");
+        final String description = headers.getString("desc");
+        final int type = headers.getInt("type");
+        final Account2 contact = this.contactStore.findByKey(contactId);
         ChatRoom group;
         if ((group = this.groupStore.getGroup(groupId)) != null) {
-            if (string != null) {
-                group.setName(string);
+            if (name != null) {
+                group.setName(name);
             }
-            if (string2 != null) {
-                group.setDescription(string2);
+            if (description != null) {
+                group.setDescription(description);
             }
-            if (byKey != null) {
-                if (int1 == 0) {
-                    this.notifyGroupContacts(group, new Account2[] { byKey });
+            if (contact != null) {
+                if (type == 0) {
+                    this.notifyGroupContacts(group, new Account2[] { contact });
                 }
-                else if (int1 == 1) {
-                    this.notifyGroupContact(group, byKey);
+                else if (type == 1) {
+                    this.notifyGroupContact(group, contact);
                 }
                 else {
-                    System.out.println(new StringBuffer().append("Wrong contactAddType: ").append(int1).append(".\nPacket:").toString());
+                    System.out.println(new StringBuffer().append("Wrong contactAddType: ").append(type).append(".\nPacket:").toString());
                 }
             }
             else {
-                group.addMemberId(a);
+                group.addMemberId(contactId);
             }
-            final Headers subtreeByPath;
-            if ((subtreeByPath = headers.getSubtreeByPath("contacts")) != null) {
-                this.handleContacts(subtreeByPath, -1L);
+            final Headers contacts;
+            if ((contacts = headers.getSubtreeByPath("contacts")) != null) {
+                this.handleContacts(contacts, -1L);
             }
         }
     }
@@ -2148,20 +2148,20 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             return;
         }
         final int size;
-        final TrackInfo[] array = new TrackInfo[size = headers.headers.size()];
+        final TrackInfo[] types = new TrackInfo[size = headers.headers.size()];
         for (int i = 0; i < size; ++i) {
-            final int parseInt = Integer.parseInt(headers.getNameAt(i));
-            final Headers childAt;
-            final String string = (childAt = headers.getChildAt(i)).getString("service");
-            final String string2 = childAt.getString("desc");
-            final int int1 = childAt.getInt("capability");
-            array[i] = new TrackInfo(parseInt, string, string2, int1);
+            final int typeId = Integer.parseInt(headers.getNameAt(i));
+            final Headers entry;
+            final String service = (entry = headers.getChildAt(i)).getString("service");
+            final String description = entry.getString("desc");
+            final int capability = entry.getInt("capability");
+            types[i] = new TrackInfo(typeId, service, description, capability);
         }
-        if (!this.isNotCurrentThread()) {
+        if (!this.isOffReceiverThread()) {
             final Enumeration elements = ProtocolSession.bridgeListeners.elements();
             while (elements.hasMoreElements()) {
                 final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
-                ServiceHost.setSupportedBridges(bridgeListener.owner, array);
+                ServiceHost.setSupportedBridges(bridgeListener.owner, types);
                 bridgeListener.enabled = true;
                 if (bridgeListener.bridges != null) {
                     bridgeListener.onBridgesReceived(bridgeListener.bridges);
@@ -2190,24 +2190,24 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 }
             }
             final String key;
-            final long a;
-            if ((a = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
-                final Account2 orCreate = this.contactStore.getOrCreate(a);
-                final Headers subtreeByPath;
-                final String string = (subtreeByPath = headers.getSubtreeByPath(key)).getString("name");
-                final String string2 = subtreeByPath.getString("mesg");
-                if (string != null) {
-                    orCreate.setNickname(string);
+            final long requesterId;
+            if ((requesterId = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
+                final Account2 requester = this.contactStore.getOrCreate(requesterId);
+                final Headers request;
+                final String name = (request = headers.getSubtreeByPath(key)).getString("name");
+                final String message = request.getString("mesg");
+                if (name != null) {
+                    requester.setNickname(name);
                 }
-                this.notifyContactInvitation(orCreate, string2);
+                this.notifyContactInvitation(requester, message);
             }
         }
     }
 
-    private void handlePacket(final byte[] array, final String s) {
+    private void handleProfile(final byte[] body, final String startLine) {
         Headers headers;
         try {
-            headers = new Headers(array);
+            headers = new Headers(body);
         }
         catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
@@ -2220,57 +2220,57 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             this.subId = this.serverSubId;
         }
         if (this.nickname != null && this.serverSubId != -1L) {
-            final Account2 orCreate = this.contactStore.getOrCreate(this.serverSubId);
+            final Account2 own = this.contactStore.getOrCreate(this.serverSubId);
             if (this.nickname != null) {
-                orCreate.setNickname(this.nickname);
+                own.setNickname(this.nickname);
             }
             if (this.statusText != null) {
-                orCreate.setStatus(this.statusText);
+                own.setStatus(this.statusText);
             }
-            this.contactStore.merge(orCreate);
+            this.contactStore.merge(own);
             if (this.currentUser.getCurrentContact() == null) {
-                this.currentUser.setCurrentContact(orCreate);
+                this.currentUser.setCurrentContact(own);
             }
         }
-        final Headers subtreeByPath;
-        if ((subtreeByPath = headers.getSubtreeByPath("user_data")) != null) {
-            this.extBridgeData = subtreeByPath.getSubtreeByPath("extbridge");
+        final Headers userData;
+        if ((userData = headers.getSubtreeByPath("user_data")) != null) {
+            this.extBridgeData = userData.getSubtreeByPath("extbridge");
         }
-        if (s.equalsIgnoreCase("BRIDGE CONTACT")) {
+        if (startLine.equalsIgnoreCase("BRIDGE CONTACT")) {
             for (int size = headers.headers.size(), i = 0; i < size; ++i) {
                 final String key;
-                final long a;
-                if ((a = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
-                    this.handleContacts(headers.getSubtreeByPath(new StringBuffer().append(key).append(".contacts").toString()), a);
+                final long bridgeId;
+                if ((bridgeId = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
+                    this.handleContacts(headers.getSubtreeByPath(new StringBuffer().append(key).append(".contacts").toString()), bridgeId);
                 }
             }
         }
-        else if (s.equalsIgnoreCase("GROUP UPDATE")) {
+        else if (startLine.equalsIgnoreCase("GROUP UPDATE")) {
             this.handleGroupUpdate(headers);
         }
-        final Headers subtreeByPath2;
-        if ((subtreeByPath2 = headers.getSubtreeByPath("contacts")) != null) {
-            this.handleContacts(subtreeByPath2, -1L);
+        final Headers contacts;
+        if ((contacts = headers.getSubtreeByPath("contacts")) != null) {
+            this.handleContacts(contacts, -1L);
         }
-        final Headers subtreeByPath3;
-        if ((subtreeByPath3 = headers.getSubtreeByPath("bridge")) != null) {
-            this.handleBridges(subtreeByPath3);
+        final Headers bridges;
+        if ((bridges = headers.getSubtreeByPath("bridge")) != null) {
+            this.handleBridges(bridges);
         }
-        final Headers subtreeByPath4;
-        if ((subtreeByPath4 = headers.getSubtreeByPath("contact_add")) != null) {
-            this.handleContactAdds(subtreeByPath4);
+        final Headers contactAdds;
+        if ((contactAdds = headers.getSubtreeByPath("contact_add")) != null) {
+            this.handleContactAdds(contactAdds);
         }
-        final Headers subtreeByPath5;
-        if ((subtreeByPath5 = headers.getSubtreeByPath("group_sub")) != null) {
-            this.handleGroupSubscriptions(subtreeByPath5);
+        final Headers groups;
+        if ((groups = headers.getSubtreeByPath("group_sub")) != null) {
+            this.handleGroupSubscriptions(groups);
         }
-        final Headers subtreeByPath6;
-        if ((subtreeByPath6 = headers.getSubtreeByPath("user_acl")) != null) {
-            this.handleUserAcl(subtreeByPath6);
+        final Headers acl;
+        if ((acl = headers.getSubtreeByPath("user_acl")) != null) {
+            this.handleUserAcl(acl);
         }
-        final Headers subtreeByPath7;
-        if ((subtreeByPath7 = headers.getSubtreeByPath("supported_services")) != null) {
-            this.handleSupportedServices(subtreeByPath7);
+        final Headers services;
+        if ((services = headers.getSubtreeByPath("supported_services")) != null) {
+            this.handleSupportedServices(services);
         }
     }
 }
