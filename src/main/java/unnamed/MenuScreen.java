@@ -54,22 +54,22 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         refreshSoftKeys();
         // The focused widget's commands override the pending ones; with the swap flag set, command
         // 1 goes to the right key and command 0 to the left.
-        Command tmpLeft = leftCommand, tmpRight = rightCommand;
+        Command newLeft = leftCommand, newRight = rightCommand;
         if (widgetLeft != null) {
             if (swapSoftKeys) {
-                tmpRight = widgetLeft;
+                newRight = widgetLeft;
             } else {
-                tmpLeft = widgetLeft;
+                newLeft = widgetLeft;
             }
         }
         if (widgetRight != null) {
             if (swapSoftKeys) {
-                tmpLeft = widgetRight;
+                newLeft = widgetRight;
             } else {
-                tmpRight = widgetRight;
+                newRight = widgetRight;
             }
         }
-        setSoftKeys(tmpLeft, tmpRight);
+        setSoftKeys(newLeft, newRight);
         // Repaints only when a soft key reference actually changed; the comparison is by identity,
         // not label.
         if (oldLeft != leftCommand || oldRight != rightCommand) {

@@ -10,7 +10,7 @@ import unnamed.AppProperties;
 public class DeviceDetectorMain extends MIDlet
 {
 
-	protected void destroyApp( boolean arg0 )
+	protected void destroyApp( boolean unconditional )
 	{
 	}
 
