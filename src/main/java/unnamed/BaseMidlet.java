@@ -99,7 +99,6 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		String landscape = getString("X-Pax-Keyboard-Landscape", "");
 		Event portraitKeyboard = createKeyboard(portrait);
 		Event landscapeKeyboard = createKeyboard(landscape);
-		new EmptyMarker();
 		App.getInstance().setKeyboards(portraitKeyboard, landscapeKeyboard);
 		screen = createScreen();
 		// The splash screen is shown only when it is not disabled and its logo image loaded;
