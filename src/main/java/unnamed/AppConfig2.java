@@ -22,7 +22,6 @@ public final class AppConfig2 {
 	private static AppProperties profile;
 
 	static {
-		new HookResolver("HTC", "htc");
 		motorola = new HookResolver("Motorola", "motorola");
 		sonyEricsson = new HookResolver("SonyEricsson", "sonyericsson");
 		blackberry = new NokiaPearlDetector("Blackberry", "blackberry");
