@@ -24,7 +24,7 @@ public abstract class Event {
     OptionSet options;
     protected Language locale;
     /** While off, typed characters pass through as they are instead of being composed. */
-    protected boolean enabled;
+    protected boolean composing;
     /** Masks the character a password field shows; pending until it has run. */
     private TimerTask hideTask;
 
@@ -109,13 +109,13 @@ public abstract class Event {
     }
 
     /** Turns composing off: typed characters then pass through as they are. */
-    protected final void reset() {
-        enabled = false;
+    protected final void stopComposing() {
+        composing = false;
     }
 
     /** Turns composing on. */
-    protected final void initialize() {
-        enabled = true;
+    protected final void startComposing() {
+        composing = true;
     }
 
     /**
@@ -157,7 +157,7 @@ public abstract class Event {
      * Called after a character of a password field was shown: it gets masked after a while (the
      * editor reformats its text on onClose).
      */
-    protected final void flushInput() {
+    protected final void scheduleMask() {
         if (hideTask != null) {
             hideTask.cancel();
         }
@@ -185,7 +185,7 @@ public abstract class Event {
      * A password field's text as shown: '*' for every character but the one at index shown (-1:
      * all masked).
      */
-    static String decorateText(String text, int shown) {
+    static String maskText(String text, int shown) {
         StringBuffer masked = new StringBuffer(text.length());
         for (int i = 0; i < text.length(); i++) {
             masked.append(i == shown ? text.charAt(i) : '*');

@@ -94,7 +94,7 @@ class InputTextBox extends Event implements CommandListener {
     }
 
     public final String getDisplayText(String text, int position) {
-        return Event.decorateText(text, -1);
+        return Event.maskText(text, -1);
     }
 
     public final boolean supportsNative() {

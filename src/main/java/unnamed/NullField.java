@@ -31,7 +31,7 @@ public final class NullField extends Event {
    }
 
    public final String getDisplayText(String text, int position) {
-      return Event.decorateText(text, -1);
+      return Event.maskText(text, -1);
    }
 
    public final Language[] getLanguages() {

@@ -270,10 +270,10 @@ public final class PredictiveInput extends Event
                 }
 
                 if (position != -1) {
-                        flushInput();
+                        scheduleMask();
                 }
 
-                return Event.decorateText(text, shown);
+                return Event.maskText(text, shown);
         }
 
         private static char toUpper(char ch) {

@@ -53,11 +53,11 @@ public final class T9TextInput extends Event {
     }
 
     public T9TextInput() {
-        reset();
+        stopComposing();
         // Each entry is "K=chars". A space ends an entry only when the character two positions on
         // is '='. "0= 0" maps key 0 to a space and '0'.
         setKeyCycles("0= 0 1=.,'?!\"1()@/:_ 2=abc2\u00e4\u00e6\u00e5\u00e0\u00e1\u00e2\u00e3\u00e7 3=def3\u00e8\u00e9\u00ea\u00eb\u00f0 4=ghi4\u00ec\u00ed\u00ee\u00ef 5=jkl5\u00a3 6=mno6\u00f6\u00f8\u00f2\u00f3\u00f4\u00f5\u00f1 7=pqrs7\u00df$ 8=tuv8\u00f9\u00fa\u00fb\u00fc 9=wxyz9\u00fd\u00fe #=[MODE]");
-        initialize();
+        startComposing();
         this.timeoutThread.start();
     }
 
@@ -83,7 +83,7 @@ public final class T9TextInput extends Event {
         int keyCode = keyData.keyCode;
         if(keyData.gameAction == -8) {
             return false;
-        } else if(this.enabled) {
+        } else if(this.composing) {
             // Pressing a different key commits the pending character, which now takes up one
             // position in the text.
             if(keyCode != this.lastKeyCode && this.pendingChar != null) {
@@ -197,7 +197,7 @@ public final class T9TextInput extends Event {
     }
 
     public final String getDisplayText(String text, int position) {
-        return Event.decorateText(text, this.pendingChar != null && this.pendingChar.composing ? position : -1);
+        return Event.maskText(text, this.pendingChar != null && this.pendingChar.composing ? position : -1);
     }
 
     /**

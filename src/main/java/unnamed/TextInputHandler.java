@@ -21,9 +21,9 @@ public class TextInputHandler extends Event
      * Only position -1 skips the change notification; the masked text is returned either way.
      */
     public final String getDisplayText(final String text, final int position) {
-        final String masked = Event.decorateText(text, position);
+        final String masked = Event.maskText(text, position);
         if (position != -1) {
-            this.flushInput();
+            this.scheduleMask();
         }
         return masked;
     }
