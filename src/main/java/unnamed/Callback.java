@@ -91,10 +91,10 @@ public final class Callback {
     /**
      * Restores a stored message as kind 0 (incoming), keeping its id and its recorded total size.
      */
-    public static final Callback create(long Id, Element from,
+    public static final Callback create(long id, Element from,
             Element to, byte[] body, boolean done, boolean ephemeral,
             double ts, String mime, long size) {
-        Callback msg = new Callback(Id, from, to, body, (short) 0,
+        Callback msg = new Callback(id, from, to, body, (short) 0,
                 done, ephemeral, ts, mime);
 
         msg.totalSize = size;
@@ -105,7 +105,7 @@ public final class Callback {
      * Initial state depends on kind and done. Kind 1 gives 0 when done and 3 when not; any other
      * kind gives 2 when done and 1 when not.
      */
-    public Callback(long Id, Element from, Element to, byte[] body, short kind,
+    public Callback(long id, Element from, Element to, byte[] body, short kind,
             boolean done, boolean ephemeral, double ts, String mime) {
         this.deadline = -1L;
         this.maxRetries = 0;
@@ -113,7 +113,7 @@ public final class Callback {
         // The listener table must exist before setState below, which walks it; at this point the
         // table is still empty, so nobody is notified.
         this.listeners = new Hashtable();
-        this.id = Id;
+        this.id = id;
         this.data = body;
         this.outgoing = kind == 1;
         this.persistent = done;

@@ -1,32 +1,33 @@
 package unnamed;
 
 /**
- * Plain holder for a drawing area plus the processing objects and float settings used with it.
+ * The settings of one speech decoder sub-mode: pitch flags, the LSP quantiser, the long-term
+ * predictor and innovation codebook, and the enhancement and comb gains.
  */
 public final class DrawParams
 {
-    public int x;
-    public int y;
-    public int width;
-    public int height;
-    public WindowFunction windowFunction;
-    public SampleProcessor processor;
-    public FloatTransform transform;
-    public float gain;
-    public float decay;
-    public float mix;
+    public int lbrPitch;
+    public int forcedPitchGain;
+    public int haveSubframeGain;
+    public int doubleCodebook;
+    public WindowFunction lspQuant;
+    public SampleProcessor ltp;
+    public FloatTransform innovation;
+    public float lpcEnhK1;
+    public float lpcEnhK2;
+    public float combGain;
     
-    public DrawParams(final int x, final int y, final int width, final int height, final WindowFunction windowFunction, final SampleProcessor processor, final FloatTransform transform, final float gain, final float decay, final float mix) {
+    public DrawParams(final int lbrPitch, final int forcedPitchGain, final int haveSubframeGain, final int doubleCodebook, final WindowFunction lspQuant, final SampleProcessor ltp, final FloatTransform innovation, final float lpcEnhK1, final float lpcEnhK2, final float combGain) {
         super();
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
-        this.windowFunction = windowFunction;
-        this.processor = processor;
-        this.transform = transform;
-        this.gain = gain;
-        this.decay = decay;
-        this.mix = mix;
+        this.lbrPitch = lbrPitch;
+        this.forcedPitchGain = forcedPitchGain;
+        this.haveSubframeGain = haveSubframeGain;
+        this.doubleCodebook = doubleCodebook;
+        this.lspQuant = lspQuant;
+        this.ltp = ltp;
+        this.innovation = innovation;
+        this.lpcEnhK1 = lpcEnhK1;
+        this.lpcEnhK2 = lpcEnhK2;
+        this.combGain = combGain;
     }
 }
