@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 final class BackgroundPanel extends Widget2 {
 	private final Panel panel;
 
-	BackgroundPanel(Panel panel, FocusNavigator style) {
-		super(style);
+	BackgroundPanel(Panel panel, FocusNavigator navigator) {
+		super(navigator);
 		this.panel = panel;
 	}
 

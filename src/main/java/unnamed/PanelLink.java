@@ -4,37 +4,37 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Scroll container around one child. The child is moved to y = -scrollOffset, and the scrollbar
- * thumb is kept in view coordinates. scrollMode 4 puts the bar strip on the left; any other mode
+ * thumb is kept in view coordinates. barSide 4 puts the bar strip on the left; any other value
  * puts it on the right.
  */
 public final class PanelLink extends Widget2 {
    protected Widget2 content;
    private int scrollOffset;
-   private int stepSize;
+   private int barHitWidth;
    private int thumbPosition;
    private int thumbSize;
    private int pageStep;
-   private int flingDistance;
-   private int scrollMode;
+   private int nearDistance;
+   private int barSide;
    private boolean dragging;
-   private boolean flinging;
+   private boolean draggingThumb;
    private static ScrollAnimator velocityTracker = new ScrollAnimator();
    private boolean canFling;
    private boolean scrollEnabled;
    private int dragOrigin;
    private int maxDragDelta;
-   private int lastDragX;
+   private int pressY;
    private boolean scrollable;
 
    /**
-    * stepSize is the width of the bar hit strip. The child is validated before it is stored so its
+    * barHitWidth is the width of the bar hit strip. The child is validated before it is stored so its
     * height is known at the first layout.
     */
    public PanelLink(Widget2 child) {
-      this.stepSize = 5;
+      this.barHitWidth = 5;
       this.pageStep = Layout.spacing() / 2;
-      this.flingDistance = Layout.spacing() << 2;
-      this.scrollMode = 8;
+      this.nearDistance = Layout.spacing() << 2;
+      this.barSide = 8;
       this.scrollable = true;
       this.addChildAt(child, 100);
       child.validate();
@@ -47,8 +47,8 @@ public final class PanelLink extends Widget2 {
    protected final void applyLayout(int width, int height) {
       synchronized(lock) {
          super.applyLayout(width, height);
-         // In mode 4 the content shifts right by stepSize to leave room for the strip.
-         this.content.setBounds(this.scrollMode == 4 ? this.stepSize : 0, this.content.posY, this.content.width, this.content.height);
+         // With barSide 4 the content shifts right by barHitWidth to leave room for the strip.
+         this.content.setBounds(this.barSide == 4 ? this.barHitWidth : 0, this.content.posY, this.content.width, this.content.height);
          Widget2 focused;
          int offset;
          // With the overlay keyboard up, this finds the deepest focused descendant and sums its y
@@ -209,15 +209,15 @@ public final class PanelLink extends Widget2 {
          int margin = focused.paddingY + focused.getBorderWidth();
          boolean bottomVisible = bottom < viewHeight && bottom > 0;
          boolean topVisible = top > 0 && top < viewHeight;
-         boolean bottomNear = bottom < viewHeight + this.flingDistance && bottom > 0;
-         boolean topNear = top > 0 - this.flingDistance && top < viewHeight;
+         boolean bottomNear = bottom < viewHeight + this.nearDistance && bottom > 0;
+         boolean topNear = top > 0 - this.nearDistance && top < viewHeight;
 
          if (direction == 6) {
             if (!bottomVisible && top >= viewHeight - this.pageStep) {
                if (bottomNear) {
-                  // Moves by at most flingDistance, and only as far as needed to bring the
+                  // Moves by at most nearDistance, and only as far as needed to bring the
                   // target's bottom plus margin into view.
-                  this.scrollTo(Math.min(this.scrollOffset + this.flingDistance, this.scrollOffset + bottom + margin - super.height), 16);
+                  this.scrollTo(Math.min(this.scrollOffset + this.nearDistance, this.scrollOffset + bottom + margin - super.height), 16);
                   return true;
                }
 
@@ -229,7 +229,7 @@ public final class PanelLink extends Widget2 {
          } else if (direction == 1) {
             if (!topVisible && bottom <= 0 + this.pageStep) {
                if (topNear) {
-                  this.scrollTo(Math.max(this.scrollOffset - this.flingDistance, this.scrollOffset + (top - margin)), 16);
+                  this.scrollTo(Math.max(this.scrollOffset - this.nearDistance, this.scrollOffset + (top - margin)), 16);
                   return true;
                } else if (bottom > 0 + this.pageStep) {
                   return true;
@@ -277,14 +277,14 @@ public final class PanelLink extends Widget2 {
    }
 
    /**
-    * Called while the pointer moves. With flinging set (a thumb grab), the thumb position maps to
+    * Called while the pointer moves. With draggingThumb set (a thumb grab), the thumb position maps to
     * the offset. Example: thumb 50, view 200, content 800 gives 50 * 1000 / 200 * 800 / 1000 =
     * 200. Otherwise the content follows the finger and the last two samples are kept for velocity.
     */
    protected final boolean handlePointerDrag(TouchPoint point) {
       if (!this.dragging) {
          return false;
-      } else if (this.flinging) {
+      } else if (this.draggingThumb) {
          int thumbTop;
          if ((thumbTop = point.y - this.dragOrigin) < 0) {
             this.scrollTo(0, 16);
@@ -301,7 +301,7 @@ public final class PanelLink extends Widget2 {
       } else {
          // Largest distance from the press point. isDragSignificant treats more than 2 px as a
          // real drag.
-         this.maxDragDelta = Math.max(Math.abs(this.lastDragX - point.y), this.maxDragDelta);
+         this.maxDragDelta = Math.max(Math.abs(this.pressY - point.y), this.maxDragDelta);
          this.scrollTo(this.dragOrigin - point.y, 16);
          ScrollAnimator tracker = velocityTracker;
          int y = point.y;
@@ -315,7 +315,7 @@ public final class PanelLink extends Widget2 {
    }
 
    final boolean isDragSignificant() {
-      if (!this.flinging && this.maxDragDelta <= 2) {
+      if (!this.draggingThumb && this.maxDragDelta <= 2) {
          return false;
       } else {
          return true;
@@ -328,7 +328,7 @@ public final class PanelLink extends Widget2 {
     */
    final boolean onPress(TouchPoint point) {
       if (this.scrollEnabled && this.hasOverflow()) {
-         this.lastDragX = point.y;
+         this.pressY = point.y;
          this.dragOrigin = point.y - this.content.posY;
          this.dragging = true;
          return true;
@@ -344,10 +344,10 @@ public final class PanelLink extends Widget2 {
    protected final boolean handlePointerPress(TouchPoint point) {
       velocityTracker.reset();
       boolean onScrollbar;
-      if (this.scrollMode == 4) {
-         onScrollbar = point.x <= this.stepSize;
+      if (this.barSide == 4) {
+         onScrollbar = point.x <= this.barHitWidth;
       } else {
-         onScrollbar = point.x >= this.width - this.stepSize;
+         onScrollbar = point.x >= this.width - this.barHitWidth;
       }
 
       if (onScrollbar && this.scrollable) {
@@ -357,7 +357,7 @@ public final class PanelLink extends Widget2 {
             this.scrollTo(Math.max(0, this.scrollOffset - this.pageStep), 16);
          } else {
             this.dragging = true;
-            this.flinging = true;
+            this.draggingThumb = true;
             this.dragOrigin = point.y - this.thumbPosition;
          }
 
@@ -373,7 +373,7 @@ public final class PanelLink extends Widget2 {
     */
    protected final boolean handlePointerRelease(TouchPoint point) {
       this.maxDragDelta = 0;
-      if (this.dragging && !this.flinging && this.canFling) {
+      if (this.dragging && !this.draggingThumb && this.canFling) {
          ScrollAnimator tracker = velocityTracker;
          if (tracker.sampleCount >= 2) {
             long elapsed = Math.max(1L, tracker.lastTime - tracker.previousTime);
@@ -387,7 +387,7 @@ public final class PanelLink extends Widget2 {
          return this.content.handlePointerRelease(point);
       }
 
-      this.flinging = false;
+      this.draggingThumb = false;
       this.dragging = false;
       this.repaint();
       return true;
