@@ -210,7 +210,7 @@ public final class PanelLink extends Widget2 {
          boolean bottomVisible = bottom < viewHeight && bottom > 0;
          boolean topVisible = top > 0 && top < viewHeight;
          boolean bottomNear = bottom < viewHeight + this.nearDistance && bottom > 0;
-         boolean topNear = top > 0 - this.nearDistance && top < viewHeight;
+         boolean topNear = top > -this.nearDistance && top < viewHeight;
 
          if (direction == 6) {
             if (!bottomVisible && top >= viewHeight - this.pageStep) {
@@ -227,11 +227,11 @@ public final class PanelLink extends Widget2 {
 
             return true;
          } else if (direction == 1) {
-            if (!topVisible && bottom <= 0 + this.pageStep) {
+            if (!topVisible && bottom <= this.pageStep) {
                if (topNear) {
                   this.scrollTo(Math.max(this.scrollOffset - this.nearDistance, this.scrollOffset + (top - margin)), 16);
                   return true;
-               } else if (bottom > 0 + this.pageStep) {
+               } else if (bottom > this.pageStep) {
                   return true;
                } else {
                   this.scrollTo(this.scrollOffset - this.pageStep, 16);
@@ -272,7 +272,7 @@ public final class PanelLink extends Widget2 {
          ratio = (int)(scaledOffset / (long)this.content.height >> 16);
       }
 
-      this.thumbPosition = 0 + ((int)((long)(viewHeight << 16) * (long)ratio >> 16) >> 16);
+      this.thumbPosition = ((int)((long)(viewHeight << 16) * (long)ratio >> 16) >> 16);
       this.repaint();
    }
 

@@ -87,8 +87,8 @@ public final class SplashAnimation extends Widget2 implements Runnable  {
 			if (surface != null) {
 
 				g.drawImage(surface,
-							(int)(getWidth() / (double)2),
-							(int)(getHeight() / (double)2),
+							(getWidth() / 2),
+							(getHeight() / 2),
 							(Graphics.VCENTER | Graphics.HCENTER));
 			}
 		}

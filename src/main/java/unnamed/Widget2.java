@@ -75,7 +75,7 @@ public class Widget2 {
          return;
       // Covers the border on every side: border 2, width 100 gives -2 and 104.
       int p = border == null ? 0 : border.width;
-      addDirtyRegion(0 - p, 0 - p, width + (p << 1), height + (p << 1));
+      addDirtyRegion(-p, -p, width + (p << 1), height + (p << 1));
       if (parent != null) {
          parent.notifyChildChanged(this);
       }
