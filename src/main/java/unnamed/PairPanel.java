@@ -32,17 +32,17 @@ extends Widget2 {
      * 50x30 give 90x30.
      */
     private void recomputeSize() {
-        int n = 0;
-        int n2 = 0;
+        int w = 0;
+        int h = 0;
         if (this.left != null) {
-            n = this.left.getPreferredWidth();
-            n2 = this.left.getPreferredHeight();
+            w = this.left.getPreferredWidth();
+            h = this.left.getPreferredHeight();
         }
         if (this.right != null) {
-            n += this.right.getPreferredWidth();
-            n2 = Math.max(n2, this.right.getPreferredHeight());
+            w += this.right.getPreferredWidth();
+            h = Math.max(h, this.right.getPreferredHeight());
         }
-        this.setPreferredSize(n, n2);
+        this.setPreferredSize(w, h);
     }
     
 }
