@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * Describes one bridge form field: its type, name, label, hint, pattern, length limit and group.
+ * Describes one bridge form field: its type, name, value, hint, pattern, position and key.
  */
 public final class BridgeFieldDescriptor {
     public BridgeFieldType type;
     public String name;
-    public String label;
+    public String value;
     public String hint;
     public String pattern;
     public boolean required;
-    int maxLength;
-    public String group;
+    int position;
+    public String key;
 
-    public BridgeFieldDescriptor(BridgeFieldType type, String name, boolean required, String label, String hint, String pattern, int maxLength, String group) {
+    public BridgeFieldDescriptor(BridgeFieldType type, String name, boolean required, String value, String hint, String pattern, int position, String key) {
         this.type = type;
         this.name = name;
         this.required = required;
-        this.label = label;
+        this.value = value;
         this.hint = hint;
         this.pattern = pattern;
-        this.maxLength = maxLength;
-        this.group = group;
+        this.position = position;
+        this.key = key;
     }
 
     /**

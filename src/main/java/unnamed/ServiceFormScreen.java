@@ -37,7 +37,7 @@ public final class ServiceFormScreen extends BaseScreen {
                 if (type == BridgeFieldType.STRING) {
 
                     TextInput textItem = this.createInputField(localizedName(input), null, 0);
-                    textItem.setText(input.label);
+                    textItem.setText(input.value);
                     if (input.hint != null) {
 
                         // A hint on a text field is parsed as an integer input mode; a non-numeric
@@ -50,7 +50,7 @@ public final class ServiceFormScreen extends BaseScreen {
                     TextInput passwordItem =
                             this.createInputField(
                                     localizedName(input), null, 0x10000);
-                    passwordItem.setText(input.label);
+                    passwordItem.setText(input.value);
                     if (input.hint != null) {
 
                         passwordItem.field.setMode(Integer.parseInt(input.hint));
@@ -97,7 +97,7 @@ public final class ServiceFormScreen extends BaseScreen {
                     itemToAdd = list;
                 } else if (input.type == BridgeFieldType.CHAR) {
                     RadioItem cb = new RadioItem(localizedName(input));
-                    cb.setChecked("1".equalsIgnoreCase(input.label));
+                    cb.setChecked("1".equalsIgnoreCase(input.value));
 
                     itemToAdd = cb;
                 } else if (input.type == BridgeFieldType.REFERENCE) {
@@ -111,7 +111,7 @@ public final class ServiceFormScreen extends BaseScreen {
                     ActionLatch group = (ActionLatch) this.radioGroups.get(value);
                     group.add(cb);
 
-                    cb.setChecked("1".equalsIgnoreCase(input.label));
+                    cb.setChecked("1".equalsIgnoreCase(input.value));
                     itemToAdd = cb;
                 } else {
 
@@ -186,7 +186,7 @@ public final class ServiceFormScreen extends BaseScreen {
                     value = "";
                 }
                 // The first required field that is blank after trimming aborts the submit.
-                // Descriptors checked earlier may already have had their labels overwritten.
+                // Descriptors checked earlier may already have had their values overwritten.
                 if (descriptor.required && value.trim().length() == 0) {
                     String title = Messages.bundle.get("alertTitleMissingFields");
                     BridgeFieldDescriptor missing = descriptor;
@@ -200,9 +200,9 @@ public final class ServiceFormScreen extends BaseScreen {
 
                     return;
                 }
-                // Values are written back into the descriptors' label, which is what submit
+                // Values are written back into the descriptors' value, which is what submit
                 // receives.
-                descriptor.label = value.trim();
+                descriptor.value = value.trim();
             }
 
             this.bridge.submit(this.serviceCallback, this.itemToService.elements());

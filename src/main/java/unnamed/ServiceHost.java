@@ -111,14 +111,14 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
     }
 
     /**
-     * Sends the filled-in registration form: each field's name with the value held in its label.
+     * Sends the filled-in registration form: each field's name with its value.
      */
     public final void submit(TrackInfo type, Enumeration fields) {
         Hashtable values = new Hashtable();
         while (fields.hasMoreElements()) {
             BridgeFieldDescriptor field = (BridgeFieldDescriptor) fields.nextElement();
-            if (field.label != null) {
-                values.put(field.name, field.label);
+            if (field.value != null) {
+                values.put(field.name, field.value);
             }
         }
         this.pendingType = -1L;

@@ -22,8 +22,8 @@ public final class TrackInfo extends EventDispatcher2 {
 	}
 	
 	/**
-	 * Selection sort by ascending maxLength; on equal lengths the earliest field wins, since only
-	 * a strictly smaller length replaces it.
+	 * Selection sort by ascending position; on equal positions the earliest field wins, since only
+	 * a strictly smaller position replaces it.
 	 */
 	public final void update() {
 		if (this.fields == null) {
@@ -37,9 +37,9 @@ public final class TrackInfo extends EventDispatcher2 {
 			for (int i = 0; i < this.fields.size(); i++) {
 				BridgeFieldDescriptor field = (BridgeFieldDescriptor) this.fields.elementAt(i);
 				// Null entries are never picked, so a vector holding a null can loop without end.
-				if (field != null && max > field.maxLength) {
+				if (field != null && max > field.position) {
 					next = field;
-					max = field.maxLength;
+					max = field.position;
 				}
 			}
 			sortedList.addElement(next);
