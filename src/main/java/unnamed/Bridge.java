@@ -5,7 +5,7 @@ package unnamed;
  * names and status.
  */
 public final class Bridge extends Account {
-	public Status bridgeData;
+	public Status requestedStatus;
 	public long typeId;
 	public long id;
 	public String username;
@@ -30,8 +30,8 @@ public final class Bridge extends Account {
 		if (b.statusText != null) {
 			statusText = b.statusText;
 		}
-		if (b.bridgeData != null) {
-			bridgeData = b.bridgeData;
+		if (b.requestedStatus != null) {
+			requestedStatus = b.requestedStatus;
 		}
 		online = b.online;
 	}

@@ -1067,7 +1067,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             final BridgeReceiver bridgeListener = (BridgeReceiver)elements.nextElement();
             final Bridge bridge;
             if ((bridge = bridgeListener.owner.findItem(bridgeId)) != null) {
-                bridge.setStatus(bridge.bridgeData);
+                bridge.setStatus(bridge.requestedStatus);
             }
         }
         final Headers saved;
@@ -1102,7 +1102,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             trackInfo.fields = fields;
             trackInfo.update();
             trackInfo.fireUpdate();
-            ServiceHost.refreshBridgeTypes(bridgeListener.owner);
+            ServiceHost.clearPendingType(bridgeListener.owner);
         }
     }
 

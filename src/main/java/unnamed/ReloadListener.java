@@ -9,13 +9,13 @@ final class ReloadListener implements ResultListener2 {
 	}
 
 	/**
-	 * Only result id 1 brings back the navigator and resends the current service as a Bridge.
+	 * Only result id 1 brings back the navigator and removes the current service.
 	 */
 	public final void onResult(final int id, final Object result) {
 		if (id == 1) {
 			owner.app.show();
 			final Bridge bridge = (Bridge) owner.currentService;
-			owner.serviceSender.send(bridge);
+			owner.serviceSender.remove(bridge);
 		}
 	}
 }

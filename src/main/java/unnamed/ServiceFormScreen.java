@@ -5,31 +5,31 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class ServiceFormScreen extends BaseScreen {
-    private ServiceHost bridge;
+    private ServiceHost host;
     private Hashtable radioGroups;
-    private TrackInfo serviceCallback;
+    private TrackInfo serviceType;
 
-    private Hashtable itemToService;
+    private Hashtable itemToField;
 
-    public ServiceFormScreen(GameApp cancelHandler) {
-        super(Messages.bundle.get("bridgeRegisterTitle"), cancelHandler);
-        this.itemToService = new Hashtable();
+    public ServiceFormScreen(GameApp app) {
+        super(Messages.bundle.get("bridgeRegisterTitle"), app);
+        this.itemToField = new Hashtable();
         this.radioGroups = new Hashtable();
-        this.bridge = ServiceHost.getInstance();
+        this.host = ServiceHost.getInstance();
         this.addListener((EventListener) this);
     }
 
-    public final void buildForm(TrackInfo handler, Vector bridgeFields) {
+    public final void buildForm(TrackInfo service, Vector fields) {
         // Rebuilding clears widgets, the field map and the radio groups together so stale mappings
         // cannot survive.
         this.contentArea.clear();
-        this.itemToService.clear();
+        this.itemToField.clear();
         this.radioGroups.clear();
 
-        this.serviceCallback = handler;
+        this.serviceType = service;
 
-        for (int i = 0; i < bridgeFields.size(); i++) {
-            BridgeFieldDescriptor input = (BridgeFieldDescriptor) bridgeFields.elementAt(i);
+        for (int i = 0; i < fields.size(); i++) {
+            BridgeFieldDescriptor input = (BridgeFieldDescriptor) fields.elementAt(i);
             if (input != null) {
                 Widget2 itemToAdd = null;
                 BridgeFieldType type = input.type;
@@ -122,7 +122,7 @@ public final class ServiceFormScreen extends BaseScreen {
                 if (itemToAdd != null) {
                     // The widget is the key; onEvent later casts it back according to the
                     // descriptor's type.
-                    this.itemToService.put(itemToAdd, input);
+                    this.itemToField.put(itemToAdd, input);
 
                     if (itemToAdd instanceof AbstractChatField) {
                         Widget2 chatField = (AbstractChatField) itemToAdd;
@@ -155,13 +155,13 @@ public final class ServiceFormScreen extends BaseScreen {
 
             // Hashtable order is unspecified, so which missing field is reported first is not
             // fixed.
-            Enumeration e = itemToService.keys();
+            Enumeration e = itemToField.keys();
             while(e.hasMoreElements()) {
                 Object key = e.nextElement();
 
                 String value;
                 BridgeFieldDescriptor descriptor = null;
-                descriptor = (BridgeFieldDescriptor) this.itemToService.get(key);
+                descriptor = (BridgeFieldDescriptor) this.itemToField.get(key);
                 if (descriptor.type == BridgeFieldType.STRING || descriptor.type == BridgeFieldType.PATH) {
                     TextInput tb = (TextInput) key;
                     value = tb.getText(true);
@@ -205,12 +205,12 @@ public final class ServiceFormScreen extends BaseScreen {
                 descriptor.value = value.trim();
             }
 
-            this.bridge.submit(this.serviceCallback, this.itemToService.elements());
+            this.host.submit(this.serviceType, this.itemToField.elements());
 
             this.app.show();
         } else if (event.command == Commands.backCommand) {
-            // Back disconnects the bridge before cancelling the screen.
-            this.bridge.disconnect();
+            // Back cancels the registration before leaving the screen.
+            this.host.cancelRegistration();
             this.app.show();
         }
     }

@@ -52,7 +52,7 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
         if (on) {
             Bridge bridge;
             if ((bridge = findItem(id)) != null) {
-                bridge.bridgeData = status;
+                bridge.requestedStatus = status;
             }
             this.session.setBridgeOnline(id, status);
         } else {
@@ -85,7 +85,7 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
     /**
      * Removes the bridge's account from the service, and the bridge from the list (event 2).
      */
-    public final void send(Bridge bridge) {
+    public final void remove(Bridge bridge) {
         this.session.sendBridgeUpdate(bridge.id);
         if (this.bridgeList.items.removeElement(bridge)) {
             this.bridgeList.fire(bridge, 2);
@@ -100,12 +100,12 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
      * Asks the server for the registration fields of the bridge type; they come back through
      * the bridge listener into the type's fields.
      */
-    public final void load(TrackInfo type) {
+    public final void requestFields(TrackInfo type) {
         this.pendingType = type.typeId;
         this.session.registerBridge(type.typeId);
     }
 
-    public final void disconnect() {
+    public final void cancelRegistration() {
         this.pendingType = -1L;
         this.session.cancelBridgeRegister();
     }
@@ -159,7 +159,7 @@ public final class ServiceHost extends AbstractService implements ItemLookup {
      * The registration fields of the awaited type have arrived, so no request is pending any
      * more.
      */
-    static void refreshBridgeTypes(ServiceHost host) {
+    static void clearPendingType(ServiceHost host) {
         host.pendingType = -1L;
     }
 

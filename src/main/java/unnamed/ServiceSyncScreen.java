@@ -62,12 +62,12 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 				if (!ServiceHost.getInstance().isBusy())
 				{
 					item.addListener(this);
-					ServiceHost.getInstance().load(item);
+					ServiceHost.getInstance().requestFields(item);
 				}
 			}
 			else
 			{
-				ServiceHost.getInstance().load(item);
+				ServiceHost.getInstance().requestFields(item);
 				finishSync(item, resp);
 			}
 		} else if (event.command == Commands.backCommand) {
@@ -108,7 +108,7 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 				timer = null;
 			}
 		} else if (response == null){
-			ServiceHost.getInstance().disconnect();
+			ServiceHost.getInstance().cancelRegistration();
 			Alerts.show
 				(Messages.bundle.get("alertTitleError"),
 				Messages.bundle.get("errorServerConnectionTimeout"));
