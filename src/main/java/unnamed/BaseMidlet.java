@@ -374,7 +374,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		super.pause();
 		GameApp game = this.gameApp;
 		game.current = game.getRootPanel();
-		this.audioNotifier.sessions.contacts.removeElement(audioNotifier.listener);
+		this.audioNotifier.sessions.listeners.removeElement(audioNotifier.listener);
 		paused = true;
 	}
 }

@@ -9,7 +9,7 @@ public final class PacketRouter {
    private static final Hashtable groupNames = new Hashtable();
    private static final Hashtable pendingPackets = new Hashtable();
    private static final ChatRoomRegistry registry = ChatRoomRegistry.getInstance();
-   private ProtocolSession screen;
+   private ProtocolSession session;
 
    /**
     * The order of the checks matters. Type 16 and type 12 are handled before the status 8 and
@@ -35,7 +35,7 @@ public final class PacketRouter {
             Notifier.showError(StatusCode.ofServerResponse(status));
          }
 
-         this.screen.markReady();
+         this.session.markReady();
          return;
       }
 
@@ -85,7 +85,7 @@ public final class PacketRouter {
 
          if (type == 16) {
             Notifier.showError(StatusCode.ofServerResponse(status));
-            this.screen.logoff();
+            this.session.logoff();
             return;
          }
 
@@ -171,8 +171,8 @@ public final class PacketRouter {
       }
    }
 
-   public final void setScreen(ProtocolSession screen) {
-      this.screen = screen;
+   public final void setSession(ProtocolSession session) {
+      this.session = session;
    }
 
    public static void registerGroup(String group, long id) {

@@ -66,7 +66,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         this.clientVersion = clientVersion;
         this.acceptAllMessages = true;
         this.capabilityFlagB = true;
-        this.dispatcher.setScreen(this);
+        this.dispatcher.setSession(this);
         this.currentUser = AppContext.getInstance();
     }
 

@@ -9,7 +9,7 @@ import java.util.Vector;
  * opens or closes.
  */
 public final class SessionRegistry {
-    public final Vector contacts = new Vector();
+    public final Vector listeners = new Vector();
     public final Hashtable sessions = new Hashtable();
     
     private NotificationList createSession(Element view) {
@@ -39,7 +39,7 @@ public final class SessionRegistry {
             // see an empty session.
             dispatcher.conversation.setLevel(0);
             dispatcher.fire(dispatcher, 3);
-            final Enumeration elements = this.contacts.elements();
+            final Enumeration elements = this.listeners.elements();
             view.setOpen(false);
             while (elements.hasMoreElements()) {
                 final Object nextElement;
@@ -51,12 +51,12 @@ public final class SessionRegistry {
     }
     
     /**
-     * With b false this only looks up and may return null; with b true a missing session is
-     * created and onOpen fires.
+     * With create false this only looks up and may return null; with create true a missing
+     * session is created and onOpen fires.
      */
-    public final NotificationList getSession(final Element view, final boolean b) {
+    public final NotificationList getSession(final Element view, final boolean create) {
         NotificationList session;
-        if ((session = (NotificationList)this.sessions.get(view)) == null && b) {
+        if ((session = (NotificationList)this.sessions.get(view)) == null && create) {
             session = this.createSession(view);
             this.notifyOpened(view);
         }
@@ -97,11 +97,11 @@ public final class SessionRegistry {
     }
     
     public final void addListener(final PageListener pageListener) {
-        this.contacts.addElement(pageListener);
+        this.listeners.addElement(pageListener);
     }
     
     private void notifyOpened(final Element el) {
-        final Enumeration elements = this.contacts.elements();
+        final Enumeration elements = this.listeners.elements();
         el.setOpen(true);
         while (elements.hasMoreElements()) {
             final Object nextElement;

@@ -33,7 +33,7 @@ public class BlackberryCameraJobTest {
 		int port = Handset.startServer("/seed-test.txt");
 		Handset phone = Handset.start("com.melmelia.palringo.main.blackberry.BlackberryMain4_6", new String[] {"rim"}, port, new String[0]);
 		Object views = Handset.get(Handset.call(phone.app("MediaManager"), "getCacheOf",
-				new Object[] {Handset.call(phone.app("MediaManager"), "getInstance", new Object[0])}), "contacts");
+				new Object[] {Handset.call(phone.app("MediaManager"), "getInstance", new Object[0])}), "listeners");
 		boolean binder = false;
 		for (int i = 0; i < ((Vector) views).size(); i++) {
 			binder |= phone.app("ItemBinder").isInstance(((Vector) views).elementAt(i));
