@@ -82,7 +82,7 @@ public class Account2 extends Element {
      * leaves takes it out of the store (ChatManager).
      */
     public final int getState() {
-        if (this.isPersonalContact() || this.state == 10 || this.visible) {
+        if (this.isPersonalContact() || this.state == 10 || this.open) {
             return 1;
         }
         ChatRoom[] rooms = ChatRoomRegistry.getInstance().rooms.getRooms();
@@ -98,7 +98,7 @@ public class Account2 extends Element {
      * Marks the contact as having news for the user, shown highlighted.
      */
     public final void setPending(boolean pending) {
-        this.online = pending;
+        this.pending = pending;
         this.fire(null, -1);
     }
 

@@ -33,7 +33,7 @@ public final class BridgeContact extends Account2
     }
     
     public final String toString() {
-        return " BridgeContact [" + this.bridgeId + "/" + super.id + "/" + this.username + "] -nick:" + this.nick + " -on:" + this.online + " -pe:" + this.presence;
+        return " BridgeContact [" + this.bridgeId + "/" + super.id + "/" + this.username + "] -nick:" + this.nick + " -on:" + this.pending + " -pe:" + this.presence;
     }
     
     public final int hashCode() {

@@ -95,7 +95,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		if (isNewContact && (((Account2) contact).state != 10))
 			isNewContact = false;
 		
-		online = contact.online;
+		online = contact.pending;
 		setItemText(1, contact.getName());
 		if (!contact.isGroup())
 		{

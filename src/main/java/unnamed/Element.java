@@ -3,8 +3,8 @@ package unnamed;
 public abstract class Element extends EventDispatcher2 implements UserRoles, PresenceStatus
 {
         public ContactInfo location = null;
-        public boolean visible;
-        public boolean online;
+        public boolean open;
+        public boolean pending;
         
         public int level;
 
@@ -66,22 +66,22 @@ public abstract class Element extends EventDispatcher2 implements UserRoles, Pre
         }
 
         /**
-         * Sets the new visibility flag.
+         * Sets the new open flag.
          *
          * @param v the new flag value
          */
         public final void setOpen(boolean v) {
-                visible = v;
+                open = v;
 
                 fire(null, -1);
         }
         
         /**
-         * Sets the online flag to the inverse of <code>isOnline()</code>.
+         * Sets the pending flag to the inverse of <code>isOnline()</code>.
          */
         public final void updateDirty() {
-                // The stored flag is the inverse of isOnline(), so online here is true when
+                // The stored flag is the inverse of isOnline(), so pending here is true when
                 // isOnline() returns false.
-                online = !isOnline();
+                pending = !isOnline();
         }
 }

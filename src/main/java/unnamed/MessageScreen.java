@@ -250,7 +250,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			sendInputText();
 			updateCommands();
 		} else if (cmd == Commands.backCommand) {
-			this.session.visible = false;
+			this.session.open = false;
 			this.messageList.removeListener(this.historyListener);
 			if (this.messageList.items.isEmpty()) {
 				this.sessions.removeSession(this.session);
