@@ -8,7 +8,7 @@ final class AccountTitle {
     }
 
     /**
-     * Builds "<app name or contact type> - <label>"; non-default owners must be Entry instances or
+     * Builds "<app name or contact type> - <label>"; non-default owners must be Bridge instances or
      * the cast fails.
      */
     public final String toString() {
@@ -16,8 +16,8 @@ final class AccountTitle {
         if (owner.isUnset()) {
             label = Messages.bundle.get("appName");
         } else {
-            Bridge contact = (Bridge) owner;
-            label = contact.getTypeInfo().name;
+            Bridge bridge = (Bridge) owner;
+            label = bridge.getTypeInfo().name;
         }
         return label + " - " + owner.getDisplayName();
     }

@@ -13,7 +13,7 @@ final class GhostAlertHandler implements ResultHandler2 {
      * Warns only on the move to offline after a ghosted state was seen. The flag is set after this
      * check, so one event cannot both arm and fire the alert.
      */
-    public final void handle(EventDispatcher2 event, Object chat, int player) {
+    public final void handle(EventDispatcher2 event, Object data, int code) {
         SelectableItem item = (SelectableItem) event;
         if (this.wasGhosted
                 && item.getStatus() == PresenceStatus.offlineStatus) {

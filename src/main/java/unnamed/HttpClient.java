@@ -10,17 +10,17 @@ public final class HttpClient extends ActionHandler2 {
     private TimerScheduler     transport;
     public final Object        lock;
 
-    public HttpClient(String host, String str) {
+    public HttpClient(String host, String path) {
         this.transport = TimerScheduler.getInstance();
         this.lock = new Object();
         StringBuffer buf = new StringBuffer();
         buf.append("http://");
         buf.append(host).append(":").append(80);
-        buf.append(str);
+        buf.append(path);
         this.url = buf.toString();
     }
 
-    public final void setHeader(String properties, String name) {}
+    public final void setHeader(String name, String value) {}
 
     public final HttpResponse getResponse() {
         this.transport.scheduleTask(this.url, new Holder2(this));

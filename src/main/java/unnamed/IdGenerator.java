@@ -15,16 +15,16 @@ public final class IdGenerator
      * Only b true consumes an id; with b false the message gets no id and the counter is
      * unchanged.
      */
-    public static HttpMessage create(final boolean b) {
-        return createWithId(b, b ? IdGenerator.nextId++ : IdGenerator.nextId);
+    public static HttpMessage create(final boolean numbered) {
+        return createWithId(numbered, numbered ? IdGenerator.nextId++ : IdGenerator.nextId);
     }
     
-    private static HttpMessage createWithId(final boolean b, final long messageId) {
-        final HttpMessage mmessage = new HttpMessage();
-        if (b) {
-            mmessage.setMessageId(messageId);
+    private static HttpMessage createWithId(final boolean numbered, final long messageId) {
+        final HttpMessage message = new HttpMessage();
+        if (numbered) {
+            message.setMessageId(messageId);
         }
-        return mmessage;
+        return message;
     }
     
     /**

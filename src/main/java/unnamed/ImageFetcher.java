@@ -22,15 +22,15 @@ public final class ImageFetcher {
         // With valid coordinates, the map is centred and marked there at zoom 14. Otherwise it
         // uses the URL-encoded locality and region at zoom 1.
         if (contactInfo.isValid()) {
-            final String string = new StringBuffer().append(contactInfo.latitude).append(",").append(contactInfo.longitude).toString();
-            sb.append(string);
+            final String position = new StringBuffer().append(contactInfo.latitude).append(",").append(contactInfo.longitude).toString();
+            sb.append(position);
             sb.append("&zoom=14");
-            sb.append(new StringBuffer().append("&markers=").append(string).toString());
+            sb.append(new StringBuffer().append("&markers=").append(position).toString());
         } else {
-            final String string2 = new StringBuffer().append(BridgeReceiver.urlEncode(contactInfo.locality)).append(",").append(BridgeReceiver.urlEncode(contactInfo.region)).toString();
-            sb.append(string2);
+            final String place = new StringBuffer().append(BridgeReceiver.urlEncode(contactInfo.locality)).append(",").append(BridgeReceiver.urlEncode(contactInfo.region)).toString();
+            sb.append(place);
             sb.append("&zoom=1");
-            sb.append(new StringBuffer().append("&markers=").append(string2).toString());
+            sb.append(new StringBuffer().append("&markers=").append(place).toString());
         }
         // For example, 120 by 80 appends "&size=120x80".
         sb.append("&size=");

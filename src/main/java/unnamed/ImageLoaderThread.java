@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
 final class ImageLoaderThread extends Thread {
     private final ImageFetcher loader;
     private final String url;
-    private final String params;
+    private final String path;
 
-    ImageLoaderThread(final ImageFetcher loader, final String url, final String params) {
+    ImageLoaderThread(final ImageFetcher loader, final String url, final String path) {
         this.loader = loader;
         this.url = url;
-        this.params = params;
+        this.path = path;
     }
 
     /**
@@ -21,7 +21,7 @@ final class ImageLoaderThread extends Thread {
      */
     public final void run() {
         try {
-            loader.connection = loader.connectionFactory.createRequest(url, params);
+            loader.connection = loader.connectionFactory.createRequest(url, path);
             loader.connection.setHeader("Cache-Control", "no-cache");
             loader.connection.setHeader("Content-Type", "application/x-www-form-urlencoded");
             loader.connection.setHeader("User-Agent", "Java ME Profile/MIDP-2.0 Confirguration/CLDC-1.1");

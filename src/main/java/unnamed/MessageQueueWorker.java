@@ -11,9 +11,9 @@ final class MessageQueueWorker
 	{
         do
         {
-            if (!DebugPanel.isStarted(messages))
+            if (!DebugPanel.isStarted(panel))
             	return;
-            if(DebugPanel.isStarted(messages) && !DebugPanel.getEntries().empty())
+            if(DebugPanel.isStarted(panel) && !DebugPanel.getEntries().empty())
             {
             	// Draining under the lock keeps producers from changing the list between read and
             	// remove.
@@ -21,30 +21,30 @@ final class MessageQueueWorker
             	{
 	            	do
 	            	{
-	                    if (!DebugPanel.isStarted(messages))
+	                    if (!DebugPanel.isStarted(panel))
 	                    {
 	                    	break;
 	                    }
 	                    if (DebugPanel.getEntries().empty())
 	                    	break;
-	                    messages.appendLine((String)DebugPanel.getEntries().firstElement());
+	                    panel.appendLine((String)DebugPanel.getEntries().firstElement());
 	                    DebugPanel.getEntries().removeElementAt(0);
 	            	} while(true);
             	}
-                messages.contentArea.updateLayout();
-                messages.contentArea.repaint();
+                panel.contentArea.updateLayout();
+                panel.contentArea.repaint();
             }
             try
             {
                 Thread.sleep(2000L);
             }
-            catch (InterruptedException interruptedexception) { return; }
+            catch (InterruptedException e) { return; }
         } while(true);
 	}
 
-	private final DebugPanel messages;
-	MessageQueueWorker(DebugPanel debugpanel)
+	private final DebugPanel panel;
+	MessageQueueWorker(DebugPanel panel)
 	{
-		messages = debugpanel;
+		this.panel = panel;
 	}
 }

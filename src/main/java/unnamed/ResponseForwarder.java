@@ -11,20 +11,20 @@ public final class ResponseForwarder implements ResultHandler2 {
     }
 
     public final void handle(EventDispatcher2 source, Object data, int type) {
-        Account2 pending = (Account2) source;
+        Account2 account = (Account2) source;
         // The key is removed when it is present, or whenever the target is connecting, even with a
         // null key.
-        if (pending.location != null || target.getStatus() == PresenceStatus.connectingStatus) {
-            target.setLocation(pending.location);
+        if (account.location != null || target.getStatus() == PresenceStatus.connectingStatus) {
+            target.setLocation(account.location);
         }
-        BridgeDetail status = new BridgeDetail();
-        status.status = pending.getStatusText();
-        status.nickname = pending.getNick();
+        BridgeDetail detail = new BridgeDetail();
+        detail.status = account.getStatusText();
+        detail.nickname = account.getNick();
         // Presence is set only when it differs, so an unchanged presence leaves that field unset
         // in the update.
-        if (target.getStatus() != pending.presence) {
-            status.onlineStatus = pending.presence;
+        if (target.getStatus() != account.presence) {
+            detail.onlineStatus = account.presence;
         }
-        target.apply(status);
+        target.apply(detail);
     }
 }

@@ -11,8 +11,8 @@ final class StatusSync implements ResultHandler2 {
         this.lastState = -1;
     }
     
-    public final void handle(EventDispatcher2 src, Object param, int flags) {
-        SelectableItem item = (SelectableItem)src;
+    public final void handle(EventDispatcher2 source, Object data, int code) {
+        SelectableItem item = (SelectableItem)source;
         // Repeated states are ignored so each change updates the panel once.
         if (item.state == lastState) return;
 

@@ -15,32 +15,32 @@ public final class StoreSyncer {
      * members are collected and then added to the room. Every listener gets onFinished if any
      * account was refreshed, and handleResults with that room for the collected accounts.
      */
-    public final void updateContacts(Account2[] cs) {
-        ChatRoom[] clients = ChatManager.getRoomCache(owner).getRooms();
-        for (int i = 0; i < clients.length; i++) {
-            Vector dnd = new Vector();
-            int stored = 0;
-            for (int j = 0; j < cs.length; j++) {
-                boolean updated = clients[i].isSignedIn(cs[j]);
+    public final void updateContacts(Account2[] contacts) {
+        ChatRoom[] rooms = ChatManager.getRoomCache(owner).getRooms();
+        for (int i = 0; i < rooms.length; i++) {
+            Vector members = new Vector();
+            int refreshed = 0;
+            for (int j = 0; j < contacts.length; j++) {
+                boolean updated = rooms[i].isSignedIn(contacts[j]);
                 if (updated) {
-                    stored = 1;
-                } else if (clients[i].findEntry(cs[j].getId()) != null) {
-                    dnd.addElement(cs[j]);
+                    refreshed = 1;
+                } else if (rooms[i].findEntry(contacts[j].getId()) != null) {
+                    members.addElement(contacts[j]);
                 }
             }
-            if (stored != 0) {
+            if (refreshed != 0) {
                 Enumeration en = ChatManager.getListeners().keys();
                 while (en.hasMoreElements()) {
                     ((ResultHandler) en.nextElement()).onFinished();
                 }
             }
-            if (dnd.size() > 0) {
-                Account2[] storeArr = new Account2[dnd.size()];
-                dnd.copyInto(storeArr);
-                clients[i].addContacts(storeArr);
+            if (members.size() > 0) {
+                Account2[] storeArr = new Account2[members.size()];
+                members.copyInto(storeArr);
+                rooms[i].addContacts(storeArr);
                 Enumeration en = ChatManager.getListeners().keys();
                 while (en.hasMoreElements()) {
-                    ((ResultHandler) en.nextElement()).handleResults(storeArr, clients[i]);
+                    ((ResultHandler) en.nextElement()).handleResults(storeArr, rooms[i]);
                 }
             }
         }
@@ -56,18 +56,18 @@ public final class StoreSyncer {
         int notify = 0;
         Vector afterInsert = null;
         for (int i = 0; i < buddies.length; i++) {
-            boolean offline;
-            Account2 inserted = null;
+            boolean wasOnline;
+            Account2 existing = null;
             try {
-                inserted = ChatManager.getStore(owner).findExisting(buddies[i]);
-            } catch (ContactConflictException elementNotFoundException) {
-                System.out.println(elementNotFoundException.toString());
+                existing = ChatManager.getStore(owner).findExisting(buddies[i]);
+            } catch (ContactConflictException conflict) {
+                System.out.println(conflict.toString());
                 // A lookup failure still yields an entry, which is used with the status the
                 // exception carries.
-                inserted = elementNotFoundException.contact;
-                inserted.setId(elementNotFoundException.id);
+                existing = conflict.contact;
+                existing.setId(conflict.id);
             }
-            if (null == inserted) {
+            if (null == existing) {
                 Account2 buddy;
                 if (null == (buddy = buddies[i]).presence) {
                     buddy.setPresence(PresenceStatus.offlineStatus);
@@ -75,16 +75,16 @@ public final class StoreSyncer {
                 if (-1 == buddy.contactFlag) {
                     buddy.setIsContact(false);
                 }
-                offline = false;
+                wasOnline = false;
             } else {
-                offline = inserted.isOnline();
+                wasOnline = existing.isOnline();
             }
-            boolean offline2 = buddies[i].isOnline() || buddies[i].contactFlag == 1;
+            boolean listed = buddies[i].isOnline() || buddies[i].contactFlag == 1;
             // The stored instance replaces the array element, so later calls act on the stored
             // copy.
             buddies[i] = ChatManager.getStore(owner).merge(buddies[i]);
-            if (offline2) {
-                if (offline) {
+            if (listed) {
+                if (wasOnline) {
                     notify = 1;
                     buddies[i].fire(null, -1);
                 } else {

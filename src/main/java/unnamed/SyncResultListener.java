@@ -14,17 +14,17 @@ final class SyncResultListener implements ResultHandler2
         this.chatRoom = chatRoom;
     }
     
-    public final void handle(final EventDispatcher2 eventDispatcher2, final Object o, final int n) {
+    public final void handle(final EventDispatcher2 source, final Object data, final int code) {
         // Code 1 carries an array, code 2 a single account, code 3 restarts the sync.
-        if (n == 1) {
-            final Account2[] results = (Account2[])o;
+        if (code == 1) {
+            final Account2[] results = (Account2[])data;
             this.contactList.handleResults(results, this.chatRoom);
         }
-        else if (n == 2) {
-            final Account2 account2 = (Account2)o;
-            this.contactList.handleResult(account2, this.chatRoom);
+        else if (code == 2) {
+            final Account2 contact = (Account2)data;
+            this.contactList.handleResult(contact, this.chatRoom);
         }
-        else if (n == 3) {
+        else if (code == 3) {
             this.contactList.group = null;
             ChatManager.removeListener(this.contactList);
             new WorkerThread(this.contactList).start();

@@ -23,16 +23,16 @@ public final class TimeUtil {
 	 * The offset is in milliseconds, the server clock minus the local clock, and val must already
 	 * be in milliseconds.
 	 */
-	public static void setServerTime(double val) {
-		TimeUtil.offset = (long) val - System.currentTimeMillis();
+	public static void setServerTime(double millis) {
+		TimeUtil.offset = (long) millis - System.currentTimeMillis();
 	}
 
 	public static double toServerTime(double millis) {
 		return (millis + offset) / 1000d;
 	}
 
-	public static double fromServerTime(double val) {
-		double milli = val * 1000;
-		return milli - offset;
+	public static double fromServerTime(double seconds) {
+		double millis = seconds * 1000;
+		return millis - offset;
 	}
 }

@@ -7,9 +7,9 @@ final class UnsupportedBridgeAlert implements ResultHandler2 {
         this.owner = owner;
     }
 
-    public final void handle(EventDispatcher2 event, Object chat, int player) {
-        // Only player value 4 shows the alert; every other value is ignored.
-        if (player == 4) {
+    public final void handle(EventDispatcher2 event, Object data, int code) {
+        // Only event code 4 shows the alert; every other code is ignored.
+        if (code == 4) {
             Alerts.showWithListener(null,
 
                     Messages.bundle.get("alertBodyUnsupportedBridges"),
