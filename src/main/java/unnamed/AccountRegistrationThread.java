@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -85,7 +86,7 @@ final class AccountRegistrationThread extends Thread
                 final HttpResponse serverResponse;
                 final int status;
                 // Any status other than 200 becomes an ApiException and reaches the error alert.
-                if ((status = (serverResponse = panel.request.getResponse()).statusCode) != 200) {
+                if ((status = (serverResponse = panel.request.getResponse()).statusCode) != HttpConnection.HTTP_OK) {
                     throw ApiException.fromStatus(status);
                 }
                 final String contentType;

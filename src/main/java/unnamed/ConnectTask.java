@@ -77,7 +77,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 		this.photoTaken = false;
 		this.photo = null;
 		this.camera.startCaptureMode();
-		Invoke.invokeApplication(6, new CameraArguments());
+		Invoke.invokeApplication(Invoke.APP_TYPE_CAMERA, new CameraArguments());
 	}
 
 	public final void onMessage(DataCallback listener) {
@@ -116,8 +116,8 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 		for (long index = (nextUSN = FileSystemJournal.getNextUSN()) - 1L; index >= this.lastUsn && (entry = FileSystemJournal.getEntry(index)) != null; --index) {
 			if (entry.getPath() != null) {
 				switch (entry.getEvent()) {
-				// Only event 0 is handled; all other entries are ignored.
-				case 0:
+				// Only added files are handled; all other entries are ignored.
+				case FileSystemJournalEntry.FILE_ADDED:
 					String path;
 					// Any path that contains ".jpg" anywhere in it matches.
 					if ((path = entry.getPath()) != null && path.indexOf(".jpg") != -1) {
@@ -152,7 +152,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 						// send Escape twice to leave the camera application
 						try {
 							Event event;
-							(event = new KeyEvent(513, '\u001b', 0, 50)).post();
+							(event = new KeyEvent(KeyEvent.KEY_DOWN, '\u001b', 0, 50)).post();
 							event.post();
 							break scan;
 						} catch (ControlledAccessException ignored) {

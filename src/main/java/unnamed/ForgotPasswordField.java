@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 final class ForgotPasswordField extends TextInput {
     private GameApp owner;
 
     public ForgotPasswordField(GameApp owner, Navigator2 theme) {
         super(Messages.bundle.get("createAccountPasswordFieldContent"), "",
             Resources.questionButton, Resources.questionButtonPressed,
-            65536, owner, theme);
+            TextField.PASSWORD, owner, theme);
         this.owner = owner;
     }
 

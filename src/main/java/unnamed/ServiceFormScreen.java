@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 public final class ServiceFormScreen extends BaseScreen {
     private ServiceHost host;
     private Hashtable radioGroups;
@@ -49,7 +51,7 @@ public final class ServiceFormScreen extends BaseScreen {
 
                     TextInput passwordItem =
                             this.createInputField(
-                                    localizedName(input), null, 0x10000);
+                                    localizedName(input), null, TextField.PASSWORD);
                     passwordItem.setText(input.value);
                     if (input.hint != null) {
 
