@@ -156,10 +156,10 @@ public final class AppContext extends AbstractService
     }
 
 
-	public final void setIdentity(BridgeDetail me)
+	public final void setIdentity(BridgeDetail detail)
 	{
-		session.sendContactDetail(me);
-		currentContact.setDetails(me.nickname, me.status, me.onlineStatus);
+		session.sendContactDetail(detail);
+		currentContact.setDetails(detail.nickname, detail.status, detail.onlineStatus);
 	}	
 		
 

@@ -10,9 +10,9 @@ public final class BridgeReceiver
 	
 	public ServiceHost owner;
 
-	public BridgeReceiver(ServiceHost root)
+	public BridgeReceiver(ServiceHost owner)
 	{
-		owner = root;
+		this.owner = owner;
 		enabled = false;
 	}
 
@@ -35,7 +35,7 @@ public final class BridgeReceiver
 			}
 			
 
-			Vector list = new Vector();
+			Vector unsupported = new Vector();
 			
 			for (int i = 0; i < bridges.length; i++)
 			{
@@ -57,7 +57,7 @@ public final class BridgeReceiver
 					// after the loop, instead of being merged.
 					if (!supported) 
 					{
-						list.addElement(bridge);
+						unsupported.addElement(bridge);
 						continue;
 					}
 				}
@@ -91,12 +91,12 @@ public final class BridgeReceiver
 				}
 			}
 			
-			if (list.size() > 0)
+			if (unsupported.size() > 0)
 			{
-				Account[] temp = new Account[list.size()];
-				for (int i = 0; i < temp.length; i++)
-					temp[i] = (Bridge)list.elementAt(i);
-				ServiceHost.getBridgeList(owner).fire(temp, 4);
+				Account[] unsupportedBridges = new Account[unsupported.size()];
+				for (int i = 0; i < unsupportedBridges.length; i++)
+					unsupportedBridges[i] = (Bridge)unsupported.elementAt(i);
+				ServiceHost.getBridgeList(owner).fire(unsupportedBridges, 4);
 			}
 		}
 

@@ -23,7 +23,7 @@ import net.rim.device.api.ui.UiApplication;
  */
 public final class ConnectTask extends Widget implements EventListener2, Track, FileSystemJournalListener {
 	private CaptureScreen camera = new CaptureScreen(null, 4);
-	private GameApp callback;
+	private GameApp app;
 	byte[] photo;
 	String photoType;
 	private boolean waitingForPhoto;
@@ -31,11 +31,11 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 	DataCallback listener;
 	private long lastUsn;
 
-	public ConnectTask(GameApp callback) {
+	public ConnectTask(GameApp app) {
 		this.camera.setColor(7, -1);
 		this.camera.setSelectable(false);
 		this.camera.setCaptureListener(this);
-		this.callback = callback;
+		this.app = app;
 		getLayer(0, false).setLayout(new FocusLayout((byte)0));
 		getLayer(0, false).setPadding(0, 0);
 		getLayer(0, false).addChild(this.camera);
@@ -48,10 +48,10 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 	public final void onEvent(KeyEventData event) {
 		if(event.command == Commands.backCommand) {
 			this.camera.onCloseRequested();
-			this.callback.dismiss();
+			this.app.dismiss();
 		}else if (event.gameAction == 8) {
 			this.camera.onCloseRequested();
-			this.callback.dismiss();
+			this.app.dismiss();
 			if (this.photo != null) {
 				new RunnerThread(this).start();
 			}
@@ -65,7 +65,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 		System.out.println("Application exposed!!");
 		if (this.isEnabled() && this.waitingForPhoto && !this.photoTaken) {
 			this.camera.onCloseRequested();
-			this.callback.dismiss();
+			this.app.dismiss();
 		}
 	}
 

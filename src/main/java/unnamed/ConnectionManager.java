@@ -57,12 +57,12 @@ public final class ConnectionManager {
     
     /**
      * Constructor
-     * @param client
-     * @param conn
+     * @param session
+     * @param transport
      */
-    public ConnectionManager(final ProtocolSession client, final Transport conn) {
-        this.handler = client;
-        this.transport = conn;
+    public ConnectionManager(final ProtocolSession session, final Transport transport) {
+        this.handler = session;
+        this.transport = transport;
     }
 
     /**

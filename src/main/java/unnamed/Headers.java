@@ -154,29 +154,29 @@ public final class Headers {
 	 * stream. Names are encoded with the platform charset, not UTF-8.
 	 */
 	public final byte[] toBytes() {
-		CountingByteStream btStrm = new CountingByteStream();
+		CountingByteStream out = new CountingByteStream();
 		int i = 0;
-		int mLen = headers.size();
+		int count = headers.size();
 		try {
-			while(i < mLen) {
+			while(i < count) {
 				Header hdr = (Header)headers.elementAt(i++);
 				String key = hdr.name;
 				byte[] val = hdr.bytes;
 				if (val == null || key == null) {
 					
 				} else {
-					btStrm.write(key.getBytes());
-					btStrm.write(0);
+					out.write(key.getBytes());
+					out.write(0);
 					int valueLen = hdr.length;
-					btStrm.write((byte)(valueLen >>> 8));
-					btStrm.write((byte)valueLen);
-					btStrm.write(val, hdr.offset, hdr.length);
+					out.write((byte)(valueLen >>> 8));
+					out.write((byte)valueLen);
+					out.write(val, hdr.offset, hdr.length);
 				}
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		return (btStrm.toByteArray());
+		return (out.toByteArray());
 	}
 	/**
 	 * A truncated trailing entry is dropped without error: a name with no NUL, fewer than two

@@ -7,11 +7,11 @@ import java.io.InputStream;
 public final class HttpClient extends ActionHandler2 {
     private String             url;
     public HttpResponse        response;
-    private TimerScheduler     transport;
+    private TimerScheduler     scheduler;
     public final Object        lock;
 
     public HttpClient(String host, String path) {
-        this.transport = TimerScheduler.getInstance();
+        this.scheduler = TimerScheduler.getInstance();
         this.lock = new Object();
         StringBuffer buf = new StringBuffer();
         buf.append("http://");
@@ -23,7 +23,7 @@ public final class HttpClient extends ActionHandler2 {
     public final void setHeader(String name, String value) {}
 
     public final HttpResponse getResponse() {
-        this.transport.scheduleTask(this.url, new Holder2(this));
+        this.scheduler.scheduleTask(this.url, new Holder2(this));
         try {
             synchronized (this.lock) {
                 if (this.response == null) {
@@ -38,7 +38,7 @@ public final class HttpClient extends ActionHandler2 {
     }
 
     public final void close() {
-        this.transport.stop();
+        this.scheduler.stop();
     }
 
     public static HttpResponse parseResponse(InputStream stream) throws IOException {

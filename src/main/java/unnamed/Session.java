@@ -11,12 +11,12 @@ public final class Session extends Widget implements EventListener2, Track {
 	private CaptureScreen canvas;
 	byte[] imageData;
 	String mimeType;
-	private GameApp callback;
+	private GameApp app;
 	private MenuScreen menu;
 	DataCallback listener;
 	private Command pendingCommand;
 
-	public Session(MIDlet midlet, GameApp callback, String orientation) {
+	public Session(MIDlet midlet, GameApp app, String orientation) {
 		// Unknown or null orientation keeps mode 6.
 		int mode = 6;
 		if("portrait".equals(orientation)){
@@ -28,7 +28,7 @@ public final class Session extends Widget implements EventListener2, Track {
 		}
 		// Failures here are only printed; the constructor never throws.
 		try{
-			this.callback = callback;
+			this.app = app;
 			menu = new MenuScreen();
 			setOverlay(menu);
 			this.canvas = new CaptureScreen(midlet, mode);
@@ -64,12 +64,12 @@ public final class Session extends Widget implements EventListener2, Track {
 	public final void onEvent(KeyEventData event) {
 		if(event.command == Commands.backCommand) {
 			this.canvas.onCloseRequested();
-			this.callback.dismiss();
+			this.app.dismiss();
 		}else if (event.command == Commands.captureCommand || (event.gameAction == 8 && this.pendingCommand == Commands.captureCommand)) {
 			this.canvas.requestCapture();
 		}else if (event.command == Commands.sendCommand) {
 			this.canvas.onCloseRequested();
-			this.callback.dismiss();
+			this.app.dismiss();
 			(new AsyncTaskThread(this)).start();
 		}
 	}
@@ -126,7 +126,7 @@ public final class Session extends Widget implements EventListener2, Track {
 	}
 
 	public final void onEnd() {
-		this.callback.dismiss();
+		this.app.dismiss();
 	}
 
 	public final void playerUpdate(Player player, String event, Object eventData) {

@@ -89,7 +89,7 @@ final class Session2 implements Runnable {
      * The chat screen's camera toggle: still capture is allowed (X-Pax-AllowStillCapture) and the
      * device has a camera.
      */
-    static boolean isAudioEnabled() {
+    static boolean isCameraEnabled() {
         return AppConfig.isStillCaptureAllowed() && "true".equals(System.getProperty("supports.video.capture"));
     }
 
@@ -97,7 +97,7 @@ final class Session2 implements Runnable {
      * The chat screen's microphone toggle: audio capture is allowed (X-Pax-AllowAudioCapture) and
      * the device can record sound.
      */
-    static boolean isVideoEnabled() {
+    static boolean isMicrophoneEnabled() {
         return AppConfig.isAudioCaptureAllowed() && "true".equals(System.getProperty("supports.audio.capture"));
     }
 
