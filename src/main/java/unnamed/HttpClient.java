@@ -86,7 +86,7 @@ public final class HttpClient extends ActionHandler2 {
 
                         sep + 3));
                 line.substring(13);
-            } else if ((stop = line.indexOf(":")) > '\u0000') {
+            } else if ((stop = line.indexOf(":")) > 0) {
                 response.putHeader(line.substring(0, stop),
 
                         line.substring(stop + 1).trim());
@@ -98,9 +98,9 @@ public final class HttpClient extends ActionHandler2 {
         }
 
         stop = data.length - (index + 2);
-        byte[] tmp = new byte[stop];
-        System.arraycopy(data, index + 2, tmp, 0, stop);
-        response.body = tmp;
+        byte[] body = new byte[stop];
+        System.arraycopy(data, index + 2, body, 0, stop);
+        response.body = body;
         return response;
     }
 }
