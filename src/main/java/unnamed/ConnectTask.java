@@ -48,10 +48,10 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 	public final void onEvent(KeyEventData event) {
 		if(event.command == Commands.backCommand) {
 			this.camera.onCloseRequested();
-			this.app.dismiss();
+			this.app.showMessageScreen();
 		}else if (event.gameAction == 8) {
 			this.camera.onCloseRequested();
-			this.app.dismiss();
+			this.app.showMessageScreen();
 			if (this.photo != null) {
 				new RunnerThread(this).start();
 			}
@@ -65,7 +65,7 @@ public final class ConnectTask extends Widget implements EventListener2, Track, 
 		System.out.println("Application exposed!!");
 		if (this.isEnabled() && this.waitingForPhoto && !this.photoTaken) {
 			this.camera.onCloseRequested();
-			this.app.dismiss();
+			this.app.showMessageScreen();
 		}
 	}
 

@@ -78,7 +78,7 @@ public final class GameApp {
 
 	/** Screen Navigation **/
 
-	public final void dismiss() {
+	public final void showMessageScreen() {
 		screen.push(getMessageScreen());
 	}
 	

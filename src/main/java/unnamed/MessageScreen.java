@@ -283,7 +283,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	public final void onData(byte[] data, String contentType) {
 		// Data over 129023 bytes is rejected. The second setText replaces the first message.
 		if (data != null && data.length > 129023) {  
-			app.dismiss();
+			app.showMessageScreen();
 			historyPanel.setText(Messages.bundle.get("msgTooLarge")); 
 			historyPanel.setText(Messages.bundle.get("msgTooLargeHelpText")); 
 			return;

@@ -64,12 +64,12 @@ public final class Session extends Widget implements EventListener2, Track {
 	public final void onEvent(KeyEventData event) {
 		if(event.command == Commands.backCommand) {
 			this.canvas.onCloseRequested();
-			this.app.dismiss();
+			this.app.showMessageScreen();
 		}else if (event.command == Commands.captureCommand || (event.gameAction == 8 && this.pendingCommand == Commands.captureCommand)) {
 			this.canvas.requestCapture();
 		}else if (event.command == Commands.sendCommand) {
 			this.canvas.onCloseRequested();
-			this.app.dismiss();
+			this.app.showMessageScreen();
 			(new AsyncTaskThread(this)).start();
 		}
 	}
@@ -126,7 +126,7 @@ public final class Session extends Widget implements EventListener2, Track {
 	}
 
 	public final void onEnd() {
-		this.app.dismiss();
+		this.app.showMessageScreen();
 	}
 
 	public final void playerUpdate(Player player, String event, Object eventData) {
