@@ -12,6 +12,6 @@ final class AddContactListener implements ResultListener2 {
 	}
 
 	public final void onResult(int result, Object data) {
-		ChatManager.getInstance().answerRequest((Account2) ContactItem.contactOf(this.item), result == 1);
+		ChatManager.getInstance().answerRequest((Contact) ContactItem.contactOf(this.item), result == 1);
 	}
 }

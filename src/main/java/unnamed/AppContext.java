@@ -25,7 +25,7 @@ public final class AppContext extends AbstractService
 	private static final Hashtable listeners = new Hashtable();
 	private final EventDispatcher identityHolder =  new EventDispatcher(this);
 
-	private Account2 currentContact;
+	private Contact currentContact;
 	private TaskScheduler pollTask;
 	/**
 	 * -1 until the first applyState. isOnline accepts only state 2, and shutdown sets 6.
@@ -81,7 +81,7 @@ public final class AppContext extends AbstractService
 	}
 	
 
-	public final Account2 getCurrentContact()
+	public final Contact getCurrentContact()
 	{
 		return currentContact;
 	}
@@ -146,7 +146,7 @@ public final class AppContext extends AbstractService
      * Requires setBridgeList first, since bridgeList.root is read. The stored status is pushed to the
      * new contact.
      */
-    public final void setCurrentContact(Account2 currentContact)
+    public final void setCurrentContact(Contact currentContact)
     {
 		this.currentContact = currentContact;
 		SelectableItem me = bridgeList.root;

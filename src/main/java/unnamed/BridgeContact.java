@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A contact reached through a bridge, identified by bridge id, contact id and username.
  */
-public final class BridgeContact extends Account2
+public final class BridgeContact extends Contact
 {
     public String username;
     
@@ -43,7 +43,7 @@ public final class BridgeContact extends Account2
     }
     
     /**
-     * Arguments are contact id, username and bridge id; the ids are passed on to Account2.
+     * Arguments are contact id, username and bridge id; the ids are passed on to Contact.
      */
     public BridgeContact(final long contactId, final String username, final long bridgeId) {
         super(contactId, bridgeId);
@@ -69,7 +69,7 @@ public final class BridgeContact extends Account2
         return false;
     }
     
-    public final void merge(final Account2 other) {
+    public final void merge(final Contact other) {
         super.merge(other);
         if (other instanceof BridgeContact) {
             final BridgeContact bridgeContact;

@@ -68,7 +68,7 @@ public final class Callback {
      */
     public static final Callback create(Element peer,
             byte[] body, boolean done, String mime) {
-        Account2 me = AppContext.getInstance()
+        Contact me = AppContext.getInstance()
                 .getCurrentContact();
         Callback msg = new Callback(-1L, me, peer, body, (short) 1,
                 done, false, System.currentTimeMillis(), mime);

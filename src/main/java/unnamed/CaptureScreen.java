@@ -55,7 +55,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
     public CaptureScreen(MIDlet midlet, int type) {
         this.displayType = type;
         this.midlet = midlet;        
-        Session2.setView(this);
+        MediaSession.setView(this);
     }
     
     public final void setCaptureListener(Track listener) {
@@ -70,10 +70,10 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      * placement uses the new size.
      */
     protected final void layoutContents() {
-        if (Session2.getPlayer() != null && displayType == 4) {
+        if (MediaSession.getPlayer() != null && displayType == 4) {
             try {
                 if (enabled) {
-                    showVideo(mode, Session2.getPlayer());
+                    showVideo(mode, MediaSession.getPlayer());
                 }
             } catch (MediaException e) {
                 e.printStackTrace();
@@ -98,13 +98,13 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      */
     public final void openPlayer(int type, byte[] buf, String mime) {
         initMode(type, false);
-        Session2.play(type, buf, mime);
+        MediaSession.play(type, buf, mime);
         imageSize = buf.length;
     }
 
     public final void startCaptureMode() {
         initMode(2, true);
-        Session2.startCapture();
+        MediaSession.startCapture();
     }
     
     /**
@@ -121,11 +121,11 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
 
     /**
      * Mode 2 in capture mode shows the viewfinder. Outside capture mode it scales the player's
-     * image to the width minus 4. Mode 1 shows video. Session2.imageGrabbed always runs at the
+     * image to the width minus 4. Mode 1 shows video. MediaSession.imageGrabbed always runs at the
      * end, even after an error.
      */
     public final void grabImage() {
-        Player pl = Session2.getPlayer();
+        Player pl = MediaSession.getPlayer();
         try {
             if (mode == 2) {
                 if (inCaptureMode) {
@@ -147,7 +147,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                             throw new OutOfMemoryError("image too big");
                         }
                         // ignore the image if the player was replaced meanwhile
-                        if (pl == Session2.getPlayer()) {
+                        if (pl == MediaSession.getPlayer()) {
                             capturedImage = scaled.image;
                         }
                         // The dimensions are updated even when the image is dropped because the
@@ -171,7 +171,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
             new StringBuffer().append("OOMError : ").append(pl.getContentType()).append(", ").append(pl.getState()).toString();
             onMemoryError(new OutOfMemoryError(new StringBuffer().append("Image too big.\n").append(e.getMessage()).toString()));
         }
-        Session2.imageGrabbed();
+        MediaSession.imageGrabbed();
     }
 
     /**
@@ -179,7 +179,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      */
     private void finishCapture() {
         setState(4);
-        Session2.stop();
+        MediaSession.stop();
     }
 
     /**
@@ -383,7 +383,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
 
     public final void requestCapture() {
         setState(4);
-        Session2.takeSnapshot();
+        MediaSession.takeSnapshot();
     }
 
     private void setState(int state) {
@@ -392,13 +392,13 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
     }
 
     /**
-     * finished must be set first so that errors raised during Session2.close stay silent.
+     * finished must be set first so that errors raised during MediaSession.close stay silent.
      */
     public final void onCloseRequested() {
         finished = true;
         player = null;
         setState(9);
-        Session2.close();
+        MediaSession.close();
     }
 
     /**
@@ -407,7 +407,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
      */
     public final void playerUpdate(Player player, String event, Object eventData) {
         try {
-            if (player != Session2.getPlayer()) {
+            if (player != MediaSession.getPlayer()) {
                 return;
             }
             // The listener must also implement PlayerListener or the cast throws. That error is
@@ -436,7 +436,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                     }
                 }
                 // switch the display away and back so the video shows up
-                if (Session2.needsDisplayRefresh() && inCaptureMode && (mode == 2 || mode == 1)) {
+                if (MediaSession.needsDisplayRefresh() && inCaptureMode && (mode == 2 || mode == 1)) {
                     // The blank canvas is created once and reused.
                     if (fullScreenCanvas == null) {
                         fullScreenCanvas = new BlankCanvas();
@@ -491,7 +491,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
             if (mode != 2) {
                 cameraForm.addCommand(stopCommand);
                 setState(0);
-                Session2.startRecording();
+                MediaSession.startRecording();
             } else {
                 requestCapture();
                 // && binds tighter than ||, so this means mode 2, or mode 1 with displayType 1.

@@ -50,7 +50,7 @@ public final class ChatManager extends AbstractService {
 	final void forgetMembers(final ChatRoom room) {
 		for (final Enumeration en = room.entries.keys(); en
 				.hasMoreElements();) {
-			Account2 member;
+			Contact member;
 			if ((member = getContact(((Long) en.nextElement()).longValue()))
 					!= null && member.getState() == 0) {
 				store.remove(member);
@@ -62,7 +62,7 @@ public final class ChatManager extends AbstractService {
 	 * Each contact is replaced by its merged copy in the store before the listeners are told, so
 	 * they see the stored instances.
 	 */
-	public final void updateContacts(final Account2[] contacts, 
+	public final void updateContacts(final Contact[] contacts, 
 			final ChatRoom room) {
 		for (int i = 0; i < contacts.length; i++) {
 			contacts[i] = store.merge(contacts[i]);
@@ -73,11 +73,11 @@ public final class ChatManager extends AbstractService {
 		}
 	}
 
-	public final void removeContact(final Account2 contact) {
+	public final void removeContact(final Contact contact) {
 		removeContactFrom(contact, null);
 	}
 
-	public final void removeContactFrom(final Account2 contact, 
+	public final void removeContactFrom(final Contact contact, 
 			final ChatRoom room) {
 		// A banned member is left in the room; the listeners are not told.
 		if (room != null) {
@@ -98,13 +98,13 @@ public final class ChatManager extends AbstractService {
 		}
 	}
 
-	final void discardContact(final Account2 contact) {
+	final void discardContact(final Contact contact) {
 		store.remove(contact);
 		contact.setPending(false);
 		notifyChanged(contact, null);
 	}
 
-	static private void notifyChanged(final Account2 contact, 
+	static private void notifyChanged(final Contact contact, 
 			final ChatRoom room) {
 		for (Enumeration en = listeners.keys(); en.hasMoreElements();)
 			((ResultHandler) en.nextElement()).handleResult(contact, room);
@@ -114,7 +114,7 @@ public final class ChatManager extends AbstractService {
 	 * The server is told to delete the contact first, then it is removed here; the listeners are
 	 * notified a second time after that.
 	 */
-	public final void deleteContact(final Account2 contact) {
+	public final void deleteContact(final Contact contact) {
 		contact.setPending(false);
 		session.removeContact(contact.getId());
 		removeContactFrom(contact, null);
@@ -122,12 +122,12 @@ public final class ChatManager extends AbstractService {
 			((ResultHandler) en.nextElement()).handleResult(contact, null);
 	}
 
-	public final Account2 findBridgeContact(final long contactId, 
+	public final Contact findBridgeContact(final long contactId, 
 			final String username, final long bridgeId) throws ContactConflictException {
 		return store.findBridgeContact(contactId, username, bridgeId);
 	}
 
-	public final Account2 getContact(final long id) {
+	public final Contact getContact(final long id) {
 		return store.findByKey(id);
 	}
 
@@ -148,7 +148,7 @@ public final class ChatManager extends AbstractService {
 	 * The status is set to 1 in both branches; bridge contacts also send their bridge id and
 	 * timestamp.
 	 */
-	public final void answerRequest(final Account2 contact, 
+	public final void answerRequest(final Contact contact, 
 			final boolean accept) {
 		contact.setState(1);
 		if (accept)

@@ -47,11 +47,11 @@ public class ChatRoom extends Element {
 				: UserRoles.NORMAL;
 	}
 
-	public final boolean contains(Account2 account) {
+	public final boolean contains(Contact account) {
 		return this.findEntry(account.getId()) != null;
 	}
 
-	public final boolean isSignedIn(Account2 account) {
+	public final boolean isSignedIn(Contact account) {
 		GroupEntry entry;
 		return (entry = this.findEntry(account.getId())) == null
 				? false
@@ -62,7 +62,7 @@ public class ChatRoom extends Element {
 	 * Only accounts already present get flagged; unknown ones are refreshed but not added. Fires
 	 * event 1 once with the whole array.
 	 */
-	public final void addContacts(Account2[] accounts) {
+	public final void addContacts(Contact[] accounts) {
 		for (int i = 0; i < accounts.length; ++i) {
 			accounts[i].fireUpdate();
 			GroupEntry entry;
@@ -100,7 +100,7 @@ public class ChatRoom extends Element {
 	/**
 	 * Fires event 2 even when no entry existed for the account.
 	 */
-	public final void removeEntry(Account2 account) {
+	public final void removeEntry(Contact account) {
 		this.entries.remove(new Long(account.getId()));
 		this.fire(account, 2);
 	}

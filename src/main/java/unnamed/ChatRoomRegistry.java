@@ -39,7 +39,7 @@ public final class ChatRoomRegistry extends AbstractService {
 	 * Setting a role the account already has toggles it off: a repeated BAN becomes KICK, and any
 	 * other repeat becomes NORMAL.
 	 */
-	public final void updateRole(Status role, Account2 account, ChatRoom room) {
+	public final void updateRole(Status role, Contact account, ChatRoom room) {
 		if (role == UserRoles.BAN && room.getRole(account.getId()) == UserRoles.BAN) {
 			role = UserRoles.KICK;
 		} else if (room.getRole(account.getId()) == role) {

@@ -12,11 +12,11 @@ import javax.microedition.io.StreamConnection;
  * cancels the timeout. A failure, or streams that arrive after the timeout, end the attempt.
  */
 final class ConnectRunnable implements Runnable {
-    private final SocketConnection2 owner;
+    private final TimedSocketTransport owner;
     private final String url;
     private final Timer timer;
 
-    ConnectRunnable(SocketConnection2 owner, String url, Timer timer) {
+    ConnectRunnable(TimedSocketTransport owner, String url, Timer timer) {
         this.owner = owner;
         this.url = url;
         this.timer = timer;

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  * finished and returns false.
  */
 final class ConnectTimeoutTask extends TimerTask {
-    private final SocketConnection2 connection;
+    private final TimedSocketTransport connection;
 
-    ConnectTimeoutTask(SocketConnection2 connection) {
+    ConnectTimeoutTask(TimedSocketTransport connection) {
         this.connection = connection;
     }
 

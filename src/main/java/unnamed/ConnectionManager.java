@@ -117,7 +117,7 @@ public final class ConnectionManager {
         if (connManThread == null || !connManThread.isAlive()) {
             pendingMessages.removeAllElements();
             //start the connectionManager
-            connManThread = new ReceiveThread(this, "CONN-MANAGER");
+            connManThread = new ConnectionManagerThread(this, "CONN-MANAGER");
             connManThread.start();
         }
         
@@ -234,7 +234,7 @@ public final class ConnectionManager {
                 inputStream = transport.getInputStream();
                 senderThread = new SendThread(this, "SENDER");
                 senderThread.start();
-                receiverThread = new WorkerThread2(this, "RECEIVER");
+                receiverThread = new ReceiverThread(this, "RECEIVER");
                 receiverThread.start();
                 failureCount = 0;
             }

@@ -52,22 +52,22 @@ public final class ContactCache {
         return bucket;
     }
 
-    private static Account2 lookup(Hashtable table, Object key) {
-        return (Account2) table.get(key);
+    private static Contact lookup(Hashtable table, Object key) {
+        return (Contact) table.get(key);
     }
 
     /**
      * Gives null when the bucket is missing instead of creating it.
      */
-    private Account2 lookupIn(long bucketKey, Object key) {
+    private Contact lookupIn(long bucketKey, Object key) {
         Hashtable bucket;
         return (bucket = this.getBucket(bucketKey, false)) != null ? lookup(bucket, key) : null;
     }
 
-    public final Account2 getOrCreate(long contactId) {
-        Account2 contact;
+    public final Contact getOrCreate(long contactId) {
+        Contact contact;
         // A new contact that is not found is returned but not added to the cache.
-        return (contact = this.findByKey(contactId)) == null ? new Account2(contactId): contact;
+        return (contact = this.findByKey(contactId)) == null ? new Contact(contactId): contact;
     }
 
     public final BridgeContact getOrCreateBridgeContact(long contactId, long bridgeId, String username, boolean create) {
@@ -90,10 +90,10 @@ public final class ContactCache {
         return existing;
     }
 
-    public final Account2 getOrCreateContact(long contactId, long bridgeId, String name) {
-        Account2 existing;
+    public final Contact getOrCreateContact(long contactId, long bridgeId, String name) {
+        Contact existing;
         try {
-            Account2 contact = null;
+            Contact contact = null;
             Hashtable bucket;
             if ((bucket = this.getBucket(bridgeId, false)) != null) {
                 contact = lookup(bucket, BridgeContact.keyFor(bridgeId, contactId, name));
@@ -114,7 +114,7 @@ public final class ContactCache {
             if (bridgeId != -1L) {
                 existing = new BridgeContact(contactId, name, bridgeId);
             } else {
-                existing = new Account2(contactId);
+                existing = new Contact(contactId);
             }
 
             existing.setNickname(name);
@@ -126,18 +126,18 @@ public final class ContactCache {
     /**
      * Plain contacts are stored in bucket -1.
      */
-    public final Account2 findByKey(long key) {
-        Account2 result = null;
+    public final Contact findByKey(long key) {
+        Contact result = null;
         Hashtable bucket;
         if ((bucket = this.getBucket(-1L, false)) != null) {
-            result = lookup(bucket, Account2.keyFor(key));
+            result = lookup(bucket, Contact.keyFor(key));
         }
 
         return result;
     }
 
-    public final Account2 findBridgeContact(long contactId, String username, long bridgeId) throws ContactConflictException {
-        Account2 found = lookupIn(bridgeId, BridgeContact.keyFor(bridgeId, contactId, username));
+    public final Contact findBridgeContact(long contactId, String username, long bridgeId) throws ContactConflictException {
+        Contact found = lookupIn(bridgeId, BridgeContact.keyFor(bridgeId, contactId, username));
         // A key that matches a different id throws, so the caller can remap the id.
         if (found != null && found.id != contactId) {
             throw new ContactConflictException(found, contactId);
@@ -146,8 +146,8 @@ public final class ContactCache {
         }
     }
 
-    public final Account2 findExisting(Account2 contact) throws ContactConflictException {
-        Account2 existing = lookupIn(contact.bridgeId, contact.getKey());
+    public final Contact findExisting(Contact contact) throws ContactConflictException {
+        Contact existing = lookupIn(contact.bridgeId, contact.getKey());
         if (existing != null && existing.id != contact.id) {
             throw new ContactConflictException(existing, contact.id);
         } else {
@@ -155,12 +155,12 @@ public final class ContactCache {
         }
     }
 
-    public final Account2 findById(long contactId, long bridgeId) {
+    public final Contact findById(long contactId, long bridgeId) {
         Hashtable bucket;
         if ((bucket = this.getBucket(bridgeId, false)) != null) {
             Enumeration entries = bucket.elements();
 
-            Account2 entry;
+            Contact entry;
             do {
                 if (!entries.hasMoreElements()) {
                     return null;
@@ -173,7 +173,7 @@ public final class ContactCache {
         }
     }
 
-    public final void remove(Account2 contact) {
+    public final void remove(Contact contact) {
         // Throws if the bucket does not exist; still removes the contact when it has relationships
         // and only warns.
         this.getBucket(contact.bridgeId, false).remove(contact.getKey());
@@ -184,16 +184,16 @@ public final class ContactCache {
         System.out.println(" - contact.D: " + contact);
     }
 
-    public final Account2 put(Account2 contact) {
+    public final Contact put(Contact contact) {
         this.getBucket(contact.bridgeId, true).put(contact.getKey(), contact);
         return contact;
     }
 
-    public final Account2 merge(Account2 incoming) {
+    public final Contact merge(Contact incoming) {
         Hashtable bucket;
-        Account2 existing;
+        Contact existing;
         // An existing entry absorbs the incoming data and keeps its own identity.
-        if ((existing = (Account2) (bucket = this.getBucket(incoming.bridgeId, true)).get(incoming.getKey())) != null) {
+        if ((existing = (Contact) (bucket = this.getBucket(incoming.bridgeId, true)).get(incoming.getKey())) != null) {
             existing.merge(incoming);
             return existing;
         } else {

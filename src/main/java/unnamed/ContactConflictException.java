@@ -5,10 +5,10 @@ package unnamed;
  * contact and gives it the new id.
  */
 public final class ContactConflictException extends Exception {
-    public final Account2 contact;
+    public final Contact contact;
     public final long id;
 
-    public ContactConflictException(Account2 contact, long id) {
+    public ContactConflictException(Contact contact, long id) {
         super("contact " + contact + " found for id " + id);
         this.contact = contact;
         this.id = id;

@@ -92,7 +92,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 	{
 		Element contact = (Element) source;
 		// The item stops being a new contact once the contact's kind is no longer 10.
-		if (isNewContact && (((Account2) contact).state != 10))
+		if (isNewContact && (((Contact) contact).state != 10))
 			isNewContact = false;
 		
 		online = contact.pending;
@@ -156,7 +156,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		badgeIcon = ResourceIconMapper.resolveStatusIcon(contact);
 		setIcon(ResourceIconMapper.resolveConnectionIcon(contact));
 		// Optionally update group list on contact data update.
-		if (this.selectionHandler != null && contact instanceof Account2)
+		if (this.selectionHandler != null && contact instanceof Contact)
 		{
 			selectionHandler.placeItem(this, true);
 			selectionHandler.relayoutRows();
@@ -221,9 +221,9 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 		return contact;
 	}
 	
-	public Account2 getLeafContact()
+	public Contact getLeafContact()
 	{
-		return contact.isGroup() ? null : (Account2) contact;
+		return contact.isGroup() ? null : (Contact) contact;
 	}
 	
 	/** Trigger profile option: fill in the profile panel and show it. */
@@ -231,7 +231,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 	{
 		GameApp parent = parentScreen;
 		LayeredPanel screen = getRoot();
-		Account2 account = (Account2) contact;
+		Contact account = (Contact) contact;
 		ChatRoom group = this.group;
 		ProfilePanel profile = parent.getProfilePanel();
 		profile.contact = account;

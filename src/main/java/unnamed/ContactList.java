@@ -30,7 +30,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 			group.addListener(new SyncResultListener(this, group));
 			// Members the room already knows get their rows at once.
 			for (Enumeration e = group.entries.keys(); e.hasMoreElements();) {
-				Account2 member = ChatManager.getInstance().getContact(((Long) e.nextElement()).longValue());
+				Contact member = ChatManager.getInstance().getContact(((Long) e.nextElement()).longValue());
 				if (member != null) {
 					update(member);
 				}
@@ -43,7 +43,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	 * A group's list shows the room's members; the contacts tab shows the own contacts and the
 	 * contact requests (state 10).
 	 */
-	private boolean isListed(Account2 account) {
+	private boolean isListed(Contact account) {
 		if (group != null) {
 			return group.findEntry(account.getId()) != null;
 		}
@@ -51,7 +51,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	}
 
 	/** A deleted contact is taken out of the ChatManager's store (ChatManager.removeContactFrom). */
-	private static boolean isStored(Account2 account) {
+	private static boolean isStored(Contact account) {
 		try {
 			return ChatManager.getStore(ChatManager.getInstance()).findExisting(account) == account;
 		} catch (ContactConflictException e) {
@@ -69,7 +69,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		return null;
 	}
 
-	private void update(Account2 account) {
+	private void update(Contact account) {
 		ContactItem row = findRow(account);
 		if (row != null && (row.getContact() != account || !isListed(account))) {
 			list.removeByContact(account);
@@ -91,7 +91,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	 * taken out by handleResult (ChatManager.answerRequest).
 	 */
 	public final void placeItem(ContactItem item, boolean sorted) {
-		Account2 contact = item.getLeafContact();
+		Contact contact = item.getLeafContact();
 		if (contact != null && !isListed(contact) && (group != null || contact.state != 1)) {
 			// Not removeByContact: it clears the row's handler, which ContactItem.handle still calls.
 			list.removeChild(item);
@@ -118,14 +118,14 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		repaint();
 	}
 
-	public final void handleResult(Account2 account, ChatRoom room) {
+	public final void handleResult(Contact account, ChatRoom room) {
 		if (room == group) {
 			update(account);
 			relayoutRows();
 		}
 	}
 
-	public final void handleResults(Account2[] accounts, ChatRoom room) {
+	public final void handleResults(Contact[] accounts, ChatRoom room) {
 		if (room == group) {
 			for (int i = 0; i < accounts.length; i++) {
 				update(accounts[i]);
@@ -137,7 +137,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 	/**
 	 * A contact request arrived: the contacts tab shows it as a new contact.
 	 */
-	public final void handleError(Account2 account) {
+	public final void handleError(Contact account) {
 		if (group == null && findRow(account) == null) {
 			placeItem(new ContactItem(account, null, app, this, true), true);
 			relayoutRows();
@@ -153,7 +153,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 		if (group == null) {
 			for (Enumeration b = ChatManager.getStore(ChatManager.getInstance()).bucketsById.elements(); b.hasMoreElements();) {
 				for (Enumeration e = ((Hashtable) b.nextElement()).elements(); e.hasMoreElements();) {
-					Account2 account = (Account2) e.nextElement();
+					Contact account = (Contact) e.nextElement();
 					ContactItem row = findRow(account);
 					if ((row == null || row.getContact() != account) && isListed(account)) {
 						update(account);

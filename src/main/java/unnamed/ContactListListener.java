@@ -33,7 +33,7 @@ final class ContactListListener implements ResultHandler2
 		{
 			Callback historyItem = (Callback) data;
 			Element sender = historyItem.peer;
-			Account2 self = AppContext.getInstance().getCurrentContact();
+			Contact self = AppContext.getInstance().getCurrentContact();
 			// Only entries from this screen's session or from the user are added. Every
 			// notification is still marked read, whoever sent it.
 			if (sender == owner.session || sender == self)

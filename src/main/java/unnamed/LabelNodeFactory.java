@@ -9,7 +9,7 @@ public final class LabelNodeFactory implements Layer {
     /**
      * One transport is created per factory and returned by every getTransport call.
      */
-    private Transport transport = new SocketConnection2();
+    private Transport transport = new TimedSocketTransport();
 
 
     public final ActionHandler2 createRequest(String method, String url) {

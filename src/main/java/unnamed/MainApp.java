@@ -29,13 +29,13 @@ public final class MainApp extends BaseMidlet {
 		String imageCapture = getString("X-Pax-Image-Capture", null);
 		if (imageCapture != null) {
 			imageCapture = "capture://" + imageCapture;
-			Session2.setLocator(imageCapture);
+			MediaSession.setLocator(imageCapture);
 		}
 
 		String forceNullSnapshot = getString("X-Pax-Force-Null-Snapshot", null);
 		// Only the exact string "true" enables this.
 		if (forceNullSnapshot != null && forceNullSnapshot.equals("true")) {
-			Session2.forceNullSnapshot();
+			MediaSession.forceNullSnapshot();
 		}
 		Session page = new Session(midlet, app, orientation);
 		page.addListener(page);

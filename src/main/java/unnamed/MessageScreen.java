@@ -37,7 +37,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		rightPanel = new Widget2(new ItemGrid(false, 1, 1));
 		// Media toggles exist only if audio or video is enabled; otherwise only text mode is
 		// reachable.
-		togglesEnabled = Session2.isCameraEnabled() || Session2.isMicrophoneEnabled();
+		togglesEnabled = MediaSession.isCameraEnabled() || MediaSession.isMicrophoneEnabled();
 		historyListener = new ContactListListener(this);
 		this.app = app;
 		historyPanel = new HistoryPanel(app);
@@ -76,8 +76,8 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		leftPanel.setPreferredSize(100, getFont().getLineHeight() * 3);
 		rightPanel.setPreferredSize(100, getFont().getLineHeight() * 3);
 		if (togglesEnabled) {
-			boolean audioEnabled = Session2.isCameraEnabled();
-			boolean videoEnabled = Session2.isMicrophoneEnabled();
+			boolean audioEnabled = MediaSession.isCameraEnabled();
+			boolean videoEnabled = MediaSession.isMicrophoneEnabled();
 			if (audioEnabled || videoEnabled) {
 				this.leftToggle =
 					new MediaCaptureItem(audioEnabled, 2);

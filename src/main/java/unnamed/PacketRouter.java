@@ -90,8 +90,8 @@ public final class PacketRouter {
          }
 
          if (type == 8 && status == 0) {
-            Account2 account;
-            if ((account = (Account2) responseHandlers.remove(new Long(id))) != null) {
+            Contact account;
+            if ((account = (Contact) responseHandlers.remove(new Long(id))) != null) {
                account.setState(0);
             }
 
@@ -107,7 +107,7 @@ public final class PacketRouter {
          Callback callback = (Callback) callbacks.get(new Long(id));
          // The handler is removed here whatever the outcome. The callback is kept until it
          // resolves as success or failure, but a type 14 error returns before it is removed.
-         Account2 account = (Account2) responseHandlers.remove(new Long(id));
+         Contact account = (Contact) responseHandlers.remove(new Long(id));
          // Status 4 is treated like status 0, as success.
          if (status == 0 || status == 4) {
             if (callback != null) {
@@ -159,7 +159,7 @@ public final class PacketRouter {
       pendingPackets.put(new Long(id), element);
    }
 
-   public static void registerHandler(Account2 account, long id) {
+   public static void registerHandler(Contact account, long id) {
       if (id < 0L) {
          return;
       }

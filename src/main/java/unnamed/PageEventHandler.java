@@ -12,7 +12,7 @@ final class PageEventHandler {
     /**
      * The update is stored before the controller is notified, so the handler sees it.
      */
-    public final void onEvent(Account2 update) {
+    public final void onEvent(Contact update) {
         controller.contactStore.merge(update);
         controller.onMesgReceived(page);
     }

@@ -27,8 +27,8 @@ final class PlayerShutdownThread extends Thread  {
 	public final void run()  {
 		try {
 			if (notifyListeners) {
-				for (int i = 0; i < Session2.getTracks().size(); i++) {
-					((Track) Session2.getTracks().elementAt(i))
+				for (int i = 0; i < MediaSession.getTracks().size(); i++) {
+					((Track) MediaSession.getTracks().elementAt(i))
 							 .onPlayerEvent(kind, player, false);
 				}
 			}
@@ -52,8 +52,8 @@ final class PlayerShutdownThread extends Thread  {
 				connection.close();
 			} catch (Exception eee) {}
 			if (notifyListeners) {
-				for (int i = 0; i < Session2.getTracks().size(); i++) {
-					((Track) Session2.getTracks().elementAt(i))
+				for (int i = 0; i < MediaSession.getTracks().size(); i++) {
+					((Track) MediaSession.getTracks().elementAt(i))
 							 .onPlayerEvent(kind, player, true);
 				}
 			}

@@ -6,7 +6,7 @@ package unnamed;
  * contact and shows it; the optional sections are shown with setSectionShown.
  */
 public final class ProfilePanel extends BaseScreen {
-	Account2 contact;
+	Contact contact;
 	ChatRoom group;
 	/** The panel the profile was opened from; Back returns to it. */
 	LayeredPanel screen;
@@ -75,7 +75,7 @@ public final class ProfilePanel extends BaseScreen {
 	 * Only a personal contact can be deleted; contact requests and group members who are not
 	 * contacts cannot.
 	 */
-	static boolean canDelete(Account2 account) {
+	static boolean canDelete(Contact account) {
 		return account.isPersonalContact();
 	}
 

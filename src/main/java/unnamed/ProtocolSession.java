@@ -107,7 +107,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             return;
         }
         final ChatManager instance = ChatManager.getInstance();
-        Account2 contact = null;
+        Contact contact = null;
         try {
             contact = instance.findBridgeContact(contactId, username, bridgeId);
         }
@@ -131,7 +131,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             return;
         }
         final ChatManager instance = ChatManager.getInstance();
-        Account2 contact = null;
+        Contact contact = null;
         try {
             contact = instance.findBridgeContact(contactId, username, bridgeId);
         }
@@ -168,7 +168,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (this.getState() != 5) {
             return;
         }
-        final Account2 contact = ChatManager.getInstance().getContact(contactId);
+        final Contact contact = ChatManager.getInstance().getContact(contactId);
         if (!contact.isPersonalContact() && contact != this.currentUser.getCurrentContact()) {
             this.sendContactAdd(contact.getName(), "You just added me - I'd like to add you too");
         }
@@ -496,7 +496,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             chat = new ChatGroup(chatId, bridge);
             this.notifyGroup(chat);
         }
-        Account2 contact;
+        Contact contact;
         (contact = this.contactStore.getOrCreateBridgeContact(contactId, bridgeId, null, true)).setIsContact(false);
         if (contact != null) {
             // The body holds a big-endian number; zero means the contact joined the chat
@@ -511,7 +511,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             }
             if (!chat.contains(contact)) {
                 chat.addMemberId(contact.getId());
-                this.notifyContactsReceived(new Account2[] { contact });
+                this.notifyContactsReceived(new Contact[] { contact });
             }
         }
     }
@@ -573,7 +573,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final double timestamp = httpMessage.getDoubleHeader("TIMESTAMP");
         final long sourceId = httpMessage.getIdHeader("SOURCE-ID");
         final long targetId = httpMessage.getIdHeader("TARGET-ID");
-        Account2 sender = this.contactStore.findById(sourceId, bridge.id);
+        Contact sender = this.contactStore.findById(sourceId, bridge.id);
         Element target;
         if (targetId != -1L) {
             target = this.groupStore.getBridgeChat(targetId, bridge.typeId);
@@ -584,7 +584,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 if ((name = httpMessage.getHeader("NAME")) == null) {
                     name = "";
                 }
-                final Account2 created = this.contactStore.getOrCreateContact(sourceId, bridge.id, name);
+                final Contact created = this.contactStore.getOrCreateContact(sourceId, bridge.id, name);
                 this.contactStore.put(created);
                 sender = created;
             }
@@ -666,7 +666,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final String status = httpMessage.getHeader("STATUS");
         final String nickname = httpMessage.getHeader("NICKNAME");
         final String contactValue = httpMessage.getHeader("CONTACT");
-        Account2 contact = this.contactStore.getOrCreate(contactId);
+        Contact contact = this.contactStore.getOrCreate(contactId);
         if (status != null) {
             contact.setStatus(status);
         }
@@ -679,7 +679,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         if (contactValue != null) {
             contact.setIsContact("T".equalsIgnoreCase(contactValue) || "1".equals(contactValue));
         }
-        this.notifyContactsReceived(new Account2[] { contact });
+        this.notifyContactsReceived(new Contact[] { contact });
     }
 
     public final void closeConnection() {
@@ -784,9 +784,9 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             try {
                 final long memberId = members.readLong();
                 group.addMemberId(memberId);
-                final Account2 member;
+                final Contact member;
                 if ((member = this.contactStore.findByKey(memberId)) != null) {
-                    group.addContacts(new Account2[] { member });
+                    group.addContacts(new Contact[] { member });
                 }
             }
             catch (IOException ex) {}
@@ -833,9 +833,9 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final String status = httpMessage.getHeader("STATUS");
         final double lastOnline = httpMessage.getDoubleHeader("LAST-ONLINE");
         TimeUtil.setServerTime(timestamp * 1000.0);
-        Account2 own;
+        Contact own;
         if ((own = this.currentUser.getCurrentContact()) == null) {
-            (own = new Account2(userId)).setNickname(nickname);
+            (own = new Contact(userId)).setNickname(nickname);
             // one object for the own account: the one the profile and messages from it find
             own = this.contactStore.merge(own);
             this.currentUser.setCurrentContact(own);
@@ -883,7 +883,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final double timestamp = httpMessage.getDoubleHeader("TIMESTAMP");
         final long sourceId = httpMessage.getIdHeader("SOURCE-ID");
         final long targetId = httpMessage.getIdHeader("TARGET-ID");
-        Account2 sender;
+        Contact sender;
         if ((sender = this.contactStore.findByKey(sourceId)) == null) {
             (sender = this.contactStore.getOrCreateContact(sourceId, -1L, null)).setNickname(String.valueOf(sourceId));
             this.contactStore.merge(sender);
@@ -1125,7 +1125,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private void notifyGroupContacts(final ChatRoom chatRoom, final Account2[] contacts) {
+    private void notifyGroupContacts(final ChatRoom chatRoom, final Contact[] contacts) {
         if (this.isOffReceiverThread()) {
             return;
         }
@@ -1140,7 +1140,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private void notifyGroupContact(final ChatRoom chatRoom, final Account2 contact) {
+    private void notifyGroupContact(final ChatRoom chatRoom, final Contact contact) {
         if (this.isOffReceiverThread()) {
             return;
         }
@@ -1223,7 +1223,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private void notifyContactsReceived(final Account2[] contacts) {
+    private void notifyContactsReceived(final Contact[] contacts) {
         if (this.isOffReceiverThread()) {
             return;
         }
@@ -1235,14 +1235,14 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private void notifyContactInvitation(final Account2 contact, final String message) {
+    private void notifyContactInvitation(final Contact contact, final String message) {
         if (this.isOffReceiverThread()) {
             return;
         }
         final Enumeration elements = ProtocolSession.contactListeners.elements();
         while (elements.hasMoreElements()) {
             final StoreSyncer storeSyncer = (StoreSyncer)elements.nextElement();
-            final Account2 me = AppContext.getInstance().getCurrentContact();
+            final Contact me = AppContext.getInstance().getCurrentContact();
             if (!contact.isPersonalContact() && contact != me) {
                 contact.setState(10);
                 ChatManager.getStore(storeSyncer.owner).merge(contact);
@@ -1369,7 +1369,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         ++this.packetCounter;
         Headers headers;
         final long contactId = (headers = new Headers(httpMessage.getBody())).getLong("SUB-ID");
-        final Account2 contact;
+        final Contact contact;
         applyContactData(contact = this.contactStore.getOrCreate(contactId), headers);
         final Vector waiting = (Vector)ProtocolSession.subProfileCallbacks.remove(new Long(contactId));
         for (int i = 0; waiting != null && i < waiting.size(); i++) {
@@ -1838,7 +1838,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                         if ((member = entry.getChildAt(j)) != null && (capabilities = member.getString("capabilities")) != null) {
                             group.setRole(memberId, Status.fromCode(Integer.parseInt(capabilities)));
                         }
-                        final Account2 contact = this.contactStore.getOrCreate(memberId);
+                        final Contact contact = this.contactStore.getOrCreate(memberId);
                         if (this.lowMemCheckEnabled) {
                             // Under memory pressure offline members are skipped
                             if (contact != null && MemoryMonitor.memoryRatio() < 0.14) {
@@ -1876,7 +1876,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                 }
                 this.notifyGroup(group);
                 try {
-                    final Account2[] contacts = new Account2[members.size()];
+                    final Contact[] contacts = new Contact[members.size()];
                     members.copyInto(contacts);
                     this.notifyGroupContacts(group, contacts);
                 }
@@ -1923,7 +1923,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             final long contactId;
             if ((contactId = NumberParser.parse(headers.getNameAt(i))) != -1L) {
                 final Headers child = headers.getChildAt(i);
-                Account2 contact;
+                Contact contact;
                 if (bridgeId == -1L) {
                     contact = this.contactStore.getOrCreate(contactId);
                 }
@@ -1947,7 +1947,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             }
         }
         try {
-            final Account2[] received = new Account2[contacts.size()];
+            final Contact[] received = new Contact[contacts.size()];
             contacts.copyInto(received);
             this.notifyContactsReceived(received);
             return;
@@ -1957,7 +1957,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    private static void applyContactData(final Account2 contact, final Headers headers) {
+    private static void applyContactData(final Contact contact, final Headers headers) {
         final String status = headers.getString("status");
         final Status presence = Status.fromCode(headers.getInt("online-status"));
         final int deviceType = headers.getInt("device-type");
@@ -2113,7 +2113,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         final String name = headers.getString("name");
         final String description = headers.getString("desc");
         final int type = headers.getInt("type");
-        final Account2 contact = this.contactStore.findByKey(contactId);
+        final Contact contact = this.contactStore.findByKey(contactId);
         ChatRoom group;
         if ((group = this.groupStore.getGroup(groupId)) != null) {
             if (name != null) {
@@ -2124,7 +2124,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             }
             if (contact != null) {
                 if (type == 0) {
-                    this.notifyGroupContacts(group, new Account2[] { contact });
+                    this.notifyGroupContacts(group, new Contact[] { contact });
                 }
                 else if (type == 1) {
                     this.notifyGroupContact(group, contact);
@@ -2192,7 +2192,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             final String key;
             final long requesterId;
             if ((requesterId = NumberParser.parse(key = headers.getNameAt(i))) != -1L) {
-                final Account2 requester = this.contactStore.getOrCreate(requesterId);
+                final Contact requester = this.contactStore.getOrCreate(requesterId);
                 final Headers request;
                 final String name = (request = headers.getSubtreeByPath(key)).getString("name");
                 final String message = request.getString("mesg");
@@ -2220,7 +2220,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
             this.subId = this.serverSubId;
         }
         if (this.nickname != null && this.serverSubId != -1L) {
-            final Account2 own = this.contactStore.getOrCreate(this.serverSubId);
+            final Contact own = this.contactStore.getOrCreate(this.serverSubId);
             if (this.nickname != null) {
                 own.setNickname(this.nickname);
             }

@@ -17,7 +17,7 @@ public final class RangeItem extends Widget2 {
         this.setPadding(0, 0);
         this.styleModel = entry.from;
         this.owner = owner;
-        Account2 account = AppContext.getInstance().getCurrentContact();
+        Contact account = AppContext.getInstance().getCurrentContact();
         boolean isOutgoing = entry.isOutgoing();
         boolean hasLabel = entry.label != null;
         // Own unlabelled entries get a white background with dark grey text (0x2A2A2A); all others

@@ -24,15 +24,15 @@ public final class ResourceIconMapper implements ResultListener2
 
     /**
      * Groups have no presence status, so they get no status icon; any non-group element is cast to
-     * Account2 and must be one, or the cast throws.
+     * Contact and must be one, or the cast throws.
      */
     public static Icon resolveStatusIcon(Element element)
     {
         if (element.isGroup())
             return null;
 
-        Account2 account;
-        if ((account = (Account2)element).presence == PresenceStatus.busyStatus)
+        Contact account;
+        if ((account = (Contact)element).presence == PresenceStatus.busyStatus)
             return Resources.statusBusyIcon;
         if (account.presence == PresenceStatus.awayStatus)
             return Resources.statusAwayIcon;
@@ -79,7 +79,7 @@ public final class ResourceIconMapper implements ResultListener2
 
             // Only platform codes 1 to 5 have their own icon; other values fall through to the PC
             // icon.
-            switch(((Account2) element).deviceType)
+            switch(((Contact) element).deviceType)
             {
                 case 1:
                     return Resources.platformBotIcon;
@@ -119,10 +119,10 @@ public final class ResourceIconMapper implements ResultListener2
     {
         if (!element.isGroup())
         {
-            Account2 account;
+            Contact account;
             // Bridge accounts are checked before the platform switch, so a bridge never shows a
             // platform icon.
-            if ((account = (Account2)element).isBridgeContact())
+            if ((account = (Contact)element).isBridgeContact())
             {
                 if (account.isOnline())
                     return Resources.contactableBridgeIcon;

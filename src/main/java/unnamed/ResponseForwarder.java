@@ -11,7 +11,7 @@ public final class ResponseForwarder implements ResultHandler2 {
     }
 
     public final void handle(EventDispatcher2 source, Object data, int type) {
-        Account2 account = (Account2) source;
+        Contact account = (Contact) source;
         // The key is removed when it is present, or whenever the target is connecting, even with a
         // null key.
         if (account.location != null || target.getStatus() == PresenceStatus.connectingStatus) {

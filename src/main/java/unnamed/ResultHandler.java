@@ -6,11 +6,11 @@ package unnamed;
  */
 public interface ResultHandler
 {
-    void handleResult(Account2 chatAccount, ChatRoom chatRoom);
+    void handleResult(Contact chatAccount, ChatRoom chatRoom);
 
-    void handleResults(Account2[] chatAccounts, ChatRoom chatRoom);
+    void handleResults(Contact[] chatAccounts, ChatRoom chatRoom);
 
-    void handleError(Account2 chatAccount);
+    void handleError(Contact chatAccount);
 
     void onFinished();
 

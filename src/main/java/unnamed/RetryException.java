@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class RetryException
 extends Exception {
-    public final Account2 errorType;
+    public final Contact errorType;
     public final long retryDelay;
     
-    public RetryException(final Account2 errorType, final long retryDelay) {
+    public RetryException(final Contact errorType, final long retryDelay) {
         this.errorType = errorType;
         this.retryDelay = retryDelay;
     }

@@ -15,7 +15,7 @@ public final class StoreSyncer {
      * members are collected and then added to the room. Every listener gets onFinished if any
      * account was refreshed, and handleResults with that room for the collected accounts.
      */
-    public final void updateContacts(Account2[] contacts) {
+    public final void updateContacts(Contact[] contacts) {
         ChatRoom[] rooms = ChatManager.getRoomCache(owner).getRooms();
         for (int i = 0; i < rooms.length; i++) {
             Vector members = new Vector();
@@ -35,7 +35,7 @@ public final class StoreSyncer {
                 }
             }
             if (members.size() > 0) {
-                Account2[] storeArr = new Account2[members.size()];
+                Contact[] storeArr = new Contact[members.size()];
                 members.copyInto(storeArr);
                 rooms[i].addContacts(storeArr);
                 Enumeration en = ChatManager.getListeners().keys();
@@ -52,12 +52,12 @@ public final class StoreSyncer {
      * new or was inactive is marked updated and pending, then reported through handleResults with
      * a null room.
      */
-    public final void addContacts(Account2[] buddies) {
+    public final void addContacts(Contact[] buddies) {
         int notify = 0;
         Vector afterInsert = null;
         for (int i = 0; i < buddies.length; i++) {
             boolean wasOnline;
-            Account2 existing = null;
+            Contact existing = null;
             try {
                 existing = ChatManager.getStore(owner).findExisting(buddies[i]);
             } catch (ContactConflictException conflict) {
@@ -68,7 +68,7 @@ public final class StoreSyncer {
                 existing.setId(conflict.id);
             }
             if (null == existing) {
-                Account2 buddy;
+                Contact buddy;
                 if (null == (buddy = buddies[i]).presence) {
                     buddy.setPresence(PresenceStatus.offlineStatus);
                 }
@@ -105,7 +105,7 @@ public final class StoreSyncer {
             }
         }
         if (afterInsert != null && afterInsert.size() > 0) {
-            Account2[] stored = new Account2[afterInsert.size()];
+            Contact[] stored = new Contact[afterInsert.size()];
             afterInsert.copyInto(stored);
             Enumeration en = ChatManager.getListeners().keys();
             while (en.hasMoreElements()) {

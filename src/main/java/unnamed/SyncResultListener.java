@@ -17,11 +17,11 @@ final class SyncResultListener implements ResultHandler2
     public final void handle(final EventDispatcher2 source, final Object data, final int code) {
         // Code 1 carries an array, code 2 a single account, code 3 restarts the sync.
         if (code == 1) {
-            final Account2[] results = (Account2[])data;
+            final Contact[] results = (Contact[])data;
             this.contactList.handleResults(results, this.chatRoom);
         }
         else if (code == 2) {
-            final Account2 contact = (Account2)data;
+            final Contact contact = (Contact)data;
             this.contactList.handleResult(contact, this.chatRoom);
         }
         else if (code == 3) {

@@ -23,11 +23,11 @@ final class UpdateThread extends Thread {
       // In mode 2 every track is moved to state 2 once before stopping, and only while a player
       // exists.
       if (this.mode == 2) {
-         for(int i = 0; i < Session2.getTracks().size(); ++i) {
-            if (Session2.getPlayer() != null) {
-               Track track = (Track) Session2.getTracks().elementAt(i);
-               Session2.getPlayer().getDuration();
-               Session2.getPlayer().getDuration();
+         for(int i = 0; i < MediaSession.getTracks().size(); ++i) {
+            if (MediaSession.getPlayer() != null) {
+               Track track = (Track) MediaSession.getTracks().elementAt(i);
+               MediaSession.getPlayer().getDuration();
+               MediaSession.getPlayer().getDuration();
                track.onProgress(2);
             }
          }
@@ -62,19 +62,19 @@ final class UpdateThread extends Thread {
             int i;
             Track track;
             if (this.mode == 1) {
-               for(i = 0; i < Session2.getTracks().size(); ++i) {
-                  track = (Track) Session2.getTracks().elementAt(i);
+               for(i = 0; i < MediaSession.getTracks().size(); ++i) {
+                  track = (Track) MediaSession.getTracks().elementAt(i);
                   track.onProgress(1);
                }
                continue;
             }
 
             if (this.mode == 2) {
-               for(i = 0; i < Session2.getTracks().size(); ++i) {
-                  if (Session2.getPlayer() != null) {
-                     track = (Track) Session2.getTracks().elementAt(i);
-                     Session2.getPlayer().getDuration();
-                     Session2.getPlayer().getMediaTime();
+               for(i = 0; i < MediaSession.getTracks().size(); ++i) {
+                  if (MediaSession.getPlayer() != null) {
+                     track = (Track) MediaSession.getTracks().elementAt(i);
+                     MediaSession.getPlayer().getDuration();
+                     MediaSession.getPlayer().getMediaTime();
                      track.onProgress(2);
                   }
                }

@@ -108,7 +108,7 @@ public class ChatSessionTest {
 
 	@Test
 	public void aSecondConnectOnAnOpenTransportOpensANewOne() throws Exception {
-		SocketConnection2 transport = new SocketConnection2();
+		TimedSocketTransport transport = new TimedSocketTransport();
 		assertTrue(transport.connect("127.0.0.1", port));
 		assertTrue(transport.connect("127.0.0.1", port));
 		transport.close();

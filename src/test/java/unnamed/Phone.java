@@ -65,7 +65,7 @@ public class Phone extends BaseScreen2 implements ResultListener {
 
 	/** The text of the first complete message from the contact on the service, or null. */
 	public String receivedOnBridge(long bridgeId, long from, String name) throws ContactConflictException {
-		Account2 contact = ContactCache.getInstance().findBridgeContact(from, name, bridgeId);
+		Contact contact = ContactCache.getInstance().findBridgeContact(from, name, bridgeId);
 		NotificationList chat = contact == null ? null : history.getSession(contact, false);
 		for (int i = 0; chat != null && i < chat.items.size(); i++) {
 			Callback message = (Callback) chat.items.elementAt(i);
@@ -104,19 +104,19 @@ public class Phone extends BaseScreen2 implements ResultListener {
 
 	/** The presence code this phone knows for the account, or -1 (contacts and presence jobs). */
 	public int presence(long id) {
-		Account2 account = ContactCache.getInstance().findByKey(id);
+		Contact account = ContactCache.getInstance().findByKey(id);
 		return account == null || account.getStatus() == null ? -1 : account.getStatus().getCode();
 	}
 
 	/** The account's nickname and status text as this phone knows them ("nick|status"), or null. */
 	public String identity(long id) {
-		Account2 account = ContactCache.getInstance().findByKey(id);
+		Contact account = ContactCache.getInstance().findByKey(id);
 		return account == null ? null : account.getNick() + "|" + account.getStatusText();
 	}
 
 	/** Whether the account is a contact of this phone's user. */
 	public boolean isContact(long id) {
-		Account2 account = ContactCache.getInstance().findByKey(id);
+		Contact account = ContactCache.getInstance().findByKey(id);
 		return account != null && account.isPersonalContact();
 	}
 
@@ -127,7 +127,7 @@ public class Phone extends BaseScreen2 implements ResultListener {
 
 	/** Answers the account's contact request as a new-contact row does; false while none came. */
 	public boolean answerRequest(long id, boolean accept) {
-		Account2 account = ContactCache.getInstance().findByKey(id);
+		Contact account = ContactCache.getInstance().findByKey(id);
 		if (account == null || account.state != 10) return false;
 		ChatManager.getInstance().answerRequest(account, accept);
 		return true;

@@ -77,7 +77,7 @@ public class ServiceContactsJobTest {
 	public void aServiceContactIsOneContact() throws Exception {
 		assertEquals(new BridgeContact(2001, "dave", 7), new BridgeContact(2001, "dave", 7));
 		ContactCache cache = ContactCache.getInstance();
-		Account2 erin = cache.put(cache.getOrCreateContact(2002, 7, "erin")); // she wrote first
+		Contact erin = cache.put(cache.getOrCreateContact(2002, 7, "erin")); // she wrote first
 		assertSame(erin, cache.findById(2002, 7));
 		assertSame(erin, cache.findExisting(new BridgeContact(2002, "erin", 7)));
 	}

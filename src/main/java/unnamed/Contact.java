@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A contact or account. Equality and hash depend only on id; bridgeId plays no part in either.
  */
-public class Account2 extends Element {
+public class Contact extends Element {
     protected long     id;
     protected long     bridgeId;
     protected String   nick;
@@ -13,7 +13,7 @@ public class Account2 extends Element {
     public Status      presence;
     protected int      contactFlag;
 
-    public Account2(long id) {
+    public Contact(long id) {
         this(id,-1L);
     }
 
@@ -21,7 +21,7 @@ public class Account2 extends Element {
      * deviceType and contactFlag start at -1. For contactFlag this means neither flagged nor
      * explicitly unflagged; merge skips a deviceType of -1.
      */
-    protected Account2(long id, long bridgeId) {
+    protected Contact(long id, long bridgeId) {
         this.id = -1L;
         this.bridgeId = -1L;
         this.deviceType = -1;
@@ -125,7 +125,7 @@ public class Account2 extends Element {
 
     public final void setPresence(Status presence) {
         if(presence == PresenceStatus.offlineStatus) {
-            Account2 me = AppContext.getInstance().getCurrentContact();
+            Contact me = AppContext.getInstance().getCurrentContact();
 
             if (me != null) {
                 // Going offline is ignored while the own account is invisible
@@ -184,7 +184,7 @@ public class Account2 extends Element {
     /**
      * Returns positive when this sorts after p. A null element or a ChatRoom sorts before this
      * one. Offline contacts go after everyone else, and a null nick sorts first. Any other
-     * non-Account2 element fails the cast.
+     * non-Contact element fails the cast.
      */
     public final int compareOrder(Element p) {
         String mine;
@@ -195,7 +195,7 @@ public class Account2 extends Element {
                 ChatRoom) {
             return 1;
         } else {
-            Account2 c = (Account2) p;
+            Contact c = (Contact) p;
 
             if (c.presence != this.presence) {
                 if (c.presence == PresenceStatus.offlineStatus ||
@@ -267,12 +267,12 @@ public class Account2 extends Element {
 
     public boolean equals(Object obj) {
         if (!(obj instanceof
-                Account2)) {
+                Contact)) {
             return false;
         } else if (this == obj) {
             return true;
         } else {
-            Account2 other = (Account2) obj;
+            Contact other = (Contact) obj;
 
             if (this.id != other.id) {
                 return false;
@@ -296,7 +296,7 @@ public class Account2 extends Element {
      * deviceType of -1 are skipped, while state and contactFlag are always copied. Listeners are
      * not fired here.
      */
-    public void merge(Account2 contact) {
+    public void merge(Contact contact) {
         if (contact.nick != null) {
             if (!contact.nick.equals(this.nick)) {
                 this.nick = contact.nick;

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ReceiveThread extends Thread {
+final class ConnectionManagerThread extends Thread {
 	private final ConnectionManager owner;
 
-	ReceiveThread(ConnectionManager connectionManager, String name) {
+	ConnectionManagerThread(ConnectionManager connectionManager, String name) {
 		super(name);
 		this.owner = connectionManager;
 	}

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
-final class WorkerThread2 extends Thread {
+final class ReceiverThread extends Thread {
 	
 	private final ConnectionManager owner;
 	
-	WorkerThread2(final ConnectionManager owner, final String name) {
+	ReceiverThread(final ConnectionManager owner, final String name) {
 		super(name);
 		this.owner = owner;
 	}

@@ -18,7 +18,7 @@ import javax.microedition.media.control.VideoControl;
  * a PlayerShutdownThread, which also stops the worker that opened it. A snapshot is taken on a
  * thread of its own.
  */
-final class Session2 implements Runnable {
+final class MediaSession implements Runnable {
     private static final Vector tracks = new Vector();
     private static Player player;
     private static int kind;
@@ -39,7 +39,7 @@ final class Session2 implements Runnable {
     private final Player camera;
     private final boolean snapshot;
 
-    private Session2(int type, byte[] data, String mime, Thread previous, Player camera, boolean snapshot) {
+    private MediaSession(int type, byte[] data, String mime, Thread previous, Player camera, boolean snapshot) {
         this.type = type;
         this.data = data;
         this.mime = mime;
@@ -121,7 +121,7 @@ final class Session2 implements Runnable {
 
     private static synchronized void open(int type, byte[] data, String mime) {
         Thread before = release();
-        worker = new Thread(new Session2(type, data, mime, before, null, false));
+        worker = new Thread(new MediaSession(type, data, mime, before, null, false));
         worker.start();
     }
 
@@ -172,7 +172,7 @@ final class Session2 implements Runnable {
     }
 
     static void takeSnapshot() {
-        new Thread(new Session2(2, null, null, null, player, true)).start();
+        new Thread(new MediaSession(2, null, null, null, player, true)).start();
     }
 
     /**
@@ -253,7 +253,7 @@ final class Session2 implements Runnable {
             p = Manager.createPlayer(in, mime);
         }
         p.realize();
-        synchronized (Session2.class) {
+        synchronized (MediaSession.class) {
             // replaced meanwhile: this player is nobody's
             if (worker != Thread.currentThread()) {
                 p.close();

@@ -6,14 +6,14 @@ import java.util.Timer;
 
 import javax.microedition.io.StreamConnection;
 
-final class SocketConnection2 implements Transport {
+final class TimedSocketTransport implements Transport {
     InputStream inputStream;
     OutputStream outputStream;
     StreamConnection connection;
     boolean finished;
     Thread connectThread;
 
-    public SocketConnection2() {
+    public TimedSocketTransport() {
     }
 
     /**
