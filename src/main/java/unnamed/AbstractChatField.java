@@ -4,7 +4,7 @@ package unnamed;
  * Base class for text input fields; concrete instances come from the provider of the current
  * drawing context.
  */
-public abstract class AbstractChatField extends Widget2 implements FormListener {
+public abstract class AbstractChatField extends Component implements FormListener {
    protected static boolean debugEnabled = false;
    protected ToggleListener listener;
    private boolean enabled = true;
@@ -29,7 +29,7 @@ public abstract class AbstractChatField extends Widget2 implements FormListener 
 
    public abstract void setMode(int mode);
 
-   public abstract void setItem(Navigator2 navigator);
+   public abstract void setItem(InputModeListener navigator);
 
    public abstract void setHint(String s);
 

@@ -5,7 +5,7 @@ package unnamed;
  * via fire(null, -1).
  */
 public abstract class Account
-extends EventDispatcher2
+extends ChangeNotifier
 implements PresenceStatus {
     
     protected String name;

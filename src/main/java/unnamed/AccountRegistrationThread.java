@@ -33,11 +33,11 @@ final class AccountRegistrationThread extends Thread
                 try {
                     // The captcha form is built once; later runs just swap in the new image.
                     if (panel.captchaForm == null) {
-                        panel.captchaForm = new Widget2();
+                        panel.captchaForm = new Component();
                         panel.captchaForm.setColor(7, -1);
                         panel.captchaForm.addCommand(Commands.createAccountCommand);
                         panel.captchaForm.setDefaultCommand(Commands.cancelCommand);
-                        final Widget2 widget2;
+                        final Component widget2;
                         (widget2 = new TextLabel(Messages.bundle.get("createAccountStatusDecodeImage"), true)).setFocusable(false);
                         widget2.setFont(SessionHolder.current.getFont(1));
                         widget2.setColor(7, -1);

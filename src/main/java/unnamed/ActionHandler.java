@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adapts any event into one call of the action, ignoring the source, data and status.
  */
-final class ActionHandler implements ResultHandler2 {
+final class ActionHandler implements ChangeListener {
 
     ActionHandler(Refreshable action) {
         this.action = action;
@@ -12,7 +12,7 @@ final class ActionHandler implements ResultHandler2 {
     private final Refreshable action;
 
     @Override
-    public final void handle(EventDispatcher2 source, Object event, int value) {
+    public final void handle(ChangeNotifier source, Object event, int value) {
         action.onRefresh();
     }
 }

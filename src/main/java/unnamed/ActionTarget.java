@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class ActionTarget extends Widget2 {
+public final class ActionTarget extends Component {
 	private String label;
 	private Icon onImage;
 	private Icon offImage;

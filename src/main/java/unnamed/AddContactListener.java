@@ -4,7 +4,7 @@ package unnamed;
  * The answer to a contact request shown by a new-contact row: OK accepts the request, any other
  * answer declines it.
  */
-final class AddContactListener implements ResultListener2 {
+final class AddContactListener implements DialogResultListener {
 	private final ContactItem item;
 
 	AddContactListener(ContactItem item) {

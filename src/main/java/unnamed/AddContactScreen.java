@@ -7,7 +7,7 @@ public final class AddContactScreen extends BaseScreen implements Refreshable
 	private final TextInput nameInput;
     private ChoiceBox serviceChooser;
 	private ItemList services;
-	private ResultHandler2 servicesListener;
+	private ChangeListener servicesListener;
 
     public AddContactScreen(GameApp app, ItemList services)
     {

@@ -4,7 +4,7 @@ public final class Alerts extends ListBase
 {
 	public static GameApp app;
 	
-	private Widget2 contentPanel, buttons;
+	private Component contentPanel, buttons;
 	private PanelLink scroller;
 	private LayeredPanel host;
 	
@@ -22,7 +22,7 @@ public final class Alerts extends ListBase
 		showWithListener(title, message, host, 0, null);
 	}
 
-	public static void showWithListener(String title, String message, ResultListener2 listener)
+	public static void showWithListener(String title, String message, DialogResultListener listener)
 	{
 		showWithListener(title, message, app.getRootPanel(), 1, listener);
 	}
@@ -32,7 +32,7 @@ public final class Alerts extends ListBase
 	 * of 10 to get prefHeight and centred. Width is 90% of the host, e.g. 240 gives width 216 and
 	 * x 12, and y puts half of prefHeight above the middle.
 	 */
-	public static void showWithListener(String title, String message, LayeredPanel host, int type, ResultListener2 listener)
+	public static void showWithListener(String title, String message, LayeredPanel host, int type, DialogResultListener listener)
 	{
 		host.switchTo(host.getLayer(0, false));
 
@@ -69,7 +69,7 @@ public final class Alerts extends ListBase
 	
 	private Alerts(String title, String text, int type)
 	{
-		contentPanel = new Widget2();
+		contentPanel = new Component();
 
 		setLayout(new FocusLayout((byte) 0));
 		setColor(7, 0xffffffff);
@@ -79,7 +79,7 @@ public final class Alerts extends ListBase
 		
 		if (title != null)
 		{
-			Widget2 label;
+			Component label;
 			label = new TextLabel(title, 1, true);
 			label.setSelectable(false);
 			label.setColor(6, 0xffffff);
@@ -89,7 +89,7 @@ public final class Alerts extends ListBase
 		
 		if (text != null)
 		{
-			Widget2 label;
+			Component label;
 			label = new TextLabel(text, 1, true);
 			label.setSelectable(false);
 			label.setColor(6, 0xffffff);
@@ -106,7 +106,7 @@ public final class Alerts extends ListBase
 
 		CommandDispatcher dispatcher = new CommandDispatcher(this);
 		
-		Widget2 child;
+		Component child;
 		// type picks the buttons: 0 gives a single OK item, 1 and 2 give accept/decline, 3
 		// agree/cancel, 4 update/not now, and any other value accept/exit. The first button sends
 		// okCommand and the second cancelCommand.

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class BackgroundPanel extends Widget2 {
+final class BackgroundPanel extends Component {
 	private final Panel panel;
 
 	BackgroundPanel(Panel panel, FocusNavigator navigator) {

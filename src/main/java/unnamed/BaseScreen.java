@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Command;
  */
 public abstract class BaseScreen extends Panel implements EventListener {
     protected GameApp app;
-    protected Widget2 contentArea;
+    protected Component contentArea;
     protected MenuScreen commands;
     private TabBar titleBar = new TabBar(1);
 
     public BaseScreen(String title, GameApp app) {
         this.app = app;
-        Widget2 content;
+        Component content;
         (content = this.getLayer(0, true)).setLayout(new FocusLayout((byte) 0));
         // The layout mode must be set before updateLayout for it to take effect.
         this.fontSize = 1;
         super.updateLayout();
-        this.contentArea = new Widget2();
+        this.contentArea = new Component();
         this.contentArea.setPadding(3, 3);
         this.contentArea.setColor(7, 4144959);
         this.contentArea.validate();
@@ -61,7 +61,7 @@ public abstract class BaseScreen extends Panel implements EventListener {
     /**
      * Adds a widget directly to the content area.
      */
-    public final void appendContent(Widget2 widget) {
+    public final void appendContent(Component widget) {
         this.addContent(widget, false);
     }
 
@@ -69,8 +69,8 @@ public abstract class BaseScreen extends Panel implements EventListener {
      * Adds a widget to the content area.
      * If wrapWithPanel is true, wraps it in a ControlPanel first.
      */
-    public final void addContent(Widget2 widget, boolean wrapWithPanel) {
-        Widget2 toAdd = widget;
+    public final void addContent(Component widget, boolean wrapWithPanel) {
+        Component toAdd = widget;
         if (wrapWithPanel) {
             ControlPanel panel;
             (panel = new ControlPanel()).addChild(widget);

@@ -21,7 +21,7 @@ import javax.microedition.midlet.MIDlet;
  * Screen that shows live camera video or a grabbed image and forwards player and capture events to
  * an optional listener. The status code picks the centred message drawn when no image is shown.
  */
-public final class CaptureScreen extends Widget2 implements CommandListener, PlayerListener, Track {
+public final class CaptureScreen extends Component implements CommandListener, PlayerListener, Track {
     private MIDlet midlet;
     private int mode;
     private int displayType;
@@ -210,7 +210,7 @@ public final class CaptureScreen extends Widget2 implements CommandListener, Pla
                 int dispY = 0;
                 // Sums the offsets of every ancestor to get the absolute screen position that
                 // direct video needs.
-                for (Widget2 p = this; p != null; p = p.getParent()) {
+                for (Component p = this; p != null; p = p.getParent()) {
                     dispX += p.getX();
                     dispY += p.getY();
                 }

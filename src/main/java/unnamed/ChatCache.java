@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class ChatCache extends EventDispatcher2 {
+public final class ChatCache extends ChangeNotifier {
     private Hashtable entries = new Hashtable();
 
     public static int EVENT_REMOVED = 1;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * children the owner's selected index.
  */
 public final class CheckBox
-extends Widget2 {
+extends Component {
 
     private final SelectionList owner;
     
@@ -30,7 +30,7 @@ extends Widget2 {
      * is not among them.
      */
     private int indexInParent() {
-        Widget2[] children = this.parent.getChildren();
+        Component[] children = this.parent.getChildren();
         for (int i = 0; i < this.parent.getChildCount(); ++i) {
             if (children[i] == this) {
                 return i;

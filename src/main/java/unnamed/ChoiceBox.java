@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Shows a title and the current item, and opens a SelectionList popup to change it.
  */
-public final class ChoiceBox extends Widget2 implements IndexListener2 {
+public final class ChoiceBox extends Component implements IndexSelectionListener {
     int selectedIndex;
     public SelectionList popup;
-    public ResultListener2 listener;
+    public DialogResultListener listener;
     private String title;
     public Object[] items;
     public boolean[] itemEnabled;

@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Graphics;
  * panel is expanded.
  */
 public final class CollapsiblePanel
-extends Widget2 {
+extends Component {
 
-    private Widget2 header;
+    private Component header;
     
-    private Widget2 body;
+    private Component body;
     
     private boolean expanded;
     
-    public CollapsiblePanel(final Widget2 header, final Widget2 body) {
+    public CollapsiblePanel(final Component header, final Component body) {
         this.setPadding(0, 0);
         this.header = header;
         this.body = body;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * while pressed is set.
  */
 public final class CommandButton
-extends Widget2 {
+extends Component {
     
     private static Icon deleteIcon = Resources.deleteButton;
     private static Icon locationIcon = Resources.locationButton;

@@ -4,7 +4,7 @@ package unnamed;
  * Closes the result alert of an account registration: after a success the sign-in tab is shown,
  * filled with the new account's email and password; after a failure the form stays as it is.
  */
-final class ComposeListener implements ResultListener2 {
+final class ComposeListener implements DialogResultListener {
     private final AccountRegistrationThread task;
     private final boolean success;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ConfirmCommandListener
-implements ResultListener2 {
+implements DialogResultListener {
 
     private final ProfilePanel screen;
     

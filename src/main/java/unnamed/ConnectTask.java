@@ -21,7 +21,7 @@ import net.rim.device.api.ui.UiApplication;
  * Takes photos through the device camera application and finds each new picture through the
  * file-system journal.
  */
-public final class ConnectTask extends Widget implements EventListener2, Track, FileSystemJournalListener {
+public final class ConnectTask extends Widget implements KeyEventListener, Track, FileSystemJournalListener {
 	private CaptureScreen camera = new CaptureScreen(null, 4);
 	private GameApp app;
 	byte[] photo;

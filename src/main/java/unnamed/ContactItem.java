@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Handler of contact item in list. Listens to updates to linked contact instance. */
-public final class ContactItem extends IconTextRow implements Sortable, ResultHandler2
+public final class ContactItem extends IconTextRow implements Sortable, ChangeListener
 {
 	private GameApp parentScreen;
 	private Element contact;
@@ -88,7 +88,7 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 	}
 	
 	/** Update data when linked contact or group changes. */
-	public void handle(EventDispatcher2 source, Object data, int type)
+	public void handle(ChangeNotifier source, Object data, int type)
 	{
 		Element contact = (Element) source;
 		// The item stops being a new contact once the contact's kind is no longer 10.
@@ -305,10 +305,10 @@ public final class ContactItem extends IconTextRow implements Sortable, ResultHa
 			if (selector.popup != null)
 			{
 				SelectionList popup = selector.popup;
-				Widget2[] items = popup.items.getChildren();
+				Component[] items = popup.items.getChildren();
 				for (int i = 0; i < enabled.length; i++)
 				{
-					Widget2 item = (CheckBox) items[i];
+					Component item = (CheckBox) items[i];
 					if (!enabled[i])
 					{
 						if (popup.items.getFocusedChild() == item)

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * the contacts' order. Rows come and go with the ChatManager's results; a group's list also
  * follows the room's own events through a SyncResultListener.
  */
-public final class ContactList extends Widget2 implements ResultHandler {
+public final class ContactList extends Component implements ResultHandler {
 	public ChatRoom group;
 	private final GameApp app;
 	private final SortedDisplayList list = new SortedDisplayList();
@@ -103,7 +103,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 			list.addChild(item);
 		}
 		if (sorted) {
-			synchronized (Widget2.lock) {
+			synchronized (Component.lock) {
 				Sorter.sort(list.children, list.childCount);
 			}
 		}
@@ -161,7 +161,7 @@ public final class ContactList extends Widget2 implements ResultHandler {
 				}
 			}
 		}
-		synchronized (Widget2.lock) {
+		synchronized (Component.lock) {
 			Sorter.sort(list.children, list.childCount);
 		}
 		relayoutRows();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Listener for the message history list of a MessageScreen. */
-final class ContactListListener implements ResultHandler2
+final class ContactListListener implements ChangeListener
 {
 	private final MessageScreen owner;
 	
@@ -19,7 +19,7 @@ final class ContactListListener implements ResultHandler2
 	}
 	
 	/** Handle update to message history: only do so for currently loaded contact. */
-	public void handle(EventDispatcher2 source, Object data, int code)
+	public void handle(ChangeNotifier source, Object data, int code)
 	{
 		NotificationList notifications = (NotificationList) source;
 		// Completed fetch request - Turn off progress indicator.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ControlPanel extends Widget2
+public final class ControlPanel extends Component
 {
     /**
      * Spans one cell and sets attribute 7 to -1 before laying itself out.

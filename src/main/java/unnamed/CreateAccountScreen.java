@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Account-creation form with email, password and confirm fields. The captcha field is only checked
  * once a captcha form exists.
  */
-public final class CreateAccountScreen extends Widget2 implements EventListener, Refreshable {
+public final class CreateAccountScreen extends Component implements EventListener, Refreshable {
     /**
      * Shared by all instances: each captcha fetch overwrites it with the current time in
      * milliseconds, so only the latest stamp is kept.
@@ -17,17 +17,17 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
     private Layer connectionFactory;
     GameApp app;
     AccountPanel accountSubmitter;
-    private Navigator2 navigator;
+    private InputModeListener navigator;
     TextInput emailInput;
     TextInput passwordInput;
     private TextInput confirmInput;
-    ActionHandler2 request;
-    Widget2 captchaForm;
+    HttpRequest request;
+    Component captchaForm;
     IconItem captchaItem;
     final TextInput captchaInput;
 
     public CreateAccountScreen(final GameApp app, final AccountPanel accountSubmitter,
-            final Navigator2 navigator, final Layer connectionFactory) {
+            final InputModeListener navigator, final Layer connectionFactory) {
         // Built before the handler fields are assigned, so it takes the arguments themselves
         this.captchaInput = new TextInput(Messages.bundle.get("createAccountEnterCapchaText"), "", 0, app, navigator);
         this.app = app;
@@ -37,18 +37,18 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
         // Must run before items are added, as the grid sets where the later addItem calls land.
         this.setPadding(3, 3);
         final String title = Messages.bundle.get("signInAccountLabel");
-        final Widget2 formContainer = new Widget2();
+        final Component formContainer = new Component();
         formContainer.setColor(7, -1);
         formContainer.setFocusable(false);
         this.emailInput = new TextInput(Messages.bundle.get("createAccountEmailLabel"), "", 1, app, navigator);
         this.passwordInput = new TextInput(Messages.bundle.get("createAccountPasswordLabel"), "", 65536, app, navigator);
         this.confirmInput = new TextInput(Messages.bundle.get("createAccountConfirmPassword"), "", 65536, app, navigator);
-        final Widget2 inputPanel = new ControlPanel();
+        final Component inputPanel = new ControlPanel();
         inputPanel.addChild(this.emailInput);
         inputPanel.addChild(this.passwordInput);
         inputPanel.addChild(this.confirmInput);
-        final Widget2 infoButton = CommandButton.createAccountInfo();
-        final Widget2 buttonPanel = new ControlPanel();
+        final Component infoButton = CommandButton.createAccountInfo();
+        final Component buttonPanel = new ControlPanel();
         buttonPanel.addChild(infoButton);
         infoButton.addListener(new AccountCreateAction());
         this.addChild(buttonPanel);
@@ -168,8 +168,8 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
      * Sets headers on the request but does not send it. "Connection: close" means each request
      * needs its own connection.
      */
-    final ActionHandler2 createRequest(final String query) throws java.io.IOException {
-        final ActionHandler2 req;
+    final HttpRequest createRequest(final String query) throws java.io.IOException {
+        final HttpRequest req;
         (req = this.connectionFactory.createRequest("accounts.chatservice.example", "/ajax/createAccount.php?" + query)).setHeader("Content-Type", "application/x-www-form-urlencoded");
         req.setHeader("Host", "accounts.chatservice.example");
         req.setHeader("Accept", "text/*");
@@ -185,9 +185,9 @@ public final class CreateAccountScreen extends Widget2 implements EventListener,
      * Focuses a field that lies inside this form: each container on the way down from this form
      * focuses the next one, so the whole chain leads to the field.
      */
-    final void focusInput(final Widget2 input) {
-        Widget2 child = input;
-        for (Widget2 parent = input.getParent(); parent != null; parent = parent.getParent()) {
+    final void focusInput(final Component input) {
+        Component child = input;
+        for (Component parent = input.getParent(); parent != null; parent = parent.getParent()) {
             parent.setFocus(child);
             if (parent == this) {
                 return;

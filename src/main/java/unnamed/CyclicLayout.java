@@ -19,7 +19,7 @@ public final class CyclicLayout implements FocusNavigator {
    * margin. Constraint 100 stretches a widget to fill the remaining height; constraint 200 ignores the
    * inset and uses the full width.
    */
-  public final void layoutChildren(final Widget2[] widgets,
+  public final void layoutChildren(final Component[] widgets,
                                    final int count,
                                    final int inset,
                                    final int gap,
@@ -27,7 +27,7 @@ public final class CyclicLayout implements FocusNavigator {
                                    final int height) {
     int y = gap;
     for (int i = 0; i < count; ++i) {
-      final Widget2 widget = widgets[i];
+      final Component widget = widgets[i];
       int margin;
       if (widget.border == null) {
         margin = 0;
@@ -35,7 +35,7 @@ public final class CyclicLayout implements FocusNavigator {
         margin = widget.border.width;
       }
       if (i > 0) {
-        final Widget2 previous = widgets[i - 1];
+        final Component previous = widgets[i - 1];
         int previousMargin;
         if (previous.border == null) {
           previousMargin = 0;
@@ -60,9 +60,9 @@ public final class CyclicLayout implements FocusNavigator {
    * Steps in direction 6 (next) or 1 (previous), skipping unfocusable widgets. It returns null at
    * either end unless cyclic, and when a whole turn finds no focusable widget.
    */
-  public final Widget2 findNext(final Widget2[] array, final int count,
-                                Widget2 current, final int direction) {
-    Widget2 next;
+  public final Component findNext(final Component[] array, final int count,
+                                Component current, final int direction) {
+    Component next;
     int steps = 0;
     while (true) {
       // If current is not in the array, index stays -1, so direction 6 starts at the first widget.
@@ -100,21 +100,21 @@ public final class CyclicLayout implements FocusNavigator {
    * Scans down (16) or up (32) from startY in column x for a child; if none is found it returns
    * null.
    */
-  public final Widget2 findNeighbor(final Widget2 widget,
+  public final Component findNeighbor(final Component widget,
                                     final int direction,
                                     final int x,
                                     final int startY) {
     if (widget.children != null && widget.childCount > 0) {
       if (direction == 16) {
         for (int y = startY; y < widget.height; ++y) {
-          final Widget2 child;
+          final Component child;
           if ((child = widget.childAt(x, y)) != null) {
             return child;
           }
         }
       } else if (direction == 32) {
         for (int y = startY; y >= 0; --y) {
-          final Widget2 child;
+          final Component child;
           if ((child = widget.childAt(x, y)) != null) {
             return child;
           }
@@ -127,7 +127,7 @@ public final class CyclicLayout implements FocusNavigator {
   /**
    * Direction 1 picks the last selectable child and 6 the first; with none, it returns the parent.
    */
-  public final Widget2 findEntryChild(final Widget2 widget,
+  public final Component findEntryChild(final Component widget,
                                   final int direction) {
     if (widget.children != null && widget.childCount > 0) {
       if (direction == 1) {

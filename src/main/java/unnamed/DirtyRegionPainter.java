@@ -6,17 +6,17 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Collects widgets needing repaint and redraws only the affected screen area under Widget2.lock.
+ * Collects widgets needing repaint and redraws only the affected screen area under Component.lock.
  */
 public final class DirtyRegionPainter {
-    private static Widget2[] pendingItems = new Widget2[8];
+    private static Component[] pendingItems = new Component[8];
     private static Hashtable pendingSet = new Hashtable();
     private static int pendingCount = 0;
 
     private static final Object pendingMarker = new Object();
 
-    public static void register(Widget2 widget) {
-        synchronized (Widget2.lock) {
+    public static void register(Component widget) {
+        synchronized (Component.lock) {
             // The table acts as a set; the value is a marker, so registering the same widget twice
             // leaves one entry.
             pendingSet.put(widget, pendingMarker);
@@ -31,7 +31,7 @@ public final class DirtyRegionPainter {
      * Walks from the item to the root, accumulating sizes and margins into absolute offset and
      * visible bounds, and records the first widget from the item up that paints its background.
      */
-    private static void computeVisibleArea(Widget2 item) {
+    private static void computeVisibleArea(Component item) {
         item.opaqueAncestor = null;
         item.absoluteX = 0;
         item.absoluteY = 0;
@@ -45,7 +45,7 @@ public final class DirtyRegionPainter {
         int maxChainY = 0;
         int chainX = 0;
         int maxChainX = 0;
-        for (Widget2 node = item; node != null; node = node.parent) {
+        for (Component node = item; node != null; node = node.parent) {
             item.absoluteX += node.posX;
             item.absoluteY += node.posY;
             int margin = node.getMargin();
@@ -81,16 +81,16 @@ public final class DirtyRegionPainter {
     }
 
     static void paintPending(Graphics graphics, LayeredPanel host) {
-        synchronized (Widget2.lock) {
+        synchronized (Component.lock) {
             if (pendingSet.size() == 0) {
                 return;
             }
             Enumeration enumeration = pendingSet.keys();
             outer:
             while (enumeration.hasMoreElements()) {
-                Widget2 item;
-                Widget2 child = item = (Widget2) enumeration.nextElement();
-                Widget2 prev = item;
+                Component item;
+                Component child = item = (Component) enumeration.nextElement();
+                Component prev = item;
                 // Replaces the item with its highest pending ancestor, so one repaint covers
                 // nested pending widgets; when an ancestor hides the child it was reached from, the entry is
                 // dropped.
@@ -121,7 +121,7 @@ public final class DirtyRegionPainter {
                 // Grows the array by doubling when the new count reaches its length; the copy
                 // keeps the existing entries.
                 if (++pendingCount >= pendingItems.length) {
-                    Widget2[] grown = new Widget2[pendingItems.length << 1];
+                    Component[] grown = new Component[pendingItems.length << 1];
                     System.arraycopy(pendingItems, 0, grown, 0, pendingCount - 1);
                     pendingItems = grown;
                 }
@@ -142,7 +142,7 @@ public final class DirtyRegionPainter {
                         found = false;
                         break;
                     }
-                    host.upperLayerShown = ((Widget2) host.layers.elementAt(layerIndex)).childCount > 0;
+                    host.upperLayerShown = ((Component) host.layers.elementAt(layerIndex)).childCount > 0;
                     if (host.upperLayerShown) {
                         found = true;
                         break;
@@ -161,7 +161,7 @@ public final class DirtyRegionPainter {
                     // layer 0.
                     int startLayer = minIndex == Integer.MAX_VALUE ? 0 : minIndex;
                     for (int index = 0; index < pendingCount; index++) {
-                        Widget2 item;
+                        Component item;
                         computeVisibleArea(item = pendingItems[index]);
                         minX = Math.min(item.visibleX, minX);
                         maxX = Math.max(item.visibleX + item.visibleWidth, maxX);
@@ -175,7 +175,7 @@ public final class DirtyRegionPainter {
                     // With no upper layer populated, each visible item is painted alone with its
                     // own clip, and the clip is restored afterward.
                     for (int k = 0; k < pendingCount; k++) {
-                        Widget2 item;
+                        Component item;
                         if ((item = pendingItems[k]).getRoot().screen.isShown()) {
                             computeVisibleArea(item);
                             int clipX = graphics.getClipX();

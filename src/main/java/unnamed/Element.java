@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Element extends EventDispatcher2 implements UserRoles, PresenceStatus
+public abstract class Element extends ChangeNotifier implements UserRoles, PresenceStatus
 {
         public ContactInfo location = null;
         public boolean open;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
-public class EventDispatcher implements ResultHandler2
+public class EventDispatcher implements ChangeListener
 {
 	public ContactInfo location = null;
 	public ContactInfo lastValidLocation = null;
@@ -79,7 +79,7 @@ public class EventDispatcher implements ResultHandler2
 			if (!home.loaded) {
 				home.loaded = true;
 
-                        	Widget2 w = new SortedDisplayList();
+                        	Component w = new SortedDisplayList();
 				
 				MenuItemView item = new MenuItemView(Messages.getMessage("updateNewVersionConcat", newVersion));
 
@@ -120,7 +120,7 @@ public class EventDispatcher implements ResultHandler2
 	 * Adopts the element's status only while logged in, then records each new location, keeping
 	 * the last non-empty one in lastValidLocation.
 	 */
-	public void handle(EventDispatcher2 source, Object event, int value) {
+	public void handle(ChangeNotifier source, Object event, int value) {
 		Element e = (Element) source;
 
 		if (e.getStatus() != appContext.getStatus()) {

@@ -9,14 +9,14 @@ public final class EventForwarder implements PageListener {
 	}
 	
 	public final void onClose(final Element widget) {
-		final EventDispatcher2 dispatcher = client.session.getSession(widget, false);
+		final ChangeNotifier dispatcher = client.session.getSession(widget, false);
 		if (dispatcher != null) {
 		    dispatcher.removeListener(client);
 		}
 	}
 	
 	public final void onOpen(final Element widget) {
-		final EventDispatcher2 dispatcher = client.session.getSession(widget, false);
+		final ChangeNotifier dispatcher = client.session.getSession(widget, false);
 		if (dispatcher != null) {
 		    dispatcher.addListener(client);
 		}		

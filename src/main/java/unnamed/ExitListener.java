@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ExitListener implements ResultListener2
+final class ExitListener implements DialogResultListener
 {
 	public final void onResult(int result, Object data)
 	{

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Whatever event arrives, it restores the OK and Back commands on the location settings page.
  */
-final class FallbackListener implements ToggleListener, EventListener, ResultListener2
+final class FallbackListener implements ToggleListener, EventListener, DialogResultListener
 {
     private final LocationSettingsPage controller;
     

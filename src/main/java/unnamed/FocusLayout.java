@@ -13,14 +13,14 @@ public final class FocusLayout implements FocusNavigator
      * The top and bottom are placed first so that the left and right fit between them; the centre
      * takes what is left. Each child's border inset is subtracted on every side.
      */
-    public final void layoutChildren(Widget2[] children, int childCount,
+    public final void layoutChildren(Component[] children, int childCount,
                                int gap, int paddingY, int width, int height) {
 
         int childWidth = width - (gap << 1);
         // centerW holds the right edge of the centre area, not its width; the centre width is
         // later taken as centerW minus centerX.
         int centerX = gap, centerY = paddingY, centerW = gap + childWidth, centerH = height - paddingY;
-        Widget2 leftItem = null, rightItem = null;
+        Component leftItem = null, rightItem = null;
         
         for (int i = 0; i < childCount; i++) {
             int prefHeight = children[i].getPreferredHeight();
@@ -79,8 +79,8 @@ public final class FocusLayout implements FocusNavigator
      * bottom; with focusWrap off they step through the region numbers instead, with left and right
      * jumping to the bottom or top.
      */
-    public final Widget2 findNext(Widget2[] children, int childCount,
-                                  Widget2 selectedChild, int direction) {
+    public final Component findNext(Component[] children, int childCount,
+                                  Component selectedChild, int direction) {
 
         int fromRegion = selectedChild.constraint;
         int toRegion = fromRegion;
@@ -191,8 +191,8 @@ public final class FocusLayout implements FocusNavigator
      * A child under the point wins. Otherwise, for 4 and 8 the side region is tried first, then
      * the others that cover posY; if none does, the opposite side is returned, possibly null.
      */
-    public final Widget2 findNeighbor(Widget2 parent, int anchor, int posX, int posY) {
-        Widget2 widget = parent.childAt(posX, posY);
+    public final Component findNeighbor(Component parent, int anchor, int posX, int posY) {
+        Component widget = parent.childAt(posX, posY);
         if (widget != null) {
             return widget;
         }
@@ -201,10 +201,10 @@ public final class FocusLayout implements FocusNavigator
                 anchor == 8) {
                 int which    = anchor;
                 int py       = posY;
-                Widget2 p    = parent;
-                Widget2 west = findChildWithConstraint(p, -4);
-                Widget2 east = findChildWithConstraint(p, 2);
-                Widget2 cand = (which == 4 ? west : east);
+                Component p    = parent;
+                Component west = findChildWithConstraint(p, -4);
+                Component east = findChildWithConstraint(p, 2);
+                Component cand = (which == 4 ? west : east);
                 if (containsY(cand, py)) return cand;
                 cand = findChildWithConstraint(p, -1);
                 if (containsY(cand, py)) return cand;
@@ -223,10 +223,10 @@ public final class FocusLayout implements FocusNavigator
                      anchor == 32) {
                 int which     = anchor;
                 int px        = posX;
-                Widget2 p     = parent;
-                Widget2 north = findChildWithConstraint(p, -2);
-                Widget2 south = findChildWithConstraint(p, 0);
-                Widget2 cand  = (which == 16 ? north : south);
+                Component p     = parent;
+                Component north = findChildWithConstraint(p, -2);
+                Component south = findChildWithConstraint(p, 0);
+                Component cand  = (which == 16 ? north : south);
                 // For 16 and 32 the top or bottom child is returned whenever it exists, without
                 // checking overlap.
                 if (cand != null) return cand;
@@ -252,7 +252,7 @@ public final class FocusLayout implements FocusNavigator
      * True when py lies strictly inside p's vertical extent, widened by its spacing on both sides;
      * a null p gives false.
      */
-    private static boolean containsY(Widget2 p, int py) {
+    private static boolean containsY(Component p, int py) {
         if (p != null &&
             ((p.posY - p.paddingY - p.getBorderWidth() < py &&
               (p.posY + p.height + p.getBorderWidth() + p.paddingY) > py))) {
@@ -261,7 +261,7 @@ public final class FocusLayout implements FocusNavigator
         return false;
     }
 
-    private static boolean containsX(Widget2 p, int px) {
+    private static boolean containsX(Component p, int px) {
         if (p != null &&
             ((p.posX - p.paddingX - p.getBorderWidth() < px &&
               p.posX + p.width + p.getBorderWidth() + p.paddingX > px))) {
@@ -275,9 +275,9 @@ public final class FocusLayout implements FocusNavigator
      * Only directions 1 and 6 look inside the widget, so the branches for 2 and for other
      * directions are never reached. The widget's own parent is the fallback.
      */
-    public final Widget2 findEntryChild(Widget2 widget, int direction) {
+    public final Component findEntryChild(Component widget, int direction) {
 
-        Widget2 p = null;
+        Component p = null;
 
         if ((widget.children != null) && (widget.childCount > 0)) {
             int parentConstraint = -1;
@@ -327,9 +327,9 @@ public final class FocusLayout implements FocusNavigator
     /**
      * Returns the first child with that constraint, or null.
      */
-    private static Widget2 findChildWithConstraint(Widget2 widget, int constraint) {
+    private static Component findChildWithConstraint(Component widget, int constraint) {
         int i;
-        Widget2 result = null;
+        Component result = null;
 
         for (i = 0; i < widget.childCount; i++) {
             if (widget.children[i].constraint == constraint) {

@@ -4,7 +4,7 @@ package unnamed;
  * The answer to the sign-in form's "forget username" confirmation (the delete icon on the
  * username field): accepting removes the stored credentials and clears the form.
  */
-final class ForgetUsernameListener implements ResultListener2 {
+final class ForgetUsernameListener implements DialogResultListener {
     private final ForgotUsernameItem field;
 
     ForgetUsernameListener(ForgotUsernameItem field) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.TextField;
 final class ForgotPasswordField extends TextInput {
     private GameApp owner;
 
-    public ForgotPasswordField(GameApp owner, Navigator2 theme) {
+    public ForgotPasswordField(GameApp owner, InputModeListener theme) {
         super(Messages.bundle.get("createAccountPasswordFieldContent"), "",
             Resources.questionButton, Resources.questionButtonPressed,
             TextField.PASSWORD, owner, theme);

@@ -4,7 +4,7 @@ final class ForgotUsernameItem extends TextInput {
 
     final SignInScreen owner;
 
-    public ForgotUsernameItem(SignInScreen owner, GameApp app, Navigator2 navigator) {
+    public ForgotUsernameItem(SignInScreen owner, GameApp app, InputModeListener navigator) {
         super(Messages.bundle.get("createAccountEmailFieldContent"), "",
                 Resources.deleteButton, Resources.deleteButtonPressed,
                 1, app, navigator);

@@ -4,7 +4,7 @@ package unnamed;
  * Copies the popup selection into the owner, forwards the result, then drops the popup so a later
  * result cannot reuse it.
  */
-final class ForwardingCallback implements ResultListener2 {
+final class ForwardingCallback implements DialogResultListener {
     private final ChoiceBox owner;
 
     ForwardingCallback(ChoiceBox owner) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class GhostAlertHandler implements ResultHandler2 {
+final class GhostAlertHandler implements ChangeListener {
     private final GameApp owner;
     private boolean       wasGhosted;
 
@@ -13,7 +13,7 @@ final class GhostAlertHandler implements ResultHandler2 {
      * Warns only on the move to offline after a ghosted state was seen. The flag is set after this
      * check, so one event cannot both arm and fire the alert.
      */
-    public final void handle(EventDispatcher2 event, Object data, int code) {
+    public final void handle(ChangeNotifier event, Object data, int code) {
         SelectableItem item = (SelectableItem) event;
         if (this.wasGhosted
                 && item.getStatus() == PresenceStatus.offlineStatus) {

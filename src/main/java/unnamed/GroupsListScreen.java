@@ -6,9 +6,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GroupsListScreen extends Widget2
+public final class GroupsListScreen extends Component
 		implements EventListener, Activatable,  
-		ResultHandler2 {
+		ChangeListener {
 
 	private Vector items = new Vector();
 
@@ -19,7 +19,7 @@ public final class GroupsListScreen extends Widget2
 
 	private GameApp host;
 
-	private Widget2 selectedItem;
+	private Component selectedItem;
 
 	private boolean emptyShown;
 
@@ -43,7 +43,7 @@ public final class GroupsListScreen extends Widget2
 		showEmptyState(true);
 	}
 
-	public final void handle(final EventDispatcher2 source, 
+	public final void handle(final ChangeNotifier source, 
 			final Object data, final int event) {
 		final ChatRoom room = (ChatRoom) data;
 		if (event == ChatCache.EVENT_ADDED) {
@@ -64,7 +64,7 @@ public final class GroupsListScreen extends Widget2
 			applyLayout(width, height);
 		} else if (event == ChatCache.EVENT_REMOVED) {
 			items.removeElement(groupScreens.remove(room));
-			groupsModel.removeChild((Widget2) groupsModel.itemsByGroup.remove(room));
+			groupsModel.removeChild((Component) groupsModel.itemsByGroup.remove(room));
 			// The selection goes back to the first row after a removal.
 			groupsModel.setFocusIndex(0);
 			groupsModel.updateLayout();
@@ -121,7 +121,7 @@ public final class GroupsListScreen extends Widget2
 	/**
 	 * The first item added becomes the selected one.
 	 */
-	public final void addItem(final Widget2 item) {
+	public final void addItem(final Component item) {
 		items.addElement(item);
 		item.setParent(this);
 		if (display != null) {
@@ -136,8 +136,8 @@ public final class GroupsListScreen extends Widget2
 	 * Only the selected item is hit-tested. Its edges are exclusive, and selectedItem must not be
 	 * null.
 	 */
-	public final Widget2 childAt(final int x, final int y) {
-		final Widget2 item = selectedItem;
+	public final Component childAt(final int x, final int y) {
+		final Component item = selectedItem;
 
 		if ((item.getX() < x) && (item.getX() + item.getWidth() > x)
 				&& (item.getY() < y) && (item.getY() + item.getHeight() > y)) {
@@ -151,16 +151,16 @@ public final class GroupsListScreen extends Widget2
 		super.display = layer;
 
 		for (int k = 0; k < items.size(); k++)
-			 ((Widget2) items.elementAt(k)).setDisplay(layer);
+			 ((Component) items.elementAt(k)).setDisplay(layer);
 	}
 
 	protected final void applyLayout(final int w, final int h) {
 		for (int k = 0; k < items.size(); k++) 
-			 ((Widget2) items.elementAt(k)).setBounds(0, 0, w, h);
+			 ((Component) items.elementAt(k)).setBounds(0, 0, w, h);
 	}
 
 	protected final void paintChildren(final Graphics g) {
-		final Widget2 item = selectedItem;
+		final Component item = selectedItem;
 		if (item != null) {
 			item.paint(g);
 		}
@@ -169,7 +169,7 @@ public final class GroupsListScreen extends Widget2
 	/**
 	 * Any item other than the selected one always counts as hidden.
 	 */
-	public final boolean hidesChild(final Widget2 item) {
+	public final boolean hidesChild(final Component item) {
 		if (item != selectedItem) {
 			return true;
 		} else {
@@ -178,7 +178,7 @@ public final class GroupsListScreen extends Widget2
 
 	}
 
-	final void selectItem(final Widget2 item) {
+	final void selectItem(final Component item) {
 		selectedItem = item;
 		setFocus(item);
 	}

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  * indicator while a history request runs) and the content, one RangeItem block per run of
  * messages from one sender.
  */
-public final class HistoryPanel extends Widget2 {
+public final class HistoryPanel extends Component {
 	public final GameApp screen;
-	public final Widget2 content = new Widget2();
+	public final Component content = new Component();
 	/** The conversation whose older history the history row asks for. */
 	public Element conversation;
 	public boolean loading;

@@ -4,7 +4,7 @@ package unnamed;
  * Home screen with an overview section and a services section, kept up to date through ItemList
  * events.
  */
-public final class HomeScreen extends Widget2 implements ResultHandler2 {
+public final class HomeScreen extends Component implements ChangeListener {
     private SelectableItem mainAccount;
     private SortedDisplayList overviewList = new SortedDisplayList();
     private SortedDisplayList servicesList = new SortedDisplayList();
@@ -71,10 +71,10 @@ public final class HomeScreen extends Widget2 implements ResultHandler2 {
     /**
      * Event 1 adds an account, 2 removes one and 3 clears all services.
      */
-    public final void handle(EventDispatcher2 dispatcher, Object data, int event) {
+    public final void handle(ChangeNotifier dispatcher, Object data, int event) {
         ItemList list = (ItemList) dispatcher;
         int i;
-        Widget2[] items;
+        Component[] items;
         if (event == 1) {
             Account contact = (Account) data;
             SelectableItem prev = list.root;

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class HttpClient extends ActionHandler2 {
+public final class HttpClient extends HttpRequest {
     private String             url;
     public HttpResponse        response;
     private TimerScheduler     scheduler;
@@ -23,7 +23,7 @@ public final class HttpClient extends ActionHandler2 {
     public final void setHeader(String name, String value) {}
 
     public final HttpResponse getResponse() {
-        this.scheduler.scheduleTask(this.url, new Holder2(this));
+        this.scheduler.scheduleTask(this.url, new HttpClientHolder(this));
         try {
             synchronized (this.lock) {
                 if (this.response == null) {

@@ -12,7 +12,7 @@ import javax.microedition.io.HttpConnection;
 /**
  * This transport opens an HTTP connection on port 80 and reads the response with its headers and body.
  */
-public final class HttpTransport extends ActionHandler2 {
+public final class HttpTransport extends HttpRequest {
     
     private HttpConnection connection;
     

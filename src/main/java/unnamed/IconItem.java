@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** Focusable icon component, drawn centred and optionally scaled to its width. */
-public class IconItem extends Widget2
+public class IconItem extends Component
 {
 	public boolean autoScale;
 	public Icon image;

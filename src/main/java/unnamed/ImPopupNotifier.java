@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class ImPopupNotifier implements ResultHandler2 {
+public final class ImPopupNotifier implements ChangeListener {
 	
 	private final MIDlet midlet;
 	
@@ -49,7 +49,7 @@ public final class ImPopupNotifier implements ResultHandler2 {
 		return sb.toString();
 	}
 	
-	public final void handle(EventDispatcher2 dispatcher, Object data, int code) {
+	public final void handle(ChangeNotifier dispatcher, Object data, int code) {
 		// Only code 1 produces a popup; without a MIDlet there is nothing to call
 		// platformRequest on.
 		if (code != 1 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class ImageFetcher {
 
     Layer connectionFactory;
-    ActionHandler2 connection;
+    HttpRequest connection;
     public Thread loaderThread;
     Icon mapImage;
     public ScreenHost callback;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * An image centred over a short wrapped text, for instance the placeholder a list shows while it
  * is empty. It never takes focus.
  */
-public final class ImageTextItem extends Widget2 {
+public final class ImageTextItem extends Component {
     private final Icon image;
     private final String text;
     private Vector lines = new Vector();

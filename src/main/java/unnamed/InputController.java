@@ -17,7 +17,7 @@ public final class InputController
     OverlayKeypad keypad;
     OverlayKeyListener editFieldListener;
     Vector observers;
-    Widget2 editor;
+    Component editor;
     ModeFlags modeFlags;
     ScreenCallbacks callbacks;
     /** The native edit shown in the edit field, null before the first. */
@@ -60,7 +60,7 @@ public final class InputController
     /**
      * The widget whose text the edit field holds, null when none is open.
      */
-    public final Widget2 getEditor() {
+    public final Component getEditor() {
         return this.editor;
     }
 
@@ -88,7 +88,7 @@ public final class InputController
         }
     }
     
-    final void notifyObservers(final Widget2 widget, final int mode) {
+    final void notifyObservers(final Component widget, final int mode) {
         if (this.observers != null) {
             final Enumeration elements = this.observers.elements();
             while (elements.hasMoreElements()) {

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ItemBinder implements PageListener {
     private final MediaManager navigator;
-    private final ResultHandler2 listener;
+    private final ChangeListener listener;
     
-    public ItemBinder(final MediaManager manager, final ResultHandler2 listener) {
+    public ItemBinder(final MediaManager manager, final ChangeListener listener) {
         this.navigator = manager;
         this.listener = listener;
     }

@@ -4,7 +4,7 @@ public final class ItemGrid implements FocusNavigator {
   private boolean wrap;
   private int height;
   private int width;
-  private Widget2[][] cells;
+  private Component[][] cells;
 
   public ItemGrid(boolean wrap, int width, int height) {
     this.wrap = wrap;
@@ -12,11 +12,11 @@ public final class ItemGrid implements FocusNavigator {
     this.width = width;
     // Cells are indexed [column][row], so the first dimension is the width and the second the
     // height.
-    cells = new Widget2[width][height];
+    cells = new Component[width][height];
   }
 
   public final void layoutChildren(
-      Widget2[] children, int childCount, int paddingX, int paddingY, int availWidth, int availHeight) {
+      Component[] children, int childCount, int paddingX, int paddingY, int availWidth, int availHeight) {
     // For example, 240 px over 3 columns gives an 80 px cell width.
     int cellWidth = availWidth / this.width;
     int cellHeight = availHeight / this.height;
@@ -26,7 +26,7 @@ public final class ItemGrid implements FocusNavigator {
       // not exceed width*height, or the row index overruns cells.
       int row = i / this.width;
       int column = i % this.width;
-      Widget2 child = children[i];
+      Component child = children[i];
       cells[column][row] = child;
       int borderPx = child.border == null ? 0 : child.border.width;
 
@@ -40,8 +40,8 @@ public final class ItemGrid implements FocusNavigator {
     }
   }
 
-  public final Widget2 findNext(
-      Widget2[] children, int childCount, Widget2 focused, int dir) {
+  public final Component findNext(
+      Component[] children, int childCount, Component focused, int dir) {
     // Locate the focused cell, then step from it in the given direction
     int startRow = 0;
     int startCol = 0;
@@ -132,7 +132,7 @@ public final class ItemGrid implements FocusNavigator {
     return cells[startCol][startRow];
   }
 
-  public final Widget2 findNeighbor(Widget2 reference, int dir, int ax, int ay) {
+  public final Component findNeighbor(Component reference, int dir, int ax, int ay) {
     // Maps the point to a cell from the reference's size; reference.width must be at least the
     // column count, or the divisor becomes 0 and this throws.
     int startCol = Math.min(this.width - 1, ax / (reference.width / this.width));
@@ -168,7 +168,7 @@ public final class ItemGrid implements FocusNavigator {
     return null;
   }
 
-  public final Widget2 findEntryChild(Widget2 reference, int dir) {
+  public final Component findEntryChild(Component reference, int dir) {
     return reference.parent;
   }
 }

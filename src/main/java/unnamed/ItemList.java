@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemList extends EventDispatcher2
+public final class ItemList extends ChangeNotifier
 {
     public Vector items;
     public SelectableItem root;

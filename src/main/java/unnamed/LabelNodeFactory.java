@@ -12,7 +12,7 @@ public final class LabelNodeFactory implements Layer {
     private Transport transport = new TimedSocketTransport();
 
 
-    public final ActionHandler2 createRequest(String method, String url) {
+    public final HttpRequest createRequest(String method, String url) {
         return new HttpClient(method, url);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class LabelledItem extends Widget2 {
+public final class LabelledItem extends Component {
 	
 	public TextLabel label;
 	

@@ -7,5 +7,5 @@ public interface Layer {
     
     Transport getTransport();
     
-    ActionHandler2 createRequest(String url, String type) throws java.io.IOException;
+    HttpRequest createRequest(String url, String type) throws java.io.IOException;
 }

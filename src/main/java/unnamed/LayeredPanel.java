@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class LayeredPanel extends Widget2 {
+public class LayeredPanel extends Component {
 	public Screen screen;
 	Vector layers, listeners;
 	private Hashtable idByLayer;
@@ -16,8 +16,8 @@ public class LayeredPanel extends Widget2 {
 	public SoftKeyScreen overlay;
 	SoftKeyScreen overlayBackup;
 
-	private Widget2 rootLayer;
-	public Widget2 currentLayer;
+	private Component rootLayer;
+	public Component currentLayer;
 	private int currentLayerId;
 
 	boolean upperLayerShown;
@@ -34,7 +34,7 @@ public class LayeredPanel extends Widget2 {
 		setLayout(null);
 
 		// Base layer.
-		rootLayer = new Widget2();
+		rootLayer = new Component();
 		rootLayer.setPadding(0, 0);
 		addLayer(0, rootLayer);
 
@@ -44,7 +44,7 @@ public class LayeredPanel extends Widget2 {
 		ScrollManager.registerListener(this);
 	}
 
-	public final void addLayer(int id, Widget2 layer) {
+	public final void addLayer(int id, Component layer) {
 		layer.setDisplay(this);
 		layer.parent = this;
 		int overlayHeight = 0;
@@ -56,7 +56,7 @@ public class LayeredPanel extends Widget2 {
 		// positive id is put before it, and otherwise the layer is appended.
 		for (int i = 0; i < (layers.size() + 1); i++) {
 			if (i == layers.size()) { layers.addElement(layer); break; }
-			Widget2 panel = (Widget2)layers.elementAt(i);
+			Component panel = (Component)layers.elementAt(i);
 			int layerId = ((Integer)idByLayer.get(panel)).intValue();
 			if (layerId == id) { idByLayer.remove(panel); layers.setElementAt(layer, i); break; }
 			// Id 0 is never inserted ahead of another, so it only goes in at the end or replaces
@@ -68,15 +68,15 @@ public class LayeredPanel extends Widget2 {
 		super.addChildAt(layer, -1);
 	}
 	
-	protected final boolean canAccept(Widget2 panel) {
+	protected final boolean canAccept(Component panel) {
 		if (!enabled) return true;
 		else return false;
 	}
 
-	public final Widget2 getLayer(int id, boolean createNew) {
-		Widget2 result;
-		if ((result = (Widget2)layersById.get(new Integer(id))) == null && createNew) {
-			result = new Widget2();
+	public final Component getLayer(int id, boolean createNew) {
+		Component result;
+		if ((result = (Component)layersById.get(new Integer(id))) == null && createNew) {
+			result = new Component();
 			result.setLayout(null);
 			result.setColor(7, -1);
 			// A new layer covers the full screen until the next layout call resizes it.
@@ -86,21 +86,21 @@ public class LayeredPanel extends Widget2 {
 		return result;
 	}
 	
-	public Widget2 childAt(int absX, int absY) {
+	public Component childAt(int absX, int absY) {
 		// The overlay wins hit tests inside its bounds, with the edges left out.
 		if (overlay != null && !overlay.isInteractive() && overlay.posX < absX && overlay.posX + overlay.width > absX && overlay.posY < absY && overlay.posY + overlay.height > absY) return overlay;
 		// On layer 0 every point goes to the current layer with no test of its children.
 		if (currentLayerId == 0) {
 			return currentLayer;
 		} else {
-			Widget2 panel;
+			Component panel;
 			if ((panel = currentLayer.childAt(absX, absY)) != null) return panel;
 			for (int i = 0; i < layers.size(); i++) {
-				if (currentLayer == (Widget2)layers.elementAt(i)) {
+				if (currentLayer == (Component)layers.elementAt(i)) {
 					// Layers below the current one are tried top-down, so the one painted nearest
 					// the top gets the point.
 					for (int j = i - 1; j >= 0; j--) {
-						if ((panel = ((Widget2)layers.elementAt(j)).childAt(absX, absY)) != null) return panel;
+						if ((panel = ((Component)layers.elementAt(j)).childAt(absX, absY)) != null) return panel;
 					}
 				}
 			}
@@ -108,12 +108,12 @@ public class LayeredPanel extends Widget2 {
 		}
 	}
 
-	public final int indexOfLayer(Widget2 panel) {
+	public final int indexOfLayer(Component panel) {
 		for (int i = 0; i < layers.size(); i++) {
-			Widget2 layer = (Widget2)layers.elementAt(i);
+			Component layer = (Component)layers.elementAt(i);
 			// Follows the parent chain, so a widget deep inside a layer still maps to that layer's
 			// index.
-			for (Widget2 p = panel; p != null; p = p.parent) {
+			for (Component p = panel; p != null; p = p.parent) {
 				if (p == layer) return i;
 			}
 		}
@@ -126,20 +126,20 @@ public class LayeredPanel extends Widget2 {
 		setFocus(currentLayer);
 	}
 
-	public final void addListener(IndexListener2 listener) {
+	public final void addListener(IndexSelectionListener listener) {
 		if (!listeners.contains(listener)) listeners.addElement(listener);
 	}
 
-	public final void switchTo(Widget2 panel) {
+	public final void switchTo(Component panel) {
 		boolean afterTarget = false;
 		// Layers after the target are reset and listeners are told of each, so going back to a
 		// layer clears those stacked on it.
 		for (int i = 0; i < layers.size(); i++) {
-			Widget2 layer = (Widget2)layers.elementAt(i);
+			Component layer = (Component)layers.elementAt(i);
 			if (afterTarget) {
 				layer.clear();
 				layer.updateLayout();
-				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemSelected((Integer)idByLayer.get(layer));
+				for (int j = 0; j < listeners.size(); j++) ((IndexSelectionListener)listeners.elementAt(j)).onItemSelected((Integer)idByLayer.get(layer));
 			} else if (layer == panel) {
 				afterTarget = true;
 			}
@@ -156,13 +156,13 @@ public class LayeredPanel extends Widget2 {
 		// out, since their height depends on it.
 		if (overlay != null) overlay.setBounds(0, availHeight - overlay.getPreferredHeight(), availWidth, overlay.getPreferredHeight());
 		for (int i = 0; i < layers.size(); i++) {
-			Widget2 layer = (Widget2)layers.elementAt(i);
+			Component layer = (Component)layers.elementAt(i);
 			if (overlay != null && !overlay.isInteractive()) {
 				layer.setBounds(availX, availY, availWidth, availHeight - overlay.height);
-				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get(currentLayer));
+				for (int j = 0; j < listeners.size(); j++) ((IndexSelectionListener)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get(currentLayer));
 			} else {
 				layer.setBounds(availX, availY, availWidth, availHeight);
-				for (int j = 0; j < listeners.size(); j++) ((IndexListener2)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get(currentLayer));
+				for (int j = 0; j < listeners.size(); j++) ((IndexSelectionListener)listeners.elementAt(j)).onItemHighlighted((Integer)idByLayer.get(currentLayer));
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class LayeredPanel extends Widget2 {
 	public final void updateLayout() {
 		if (overlay != null) overlay.setBounds(0, super.height - overlay.getPreferredHeight(), width, overlay.getPreferredHeight());
 		for (int i = 0; i < layers.size(); i++) {
-			Widget2 layer = (Widget2)layers.elementAt(i);
+			Component layer = (Component)layers.elementAt(i);
 			if (overlay != null && !overlay.isInteractive()) {
 				int overlayHeight = overlay.height;
 				layer.setBounds(posX, posY, width, super.height - overlayHeight);
@@ -202,24 +202,24 @@ public class LayeredPanel extends Widget2 {
 		paintLayersFrom(g, 0);
 	}
 
-	static int absoluteY(Widget2 panel) {
+	static int absoluteY(Component panel) {
 		int y = 0;
-		for (Widget2 p = panel; p != null; p = p.parent) {
+		for (Component p = panel; p != null; p = p.parent) {
 			y += p.posY;
 		}
 		return y;
 	}
 
-	static int absoluteX(Widget2 panel) {
+	static int absoluteX(Component panel) {
 		int x = 0;
-		for (Widget2 p = panel; p != null; p = p.parent) {
+		for (Component p = panel; p != null; p = p.parent) {
 			x += p.posX;
 		}
 		return x;
 	}
 
 	protected final void paintLayersFrom(Graphics g, int offset) {
-		for (int i = offset; i < layers.size(); i++) ((Widget2)layers.elementAt(i)).paint(g);
+		for (int i = offset; i < layers.size(); i++) ((Component)layers.elementAt(i)).paint(g);
 		if (overlay != null && !overlay.isInteractive()) overlay.paint(g);
 	}
 
@@ -227,13 +227,13 @@ public class LayeredPanel extends Widget2 {
 		if (overlay != null) overlay.onChildFocus(focusedChild);
 	}
 
-	public final void addChildAt(Widget2 panel, int index) {
+	public final void addChildAt(Component panel, int index) {
 		// Children may only enter through addLayer and setOverlay, which keep the id tables and
 		// overlay in step.
 		throw new IllegalArgumentException("Do not add to panel directly");
 	}
 
-	public final void removeChild(Widget2 panel) {
+	public final void removeChild(Component panel) {
 		throw new IllegalArgumentException("Do not add to panel directly");
 	}
 	
@@ -258,8 +258,8 @@ public class LayeredPanel extends Widget2 {
 		addDirtyRegion(0, 0, width, super.height);
 	}
 
-	static void setChainActive(Widget2 panel, boolean active) {
-		Widget2 p = panel;
+	static void setChainActive(Component panel, boolean active) {
+		Component p = panel;
 		if (active) {
 			for (; p != null; p = p.focusedChild) {
 				// A widget newly shown under an active root is repainted in full.

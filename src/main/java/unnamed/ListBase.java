@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
-public class ListBase extends Widget2
+public class ListBase extends Component
 {
 	public int layerId = 100;	// layer the popup is placed on
-	public ResultListener2 listener;
+	public DialogResultListener listener;
 
 	public boolean showing;
 	
-	private Widget2 layer;
+	private Component layer;
 	private boolean fitToLayer;
 	private Icon frame = Resources.popupBox;
 
@@ -19,12 +19,12 @@ public class ListBase extends Widget2
 	 * Turns the box position, given relative to anchor, into absolute coordinates by adding every
 	 * ancestor's offset. The popup is then placed on layer layerId.
 	 */
-	public final void layoutPopup(LayeredPanel display, Widget2 anchor, int boxX, int boxY, int width, int height)
+	public final void layoutPopup(LayeredPanel display, Component anchor, int boxX, int boxY, int width, int height)
 	{
 		int x = anchor.getX() + boxX;
 		int y = anchor.getY() + boxY;
 	
-		Widget2 parent = anchor.getParent();
+		Component parent = anchor.getParent();
 		while (parent != null)
 		{
 			x += parent.getX();

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Panel holding group items keyed in a table, drawn on a 0x3F3F3F background.
  */
-public final class ListPanel extends Widget2 {
+public final class ListPanel extends Component {
    Hashtable itemsByGroup = new Hashtable();
    GroupsListScreen controller;
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Row that shows the home-location state with an on/off badge. It is refreshed through handle
  * whenever the item list dispatcher fires.
  */
-public final class LocationItem extends IconTextRow implements ResultHandler2 {
+public final class LocationItem extends IconTextRow implements ChangeListener {
    private static Icon TOGGLE_ON = Resources.toggleOnButton;
    private static Icon TOGGLE_OFF = Resources.toggleOffButton;
    private GameApp app;
@@ -41,7 +41,7 @@ public final class LocationItem extends IconTextRow implements ResultHandler2 {
     * entry shows its own description in the alternate colour. Otherwise the identity holder is
     * shown, or the scanning message if there is none.
     */
-   public final void handle(EventDispatcher2 dispatcher, Object data, int code) {
+   public final void handle(ChangeNotifier dispatcher, Object data, int code) {
       ContactInfo info;
       if ((info = ((SelectableItem)dispatcher).location) != null) {
          this.hasLocation = true;

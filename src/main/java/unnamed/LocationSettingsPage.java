@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Command;
  * and who may see the location; it reloads its controls from the shared SelectableItem.
  */
 public final class LocationSettingsPage extends BaseScreen
-  implements ResultHandler2 {
+  implements ChangeListener {
   private AppContext controller = AppContext.getInstance();
   private ChoiceBox countryChoice;
   private TextInput areaField;
@@ -81,7 +81,7 @@ public final class LocationSettingsPage extends BaseScreen
   }
 
   // Copies the state of the SelectableItem into the controls.
-  public final void handle(EventDispatcher2 source, Object data, int index) {
+  public final void handle(ChangeNotifier source, Object data, int index) {
     SelectableItem item = (SelectableItem)source;
     Flags flags = item.locationPolicy;
     if (flags != null) {

@@ -47,7 +47,7 @@ public final class MainMenu extends Panel implements EventListener {
             Resources.tabGroupsSelectedIcon,
             groupsList);
 
-      final Widget2 menuContent;
+      final Component menuContent;
       (menuContent = this.getLayer(0, true)).setLayout(new FocusLayout((byte) 0));
       menuContent.setPadding(0, 0);
       // The tab bar is added at index -1 into panel 0, which starts at the origin.

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
-public final class MediaCaptureItem extends Widget2
-    implements ConnectionListener, FormListener, EventListener2 {
+public final class MediaCaptureItem extends Component
+    implements ConnectionListener, FormListener, KeyEventListener {
   private boolean supported;
   private Icon icon;
   private Icon activeIcon;
@@ -38,7 +38,7 @@ public final class MediaCaptureItem extends Widget2
   public final void onShow() {
     // Registered under both listener interfaces so that key events and pointer events reach
     // handleAction.
-    this.addListener((EventListener2) this);
+    this.addListener((KeyEventListener) this);
     this.addListener((FormListener) this);
     if (this.mode == 1) {
       VoiceRecorder.getInstance().addListener(this);

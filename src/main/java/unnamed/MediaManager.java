@@ -198,7 +198,7 @@ public final class MediaManager extends AbstractService {
 	}
 
 	public final void endHistoryRequest(Element conversation) {
-		EventDispatcher2 session = this.cache.getSession(conversation, false);
+		ChangeNotifier session = this.cache.getSession(conversation, false);
 		if (session != null) {
 			session.fire(null, 4);
 		}

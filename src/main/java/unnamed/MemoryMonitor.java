@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Opens the new version page on result 1 and reports the free memory share.
  */
-public final class MemoryMonitor implements ResultListener2
+public final class MemoryMonitor implements DialogResultListener
 {
     private NewVersionDialog dialog;
     

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuItemView extends Widget2
+public final class MenuItemView extends Component
 {
         private String label;
         private String badge;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Component implementing the visual content of one menu command entry. */
-public final class MenuItemView2 extends Widget2
+public final class MenuItemView2 extends Component
 {
 	MenuCommand item;
 	

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuScreen extends SoftKeyScreen implements IndexListener2, Navigator2 {
+public final class MenuScreen extends SoftKeyScreen implements IndexSelectionListener, InputModeListener {
     public static boolean transitionsEnabled = true;
     public static boolean rightCommandHidable = false;
     public static boolean leftMenuEnabled = false;
@@ -24,7 +24,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
     private MenuList popupMenu;
     private int popupWidth;
     private Stack menuStack;
-    Widget2 menuItems;
+    Component menuItems;
     private Icon iconImage;
 
     public MenuScreen() {
@@ -40,7 +40,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
         swapSoftKeys = AppConfig.isSwapSoftKeys();
     }
 
-    public final void onChildFocus(Widget2 widget) {
+    public final void onChildFocus(Component widget) {
         // While any popup is open, soft keys stay as they were so focus moves inside a menu do not
         // relabel them.
         if (menuStack.size() > 0) {
@@ -166,13 +166,13 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
                 int popupY;
                 // popupSelectCommand assumes at least one popup is open; lastElement throws on an
                 // empty stack.
-                MenuItemView2 menuItem = (MenuItemView2) ((Widget2) menuStack.lastElement()).getFocusedChild();
+                MenuItemView2 menuItem = (MenuItemView2) ((Component) menuStack.lastElement()).getFocusedChild();
                 if (menuItem != null) {
                     MenuCommand menuCmd = menuItem.item;
                     if (menuCmd.hasSubmenu()) {
                         popupY = menuItem.getHeight();
 
-                        Widget2 currentItem;
+                        Component currentItem;
                         // Adds the Y of every ancestor to the item's height, so the submenu opens
                         // just below the selected item in screen coordinates.
                         for (currentItem = menuItem; currentItem != null; currentItem = currentItem.getParent()) {
@@ -244,10 +244,10 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
      * Null or empty lists show nothing and push nothing, but the index listener is still set.
      */
     private void showPopup(Vector menuCommands, int anchorY, boolean leftAlign) {
-        display.addListener((IndexListener2) this);
+        display.addListener((IndexSelectionListener) this);
         if (menuCommands != null && menuCommands.size() != 0) {
             int i;
-            menuItems = new Widget2();
+            menuItems = new Component();
             menuItems.setPadding(0, 0);
             menuItems.setColor(7, -1);
             // The current stack depth is passed as the new popup's level, so nested menus count up
@@ -258,7 +258,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             popupMenu.clear();
             int maxWidth = 0;
 
-            Widget2 menuItemWidget;
+            Component menuItemWidget;
             MenuCommand menuCommand;
             menuItems.clear();
             for (i = 0; i < menuCommands.size(); ++i) {
@@ -277,7 +277,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexListener2, N
             }
 
             menuItems.updateLayout();
-            Widget2 screenContent = getRoot().getLayer(0, false);
+            Component screenContent = getRoot().getLayer(0, false);
             // Width is the widest item plus 20, capped at 10 below the layer width; e.g. a 200 px
             // layer with a widest item of 150 gives min(190, 170) = 170.
             i = Math.min(screenContent.getWidth() - 10, maxWidth + 20);

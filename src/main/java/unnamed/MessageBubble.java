@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * thumbnail. It follows message state changes.
  */
 final class MessageBubble
-extends Widget2
+extends Component
 implements SelectionListener, EventListener {
 
     int thumbWidth;

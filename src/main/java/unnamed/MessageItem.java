@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MessageItem extends IconTextRow implements ResultHandler2 {
+public final class MessageItem extends IconTextRow implements ChangeListener {
   private String countText;
   private GameApp navigator;
   private Element conversation;
@@ -47,7 +47,7 @@ public final class MessageItem extends IconTextRow implements ResultHandler2 {
     this.setItemLayout(1, textStart, textEnd - textStart, this.timeWidth, false);
   }
 
-  public final void handle(EventDispatcher2 dispatcher, Object data, int code) {
+  public final void handle(ChangeNotifier dispatcher, Object data, int code) {
     int unreadCount = mailbox.countUnread();
     // Counts 0 and 1 use dedicated keys; others use the indexed plural message.
     switch (unreadCount) {

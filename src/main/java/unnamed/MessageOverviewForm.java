@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Lists one item per open chat session, or a placeholder when none are open, and sets the unread
  * badge.
  */
-public final class MessageOverviewForm extends Widget2 implements ResultHandler2, PageListener
+public final class MessageOverviewForm extends Component implements ChangeListener, PageListener
 {
     private SessionRegistry registry;
     private Hashtable items;
@@ -47,7 +47,7 @@ public final class MessageOverviewForm extends Widget2 implements ResultHandler2
         }
     }
     
-    public final void handle(final EventDispatcher2 source, final Object data, final int code) {
+    public final void handle(final ChangeNotifier source, final Object data, final int code) {
         this.refresh();
     }
     

@@ -16,9 +16,9 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	public Element session;
 	private int mode = -1;
 	private AbstractChatField inputField;
-	private Widget2 inputArea;
-	private Widget2 leftPanel;
-	private Widget2 rightPanel;
+	private Component inputArea;
+	private Component leftPanel;
+	private Component rightPanel;
 	private MediaCaptureItem rightToggle = null;
 	private MediaCaptureItem leftToggle = null;
 	private CommandItem warningPanel = null;
@@ -33,8 +33,8 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 	public SessionRegistry sessions;  
 	public ContactListListener historyListener;
 	public MessageScreen(GameApp app, SessionRegistry sessions) {
-		leftPanel = new Widget2(new ItemGrid(false, 2, 1));
-		rightPanel = new Widget2(new ItemGrid(false, 1, 1));
+		leftPanel = new Component(new ItemGrid(false, 2, 1));
+		rightPanel = new Component(new ItemGrid(false, 1, 1));
 		// Media toggles exist only if audio or video is enabled; otherwise only text mode is
 		// reachable.
 		togglesEnabled = MediaSession.isCameraEnabled() || MediaSession.isMicrophoneEnabled();
@@ -42,7 +42,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		this.app = app;
 		historyPanel = new HistoryPanel(app);
 		this.sessions = sessions;
-		Widget2 panel = getLayer(0, true);
+		Component panel = getLayer(0, true);
 		if (AppConfig.isTouchOnly() == true) {
 			inputField = AbstractChatField.create(null, Messages.bundle.get("msgTouchMessageHere"), 0, app, ModeFlags.secondaryMode); 
 		} else {
@@ -160,7 +160,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 			mode = newMode;
 			if (newMode == MODE_IME) {
 				if (InputController.isSupported() == false) {
-					Widget2 panel = this.getLayer(0, true);
+					Component panel = this.getLayer(0, true);
 					panel.removeChild(this.leftPanel);
 					panel.removeChild(this.rightPanel);
 					if (panel.contains(this.inputArea) == false) {
@@ -170,7 +170,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 					panel.updateLayout();
 				}
 			} else if (newMode == MODE_MEDIA) {
-				Widget2 panel = this.getLayer(0, true);
+				Component panel = this.getLayer(0, true);
 				panel.removeChild(this.inputArea);  
 				panel.removeChild(this.rightPanel);
 				if (panel.contains(this.leftPanel) == false) {
@@ -180,7 +180,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 				panel.setFocus(this.leftPanel);
 				panel.updateLayout();
 			} else if (newMode == MODE_RECORDING) {
-				Widget2 panel = this.getLayer(0, true);
+				Component panel = this.getLayer(0, true);
 				panel.removeChild(this.inputArea);
 				panel.removeChild(this.leftPanel);
 				if (panel.contains(this.rightPanel) == false) {
@@ -349,11 +349,11 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		}
 		// The child array and indices must not change while the insertion point is found, hence
 		// the tree lock.
-		synchronized(Widget2.lock) {
+		synchronized(Component.lock) {
 			boolean incoming = entry.ephemeral;
 			RangeItem pre = null;
 			RangeItem post = null;
-			Widget2[] allChildren = historyPanel.content.getChildren();
+			Component[] allChildren = historyPanel.content.getChildren();
 			int preIdx = 0;
 			int postIdx = preIdx = historyPanel.content.childCount;
 			if (incoming == false) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Accepts any event and ignores it.
  */
-public final class NoOpListener implements ResultHandler2 {
-    public final void handle(EventDispatcher2 source, Object event, int value) {
+public final class NoOpListener implements ChangeListener {
+    public final void handle(ChangeNotifier source, Object event, int value) {
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class NotificationList extends EventDispatcher2 {
+public final class NotificationList extends ChangeNotifier {
     public final Vector items = new Vector();
     Element conversation;
 

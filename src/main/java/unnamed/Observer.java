@@ -5,5 +5,5 @@ public interface Observer {
     /**
      * Receives the widget concerned and an integer argument.
      */
-    void onItemSelected(Widget2 w, int n);
+    void onItemSelected(Component w, int n);
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Two command items side by side in a two-column grid, sharing one listener.
  */
 public final class PairPanel
-extends Widget2 {
+extends Component {
     private CommandItem left;
     private CommandItem right;
     

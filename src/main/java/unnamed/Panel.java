@@ -19,8 +19,8 @@ public class Panel extends LayeredPanel {
 		this.addListener(new PanelCancelListener(this));
 	}
 
-	public final Widget2 childAt(int x, int y) {
-		Widget2 layer = super.childAt(x, y);
+	public final Component childAt(int x, int y) {
+		Component layer = super.childAt(x, y);
 		// while the splash is running only the overlay can be hit
 		if (this.splash.running && layer != this.overlay) {
 			return null;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * thumb is kept in view coordinates. barSide 4 puts the bar strip on the left; any other value
  * puts it on the right.
  */
-public final class PanelLink extends Widget2 {
-   protected Widget2 content;
+public final class PanelLink extends Component {
+   protected Component content;
    private int scrollOffset;
    private int barHitWidth;
    private int thumbPosition;
@@ -30,7 +30,7 @@ public final class PanelLink extends Widget2 {
     * barHitWidth is the width of the bar hit strip. The child is validated before it is stored so its
     * height is known at the first layout.
     */
-   public PanelLink(Widget2 child) {
+   public PanelLink(Component child) {
       this.barHitWidth = 5;
       this.pageStep = Layout.spacing() / 2;
       this.nearDistance = Layout.spacing() << 2;
@@ -49,7 +49,7 @@ public final class PanelLink extends Widget2 {
          super.applyLayout(width, height);
          // With barSide 4 the content shifts right by barHitWidth to leave room for the strip.
          this.content.setBounds(this.barSide == 4 ? this.barHitWidth : 0, this.content.posY, this.content.width, this.content.height);
-         Widget2 focused;
+         Component focused;
          int offset;
          // With the overlay keyboard up, this finds the deepest focused descendant and sums its y
          // offsets up to content. If that widget lies below the view, it is centred. Example:
@@ -60,7 +60,7 @@ public final class PanelLink extends Widget2 {
             for(focused = this.content; focused.getFocusedChild() != null; focused = focused.getFocusedChild()) {
             }
 
-            for(Widget2 node = focused; node != this.content; node = node.getParent()) {
+            for(Component node = focused; node != this.content; node = node.getParent()) {
                offset += node.getY();
             }
 
@@ -153,9 +153,9 @@ public final class PanelLink extends Widget2 {
     * Scrolls so the repainted area is visible with a 4 px margin. w must lie inside content,
     * because the parent walk stops only at content.
     */
-   public final void scrollChildIntoView(Widget2 w, int x, int y, int width, int height) {
+   public final void scrollChildIntoView(Component w, int x, int y, int width, int height) {
       int offset = 0;
-      Widget2 node = w;
+      Component node = w;
 
       while(true) {
          if (node == this.content) {
@@ -177,14 +177,14 @@ public final class PanelLink extends Widget2 {
     * top and bottom relative to this panel. It returns false only after scrolling by pageStep
     * because the target is still far off. Other directions return true without scrolling.
     */
-   final boolean scrollToFocus(Widget2 target, int direction) {
+   final boolean scrollToFocus(Component target, int direction) {
       if (target == null) {
          return false;
       } else {
-         Widget2 focused = target;
+         Component focused = target;
          while(focused.focusedChild != null) {
             if (focused.layout != null) {
-               Widget2 next;
+               Component next;
                if ((next = focused.layout.findEntryChild(focused, direction)) == null) {
                   focused = focused.focusedChild;
                   continue;
@@ -198,7 +198,7 @@ public final class PanelLink extends Widget2 {
          }
 
          int top = focused.posY;
-         for(Widget2 ancestor = focused.parent; ancestor != this; ancestor = ancestor.parent) {
+         for(Component ancestor = focused.parent; ancestor != this; ancestor = ancestor.parent) {
             top += ancestor.posY;
          }
 
@@ -409,7 +409,7 @@ public final class PanelLink extends Widget2 {
       }
    }
 
-   public final void notifyChildChanged(Widget2 child) {
+   public final void notifyChildChanged(Component child) {
       if (this.shouldShowScrollbar()) {
          this.repaint();
       }

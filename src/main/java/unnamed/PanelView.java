@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Generic view component with top and bottom lines and an optional frame. */
-public class PanelView extends Widget2
+public class PanelView extends Component
 {
 	
 	public PanelView()

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Applies the status chosen in the popup to the primary account or to a bridge.
  */
-final class PopupActionListener implements ResultListener2 {
+final class PopupActionListener implements DialogResultListener {
     private final SelectionList popup;
     private final SignInProgressScreen item;
 

@@ -24,20 +24,20 @@ public final class ProfilePanel extends BaseScreen {
 	final LabelledItem regionLabel = new LabelledItem(Messages.bundle.get("profileRegion"), "");
 	final LabelledItem countryLabel = new LabelledItem(Messages.bundle.get("manualLocationCountry"), "");
 	final CommandButton mapItem = CommandButton.createSecondary(Messages.bundle.get("profileShowMap"), "");
-	final Widget2 locationSection = new Widget2();
+	final Component locationSection = new Component();
 	/** The role options in ContactItem's order: owner-only first, reset last. */
 	final ChoiceBox roleSelector = new ChoiceBox(Messages.bundle.get("profileRole"), new CommandLabel[] {
 			new CommandLabel(UserRoles.ADMIN), new CommandLabel(UserRoles.MOD), new CommandLabel(UserRoles.SILENCE),
 			new CommandLabel(UserRoles.KICK), new CommandLabel(UserRoles.BAN), new CommandLabel(UserRoles.NORMAL) });
 	final CommandButton deleteButton = CommandButton.create("", "");
 	/** Every section in display order; setSectionShown keeps this order. */
-	private final Widget2[] sections;
+	private final Component[] sections;
 
 	public ProfilePanel(GameApp app) {
 		super(Messages.bundle.get("profileTitle"), app);
 		locationSection.setPadding(0, 0);
 		locationSection.setColor(7, -1);
-		sections = new Widget2[] { avatarBox, nameLabel, statusLabel, idLabel, serviceLabel, locationSection,
+		sections = new Component[] { avatarBox, nameLabel, statusLabel, idLabel, serviceLabel, locationSection,
 				roleSelector, deleteButton };
 		for (int i = 0; i < sections.length; i++) {
 			appendContent(sections[i]);
@@ -52,7 +52,7 @@ public final class ProfilePanel extends BaseScreen {
 	 * Sections a contact does not have (location, role, delete) are taken out of the content
 	 * and put back at their place.
 	 */
-	final void setSectionShown(Widget2 section, boolean shown) {
+	final void setSectionShown(Component section, boolean shown) {
 		if (shown == contentArea.contains(section)) {
 			return;
 		}

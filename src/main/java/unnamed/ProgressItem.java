@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Shows a progress bar with an icon
  */
-final class ProgressItem extends Widget2 {
+final class ProgressItem extends Component {
 
     private int iconY; // The Y coordinate of the icon
     private int barY; // The Y coordinate of the bar

@@ -723,7 +723,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
                         }
                     }
                 }
-                final EventDispatcher2 target;
+                final ChangeNotifier target;
                 if ((target = ChatManager.getInstance().getContact(targetId)) != null) {
                     target.fire(null, -1);
                 }
@@ -1460,8 +1460,8 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         ++this.packetCounter;
         final int messageId = httpMessage.getIntHeader("MESG-ID");
         final byte[] body = httpMessage.getBody();
-        final Holder2 holder;
-        if ((holder = (Holder2)ProtocolSession.urlCallbacks.remove(new Long(messageId))) != null) {
+        final HttpClientHolder holder;
+        if ((holder = (HttpClientHolder)ProtocolSession.urlCallbacks.remove(new Long(messageId))) != null) {
             try {
                 holder.source.response = HttpClient.parseResponse(new ByteArrayInputStream(body));
             }
@@ -1670,7 +1670,7 @@ public final class ProtocolSession implements SessionMarkers, ChatEvents, EventH
         }
     }
 
-    public final int requestUrl(final String request, final Holder2 holder) {
+    public final int requestUrl(final String request, final HttpClientHolder holder) {
         if (this.getState() == 1) {
             this.connection.connect();
         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A check box or radio button item with a wrapped text label.
  */
-public final class RadioItem extends Widget2 {
+public final class RadioItem extends Component {
     // Input
     public boolean checked = false;
     private Object text = null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RangeItem extends Widget2 {
+public final class RangeItem extends Component {
     KeywordTrie layout2 = new EmoticonMap();
     public Element styleModel;
     public double minValue = Double.MAX_VALUE;
@@ -33,7 +33,7 @@ public final class RangeItem extends Widget2 {
 
         this.minValue = Math.min(entry.timestamp, this.minValue);
         this.maxValue = Math.max(entry.timestamp, this.maxValue);
-        Widget2 bubble = new MessageBubble(this, entry);
+        Component bubble = new MessageBubble(this, entry);
         this.addChild(bubble);
         this.setBorder(new ShapeBorder(2, 0, 0));
         this.validate();
@@ -42,7 +42,7 @@ public final class RangeItem extends Widget2 {
     public final void addEntry(Callback entry, boolean append) {
         this.minValue = Math.min(entry.timestamp, this.minValue);
         this.maxValue = Math.max(entry.timestamp, this.maxValue);
-        Widget2 bubble = new MessageBubble(this, entry);
+        Component bubble = new MessageBubble(this, entry);
         if(append) {
             this.addChild(bubble);
         } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ReloadListener implements ResultListener2 {
+final class ReloadListener implements DialogResultListener {
 
 	private final IdentityScreen owner;
 

@@ -6,7 +6,7 @@ final class RepaintThread extends Thread
 	
 public final void run()
 {
-	Widget2 focused = null, overlay = null;
+	Component focused = null, overlay = null;
 	
 	while (true)
 	{
@@ -48,7 +48,7 @@ public final void run()
 		
 		ScrollManager.setScrollSuspended(false);
 		
-		Widget2 p;
+		Component p;
 		if ((p = ScrollManager.getScrollingWidget()) != null)
 		{
 			// Each tick moves the text by 5 pixels, then waits the step delay in

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResourceIconMapper implements ResultListener2
+public final class ResourceIconMapper implements DialogResultListener
 {
     private MainMenu mainMenu;
 

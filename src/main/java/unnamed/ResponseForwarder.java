@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Copies an account event's message, detail and presence onto the target item.
  */
-public final class ResponseForwarder implements ResultHandler2 {
+public final class ResponseForwarder implements ChangeListener {
     private final SelectableItem target;
 
     public ResponseForwarder(SelectableItem target) {
         this.target = target;
     }
 
-    public final void handle(EventDispatcher2 source, Object data, int type) {
+    public final void handle(ChangeNotifier source, Object data, int type) {
         Contact account = (Contact) source;
         // The key is removed when it is present, or whenever the target is connecting, even with a
         // null key.

@@ -30,7 +30,7 @@ public final class Screen extends Canvas implements CommandListener {
     private boolean fireKeyRepeat;
     private ProfileHolder listener;
     /** The widget a pointer press landed on, until the release. */
-    private Widget2 pointerTarget;
+    private Component pointerTarget;
 
     private Screen(MIDlet midlet) {
         this.display = Display.getDisplay(midlet);
@@ -63,7 +63,7 @@ public final class Screen extends Canvas implements CommandListener {
      * Shows the panel in place of the current one and makes this canvas the current displayable.
      */
     public final void push(LayeredPanel panel) {
-        synchronized (Widget2.lock) {
+        synchronized (Component.lock) {
             if (panel != this.root) {
                 cancelPointer();
                 if (this.root != null) {
@@ -140,7 +140,7 @@ public final class Screen extends Canvas implements CommandListener {
         width = w;
         height = h;
         App.getInstance().selectKeyboard(w <= h);
-        synchronized (Widget2.lock) {
+        synchronized (Component.lock) {
             Enumeration e = this.panels.elements();
             while (e.hasMoreElements()) {
                 ((LayeredPanel) e.nextElement()).setBounds(0, 0, w, h);
@@ -237,23 +237,23 @@ public final class Screen extends Canvas implements CommandListener {
      * focused widget; a command nobody took goes to the listeners on the chain.
      */
     private void dispatch(LayeredPanel panel, KeyEventData ev) {
-        Widget2 leaf = panel;
+        Component leaf = panel;
         while (leaf.focusedChild != null) {
             leaf = leaf.focusedChild;
         }
         Hashtable told = new Hashtable();
-        for (Widget2 w = leaf; w != null; w = w.parent) {
+        for (Component w = leaf; w != null; w = w.parent) {
             if (w.keyListeners != null) {
                 Enumeration e = w.keyListeners.elements();
                 while (e.hasMoreElements()) {
-                    EventListener2 l = (EventListener2) e.nextElement();
+                    KeyEventListener l = (KeyEventListener) e.nextElement();
                     if (told.put(l, l) == null) {
                         l.onEvent(ev);
                     }
                 }
             }
         }
-        for (Widget2 w = leaf; w != null; w = w.parent) {
+        for (Component w = leaf; w != null; w = w.parent) {
             if (w.handleEvent(ev)) {
                 return;
             }
@@ -267,7 +267,7 @@ public final class Screen extends Canvas implements CommandListener {
         }
         int action = ev.gameAction;
         if (action == UP || action == DOWN || action == LEFT || action == RIGHT) {
-            for (Widget2 w = leaf; w != null; w = w.parent) {
+            for (Component w = leaf; w != null; w = w.parent) {
                 if (w.moveFocus(action)) {
                     return;
                 }
@@ -283,7 +283,7 @@ public final class Screen extends Canvas implements CommandListener {
      * Gives the event to the listeners of every widget from w up (each listener once), or only to
      * those of the first widget from w up that has any.
      */
-    private static void tell(Widget2 w, SelectionEvent sel, boolean all) {
+    private static void tell(Component w, SelectionEvent sel, boolean all) {
         Hashtable told = new Hashtable();
         for (; w != null; w = w.parent) {
             if (w.pointerListeners != null && w.pointerListeners.size() > 0) {
@@ -307,18 +307,18 @@ public final class Screen extends Canvas implements CommandListener {
             return;
         }
         cancelPointer();
-        Widget2 w = panel.childAt(x, y);
+        Component w = panel.childAt(x, y);
         if (w == null) {
             return;
         }
-        Widget2 c;
+        Component c;
         while ((c = w.childAt(x - LayeredPanel.absoluteX(w), y - LayeredPanel.absoluteY(w))) != null) {
             w = c;
         }
         this.pointerTarget = w;
         w.setPointerInside(true);
         w.setPressed(true);
-        for (Widget2 v = w; v != null; v = v.parent) {
+        for (Component v = w; v != null; v = v.parent) {
             if (v.handlePointerPress(pointAt(v, 0, x, y))) {
                 break;
             }
@@ -328,12 +328,12 @@ public final class Screen extends Canvas implements CommandListener {
     }
 
     protected final void pointerDragged(int x, int y) {
-        Widget2 w = this.pointerTarget;
+        Component w = this.pointerTarget;
         if (w == null) {
             return;
         }
         w.setPointerInside(TouchPoint.containsPoint(pointAt(w, 2, x, y), 0, 0, w.width, w.height));
-        for (Widget2 v = w; v != null; v = v.parent) {
+        for (Component v = w; v != null; v = v.parent) {
             if (v.handlePointerDrag(pointAt(v, 2, x, y))) {
                 break;
             }
@@ -346,7 +346,7 @@ public final class Screen extends Canvas implements CommandListener {
      * A release inside the pressed widget that no widget took selects it.
      */
     protected final void pointerReleased(int x, int y) {
-        Widget2 w = this.pointerTarget;
+        Component w = this.pointerTarget;
         if (w == null) {
             return;
         }
@@ -355,7 +355,7 @@ public final class Screen extends Canvas implements CommandListener {
         boolean inside = TouchPoint.containsPoint(p, 0, 0, w.width, w.height);
         w.setPointerInside(inside);
         boolean taken = false;
-        for (Widget2 v = w; v != null && !taken; v = v.parent) {
+        for (Component v = w; v != null && !taken; v = v.parent) {
             taken = v.handlePointerRelease(pointAt(v, 1, x, y));
         }
         tellChange(w, 1, x, y);
@@ -375,7 +375,7 @@ public final class Screen extends Canvas implements CommandListener {
      * A press that will see no release (the screen changed) is cancelled.
      */
     private void cancelPointer() {
-        Widget2 w = this.pointerTarget;
+        Component w = this.pointerTarget;
         if (w != null) {
             this.pointerTarget = null;
             w.onPointerCancel();
@@ -388,10 +388,10 @@ public final class Screen extends Canvas implements CommandListener {
      * The form listeners on the pressed widget and its parents hear every pointer event, each
      * listener once, with the point relative to the pressed widget.
      */
-    private static void tellChange(Widget2 w, int id, int x, int y) {
+    private static void tellChange(Component w, int id, int x, int y) {
         TouchPoint p = pointAt(w, id, x, y);
         Hashtable told = new Hashtable();
-        for (Widget2 v = w; v != null; v = v.parent) {
+        for (Component v = w; v != null; v = v.parent) {
             if (v.changeListeners != null) {
                 Enumeration e = v.changeListeners.elements();
                 while (e.hasMoreElements()) {
@@ -404,7 +404,7 @@ public final class Screen extends Canvas implements CommandListener {
         }
     }
 
-    private static TouchPoint pointAt(Widget2 w, int id, int x, int y) {
+    private static TouchPoint pointAt(Component w, int id, int x, int y) {
         TouchPoint p = new TouchPoint();
         p.pointerId = id;
         p.x = x - LayeredPanel.absoluteX(w);

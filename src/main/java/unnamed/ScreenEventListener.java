@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ScreenEventListener
-    implements ResultListener2
+    implements DialogResultListener
 {
 	/**
 	 * Result 1 saves and commits, and save failures are only printed; any other result reloads the

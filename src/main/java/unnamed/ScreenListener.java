@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ScreenListener implements EventListener, ResultListener2 {
+final class ScreenListener implements EventListener, DialogResultListener {
     private final SettingsPage screen;
 
     /**

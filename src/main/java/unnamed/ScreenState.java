@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ScreenState
 extends IconTextRow
-implements ResultHandler2 {
+implements ChangeListener {
 
     private static Icon deleteBadge = Resources.deleteButton;
     private ChatRoom group;
@@ -27,7 +27,7 @@ implements ResultHandler2 {
     }
     
     @Override
-    public final void handle(final EventDispatcher2 source, final Object data, final int code) {
+    public final void handle(final ChangeNotifier source, final Object data, final int code) {
         // Only ChatRoom sources are accepted; any other type fails the cast.
         final ChatRoom group = (ChatRoom)source;
         this.setItemText(1, group.getName());
@@ -61,7 +61,7 @@ implements ResultHandler2 {
         screen.addCommand(Commands.menuCommand);
         screen.setDefaultCommand(Commands.groupsCommand);
         // Commands are set before the screen mapped to this group is selected and repainted.
-        screen.selectItem((Widget2)screen.groupScreens.get(this.group));
+        screen.selectItem((Component)screen.groupScreens.get(this.group));
         screen.updateDisplay();
         return true;
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Marquee for texts too wide for their widget. The widget with scroll focus (set as focus moves,
  * see LayeredPanel.setChainActive) scrolls its text once it has drawn a text that does not fit;
  * a too-wide text drawn inside a panel's soft-key overlay scrolls all the time. The worker thread
- * (RepaintThread) moves Widget2.marqueeOffset on and repaints; every other too-wide text is cut
+ * (RepaintThread) moves Component.marqueeOffset on and repaints; every other too-wide text is cut
  * with "...".
  */
 public final class ScrollManager {
@@ -18,9 +18,9 @@ public final class ScrollManager {
     private static final RepaintThread worker = new RepaintThread();
     private static boolean enabled;
     private static boolean suspended;
-    private static Widget2 focused;
-    private static Widget2 target;
-    private static Widget2 overlayTarget;
+    private static Component focused;
+    private static Component target;
+    private static Component overlayTarget;
 
     static {
         worker.start();
@@ -43,21 +43,21 @@ public final class ScrollManager {
         enabled = on;
     }
 
-    public static Widget2 getFocused() {
+    public static Component getFocused() {
         return focused;
     }
 
     /**
      * The new widget scrolls only after it has drawn a text that does not fit.
      */
-    public static void setFocused(Widget2 widget) {
+    public static void setFocused(Component widget) {
         synchronized (worker) {
             focused = widget;
             target = null;
         }
     }
 
-    public static Widget2 getScrollTarget() {
+    public static Component getScrollTarget() {
         return target;
     }
 
@@ -68,12 +68,12 @@ public final class ScrollManager {
         return worker;
     }
 
-    public static Widget2 getScrollingWidget() {
+    public static Component getScrollingWidget() {
         return enabled ? target : null;
     }
 
-    public static Widget2 getOverlayWidget() {
-        Widget2 w = overlayTarget;
+    public static Component getOverlayWidget() {
+        Component w = overlayTarget;
         if (w != null && (w.display == null || !w.display.enabled)) {
             overlayTarget = w = null;
         }
@@ -102,7 +102,7 @@ public final class ScrollManager {
      * Draws text between left and right with its top at y: whole if it fits, scrolled by
      * w.marqueeOffset if w is the scroll focus or lies in its panel's overlay, otherwise cut.
      */
-    public static void drawScrollingText(Widget2 w, Graphics g, String text, TextRenderer font, int left, int right, int y) {
+    public static void drawScrollingText(Component w, Graphics g, String text, TextRenderer font, int left, int right, int y) {
         int textWidth = font.measureWidth(text);
         if (textWidth <= right - left) {
             if (w == overlayTarget) {
@@ -112,7 +112,7 @@ public final class ScrollManager {
             return;
         }
         boolean inOverlay = false;
-        for (Widget2 p = w; p != null && w.display != null; p = p.parent) {
+        for (Component p = w; p != null && w.display != null; p = p.parent) {
             if (p == w.display.overlay) {
                 inOverlay = true;
             }

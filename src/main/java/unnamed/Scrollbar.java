@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Tap row that requests older history. Ignored while the owner is loading.
  */
 final class Scrollbar
-extends Widget2 {
+extends Component {
 
     private double olderThan;
     private Icon icon;
@@ -44,7 +44,7 @@ extends Widget2 {
         // Falls back to the current time when no RangeItem child exists. Otherwise it uses the
         // first RangeItem's minValue.
         this.olderThan = System.currentTimeMillis();
-        final Widget2[] children = this.owner.content.getChildren();
+        final Component[] children = this.owner.content.getChildren();
         for (int i = 0; i < children.length; ++i) {
             if (children[i] instanceof RangeItem) {
                 this.olderThan = ((RangeItem)children[i]).minValue;

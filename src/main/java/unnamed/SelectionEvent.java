@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Command;
  */
 public final class SelectionEvent
 {
-    public Widget2 item;
+    public Component item;
 
     public Object data;
 

@@ -9,7 +9,7 @@ public final class SelectionList extends ListBase {
     /**
      * Container for child items.
      */
-    public Widget2 items = new Widget2();
+    public Component items = new Component();
     /**
      * List item data.
      */
@@ -63,7 +63,7 @@ public final class SelectionList extends ListBase {
         listView.setColor(7, -1);
         addChildAt(listView, -1);
 
-        Widget2 focused;
+        Component focused;
         // Scrolls so the focused item is visible when the list first appears.
         if ((focused = items.getFocusedChild()) != null) {
             listView.scrollTo(focused.getY(), 16);
@@ -71,7 +71,7 @@ public final class SelectionList extends ListBase {
     }
 
 
-    public final void layoutItems(LayeredPanel host, Widget2 anchor, int x, int width) {
+    public final void layoutItems(LayeredPanel host, Component anchor, int x, int width) {
         this.host = host;
         // Width is 95% of the items' preferred width (for example 200 becomes 190). Height is capped
         // at 20 below the height of layer 0. The host is stored for later use.

@@ -33,7 +33,7 @@ public final class ServiceFormScreen extends BaseScreen {
         for (int i = 0; i < fields.size(); i++) {
             BridgeFieldDescriptor input = (BridgeFieldDescriptor) fields.elementAt(i);
             if (input != null) {
-                Widget2 itemToAdd = null;
+                Component itemToAdd = null;
                 BridgeFieldType type = input.type;
 
                 if (type == BridgeFieldType.STRING) {
@@ -59,7 +59,7 @@ public final class ServiceFormScreen extends BaseScreen {
                     }
                     itemToAdd = passwordItem;
                 } else if (input.type == BridgeFieldType.HASH) {
-                    Widget2 header = new TextLabel(localizedName(input), true);
+                    Component header = new TextLabel(localizedName(input), true);
 
                     header.setFont(SessionHolder.current.getFont(1));
                     header.setColor(6, 0xffffff);
@@ -127,7 +127,7 @@ public final class ServiceFormScreen extends BaseScreen {
                     this.itemToField.put(itemToAdd, input);
 
                     if (itemToAdd instanceof AbstractChatField) {
-                        Widget2 chatField = (AbstractChatField) itemToAdd;
+                        Component chatField = (AbstractChatField) itemToAdd;
                         ((AbstractChatField) chatField).setListener(new FieldListener(this));
 
                         this.appendContent(chatField);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Timer;
 import java.util.Vector;
 
-public final class ServiceSyncScreen extends BaseScreen implements Refreshable, ResultHandler2 {
+public final class ServiceSyncScreen extends BaseScreen implements Refreshable, ChangeListener {
 	
 	Timer timer = null;
 	
@@ -18,7 +18,7 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 		if (services != null) {
 			for (int i = 0; i < services.length; i++) {
 				TrackInfo p = services[i];
-				Widget2 item = new TrackItem(p);
+				Component item = new TrackItem(p);
 				item.addListener(this);
 				item.addListener(new SelectionLogger());
 				contentArea.addChild(item);
@@ -79,7 +79,7 @@ public final class ServiceSyncScreen extends BaseScreen implements Refreshable, 
 	 * The dispatcher is the TrackInfo that was listened to; the listener is removed after one
 	 * event.
 	 */
-	public final void handle(EventDispatcher2 dispatcher, Object event, int sequence){
+	public final void handle(ChangeNotifier dispatcher, Object event, int sequence){
 		TrackInfo item = (TrackInfo) dispatcher;
 		Vector response = item.fields;
 		

@@ -7,7 +7,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
-public final class Session extends Widget implements EventListener2, Track {
+public final class Session extends Widget implements KeyEventListener, Track {
 	private CaptureScreen canvas;
 	byte[] imageData;
 	String mimeType;

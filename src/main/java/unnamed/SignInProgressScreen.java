@@ -4,7 +4,7 @@ package unnamed;
  * List row showing one account's presence; it registers itself as listener on that account and
  * redraws on every event.
  */
-public final class SignInProgressScreen extends IconTextRow implements ResultHandler2 {
+public final class SignInProgressScreen extends IconTextRow implements ChangeListener {
     private GameApp app;
 
     public SignInProgressScreen(Account account, GameApp app) {
@@ -26,7 +26,7 @@ public final class SignInProgressScreen extends IconTextRow implements ResultHan
         setActive(false);
     }
 
-    public final void handle(EventDispatcher2 source, Object data, int code) {
+    public final void handle(ChangeNotifier source, Object data, int code) {
         Account account = (Account) source;
         if (account.getStatus() == PresenceStatus.connectingStatus) {
             setActive(true);

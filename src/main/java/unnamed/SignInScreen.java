@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
  * Sign-in form holding credential fields, remember-password and auto-sign-in checks, initial
  * status and display language.
  */
-public final class SignInScreen extends Widget2 implements EventListener {
+public final class SignInScreen extends Component implements EventListener {
     private AppContext context;
     private GameApp app;
     TextInput usernameField;
@@ -16,7 +16,7 @@ public final class SignInScreen extends Widget2 implements EventListener {
     private ChoiceBox signInAsChoice;
     private ChoiceBox languageChoice;
 
-    public SignInScreen(GameApp app, Navigator2 navigator) {
+    public SignInScreen(GameApp app, InputModeListener navigator) {
         this.context = AppContext.getInstance();
         this.app = app;
         setPadding(3, 3);
@@ -26,7 +26,7 @@ public final class SignInScreen extends Widget2 implements EventListener {
         passwordField = new ForgotPasswordField(app, navigator);
         rememberPasswordCheck = new ActionTarget(Messages.bundle.get("settingsRememberPassword"));
         autoSignInCheck = new ActionTarget(Messages.bundle.get("signInSignInAutomatically"));
-        autoSignInCheck.addListener(new ToggleListener2(this));
+        autoSignInCheck.addListener(new AutoSignInToggleListener(this));
 
         OnlineStatus statuses[] = new OnlineStatus[]
                 {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class SoftKeyScreen extends Widget2 {
+public abstract class SoftKeyScreen extends Component {
   /**
    * Shared OK command with priority 1, used as the select action.
    */
@@ -24,7 +24,7 @@ public abstract class SoftKeyScreen extends Widget2 {
     setFocusable(false);
   }
 
-  public void onChildFocus(Widget2 target) {}
+  public void onChildFocus(Component target) {}
 
   public final void fireCommand(Command cmd) {
     // Assumes the current displayable is a LayeredPanel; any other type throws ClassCastException.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Widget list with no background of its own; it may be empty and can remove a row by its contact.
  */
-public final class SortedDisplayList extends Widget2 {
+public final class SortedDisplayList extends Component {
     private String title;
 
     private SortedDisplayList(String title, byte unused) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Cycles through the large processing frames every 240 ms while running, and parks on wait() while
  * stopped.
  */
-public final class SplashAnimation extends Widget2 implements Runnable  {
+public final class SplashAnimation extends Component implements Runnable  {
 	public boolean running;
 	private int frameIndex;
 	private Vector frames = new Vector();

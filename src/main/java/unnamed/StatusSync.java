@@ -1,6 +1,6 @@
 package unnamed;
 
-final class StatusSync implements ResultHandler2 {
+final class StatusSync implements ChangeListener {
 
     private int lastState;
     private final GameApp app;
@@ -11,7 +11,7 @@ final class StatusSync implements ResultHandler2 {
         this.lastState = -1;
     }
     
-    public final void handle(EventDispatcher2 source, Object data, int code) {
+    public final void handle(ChangeNotifier source, Object data, int code) {
         SelectableItem item = (SelectableItem)source;
         // Repeated states are ignored so each change updates the panel once.
         if (item.state == lastState) return;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-public final class StringUtil implements ResultListener2 {
+public final class StringUtil implements DialogResultListener {
 	private MainMenu menu;
 
 	StringUtil(MainMenu menu) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Attaches itself to a session dispatcher while that channel is open, and detaches it on close.
  */
-final class SubscriptionListener implements ResultHandler2, PageListener {
+final class SubscriptionListener implements ChangeListener, PageListener {
    private final AudioNotifier notifier;
    private SessionRegistry registry;
 
@@ -13,20 +13,20 @@ final class SubscriptionListener implements ResultHandler2, PageListener {
    }
 
    public final void onOpen(final Element channelRef) {
-      final EventDispatcher2 dispatcher;
+      final ChangeNotifier dispatcher;
       if ((dispatcher = this.registry.getSession(channelRef, false)) != null) {
          dispatcher.addListener(this);
       }
    }
 
    public final void onClose(final Element channelRef) {
-      final EventDispatcher2 dispatcher;
+      final ChangeNotifier dispatcher;
       if ((dispatcher = this.registry.getSession(channelRef, false)) != null) {
          dispatcher.removeListener(this);
       }
    }
 
-   public final void handle(final EventDispatcher2 dispatcher, final Object data, final int code) {
+   public final void handle(final ChangeNotifier dispatcher, final Object data, final int code) {
       Callback message;
       // Reacts only to event code 1, for callbacks that are not type 1 and not done.
       if (code == 1 && (message = (Callback) data).kind != 1 && !message.ephemeral) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SyncListener implements ResultListener2 {
+final class SyncListener implements DialogResultListener {
    private final ScreenState owner;
 
    SyncListener(ScreenState owner) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sends contact sync results to the contact list by event code.
  */
-final class SyncResultListener implements ResultHandler2
+final class SyncResultListener implements ChangeListener
 {
     private final ContactList contactList;
     private final ChatRoom chatRoom;
@@ -14,7 +14,7 @@ final class SyncResultListener implements ResultHandler2
         this.chatRoom = chatRoom;
     }
     
-    public final void handle(final EventDispatcher2 source, final Object data, final int code) {
+    public final void handle(final ChangeNotifier source, final Object data, final int code) {
         // Code 1 carries an array, code 2 a single account, code 3 restarts the sync.
         if (code == 1) {
             final Contact[] results = (Contact[])data;

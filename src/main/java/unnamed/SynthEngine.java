@@ -61,9 +61,9 @@ public class SynthEngine implements WindowConstants {
       NoiseFilter noiseFilter = new NoiseFilter();
       VectorDequantizer offsetDequantizer = new VectorDequantizer(10, 4, OffsetTable.offsets, 4);
       VectorDequantizer widthDequantizer = new VectorDequantizer(10, 4, WidthTable.widths, 5);
-      VectorDequantizer valueDequantizer = new VectorDequantizer(5, 8, DataTable2.values, 6);
+      VectorDequantizer valueDequantizer = new VectorDequantizer(5, 8, ExcitationTable64.values, 6);
       VectorDequantizer coefficientDequantizer = new VectorDequantizer(8, 5, CoefficientTable.coefficients, 7);
-      VectorDequantizer tableDequantizer = new VectorDequantizer(5, 8, DataTable.table, 8);
+      VectorDequantizer tableDequantizer = new VectorDequantizer(5, 8, ExcitationTable256.table, 8);
       VectorDequantizer lookupDequantizer = new VectorDequantizer(20, 2, LookupTables.COEFF_TABLE, 5);
       FilterTableGenerator filterTableGen = new FilterTableGenerator();
       WindowGenerator windowGen = new WindowGenerator();

@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Graphics;
  * is laid out, painted, hit and focused. LEFT and RIGHT that no widget inside used, or a tap on
  * the strip, switch tabs.
  */
-public final class TabBar extends Widget2 {
+public final class TabBar extends Component {
     /** badges[i] marks tab i with the notification icon while it is not selected. */
     public boolean[] badges;
     int barHeight;
     private final Candidate[] tabs;
-    private final Widget2[] contents;
+    private final Component[] contents;
     private int count;
     private int selected = -1;
 
     public TabBar(int tabCount) {
         this.tabs = new Candidate[tabCount];
-        this.contents = new Widget2[tabCount];
+        this.contents = new Component[tabCount];
         this.badges = new boolean[tabCount];
         this.setPadding(0, 0);
         this.setColor(7, 0x3F3F3F);
@@ -29,17 +29,17 @@ public final class TabBar extends Widget2 {
     }
 
     /** Adds a tab showing a title; the first tab added is selected. */
-    public final void addTab(String title, Widget2 content) {
+    public final void addTab(String title, Component content) {
         this.add(new Candidate(this, title), content);
     }
 
     /** Adds a tab showing icon, or selectedIcon while it is the selected tab. */
-    public final void addTab(Icon icon, Icon selectedIcon, Widget2 content) {
+    public final void addTab(Icon icon, Icon selectedIcon, Component content) {
         this.barHeight = Math.max(this.barHeight, Math.max(icon.getHeight(), selectedIcon.getHeight()) + 6);
         this.add(new Candidate(this, icon, selectedIcon), content);
     }
 
-    private void add(Candidate tab, Widget2 content) {
+    private void add(Candidate tab, Component content) {
         this.tabs[this.count] = tab;
         this.contents[this.count] = content;
         content.setDisplay(this.getRoot());
@@ -62,7 +62,7 @@ public final class TabBar extends Widget2 {
      * The contents of the tabs not shown keep this strip as their parent, so that their repaints
      * stop here and are not drawn over the selected tab (as GroupsListScreen does for its items).
      */
-    public final boolean hidesChild(Widget2 content) {
+    public final boolean hidesChild(Component content) {
         return this.selected == -1 || content != this.contents[this.selected];
     }
 

@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class TextEditor
 extends AbstractChatField
-implements FormListener, IndexListener2, ScreenCallbacks {
+implements FormListener, IndexSelectionListener, ScreenCallbacks {
     private static Command clearCommand;
     /**
      * Shared by every editor, so only one field at a time is the caret blink target.
@@ -31,7 +31,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
     private String hint;
     private final boolean singleLine;
     private OptionsMenu optionsMenu;
-    private Navigator2 modeListener;
+    private InputModeListener modeListener;
     private int maxBytes = -1;
     private MIDlet midlet;
     private int preferredHeight = -1;
@@ -90,7 +90,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         // Set after updateHeight, so the byte limit is 50 unless setMode changes it later.
         this.maxBytes = 50;
         if (this.display != null) {
-            this.display.addListener((IndexListener2)this);
+            this.display.addListener((IndexSelectionListener)this);
         }
     }
 
@@ -106,7 +106,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
             this.onItem(current.getInputMode());
         }
         if (this.display != null) {
-            this.display.addListener((IndexListener2)this);
+            this.display.addListener((IndexSelectionListener)this);
         }
         // Rebuilds displayText and the wrapped lines from the buffer, since the width or the Event
         // may have changed while the field was hidden.
@@ -539,7 +539,7 @@ implements FormListener, IndexListener2, ScreenCallbacks {
      * half-replaced buffer.
      */
     public final synchronized void addMessage(String filtered, final boolean replaced) {
-        synchronized (Widget2.lock) {
+        synchronized (Component.lock) {
             if (filtered == null) {
                 filtered = "";
             }
@@ -564,12 +564,12 @@ implements FormListener, IndexListener2, ScreenCallbacks {
         }
     }
 
-    public final void setItem(final Navigator2 modeListener) {
+    public final void setItem(final InputModeListener modeListener) {
         this.modeListener = modeListener;
     }
 
     protected final void layoutContents() {
-        if (((Widget2)this).enabled) {
+        if (((Component)this).enabled) {
             if (this.preferredHeight == -1) {
                 this.preferredHeight = this.height;
             }

@@ -6,20 +6,20 @@ import javax.microedition.lcdui.Graphics;
  * A framed row that holds a caption label and a chat field, with an optional back icon. Its
  * focused background turns grey (13421772) while the field reports event 2.
  */
-public class TextInput extends Widget2 implements Observer {
+public class TextInput extends Component implements Observer {
 	public AbstractChatField field;
 	private TextLabel label;
 	private int backgroundColor = 16777215;
 	private IconItem iconItem;
 	private Icon icon;
-	private Widget2 container = new Widget2();
+	private Component container = new Component();
 
-	public TextInput(String label, String hint, int capacity, GameApp gameApp, Navigator2 modeListener) {
+	public TextInput(String label, String hint, int capacity, GameApp gameApp, InputModeListener modeListener) {
 		this(label, hint, null, null, capacity, gameApp, modeListener);
 	}
 
 	public TextInput(String label, String hint, Icon icon, Icon focusIcon, int capacity, GameApp gameApp,
-                     Navigator2 modeListener) {
+                     InputModeListener modeListener) {
         super();
         setLayout(new FocusLayout((byte) 0));
 		setPadding(3, 3);
@@ -66,7 +66,7 @@ public class TextInput extends Widget2 implements Observer {
 	protected final boolean handlePointerRelease(TouchPoint event) {
 		if (isEnabled()) {
 			if (iconItem != null) {
-                Widget2 imageItem = this.iconItem;
+                Component imageItem = this.iconItem;
 				boolean onIcon = imageItem != null ? TouchPoint.containsPoint(event, imageItem.getX(), imageItem
 						.getY(), imageItem.getWidth(), imageItem.getHeight()) : false;
 				if (onIcon) {
@@ -139,7 +139,7 @@ public class TextInput extends Widget2 implements Observer {
 	}
 
 	/**
-	 * The focus fill lies under the children, which Widget2.paint draws after this; the black
+	 * The focus fill lies under the children, which Component.paint draws after this; the black
 	 * border's height - 1 keeps the bottom edge inside the widget.
 	 */
 	protected final void paintContent(Graphics graphics) {
@@ -156,7 +156,7 @@ public class TextInput extends Widget2 implements Observer {
 	 * Any event other than 2 from the field, or any event from another child, restores white, and
 	 * only repaints when the color changes.
 	 */
-	public final void onItemSelected(Widget2 component, int event) {
+	public final void onItemSelected(Component component, int event) {
 		if (event == 2 && component == field) {
 			this.backgroundColor = 13421772;
 			this.field.setColor(0, 13421772);

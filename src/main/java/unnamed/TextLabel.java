@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Text label, optionally word-wrapped.
  */
-public class TextLabel extends Widget2
+public class TextLabel extends Component
 {
 	protected Vector lines;
 	// Horizontal margin.

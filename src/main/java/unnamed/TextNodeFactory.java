@@ -19,7 +19,7 @@ public final class TextNodeFactory implements Layer {
     /**
      * Resolves the URL through the resolver before building the HTTP request.
      */
-    public final ActionHandler2 createRequest(String method, String url) throws java.io.IOException {
+    public final HttpRequest createRequest(String method, String url) throws java.io.IOException {
         return new HttpTransport(method, resolver.resolve(url));
     }
 

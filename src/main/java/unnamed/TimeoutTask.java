@@ -8,9 +8,9 @@ import java.util.TimerTask;
  */
 final class TimeoutTask extends TimerTask {
 	private final int requestId;
-	private final Holder2 holder;
+	private final HttpClientHolder holder;
 
-	TimeoutTask(int requestId, Holder2 holder) {
+	TimeoutTask(int requestId, HttpClientHolder holder) {
 		this.requestId = requestId;
 		this.holder = holder;
 	}

@@ -20,7 +20,7 @@ public final class TimerScheduler extends AbstractService {
      * Registers the request under the name, then schedules its timeout after the configured delay.
      * Each call creates its own Timer.
      */
-    public final void scheduleTask(String name, Holder2 holder) {
+    public final void scheduleTask(String name, HttpClientHolder holder) {
         Timer timer = new Timer();
         long delay = this.session.getConnection().getTransport().getTimeout();
         int requestId = this.session.requestUrl(name, holder);

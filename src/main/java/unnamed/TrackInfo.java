@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class TrackInfo extends EventDispatcher2 {
+public final class TrackInfo extends ChangeNotifier {
 	/** Service type identifier **/
 	public final int typeId;
 	/** Service display title **/

@@ -80,7 +80,7 @@ public class LocationMapJobTest {
 				return null;
 			}
 
-			public ActionHandler2 createRequest(String host, String query) throws IOException {
+			public HttpRequest createRequest(String host, String query) throws IOException {
 				asked[0] = query;
 				throw new IOException("no map here");
 			}

@@ -62,10 +62,10 @@ public class WidgetTest {
 
 	@Test
 	public void focusGivenAfterTheFocusedChildIsRemovedIsActive() {
-		Widget2 list = new Widget2();
+		Component list = new Component();
 		list.enabled = true;
-		Widget2 first = new Widget2();
-		Widget2 second = new Widget2();
+		Component first = new Component();
+		Component second = new Component();
 		list.addChild(first);
 		list.addChild(second);
 		list.removeChild(first);
@@ -75,16 +75,16 @@ public class WidgetTest {
 
 	@Test(timeout = 5000)
 	public void cyclicNavigationWithNothingFocusableFindsNothing() {
-		Widget2 a = new Widget2();
-		Widget2 b = new Widget2();
+		Component a = new Component();
+		Component b = new Component();
 		a.setFocusable(false);
 		b.setFocusable(false);
-		assertNull(new CyclicLayout(true).findNext(new Widget2[] {a, b}, 2, a, 6));
+		assertNull(new CyclicLayout(true).findNext(new Component[] {a, b}, 2, a, 6));
 	}
 
 	@Test
 	public void emptyScrollViewLaysOut() {
-		Widget2 content = new Widget2();
+		Component content = new Component();
 		content.setPreferredSize(20, 0);
 		PanelLink view = new PanelLink(content);
 		view.setBounds(0, 0, 100, 0);
@@ -93,12 +93,12 @@ public class WidgetTest {
 
 	@Test
 	public void dragSamplesOfOneMillisecondGiveAFiniteFling() throws Exception {
-		Widget2 content = new Widget2();
-		Widget2 row = new Widget2();
+		Component content = new Component();
+		Component row = new Component();
 		row.setPreferredSize(100, 200);
 		content.addChild(row);
 		PanelLink view = new PanelLink(content);
-		new Widget2().addChild(view);
+		new Component().addChild(view);
 		view.setBounds(0, 0, 100, 50);
 		view.onShow();
 		TouchPoint point = new TouchPoint();

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Immutable holder for a single content source.
  */
-public final class Holder2 {
+public final class HttpClientHolder {
 	public final HttpClient source;
-	public Holder2(HttpClient source) {
+	public HttpClientHolder(HttpClient source) {
 		this.source = source;
 	}
 }

@@ -6,7 +6,7 @@ package unnamed;
  * order. Treat it as opaque data. Any change to a value silently changes the results of every
  * place that indexes into it, and nothing in this class checks its length or contents.
  */
-public final class DataTable {
+public final class ExcitationTable256 {
    public static final int[] table = new int[]{
       -8, -37, 5, -43, 5, 73, 61, 39, 12, -3, -61, -32, 2, 42, 30, -3,
       17, -27, 9, 34, 20, -1, -5, 2, 23, -7, -46, 26, 53, -47, 20, -2,

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ToggleListener2
+final class AutoSignInToggleListener
 implements EventListener {
 
     private final SignInScreen screen;
     
-    ToggleListener2(final SignInScreen screen) {
+    AutoSignInToggleListener(final SignInScreen screen) {
         this.screen = screen;
     }
     

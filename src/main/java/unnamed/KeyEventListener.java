@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told of every key event and command that reaches the widget it is registered on.
  */
-public interface EventListener2 {
+public interface KeyEventListener {
 
     void onEvent(KeyEventData event);
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds one constant table and nothing else.
  */
-public final class DataTable2 {
+public final class ExcitationTable64 {
 
 	        /**
 	         * 320 entries, 64 rows of five, all between -98 and 95, so each fits a signed byte.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Implementations react to an action; the mode is passed unchanged.
  */
-public interface Navigator2 {
+public interface InputModeListener {
 
    public void onInputModeChanged(InputMode mode);
 }

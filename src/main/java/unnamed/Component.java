@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * UI node holding children, focus chain, dirty region and commands; layout, painting and focus
  * changes run under the shared static lock.
  */
-public class Widget2 {
+public class Component {
 
    public final boolean isPointerInside() {
       return pointerInside;
@@ -34,7 +34,7 @@ public class Widget2 {
       needsRelayout = true;
    }
 
-   public Widget2() {
+   public Component() {
       this(defaultLayout);
    }
 
@@ -42,7 +42,7 @@ public class Widget2 {
     * Fails with IllegalStateException unless a session is set; colours and default font come from
     * it.
     */
-   public Widget2(FocusNavigator navigator) {
+   public Component(FocusNavigator navigator) {
       if (SessionHolder.current == null)
          throw new IllegalStateException("Set look and feel for the application first");
       colors = SessionHolder.current.getColorTable();
@@ -64,7 +64,7 @@ public class Widget2 {
       DirtyRegionPainter.register(this);
    }
 
-   public void notifyChildChanged(Widget2 child) {
+   public void notifyChildChanged(Component child) {
       if (parent != null)
          parent.notifyChildChanged(child);
    }
@@ -114,7 +114,7 @@ public class Widget2 {
 	    paddingY, pw, ph);
    }
 
-   public final Widget2 getParent() {
+   public final Component getParent() {
       return parent;
    }
 
@@ -170,7 +170,7 @@ public class Widget2 {
    protected void relayout() {
       int pw = 20, ph = 10;
       for (int i = 0; i < childCount; i++) {
-         Widget2 child = children[i];
+         Component child = children[i];
          int p = child.getBorderWidth();
          pw = Math.max(pw, child.posX + child.prefWidth + p + paddingX);
          ph = Math.max(ph, child.posY + child.prefHeight + p + paddingY);
@@ -250,14 +250,14 @@ public class Widget2 {
    /**
     * Returns a copy of length childCount; empty when there are no children.
     */
-   public final Widget2[] getChildren() {
-      Widget2[] c = new Widget2[childCount];
+   public final Component[] getChildren() {
+      Component[] c = new Component[childCount];
       if (children != null)
          System.arraycopy(children, 0, c, 0, childCount);
       return c;
    }
 
-   public final boolean contains(Widget2 child) {
+   public final boolean contains(Component child) {
       for (int i = 0; i < childCount; i++) {
          if (children[i] == child)
             return true;
@@ -266,7 +266,7 @@ public class Widget2 {
    }
 
    public final Command getCommand(int position) {
-      Widget2 t = this;
+      Component t = this;
       // Descends the focus chain while the deeper child still has a command at this slot. Slot 0
       // is primary, 1 secondary.
       while (t.focusedChild != null && t.focusedChild.getCommand(position) != null)
@@ -307,13 +307,13 @@ public class Widget2 {
          setFocus(children[i]);
    }
 
-   public final void setFocus(Widget2 child) {
+   public final void setFocus(Component child) {
       if (child == this)
          throw new IllegalArgumentException
 	    ("Trying to set focus component to this");
       // Passing null clears focus. The old chain is deactivated before the new one is activated.
       synchronized (lock) {
-         Widget2 old = focusedChild;
+         Component old = focusedChild;
          if (old != child) {
             if (old != null)
                LayeredPanel.setChainActive(old, false);
@@ -339,15 +339,15 @@ public class Widget2 {
     * Walks down from the given container, letting each layout pick the
     * neighbour in the given direction, then focuses the container.
     */
-   protected final void traverseFocus(Widget2 container, int direction) {
+   protected final void traverseFocus(Component container, int direction) {
       // Direction 1 and 6 search vertically, others horizontally. The reference point is the
       // centre of the deepest focused descendant relative to c: child at absolute y 120, height
       // 20, c at 100 gives refY 20.
-      Widget2 c = container;
+      Component c = container;
       while (c != null) {
          if (c.layout != null) {
 
-            Widget2 child = null, deepest = focusedChild;
+            Component child = null, deepest = focusedChild;
             int refX = 0;
             int refY = 0;
             // Graphics anchor of the edge the search starts from
@@ -387,7 +387,7 @@ public class Widget2 {
       setFocus(container);
    }
 
-   public boolean hidesChild(Widget2 child) {
+   public boolean hidesChild(Component child) {
       return false;
    }
 
@@ -399,7 +399,7 @@ public class Widget2 {
       return enabled && focusedChild == null;
    }
 
-   public final void setParent(Widget2 p) {
+   public final void setParent(Component p) {
       parent = p;
    }
 
@@ -420,7 +420,7 @@ public class Widget2 {
     * position is the array slot and must lie within 0..childCount after insertion; constraint is
     * stored as the child's constraint. The first selectable child added becomes the focus.
     */
-   public final void insertChild(Widget2 child, int position, int constraint) {
+   public final void insertChild(Component child, int position, int constraint) {
       if (child == this)
          throw new IllegalArgumentException
 	    ("Cannot add component to itself " + child);
@@ -435,12 +435,12 @@ public class Widget2 {
       child.parent = this;
       preferredDirty = true;
       if (children == null)
-         children = new Widget2[4];
+         children = new Component[4];
       childCount++;
       // Doubles when full, so one slot stays free: adding the fourth child to a 4-slot array grows
       // it to 8.
       if (childCount >= children.length) {
-         Widget2[] t = new Widget2[children.length << 1];
+         Component[] t = new Component[children.length << 1];
          System.arraycopy(children, 0, t, 0, childCount - 1);
          children = t;
       }
@@ -456,18 +456,18 @@ public class Widget2 {
       children[position] = child;
    }
 
-   public void addChild(Widget2 child) {
+   public void addChild(Component child) {
       addChildAt(child, -1);
    }
 
    /**
     * Always appends; the second argument becomes the child's constraint, not its slot.
     */
-   public void addChildAt(Widget2 child, int constraint) {
+   public void addChildAt(Component child, int constraint) {
       insertChild(child, childCount, constraint);
    }
 
-   public final Widget2 getFocusedChild() {
+   public final Component getFocusedChild() {
       return focusedChild;
    }
 
@@ -488,7 +488,7 @@ public class Widget2 {
    /**
     * Focus is dropped before removal. A non-member is still detached from its parent and display.
     */
-   public void removeChild(Widget2 child) {
+   public void removeChild(Component child) {
       if (focusedChild == child) {
          LayeredPanel.setChainActive(focusedChild, false);
          setFocus(null);
@@ -515,13 +515,13 @@ public class Widget2 {
          children[i] = null;
       }
       childCount = 0;
-      children = new Widget2[4];
+      children = new Component[4];
       if (focusedChild != null)
          LayeredPanel.setChainActive(focusedChild, false);
       focusedChild = null;
    }
 
-   public final void addListener(EventListener2 l) {
+   public final void addListener(KeyEventListener l) {
       if (keyListeners == null)
          keyListeners = new Hashtable();
       // Keyed by the listener itself, so adding one twice keeps a single entry.
@@ -605,7 +605,7 @@ public class Widget2 {
       int absy = g.getClipY(), h = absy + g.getClipHeight();
       int absx = g.getClipX(), w = absx + g.getClipWidth();
       for (int i = 0; i < childCount; i++) {
-         Widget2 child = children[i];
+         Component child = children[i];
          if (child.posY > h || child.posX > w ||
             child.posY + child.height < absy ||
             child.posX + child.width < absx)
@@ -613,10 +613,10 @@ public class Widget2 {
          child.paint(g);
       }
    }
-   public Widget2 childAt(int x, int y) {
+   public Component childAt(int x, int y) {
       // Searches last to first so the child painted on top wins; points on an edge miss.
       for (int i = childCount - 1; i >= 0; i--) {
-         Widget2 child = children[i];
+         Component child = children[i];
          if (child.posX < x && child.posX + child.width > x &&
             child.posY < y && child.posY + child.height > y) {
             return child;
@@ -624,12 +624,12 @@ public class Widget2 {
       }
       return null;
    }
-   boolean isChildAllowed(Widget2 child, int direction) {
+   boolean isChildAllowed(Component child, int direction) {
       //subclasses override
       return true;
    }
 
-   void scrollChildIntoView(Widget2 child, int x, int y, int w, int h) {
+   void scrollChildIntoView(Component child, int x, int y, int w, int h) {
       if (parent != null)
          parent.scrollChildIntoView(child, x, y, w, h);
    }
@@ -675,13 +675,13 @@ public class Widget2 {
       // Reports true when a neighbour exists even if an ancestor vetoes the move; a PanelLink
       // without overflow stops the move.
       if (focusedChild == null || layout == null) return false;
-      Widget2 f = layout.findNext(children, childCount, focusedChild, direction);
+      Component f = layout.findNext(children, childCount, focusedChild, direction);
       boolean available = true;
       if (f != null) {
          if (f instanceof PanelLink && !((PanelLink)f).hasOverflow()) {
             return false;
          }
-         Widget2 p = parent;
+         Component p = parent;
          while (p != null) {
             if (!p.isChildAllowed(f, direction)) {
                available = false;
@@ -721,11 +721,11 @@ public class Widget2 {
    protected int prefHeight = 10;
    protected int paddingY = 2;
    protected int paddingX = 2;
-   public Widget2[] children;
+   public Component[] children;
    public int childCount;
    public LayeredPanel display;
-   public Widget2 parent;
-   public Widget2 focusedChild;
+   public Component parent;
+   public Component focusedChild;
    public int fontSize;
    protected int constraint = -1;
    protected boolean enabled;
@@ -750,7 +750,7 @@ public class Widget2 {
    /*package*/int dirtyMinX, dirtyMinY, dirtyMaxX, dirtyMaxY;
    /*package*/boolean dirty;
 
-   Widget2 opaqueAncestor = null;
+   Component opaqueAncestor = null;
    
    boolean relayoutQueued, layingOut, needsRelayout;
    private boolean pointerInside, pressed;
@@ -759,7 +759,7 @@ public class Widget2 {
    public boolean focusable;
 
    /**
-    * Read once at class load, so the session must be set before Widget2 is first used.
+    * Read once at class load, so the session must be set before Component is first used.
     */
    public static final Object lock = SessionHolder.current
          .platform.getLock();

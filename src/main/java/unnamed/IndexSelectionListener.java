@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives the index of an item chosen or highlighted in a list.
  */
-public interface IndexListener2 {
+public interface IndexSelectionListener {
     void onItemSelected(int index);
 
     void onItemHighlighted(int index);

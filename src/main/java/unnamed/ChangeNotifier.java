@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class EventDispatcher2 {
+public class ChangeNotifier {
     
     private Vector listeners = new Vector();
     
@@ -20,13 +20,13 @@ public class EventDispatcher2 {
         }
     }
     
-    public final void addListener(final ResultHandler2 listener) {
+    public final void addListener(final ChangeListener listener) {
         if (!listeners.contains(listener)) {
             listeners.addElement(listener);
         }
     }
     
-    public final void removeListener(final ResultHandler2 listener) {
+    public final void removeListener(final ChangeListener listener) {
         listeners.removeElement(listener);
     }
     
@@ -40,7 +40,7 @@ public class EventDispatcher2 {
             flags |= 2;
         } else {
             for (int i = listeners.size() - 1; i >= 0; --i) {
-                ((ResultHandler2) listeners.elementAt(i)).handle(this, event, value);
+                ((ChangeListener) listeners.elementAt(i)).handle(this, event, value);
             }
         }
     }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback carrying a status code and a result object.
  */
-public interface ResultListener2 {
+public interface DialogResultListener {
    public void onResult(int status, Object result);
 }
