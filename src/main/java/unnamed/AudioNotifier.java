@@ -41,7 +41,7 @@ public final class AudioNotifier implements SelectionListener {
     public final void onStateChanged(Callback callback, int itemIndex) {
         if (itemIndex == 2) {
             boolean playing = false;
-            if (Settings2.getInstance().isAutoAudio() && MediaSession.isSupported()) {
+            if (UserSettings.getInstance().isAutoAudio() && MediaSession.isSupported()) {
                 // Out-of-memory is caught as well, since a large clip may not fit; the callback is
                 // aborted in that case.
                 try {
@@ -56,7 +56,7 @@ public final class AudioNotifier implements SelectionListener {
                     // Playing failed.
                     callback.setState(5);
                 }
-            } else if (Settings2.getInstance().isBeep()) {
+            } else if (UserSettings.getInstance().isBeep()) {
                 playNewMessage();
             } else {
                 vibrate();

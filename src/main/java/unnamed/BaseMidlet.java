@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
  * builds keyboards, locale, fonts and the screen, start() wires config and session and starts
  * login, and pause()/resume() toggle paused.
  */
-public abstract class BaseMidlet extends BaseScreen2 {
+public abstract class BaseMidlet extends AppBase {
 	private ProgressScreen splashScreen;
 	private LevelMapper levelMapper;
 	private Screen screen;
@@ -26,7 +26,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 
 	public BaseMidlet(MIDlet midlet) {
         this.midlet = midlet;
-		props = AppConfig2.getProfile();
+		props = DeviceDetector.getProfile();
         props.midlet = midlet;
 		audioNotifier = new AudioNotifier(history);
 		audioNotifier.register();
@@ -162,7 +162,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
 		AppConfig.setLanguages(availableLanguages);
 		SessionHolder.current.latinAmerica = storedLocale.isLatinAmerica();
 		initFonts();
-		if (1 == AppConfig2.getProfile().device.platformId) {
+		if (1 == DeviceDetector.getProfile().device.platformId) {
 			screen.setListener(new ProfileHolder(this));
 		}
 		// The layer is created after the locale and fonts are set up, so it sees them.
@@ -237,7 +237,7 @@ public abstract class BaseMidlet extends BaseScreen2 {
         Alerts.app = this.gameApp;
         VoiceRecorder.getInstance().buildTarget = buildTarget;
         this.levelMapper.setLevel(11);
-        Settings2 settings = Settings2.getInstance();
+        UserSettings settings = UserSettings.getInstance();
         SelectableItem root = this.resources.root;
         root.setName(settings.getUsername());
         root.text = Messages.bundle.get("appName");

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-final class CommandDispatcher implements CommandListener3 {
+final class CommandDispatcher implements CommandHandler {
 
     private final Alerts alerts;
    

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * select key press.
  */
 public final class CommandItem extends TextLabel {
-    public CommandListener3 listener;
+    public CommandHandler listener;
     private Command command;
     private Icon normalIcon;
     private Icon pressedIcon;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-final class ExitCommandListener implements CommandListener3 {
+final class ExitCommandListener implements CommandHandler {
 	private final MessageScreen owner;
 
 	ExitCommandListener(MessageScreen owner) {

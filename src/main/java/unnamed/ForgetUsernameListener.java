@@ -13,7 +13,7 @@ final class ForgetUsernameListener implements DialogResultListener {
 
     public final void onResult(int result, Object data) {
         if (result == 1) {
-            Settings2.getInstance().clearCredentials();
+            UserSettings.getInstance().clearCredentials();
             this.field.owner.onSessionChanged(null);
         }
     }

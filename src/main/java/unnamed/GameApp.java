@@ -91,7 +91,7 @@ public final class GameApp {
 	
 	public final  void showLogin() {
 		getAccountPanel().tabs.selectTab(0);
-		getAccountPanel().signInPanel.onSessionChanged(Settings2.getInstance());
+		getAccountPanel().signInPanel.onSessionChanged(UserSettings.getInstance());
 		screen.push(getAccountPanel());
 	}
 

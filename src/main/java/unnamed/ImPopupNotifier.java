@@ -6,7 +6,7 @@ public final class ImPopupNotifier implements ChangeListener {
 	
 	private final MIDlet midlet;
 	
-	private final BaseScreen2 settings;
+	private final AppBase settings;
 
 	public final SessionRegistry session;
 	
@@ -17,13 +17,13 @@ public final class ImPopupNotifier implements ChangeListener {
 	/**
 	 * Creates the notifier and has it follow each conversation as it opens and closes.
 	 */
-	public static void initialize(final BaseScreen2 settings, final MIDlet midlet, final SessionRegistry session) {
+	public static void initialize(final AppBase settings, final MIDlet midlet, final SessionRegistry session) {
 		instance = new ImPopupNotifier(settings, midlet, session);
 		instance.conversationListener = new EventForwarder(instance);
 		session.addListener(instance.conversationListener);
 	}
 	
-	public ImPopupNotifier(final BaseScreen2 settings, final MIDlet midlet, final SessionRegistry session) {
+	public ImPopupNotifier(final AppBase settings, final MIDlet midlet, final SessionRegistry session) {
 		this.midlet   = midlet;
 		this.settings = settings;
 		
@@ -58,7 +58,7 @@ public final class ImPopupNotifier implements ChangeListener {
 		// Messages sent by the current user never raise a popup.
 		if (AppContext.getInstance().
 				getCurrentContact().equals(msg.from)) return;
-		if (1 == AppConfig2.getProfile().device.platformId
+		if (1 == DeviceDetector.getProfile().device.platformId
 			&& settings.isPaused()) {
 			final StringBuffer sb = new StringBuffer();
 

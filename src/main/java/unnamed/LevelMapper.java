@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Turns the start-up steps into the splash screen's progress (0..100). The steps are reported in
- * the order of STEPS (BaseMidlet.init, BaseScreen2.start, BaseMidlet.start); a step's progress is
+ * the order of STEPS (BaseMidlet.init, AppBase.start, BaseMidlet.start); a step's progress is
  * its place in that order, so step 11, the last, fills the bar.
  */
 final class LevelMapper {

@@ -128,13 +128,13 @@ public final class LocationItem extends IconTextRow implements ChangeListener {
       if (!this.hasLocation) {
          LocationSettingsPage page;
          if ((page = this.app.getLocationPage()).autoRadio.checked) {
-            if (1 == AppConfig2.getProfile().device.platformId) {
+            if (1 == DeviceDetector.getProfile().device.platformId) {
                ScreenAnimator.start(20);
             }
 
             context.startPolling();
          } else if (page.manualRadio.checked) {
-            if (1 == AppConfig2.getProfile().device.platformId) {
+            if (1 == DeviceDetector.getProfile().device.platformId) {
                ScreenAnimator.start(20);
             }
 

@@ -10,7 +10,7 @@ public final class MainApp extends BaseMidlet {
 		SessionHolder.bind(new Theme(), new PlatformFactory(midlet));
 
 		// The session is started only for vendor id 1.
-		if (1 == AppConfig2.getProfile().device.platformId) {
+		if (1 == DeviceDetector.getProfile().device.platformId) {
 			ImPopupNotifier.initialize(this, midlet, history);
 		}
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Command;
 final class MenuList extends ListBase implements FormListener {
 
 	private int depth;
-	private MenuItemView2 lastItem;
+	private MenuCommandView lastItem;
 	private final MenuScreen menuScreen;
 
 	public MenuList(MenuScreen menuScreen, int depth) {
@@ -34,8 +34,8 @@ final class MenuList extends ListBase implements FormListener {
 	}
 
     protected final boolean handleEvent(KeyEventData key) {
-		MenuItemView2 item;
-		if ((item = (MenuItemView2) menuScreen.menuItems.getFocusedChild()) != null && item.isEnabled()) {
+		MenuCommandView item;
+		if ((item = (MenuCommandView) menuScreen.menuItems.getFocusedChild()) != null && item.isEnabled()) {
 			if (key.gameAction == 8 || key.gameAction == 5) {
 				MenuCommand command = item.item;
 				// event type 5 is consumed here without running the command
@@ -54,7 +54,7 @@ final class MenuList extends ListBase implements FormListener {
 	}
 
 	public final void onPointerEvent(TouchPoint event) {
-		MenuItemView2 item = (MenuItemView2) menuScreen.menuItems.getFocusedChild();
+		MenuCommandView item = (MenuCommandView) menuScreen.menuItems.getFocusedChild();
 		// Pointer ids 0 and 2 move the selection and close submenus deeper than this one only when
 		// the item changed; id 1 runs the item.
 		if (event.pointerId == 2 || event.pointerId == 0) {

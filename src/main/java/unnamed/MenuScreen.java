@@ -166,7 +166,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexSelectionLis
                 int popupY;
                 // popupSelectCommand assumes at least one popup is open; lastElement throws on an
                 // empty stack.
-                MenuItemView2 menuItem = (MenuItemView2) ((Component) menuStack.lastElement()).getFocusedChild();
+                MenuCommandView menuItem = (MenuCommandView) ((Component) menuStack.lastElement()).getFocusedChild();
                 if (menuItem != null) {
                     MenuCommand menuCmd = menuItem.item;
                     if (menuCmd.hasSubmenu()) {
@@ -263,7 +263,7 @@ public final class MenuScreen extends SoftKeyScreen implements IndexSelectionLis
             menuItems.clear();
             for (i = 0; i < menuCommands.size(); ++i) {
                 menuCommand = (MenuCommand) menuCommands.elementAt(i);
-                menuItemWidget = new MenuItemView2(menuCommand);
+                menuItemWidget = new MenuCommandView(menuCommand);
                 menuItemWidget.addListener((FormListener) popupMenu);
                 maxWidth = Math.max(menuItemWidget.getPreferredWidth(), maxWidth);
                 menuItems.addChild(menuItemWidget);

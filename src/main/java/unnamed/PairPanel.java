@@ -8,7 +8,7 @@ extends Component {
     private CommandItem left;
     private CommandItem right;
     
-    public PairPanel(final CommandItem item, final CommandItem item2, final CommandListener3 listener) {
+    public PairPanel(final CommandItem item, final CommandItem item2, final CommandHandler listener) {
         // Placeholder height; recomputeSize below replaces it.
         this.setPreferredSize(100, this.getFont().getLineHeight() + 20);
         this.setLayout(new ItemGrid(false, 2, 1));

@@ -52,7 +52,7 @@ public class Panel extends LayeredPanel {
 		if (!this.splash.running) {
 			// The animator only runs for this profile version; leave stops it under the same
 			// test.
-			if (1 == AppConfig2.getProfile().device.platformId) {
+			if (1 == DeviceDetector.getProfile().device.platformId) {
 				ScreenAnimator.start(30);
 			}
 
@@ -90,7 +90,7 @@ public class Panel extends LayeredPanel {
 				this.selectLayer(0);
 			}
 
-			if (1 == AppConfig2.getProfile().device.platformId) {
+			if (1 == DeviceDetector.getProfile().device.platformId) {
 				ScreenAnimator.stop();
 			}
 		}

@@ -30,8 +30,8 @@ final class PopupActionListener implements DialogResultListener {
                 if(context.isOnline()) {
                     context.setStatus(status);
                 } else {
-                    Settings2 settings;
-                    (settings = Settings2.getInstance()).setOnlineStatus(status);
+                    UserSettings settings;
+                    (settings = UserSettings.getInstance()).setOnlineStatus(status);
                     if(settings.loadPassword() != null) {
                         String username = settings.getUsername();
                         String password = settings.loadPassword();

@@ -19,7 +19,7 @@ final class SamsungDeviceResolver extends HookResolver {
 
                     ? model.substring("SAMSUNG ".length()) : model;
         } else if (platform != null) {
-            int i = AppConfig2.indexOfSeparator(platform);
+            int i = DeviceDetector.indexOfSeparator(platform);
 
             return platform.substring(i + 1, platform.indexOf('/', i + 1));
         } else {

@@ -202,7 +202,7 @@ public final class SettingsPage extends BaseScreen {
      * away unsaved edits.
      */
     public final void loadSettings() {
-        Settings2 settings = Settings2.getInstance();
+        UserSettings settings = UserSettings.getInstance();
         // Remember password counts as on whenever a password is stored.
         rememberPassword.setChecked(settings.loadPassword() != null);
         loginAutomatically.setChecked(settings.isAutoSignIn());
@@ -273,7 +273,7 @@ public final class SettingsPage extends BaseScreen {
      * runs once at the end.
      */
     final void saveSettings() {
-        Settings2 settings = Settings2.getInstance();
+        UserSettings settings = UserSettings.getInstance();
         settings.savePassword(rememberPassword.checked);
         settings.setAutoSignIn(loginAutomatically.checked);
         settings.setAutoAudio(playAudioMessages.checked);

@@ -69,7 +69,7 @@ public final class SignInScreen extends Component implements EventListener {
         setDefaultCommand(Commands.exitCommand);
         addListener(this);
         // Fills the fields from the stored session; a null session clears every field.
-        onSessionChanged(Settings2.getInstance());
+        onSessionChanged(UserSettings.getInstance());
     }
 
     public final void onCommand(SelectionEvent selectionEvent) {
@@ -85,8 +85,8 @@ public final class SignInScreen extends Component implements EventListener {
             // The username "devinfo" shows the device vendor and model and does not sign in.
             if ("devinfo".equals(username)) {
                 StringBuffer info = new StringBuffer();
-                info.append("Vendor: ").append(AppConfig2.getProfile().vendor).append("\r\n");
-                info.append("Model: ").append(AppConfig2.getProfile().device);
+                info.append("Vendor: ").append(DeviceDetector.getProfile().vendor).append("\r\n");
+                info.append("Model: ").append(DeviceDetector.getProfile().device);
                 Alerts.show("Device Information", info.toString(), getRoot());
                 return;
             }
@@ -97,7 +97,7 @@ public final class SignInScreen extends Component implements EventListener {
                 return;
             }
 
-            Settings2 settings = Settings2.getInstance();
+            UserSettings settings = UserSettings.getInstance();
 
             // Credentials are stored before signing in, so the remember-password and auto-sign-in
             // choices persist even if the attempt fails.
@@ -118,7 +118,7 @@ public final class SignInScreen extends Component implements EventListener {
         }
     }
 
-    public final void onSessionChanged(Settings2 settings) {
+    public final void onSessionChanged(UserSettings settings) {
         if (null != settings) {
             usernameField.setText(settings.getUsername());
             passwordField.setText(settings.loadPassword());

@@ -34,7 +34,7 @@ final class SubscriptionListener implements ChangeListener, PageListener {
          // a vibration.
          if (message.mediaType == 3) {
             message.addListener(this.notifier);
-         } else if (Settings2.getInstance().isBeep()) {
+         } else if (UserSettings.getInstance().isBeep()) {
             AudioNotifier.playNewMessage();
          } else {
             AudioNotifier.vibrate();

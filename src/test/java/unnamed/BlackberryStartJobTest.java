@@ -16,7 +16,7 @@ public class BlackberryStartJobTest {
 	public void signsInAndTextGoesBothWaysWithTheMenuKey() throws Exception {
 		int port = Handset.startServer("/seed-test.txt");
 		Handset phone = Handset.start("com.melmelia.palringo.main.blackberry.BlackberryMain4_2", new String[] {"rim"}, port, new String[0]);
-		Object profile = Handset.call(phone.app("AppConfig2"), "getProfile", new Object[0]);
+		Object profile = Handset.call(phone.app("DeviceDetector"), "getProfile", new Object[0]);
 		assertEquals("Blackberry", String.valueOf(Handset.get(profile, "vendor")));
 		phone.signIn("ann", "ann1"); // the left soft key opens the menu with "Sign in"; FIRE picks it
 		Object context = Handset.call(phone.app("AppContext"), "getInstance", new Object[0]);

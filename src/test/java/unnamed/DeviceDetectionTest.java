@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * AppConfig2 detects the vendor once, in its static block, so each case loads it afresh in its own
+ * DeviceDetector detects the vendor once, in its static block, so each case loads it afresh in its own
  * class loader after setting the platform the host reports.
  */
 public class DeviceDetectionTest {
@@ -23,7 +23,7 @@ public class DeviceDetectionTest {
 
 	private static Object detect(String platform) throws Exception {
 		System.setProperty("microedition.platform", platform);
-		URL classes = AppConfig2.class.getProtectionDomain().getCodeSource().getLocation();
+		URL classes = DeviceDetector.class.getProtectionDomain().getCodeSource().getLocation();
 		ClassLoader fresh = new URLClassLoader(new URL[] {classes}, DeviceDetectionTest.class.getClassLoader()) {
 			protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
 				if (!name.startsWith("unnamed.")) return super.loadClass(name, resolve);
@@ -31,7 +31,7 @@ public class DeviceDetectionTest {
 				return loaded != null ? loaded : findClass(name);
 			}
 		};
-		return fresh.loadClass("unnamed.AppConfig2").getMethod("getProfile").invoke(null);
+		return fresh.loadClass("unnamed.DeviceDetector").getMethod("getProfile").invoke(null);
 	}
 
 	private static String field(Object profile, String name) throws Exception {

@@ -14,7 +14,7 @@ public class DeviceInfoJobTest {
 		phone.press(Handset.FIRE); // OK on the first start's welcome
 		phone.type("devinfo");
 		phone.press(Handset.SOFT_LEFT);
-		Object profile = Handset.call(phone.app("AppConfig2"), "getProfile", new Object[0]);
+		Object profile = Handset.call(phone.app("DeviceDetector"), "getProfile", new Object[0]);
 		assertEquals("Device Information\nVendor: " + Handset.get(profile, "vendor") + "\r\nModel: " + Handset.get(profile, "device"),
 				phone.waitForAlert(2000));
 		phone.press(Handset.FIRE);

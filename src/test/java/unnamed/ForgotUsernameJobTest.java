@@ -26,12 +26,12 @@ public class ForgotUsernameJobTest {
 		phone.press(Handset.FIRE); // Accept
 		Thread.sleep(300);
 		assertEquals("", Handset.call(field, "getText", new Object[] {Boolean.TRUE}));
-		assertNull(Handset.call(Handset.call(phone.app("Settings2"), "getInstance", new Object[0]), "getUsername", new Object[0]));
+		assertNull(Handset.call(Handset.call(phone.app("UserSettings"), "getInstance", new Object[0]), "getUsername", new Object[0]));
 	}
 
 	@Test
 	public void aForgottenPasswordIsNotStoredAgainBySettings() {
-		Settings2 settings = Settings2.getInstance();
+		UserSettings settings = UserSettings.getInstance();
 		settings.saveCredentials("ann", "ann1", false);
 		settings.clearCredentials();
 		settings.savePassword(true); // Settings' OK with "Remember password" on

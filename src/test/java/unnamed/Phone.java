@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * One phone for ChatSessionTest: the session and its managers joined by BaseScreen2.start, set up
+ * One phone for ChatSessionTest: the session and its managers joined by AppBase.start, set up
  * and signed in as BaseMidlet.start and AppContext.connect do, with MainApp's transport. The
  * managers are process-wide, so each phone is loaded in a class loader of its own.
  */
-public class Phone extends BaseScreen2 implements ResultListener {
+public class Phone extends AppBase implements ResultListener {
 	public final Vector refusals = new Vector();
 
 	public void init() {

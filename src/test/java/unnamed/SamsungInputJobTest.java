@@ -19,7 +19,7 @@ public class SamsungInputJobTest {
 		org.microemu.app.util.MIDletSystemProperties.setProperty("microedition.platform", "SAMSUNG-GT-S8500/S8500XXJL2");
 		phone = phone.restart();
 		phone.waitForPanel("AccountPanel", 10000);
-		assertEquals("Samsung", String.valueOf(Handset.get(Handset.call(phone.app("AppConfig2"), "getProfile", new Object[0]), "vendor")));
+		assertEquals("Samsung", String.valueOf(Handset.get(Handset.call(phone.app("DeviceDetector"), "getProfile", new Object[0]), "vendor")));
 
 		Object signIn = Handset.get(phone.panel(), "signInPanel");
 		for (int i = 0; i < 4; i++) phone.press('#'); // abc, Abc, ABC, 123, then the phone's own editor

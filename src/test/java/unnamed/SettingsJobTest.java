@@ -31,7 +31,7 @@ public class SettingsJobTest {
 		phone.press(Handset.FIRE);
 		phone.press(Handset.SOFT_RIGHT); // Back
 		phone.waitForPanel("MainMenu", 2000);
-		assertEquals(Boolean.TRUE, Handset.call(Handset.call(phone.app("Settings2"), "getInstance", new Object[0]), "isBeep", new Object[0]));
+		assertEquals(Boolean.TRUE, Handset.call(Handset.call(phone.app("UserSettings"), "getInstance", new Object[0]), "isBeep", new Object[0]));
 
 		phone.press(Handset.SOFT_LEFT); // Menu: Exit
 		for (int i = 0; i < 3; i++) phone.press(Handset.DOWN);

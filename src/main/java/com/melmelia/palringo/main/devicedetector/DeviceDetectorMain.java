@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AppConfig2;
+import unnamed.DeviceDetector;
 import unnamed.AppProperties;
 
 public class DeviceDetectorMain extends MIDlet
@@ -22,7 +22,7 @@ public class DeviceDetectorMain extends MIDlet
 	{
 		// Shows the profile's vendor and device fields, labelled as vendor and model, on a plain
 		// form; pause and destroy have nothing to release.
-		AppProperties profile = AppConfig2.getProfile();
+		AppProperties profile = DeviceDetector.getProfile();
 		
 		Form detailsForm = new Form("Device Details");
 		detailsForm.append(new StringBuffer().append("Vendor: ").append(profile.vendor).append(",    ").toString());

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppContext;
-import unnamed.BaseScreen2;
+import unnamed.AppBase;
 import unnamed.CellInfoProvider;
 import unnamed.GpsLocator;
 import unnamed.MainApp;
 
 public class JmeMain extends MIDlet
 {
-    private BaseScreen2 app;
+    private AppBase app;
     private boolean started;
 
     public void destroyApp(boolean unconditional)

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Detects the handset vendor once, at class initialisation, and builds the shared AppProperties
  * profile from it.
  */
-public final class AppConfig2 {
+public final class DeviceDetector {
 	private static HookResolver samsung = new SamsungDeviceResolver("Samsung", "samsung");
 	private static HookResolver alcatel = new OtDeviceResolver("Alcatel", "alcatel");
 	private static HookResolver motorola;

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Singleton over the "userprofile" record store; each setter saves immediately.
  */
-public final class Settings2 {
-   private static Settings2 instance = new Settings2();
+public final class UserSettings {
+   private static UserSettings instance = new UserSettings();
    private RecordStorePrefs store = new RecordStorePrefs("userprofile");
    /**
     * Initialised after the store field, since field initialisers run in order and loadPassword
@@ -12,10 +12,10 @@ public final class Settings2 {
     */
    private String password = this.loadPassword();
 
-   private Settings2() {
+   private UserSettings() {
    }
 
-   public static Settings2 getInstance() {
+   public static UserSettings getInstance() {
       return instance;
    }
 

@@ -5,6 +5,6 @@ import javax.microedition.lcdui.Command;
 /**
  * Receives a single LCDUI command once it is triggered.
  */
-public interface CommandListener3 {
+public interface CommandHandler {
     void onCommand(Command command);
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sets up the protocol session and its managers.
  */
-public abstract class BaseScreen2 {
+public abstract class AppBase {
 
     private boolean initialized = false;
 

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Component implementing the visual content of one menu command entry. */
-public final class MenuItemView2 extends Component
+public final class MenuCommandView extends Component
 {
 	MenuCommand item;
 	
-	public MenuItemView2(MenuCommand menuItem)
+	public MenuCommandView(MenuCommand menuItem)
 	{
 		this.item = menuItem;
 		setColor(6, 0xffffff);
