@@ -441,7 +441,7 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		resetMode();
 		if (startPending) {
 			repaint();
-			new WorkerThread3(this).start();
+			new HistoryRequestThread(this).start();
 			startPending = false;
 		}
 	}

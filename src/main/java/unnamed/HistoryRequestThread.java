@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Runs owner.messageList.requestHistory() on its own thread: asks for older history.
  */
-final class WorkerThread3 extends Thread {
+final class HistoryRequestThread extends Thread {
 	private final MessageScreen owner;
 
-	WorkerThread3(MessageScreen owner) {
+	HistoryRequestThread(MessageScreen owner) {
 		this.owner = owner;
 	}
 
