@@ -36,10 +36,10 @@ final class Candidate {
 
     final void wrap(final int width) {
         if (title != null) {
-            lines = TextLine2.wrapText(owner.font, title, width, null);
+            lines = WrappedLine.wrapText(owner.font, title, width, null);
 
             // A wrap taller than the bar is dropped, and needsWrap can then apply again.
-            if (TextLine2.totalHeight(lines, 1) > owner.barHeight) {
+            if (WrappedLine.totalHeight(lines, 1) > owner.barHeight) {
                 lines = null;
             }
         }

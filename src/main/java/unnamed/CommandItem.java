@@ -38,7 +38,7 @@ public final class CommandItem extends TextLabel {
      */
     protected final void updateSize() {
         if (wrap) {
-            labelHeight = Math.max(font.getLineHeight(), TextLine2.totalHeight(lines,1));
+            labelHeight = Math.max(font.getLineHeight(), WrappedLine.totalHeight(lines,1));
             setPreferredSize(getPreferredWidth(), 7 + 5 + Math.max(labelHeight, normalIcon.getHeight()));
         }
     }
@@ -81,7 +81,7 @@ public final class CommandItem extends TextLabel {
         int textY = font.getLineHeight();
         if (wrap) {
             int offset = (height - labelHeight) / 2;
-            TextLine2.paintLines(g, this.lines, 2, getWidth() - 2, offset, alignment);
+            WrappedLine.paintLines(g, this.lines, 2, getWidth() - 2, offset, alignment);
         } else {
             if (alignment == Graphics.RIGHT){
                 GraphicsUtil.drawFittedText(g, font, getText(), getWidth() - 2, textY, getWidth() - 4, Graphics.BOTTOM | alignment);

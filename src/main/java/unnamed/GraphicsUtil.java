@@ -130,7 +130,7 @@ public final class GraphicsUtil {
     * Anchor 8 is right and 1 is horizontal center; dx is moved to the line's left edge before
     * drawing segments left-anchored.
     */
-   private static void drawSegments(Graphics g, TextLine2 line, int x, int y, int anchor) {
+   private static void drawSegments(Graphics g, WrappedLine line, int x, int y, int anchor) {
       int w = line.width;
       int dx = x;
       if ((anchor & 8) == 8)
@@ -156,7 +156,7 @@ public final class GraphicsUtil {
    /**
     * Picks the reference x from l, r or their midpoint by the horizontal anchor bit.
     */
-   public static void drawAligned(Graphics g, TextLine2 line, int l, int r, int y, int anchor) {
+   public static void drawAligned(Graphics g, WrappedLine line, int l, int r, int y, int anchor) {
       if ((anchor & 4) == 4)
          drawSegments(g, line, l, y, anchor);
       if ((anchor & 8) == 8)
@@ -165,7 +165,7 @@ public final class GraphicsUtil {
          drawSegments(g, line, l + (r - l) / 2, y, anchor);
    }
 
-   public static void drawLabelParts(Graphics g, TextLine2 text, int l, int r, int t) {
+   public static void drawLabelParts(Graphics g, WrappedLine text, int l, int r, int t) {
       TileInfo[] segments = text.segments;
       for (int i = 0; i < segments.length; i++) {
          // The enabled flag switches alignment between left (36) and right (40) with a top anchor.

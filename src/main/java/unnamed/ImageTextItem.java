@@ -25,7 +25,7 @@ public final class ImageTextItem extends Component {
     /** The text is wrapped again whenever the width changes. */
     protected final void layoutContents() {
         if (this.text != null && this.width > 4) {
-            this.lines = TextLine2.wrapText(this.font, this.text, this.width - 4, null);
+            this.lines = WrappedLine.wrapText(this.font, this.text, this.width - 4, null);
         }
         this.relayout();
     }
@@ -33,12 +33,12 @@ public final class ImageTextItem extends Component {
     /** Preferred size: the image, 4 px, then the text lines, with 3 px around. */
     protected final void relayout() {
         int w = Math.max(this.image.getWidth(), this.text == null ? 0 : this.font.measureWidth(this.text));
-        int h = this.image.getHeight() + 4 + Math.max(this.font.getLineHeight(), TextLine2.totalHeight(this.lines, 1));
+        int h = this.image.getHeight() + 4 + Math.max(this.font.getLineHeight(), WrappedLine.totalHeight(this.lines, 1));
         this.setPreferredSize(w + 6, h + 6);
     }
 
     protected final void paintContent(Graphics g) {
-        int textHeight = this.text == null ? 0 : TextLine2.totalHeight(this.lines, 1);
+        int textHeight = this.text == null ? 0 : WrappedLine.totalHeight(this.lines, 1);
         int imageHeight = this.image.getHeight();
         int y = (this.height - (imageHeight + 4 + textHeight)) / 2;
         if (this.image.getImage() != null) {
@@ -46,7 +46,7 @@ public final class ImageTextItem extends Component {
         }
         if (this.text != null) {
             g.setColor(0xFFFFFF);
-            TextLine2.paintLines(g, this.lines, 2, this.width - 2, y + imageHeight + 4, Graphics.HCENTER);
+            WrappedLine.paintLines(g, this.lines, 2, this.width - 2, y + imageHeight + 4, Graphics.HCENTER);
         }
     }
 }

@@ -165,7 +165,7 @@ implements SelectionListener, EventListener {
     final void layoutLines() {
         // Wraps to width minus 6 px of margins. Preferred height changes only once a width is
         // known.
-        this.lines = TextLine2.wrapText(this.font, this.bodyText, this.getWidth() - 6, this.block.layout2);
+        this.lines = WrappedLine.wrapText(this.font, this.bodyText, this.getWidth() - 6, this.block.layout2);
         if (this.getWidth() > 0) {
             if (this.message.mediaType == 2) {
                 this.setPreferredSize(100, 6 + this.thumbHeight + this.lineHeight);
@@ -234,7 +234,7 @@ implements SelectionListener, EventListener {
             // Centres the thumbnail in the area below the header line.
             graphics.drawImage(this.thumbnail.getImage(), super.width / 2, this.lineHeight + (super.height - this.lineHeight) / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            TextLine2.paintLines(graphics, this.lines, 3, this.getWidth() - 3, 3 + this.lineHeight, this.compactLines ? 4 : 8);
+            WrappedLine.paintLines(graphics, this.lines, 3, this.getWidth() - 3, 3 + this.lineHeight, this.compactLines ? 4 : 8);
         }
         // -1 means no progress, so the status text is drawn instead.
         if (this.progress == -1) {

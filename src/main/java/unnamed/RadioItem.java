@@ -53,7 +53,7 @@ public final class RadioItem extends Component {
             rowHeight = (font.getLineHeight() / 4);
         }
 
-        int textHeight = TextLine2.totalHeight(lines, rowHeight);
+        int textHeight = WrappedLine.totalHeight(lines, rowHeight);
         int h = Math.max(font.getLineHeight(), textHeight);
         setPreferredSize(getWidth(), h);
     }
@@ -70,7 +70,7 @@ public final class RadioItem extends Component {
         if (text.toString() != null && width > 0) {
             // The wrap width leaves room for the box plus a 4 pixel gap, so text never runs under
             // the box.
-            lines = TextLine2.wrapText(getFont(), text.toString(), width - (boxSize + 4), null);
+            lines = WrappedLine.wrapText(getFont(), text.toString(), width - (boxSize + 4), null);
         }
         // Height is only recomputed when the size changed, but a repaint is always requested.
         if (preferredDirty) {
@@ -161,12 +161,12 @@ public final class RadioItem extends Component {
         if (!focusable) {
             g.setColor(0xDCDCDC);
         }
-        int textHeight = TextLine2.totalHeight(lines, 1);
+        int textHeight = WrappedLine.totalHeight(lines, 1);
 
         // Center the text vertically also
         int textTop = (getHeight() - textHeight) / 2;
 
-        TextLine2.paintLines(g, lines, textLeft, textRight, textTop, textAnchor);
+        WrappedLine.paintLines(g, lines, textLeft, textRight, textTop, textAnchor);
 
         if (style == 2) {
             // Draw the box

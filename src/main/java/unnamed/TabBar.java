@@ -187,8 +187,8 @@ public final class TabBar extends Component {
             } else {
                 g.setColor(i == this.selected ? 0xFFFFFF : 0xBCBDC1);
                 if (tab.lines != null) {
-                    int y = cy - TextLine2.totalHeight(tab.lines, 1) / 2;
-                    TextLine2.paintLines(g, tab.lines, x0 + 2, x1 - 2, y, Graphics.HCENTER);
+                    int y = cy - WrappedLine.totalHeight(tab.lines, 1) / 2;
+                    WrappedLine.paintLines(g, tab.lines, x0 + 2, x1 - 2, y, Graphics.HCENTER);
                 } else if (tab.needsWrap()) {
                     GraphicsUtil.drawWrappedEllipsized(g, this.font, tab.title, x0 + 2, x1 - 2,
                             cy - this.font.getLineHeight() / 2, Graphics.TOP, true, true);

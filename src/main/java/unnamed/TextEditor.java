@@ -410,8 +410,8 @@ implements FormListener, IndexSelectionListener, ScreenCallbacks {
     private void setCaret(final int caret) {
         if (this.caret != caret && caret >= 0 && caret <= this.buffer.length()) {
             this.caret = caret;
-            final TextLine2 textLine2;
-            final int start = (textLine2 = (TextLine2)this.lines.elementAt(this.lineIndex)).start;
+            final WrappedLine textLine2;
+            final int start = (textLine2 = (WrappedLine)this.lines.elementAt(this.lineIndex)).start;
             if (caret < start) {
                 --this.lineIndex;
             } else if (caret > start + textLine2.length) {
@@ -439,7 +439,7 @@ implements FormListener, IndexSelectionListener, ScreenCallbacks {
     private void moveToLine(final int line) {
         if (line >= 0 && line < this.lines.size()) {
             final int start;
-            final int end = (start = ((TextLine2)this.lines.elementAt(line)).start) + ((TextLine2)this.lines.elementAt(line)).length;
+            final int end = (start = ((WrappedLine)this.lines.elementAt(line)).start) + ((WrappedLine)this.lines.elementAt(line)).length;
             int prevWidth = 0;
             int pos = start;
             while (pos < end) {
@@ -469,8 +469,8 @@ implements FormListener, IndexSelectionListener, ScreenCallbacks {
     private void updateLineMetrics() {
         int textWidth = 2;
         if (this.lines != null) {
-            final TextLine2 textLine2;
-            textWidth = this.getFont().measureWidth(this.displayText, (textLine2 = (TextLine2)this.lines.elementAt(this.lineIndex)).start, textLine2.length, this.caret);
+            final WrappedLine textLine2;
+            textWidth = this.getFont().measureWidth(this.displayText, (textLine2 = (WrappedLine)this.lines.elementAt(this.lineIndex)).start, textLine2.length, this.caret);
         }
         if (SessionHolder.current.enabled) {
             this.caretX = 2 + textWidth;
@@ -492,7 +492,7 @@ implements FormListener, IndexSelectionListener, ScreenCallbacks {
     }
 
     private boolean refreshLines() {
-        this.lines = TextLine2.wrapText(this.getFont(), this.displayText, -4 + this.width, null);
+        this.lines = WrappedLine.wrapText(this.getFont(), this.displayText, -4 + this.width, null);
         if (this.lineCount != this.lines.size()) {
             this.lineCount = this.lines.size();
             // Clamps lineIndex when wrapping yields fewer lines, so elementAt(lineIndex) stays in
@@ -599,7 +599,7 @@ implements FormListener, IndexSelectionListener, ScreenCallbacks {
         // An empty buffer with a hint sizes the field to the wrapped hint. Each line takes the
         // line height plus 4, and the field is never shorter than 18 px.
         if (this.buffer.length() <= 0 && this.hint != null && this.hint.length() > 0) {
-            shownLines = TextLine2.wrapText(this.getFont(), this.hint, -4 + this.width, null);
+            shownLines = WrappedLine.wrapText(this.getFont(), this.hint, -4 + this.width, null);
         } else {
             shownLines = this.lines;
         }
@@ -634,20 +634,20 @@ implements FormListener, IndexSelectionListener, ScreenCallbacks {
             for (int i = 0; i < lineIndex; ++i) {
                 // Sums the line heights above the current line, plus 1 px per line, to get the
                 // caret's top y.
-                y = y + 1 + ((TextLine2)lines.elementAt(i)).height;
+                y = y + 1 + ((WrappedLine)lines.elementAt(i)).height;
             }
             final int caretY = 2 + (y + 1);
             graphics.drawLine(this.caretX, caretY, this.caretX, caretY + this.font.getLineHeight());
         }
         if (lines != null && this.displayText.length() > 0) {
-            TextLine2.paintLines(graphics, lines, 2, -4 + this.width, 2, -1);
+            WrappedLine.paintLines(graphics, lines, 2, -4 + this.width, 2, -1);
             return;
         }
         if (this.hint != null) {
             graphics.setColor(10066329);
             final Vector hintLines;
-            if ((hintLines = TextLine2.wrapText(this.font, this.hint, -4 + this.width, null)) != null) {
-                TextLine2.paintLines(graphics, hintLines, 2, -4 + this.width, 2, -1);
+            if ((hintLines = WrappedLine.wrapText(this.font, this.hint, -4 + this.width, null)) != null) {
+                WrappedLine.paintLines(graphics, hintLines, 2, -4 + this.width, 2, -1);
                 return;
             }
             GraphicsUtil.drawEllipsized(graphics, this.font, this.hint, 2, -4 + this.width, -2 + this.font.getLineHeight(), Graphics.BOTTOM, true);

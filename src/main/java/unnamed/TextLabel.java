@@ -72,7 +72,7 @@ public class TextLabel extends Component
 		if (wrap)
 		{
 			int textHeight = Math.max(font.getLineHeight(),
-				TextLine2.totalHeight(lines, 1));
+				WrappedLine.totalHeight(lines, 1));
 			setPreferredSize(getPreferredWidth(), textHeight);
 		}
 	}
@@ -98,7 +98,7 @@ public class TextLabel extends Component
 			// Wrapping needs a positive width; before that the previous lines are kept.
 			if (text != null && width > 0)
 			{
-				lines = TextLine2.wrapText(getFont(),
+				lines = WrappedLine.wrapText(getFont(),
 					text, width - GAP * 2, null);
 			}
 			updateSize();
@@ -124,7 +124,7 @@ public class TextLabel extends Component
 	{
 		if (text == null) return;
 		if (wrap)
-			TextLine2.paintLines(g, lines, 2, getWidth() - 2, 0, alignment);
+			WrappedLine.paintLines(g, lines, 2, getWidth() - 2, 0, alignment);
 		else
 		{
 			// The y value is one font height, used as the text baseline.

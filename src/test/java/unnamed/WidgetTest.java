@@ -119,7 +119,7 @@ public class WidgetTest {
 	public void iconOfARightAlignedLineIsDrawnLeftAnchored() {
 		KeywordTrie smileys = new KeywordTrie(false, false);
 		smileys.addKeyword(":)", new IconAdapter(Icon.load((Image) null)));
-		TextLine2 line = (TextLine2) TextLine2.wrapText(SessionHolder.current.getDefaultFont(), "hi :)", 200, smileys).lastElement();
+		WrappedLine line = (WrappedLine) WrappedLine.wrapText(SessionHolder.current.getDefaultFont(), "hi :)", 200, smileys).lastElement();
 		final int[] anchor = {-1};
 		GraphicsUtil.drawAligned(new Graphics() {
 			public void drawImage(Image image, int x, int y, int a) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLine2 {
+public final class WrappedLine {
 	public TileInfo[] segments;
 	public TextRenderer font;
 	public String text;
@@ -12,7 +12,7 @@ public final class TextLine2 {
 	public int width;
 	public int height;
 	
-	private TextLine2(KeywordTrie trie, TextRenderer font, String text, int start, int length) {
+	private WrappedLine(KeywordTrie trie, TextRenderer font, String text, int start, int length) {
 		this.segments = splitSegments(trie, font, text, start, length);
 		this.font = font;
 		this.text = text;
@@ -28,14 +28,14 @@ public final class TextLine2 {
 	
 	public static int totalHeight(Vector lines, int lineSpacing) {
 		int result = 0;
-		for (int i = 0; i < lines.size(); i++) result += lineSpacing + ((TextLine2)lines.elementAt(i)).height;
+		for (int i = 0; i < lines.size(); i++) result += lineSpacing + ((WrappedLine)lines.elementAt(i)).height;
 		return result + lineSpacing;
 	}
 	
 	public static void paintLines(Graphics g, Vector lines, int x, int width, int startY, int alignFlags) {
 		int curY = startY;
 		for (int i = 0; i < lines.size(); i++) {
-			TextLine2 line = (TextLine2)lines.elementAt(i);
+			WrappedLine line = (WrappedLine)lines.elementAt(i);
 			curY += line.height + 1;
 			if (line.length > 0) {
 				if (alignFlags == -1)
@@ -96,7 +96,7 @@ public final class TextLine2 {
 						if (lineEnd == lineStart) lineEnd++;
 					}
 					
-					lines.addElement(new TextLine2(trie, font, text, lineStart, lineEnd + lastSkip - lineStart));
+					lines.addElement(new WrappedLine(trie, font, text, lineStart, lineEnd + lastSkip - lineStart));
 					// The overflow jumps past an icon keyword that crosses the measured end, so it
 					// is never split across lines.
 					pos = lineStart = lineEnd + lastSkip + overflow.value;
@@ -104,7 +104,7 @@ public final class TextLine2 {
 				} else if (c == '\n' || c == '\r') {
 					// pos has already moved past the newline, so pos - 1 leaves it out of the line
 					// text.
-					lines.addElement(new TextLine2(trie, font, text, lineStart, pos - 1 - lineStart));
+					lines.addElement(new WrappedLine(trie, font, text, lineStart, pos - 1 - lineStart));
 					// A CR LF pair counts as one line break.
 					if (c == '\r' && pos < text.length() && text.charAt(pos) == '\n') pos++;
 					lineStart = pos;
@@ -118,7 +118,7 @@ public final class TextLine2 {
 		
 		// The remaining text always becomes a last line, which may be empty; so the result is
 		// never empty.
-		lines.addElement(new TextLine2(trie, font, text, lineStart, text.length() - lineStart));
+		lines.addElement(new WrappedLine(trie, font, text, lineStart, text.length() - lineStart));
 		
 		return lines;
 	}
