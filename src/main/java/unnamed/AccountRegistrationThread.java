@@ -37,11 +37,11 @@ final class AccountRegistrationThread extends Thread
                         panel.captchaForm.setColor(7, -1);
                         panel.captchaForm.addCommand(Commands.createAccountCommand);
                         panel.captchaForm.setDefaultCommand(Commands.cancelCommand);
-                        final Component widget2;
-                        (widget2 = new TextLabel(Messages.bundle.get("createAccountStatusDecodeImage"), true)).setFocusable(false);
-                        widget2.setFont(SessionHolder.current.getFont(1));
-                        widget2.setColor(7, -1);
-                        widget2.setColor(6, 16777215);
+                        final Component promptLabel;
+                        (promptLabel = new TextLabel(Messages.bundle.get("createAccountStatusDecodeImage"), true)).setFocusable(false);
+                        promptLabel.setFont(SessionHolder.current.getFont(1));
+                        promptLabel.setColor(7, -1);
+                        promptLabel.setColor(6, 16777215);
                         panel.captchaItem = new IconItem(captchaImage);
                         final IconItem captchaItem;
                         // Auto scaling is switched on, and the image rescaled, only if it was off.
@@ -52,7 +52,7 @@ final class AccountRegistrationThread extends Thread
                         panel.captchaItem.relayout();
                         panel.captchaItem.setFocusable(false);
                         panel.captchaItem.setColor(7, -1);
-                        panel.captchaForm.addChild(widget2);
+                        panel.captchaForm.addChild(promptLabel);
                         panel.captchaForm.addChild(panel.captchaItem);
                         panel.captchaForm.addChild(panel.captchaInput);
                         panel.captchaForm.relayout();

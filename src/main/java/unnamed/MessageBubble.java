@@ -165,7 +165,7 @@ implements SelectionListener, EventListener {
     final void layoutLines() {
         // Wraps to width minus 6 px of margins. Preferred height changes only once a width is
         // known.
-        this.lines = WrappedLine.wrapText(this.font, this.bodyText, this.getWidth() - 6, this.block.layout2);
+        this.lines = WrappedLine.wrapText(this.font, this.bodyText, this.getWidth() - 6, this.block.emoticons);
         if (this.getWidth() > 0) {
             if (this.message.mediaType == 2) {
                 this.setPreferredSize(100, 6 + this.thumbHeight + this.lineHeight);

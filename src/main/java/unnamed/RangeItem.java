@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RangeItem extends Component {
-    KeywordTrie layout2 = new EmoticonMap();
+    KeywordTrie emoticons = new EmoticonMap();
     public Element styleModel;
     public double minValue = Double.MAX_VALUE;
     /**

@@ -410,11 +410,11 @@ implements FormListener, IndexSelectionListener, ScreenCallbacks {
     private void setCaret(final int caret) {
         if (this.caret != caret && caret >= 0 && caret <= this.buffer.length()) {
             this.caret = caret;
-            final WrappedLine textLine2;
-            final int start = (textLine2 = (WrappedLine)this.lines.elementAt(this.lineIndex)).start;
+            final WrappedLine line;
+            final int start = (line = (WrappedLine)this.lines.elementAt(this.lineIndex)).start;
             if (caret < start) {
                 --this.lineIndex;
-            } else if (caret > start + textLine2.length) {
+            } else if (caret > start + line.length) {
                 ++this.lineIndex;
             }
             // Scrolls so the current line, plus the 2 px top inset, stays visible.
@@ -469,8 +469,8 @@ implements FormListener, IndexSelectionListener, ScreenCallbacks {
     private void updateLineMetrics() {
         int textWidth = 2;
         if (this.lines != null) {
-            final WrappedLine textLine2;
-            textWidth = this.getFont().measureWidth(this.displayText, (textLine2 = (WrappedLine)this.lines.elementAt(this.lineIndex)).start, textLine2.length, this.caret);
+            final WrappedLine line;
+            textWidth = this.getFont().measureWidth(this.displayText, (line = (WrappedLine)this.lines.elementAt(this.lineIndex)).start, line.length, this.caret);
         }
         if (SessionHolder.current.enabled) {
             this.caretX = 2 + textWidth;
