@@ -17,6 +17,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 
 /**
  * A phone for the job tests: JmeMain started in MicroEmulator's headless host (memory RMS) with
@@ -38,8 +39,10 @@ public final class Handset {
 		this.midlet = midlet;
 	}
 
+	/** The MIDlet's display; null once the MIDlet has ended. */
 	private DisplayAccess display() {
-		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		MIDletContext context = MIDletBridge.getMIDletContext(midlet);
+		return context == null ? null : context.getMIDletAccess().getDisplayAccess();
 	}
 
 	/** Starts the chat server stand-in on a free loopback port with the seed; returns the port. */
@@ -129,7 +132,8 @@ public final class Handset {
 	public void press(int key) throws InterruptedException {
 		display().keyPressed(key);
 		// A press that ends the MIDlet (Exit) leaves no display to release the key on.
-		if (display() != null) display().keyReleased(key);
+		DisplayAccess display = display();
+		if (display != null) display.keyReleased(key);
 		Thread.sleep(150);
 	}
 
