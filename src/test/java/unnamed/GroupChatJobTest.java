@@ -63,6 +63,7 @@ public class GroupChatJobTest {
 			Thread.sleep(100);
 		}
 		assertEquals("4 members", members(row));
+		await(dan, "members", lobby, new Integer(4)); // Dan's own phone has the group too
 		Handset.call(dan, "leaveGroup", new Object[] {lobby});
 		for (int i = 0; i < 100 && !"3 members".equals(members(row)); i++) {
 			Thread.sleep(100);
