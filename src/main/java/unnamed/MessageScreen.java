@@ -76,19 +76,19 @@ public final class MessageScreen extends LayeredPanel	implements ConnectionListe
 		leftPanel.setPreferredSize(100, getFont().getLineHeight() * 3);
 		rightPanel.setPreferredSize(100, getFont().getLineHeight() * 3);
 		if (togglesEnabled) {
-			boolean audioEnabled = MediaSession.isCameraEnabled();
-			boolean videoEnabled = MediaSession.isMicrophoneEnabled();
-			if (audioEnabled || videoEnabled) {
+			boolean cameraEnabled = MediaSession.isCameraEnabled();
+			boolean microphoneEnabled = MediaSession.isMicrophoneEnabled();
+			if (cameraEnabled || microphoneEnabled) {
 				this.leftToggle =
-					new MediaCaptureItem(audioEnabled, 2);
+					new MediaCaptureItem(cameraEnabled, 2);
 				this.leftToggle.onShow();
 				this.leftToggle.camera = this;
 				this.leftToggle.onShow();
 				this.leftPanel.addChild(this.leftToggle);
-				this.rightToggle = new MediaCaptureItem(videoEnabled, 1);
+				this.rightToggle = new MediaCaptureItem(microphoneEnabled, 1);
 				this.rightToggle.onShow();
 				this.leftPanel.addChild(this.rightToggle);
-				if (videoEnabled) {
+				if (microphoneEnabled) {
 					this.warningPanel =
 						new CommandItem(Commands.sendCommand);
 					this.warningPanel.setColor(7, 0);
