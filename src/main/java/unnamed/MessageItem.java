@@ -86,9 +86,9 @@ public final class MessageItem extends IconTextRow implements ChangeListener {
       } else {
         this.preview = "";
       }
-      Callback lastMessage2 = mailbox.getLast();
-      if (lastMessage2 != null) {
-        long sentTime = (long) lastMessage2.timestamp;
+      Callback latest = mailbox.getLast();
+      if (latest != null) {
+        long sentTime = (long) latest.timestamp;
         long nowMs = System.currentTimeMillis();
 
         this.timeText = Encoder.formatTime(sentTime);

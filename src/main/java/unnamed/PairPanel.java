@@ -8,18 +8,18 @@ extends Component {
     private CommandItem left;
     private CommandItem right;
     
-    public PairPanel(final CommandItem item, final CommandItem item2, final CommandHandler listener) {
+    public PairPanel(final CommandItem left, final CommandItem right, final CommandHandler listener) {
         // Placeholder height; recomputeSize below replaces it.
         this.setPreferredSize(100, this.getFont().getLineHeight() + 20);
         this.setLayout(new ItemGrid(false, 2, 1));
         this.setColor(7, -1);
-        this.left = item;
-        this.right = item2;
-        this.addChild(item);
-        this.addChild(item2);
+        this.left = left;
+        this.right = right;
+        this.addChild(left);
+        this.addChild(right);
         this.recomputeSize();
-        item.listener = listener;
-        item2.listener = listener;
+        left.listener = listener;
+        right.listener = listener;
     }
 
     @Override

@@ -82,22 +82,22 @@ public final class StreamCipher {
 					x[z] = x[z] + j[z];
 
 				output = x;
-				byte[] result1 = new byte[4 * output.length];
-				int i3 = 0;
-				for (int i4 = 0; i3 < output.length; i3 = i3 + 1) {
+				byte[] block = new byte[4 * output.length];
+				int word = 0;
+				for (int offset = 0; word < output.length; word = word + 1) {
 					byte[] y;
-					int b = output[i3];
+					int b = output[word];
 					(y = new byte[4])[0] = (byte) b;
 					y[1] = (byte) (b >>> 8);
 					y[2] = (byte) (b >>> 16);
 					// The signed shift is fine here since the cast to byte drops every sign bit
 					// above the low eight.
 					y[3] = (byte) (b >> 24);
-					System.arraycopy(y, 0, result1, i4, 4);
-					i4 = i4 + 4;
+					System.arraycopy(y, 0, block, offset, 4);
+					offset = offset + 4;
 				}
 				
-				keystream = result1;
+				keystream = block;
 				// Words 8 and 9 form a 64-bit block counter; word 9 takes the carry when word 8
 				// wraps to 0.
 				state[8]++;
