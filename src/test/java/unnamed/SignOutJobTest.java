@@ -20,9 +20,13 @@ public class SignOutJobTest {
 		assertEquals("Sign out now?", phone.waitForAlert(2000));
 		phone.press(Handset.FIRE); // Accept
 		Object context = Handset.call(phone.app("AppContext"), "getInstance", new Object[0]);
-		Thread.sleep(1000);
+		Object offline = Handset.get(phone.app("PresenceStatus"), "offlineStatus");
+		// the sign-out runs on the phone's event thread; a busy machine may take over a second
+		for (int i = 0; i < 50 && Handset.call(context, "getStatus", new Object[0]) != offline; i++) {
+			Thread.sleep(100);
+		}
 		assertFalse(((Boolean) Handset.call(context, "isOnline", new Object[0])).booleanValue());
-		assertEquals(Handset.get(phone.app("PresenceStatus"), "offlineStatus"), Handset.call(context, "getStatus", new Object[0]));
+		assertEquals(offline, Handset.call(context, "getStatus", new Object[0]));
 		phone.waitForPanel("AccountPanel", 2000);
 	}
 }
