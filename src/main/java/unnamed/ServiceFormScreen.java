@@ -127,8 +127,8 @@ public final class ServiceFormScreen extends BaseScreen {
                     this.itemToField.put(itemToAdd, input);
 
                     if (itemToAdd instanceof AbstractChatField) {
-                        Component chatField = (AbstractChatField) itemToAdd;
-                        ((AbstractChatField) chatField).setListener(new FieldListener(this));
+                        AbstractChatField chatField = (AbstractChatField) itemToAdd;
+                        chatField.setListener(new FieldListener(this));
 
                         this.appendContent(chatField);
                     } else {
