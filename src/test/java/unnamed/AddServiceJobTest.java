@@ -16,12 +16,7 @@ public class AddServiceJobTest {
 	public void aRegisteredServiceBecomesAHomeRow() throws Exception {
 		Handset phone = Handset.start(Handset.startServer("/seed-services.txt"), new String[0]);
 		phone.signIn("ann", "ann1");
-		// the service types come after sign-in; until then Add service shows nothing
-		for (int i = 0; i < 50 && Handset.call(phone.app("AppConfig"), "getSupportedTypes", new Object[0]) == null; i++) {
-			Thread.sleep(100);
-		}
-		phone.press(Handset.SOFT_RIGHT); // Add service
-		Object types = phone.waitForPanel("ServiceSyncScreen", 5000);
+		Object types = phone.addService();
 		assertEquals("Relay", Handset.get(Handset.get(Handset.find(types, "unnamed.TrackItem"), "track"), "name"));
 		phone.press(Handset.SOFT_RIGHT); // OK: the server sends Relay's fields
 		phone.waitForPanel("ServiceFormScreen", 5000);

@@ -271,6 +271,18 @@ public final class Handset {
 		waitForPanel("MainMenu", 5000);
 	}
 
+	/**
+	 * Presses Add service on the main menu once the server's service types have come (they come
+	 * after sign-in; until then the key shows nothing) and waits for the list of types.
+	 */
+	public Object addService() throws Exception {
+		for (int i = 0; i < 50 && call(app("AppConfig"), "getSupportedTypes", new Object[0]) == null; i++) {
+			Thread.sleep(100);
+		}
+		press(SOFT_RIGHT);
+		return waitForPanel("ServiceSyncScreen", 5000);
+	}
+
 	/** Signs out from the main menu, confirmed, and back in with the password (the e-mail is kept). */
 	public void signOutAndIn(String password) throws Exception {
 		press(SOFT_LEFT); // Menu: Sign out

@@ -16,8 +16,7 @@ public class ServiceTimeoutTest {
 		Relay server = new Relay(Handset.startServer("/seed-services.txt"));
 		Handset phone = Handset.start(server.port, new String[0]);
 		phone.signIn("ann", "ann1");
-		phone.press(Handset.SOFT_RIGHT); // Add service
-		phone.waitForPanel("ServiceSyncScreen", 5000);
+		phone.addService();
 		server.deaf = true;
 		phone.press(Handset.SOFT_RIGHT); // OK: BRIDGE REGISTER, never heard
 		Thread.sleep(15000);
